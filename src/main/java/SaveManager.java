@@ -1,0 +1,1261 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+public final class SaveManager {
+   /**
+    * fontHeight narrowed to a byte. drawSlotMenu uses it as the top margin unit and as the offset
+    * for the saving text.
+    */
+   public static byte storeName = (byte)DataParser.fontHeight;
+   public static String[][] saveSlots;
+   public static byte selectedSlot;
+   public static boolean slotLoaded;
+   public static byte menuMode;
+   public static byte returnState;
+   public static boolean saving;
+   /**
+    * Record store name for the global data shared by all save slots.
+    */
+   public static String storeName2 = "SlamDunkSms";
+
+   /**
+    * Fills saveSlots with one header pair per configured store. A null entry means the store is
+    * missing or its header could not be read.
+    */
+   public static void loadAllSlots() {
+      saveSlots = new String[GameConfig.saveStoreNames.length][];
+
+      for(int slot = 0; slot < GameConfig.saveStoreNames.length; ++slot) {
+         saveSlots[slot] = readSlot(slot);
+      }
+
+   }
+
+   // Reads the slot header: save time and level text.
+   private static String[] readSlot(int slot) {
+      RecordStore store = null;
+
+      try {
+         byte[] data = null;
+         store = RecordStore.openRecordStore(GameConfig.saveStoreNames[slot], false);
+         RecordEnumeration records = store.enumerateRecords(null, null, false);
+         if (records.hasNextElement()) {
+            data = store.getRecord(records.nextRecordId());
+         }
+
+         // When the store has no record, data is still null here. Building the stream then throws,
+         // and the catch-all below returns null for the slot.
+         DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
+         String savedAt = input.readUTF();
+         String levelText = input.readUTF();
+         // drawSlotMenu relies on this order: index 0 is the time and index 1 is the level text.
+         return new String[]{savedAt, levelText};
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+         // A missing store is the normal case for an unused slot, so it is not logged.
+         ;
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      } catch (IOException e) {
+         e.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
+      } finally {
+         try {
+            if (store != null) {
+               store.closeRecordStore();
+            }
+         } catch (RecordStoreNotOpenException e) {
+            e.printStackTrace();
+         } catch (RecordStoreException e) {
+            e.printStackTrace();
+         }
+
+      }
+
+      return null;
+   }
+
+   /**
+    * Reports whether the slot's store exists.
+    */
+   public static boolean hasSlot(int slot) {
+      RecordStore store = null;
+
+      try {
+         if ((store = RecordStore.openRecordStore(GameConfig.saveStoreNames[slot], false)) == null) {
+            return false;
+         }
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+         return false;
+      } catch (RecordStoreNotFoundException e) {
+         // Opening without create throws RecordStoreNotFoundException for an absent store, which
+         // means an empty slot.
+         return false;
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+         return false;
+      } finally {
+         try {
+            if (store != null) {
+               store.closeRecordStore();
+            }
+         } catch (RecordStoreNotOpenException e) {
+            ;
+         } catch (RecordStoreException e) {
+            e.printStackTrace();
+         }
+
+      }
+
+      return true;
+   }
+
+   /**
+    * Replaces the slot's store with a single record: the time and level headers, then the
+    * buildSaveData body.
+    */
+   private static void writeSlot(int slot) {
+      RecordStore store = null;
+
+      try {
+         (store = RecordStore.openRecordStore(GameConfig.saveStoreNames[slot], true)).closeRecordStore();
+         // The create-then-close just before makes sure the store exists, so this delete cannot
+         // fail for a missing store. Recreating it empty leaves the new record as its only one,
+         // and every reader takes the first enumerated record.
+         RecordStore.deleteRecordStore(GameConfig.saveStoreNames[slot]);
+         // Authmode 1 is RecordStore.AUTHMODE_ANY with writable false: other MIDlet suites may
+         // read the store but not change it.
+         store = RecordStore.openRecordStore(GameConfig.saveStoreNames[slot], true, 1, false);
+         Calendar now = Calendar.getInstance();
+         int year = now.get(Calendar.YEAR);
+         // Calendar.MONTH counts from 0, so 1 is added.
+         int month = now.get(Calendar.MONTH) + 1;
+         int day = now.get(Calendar.DAY_OF_MONTH);
+         int hour = now.get(Calendar.HOUR_OF_DAY);
+         int minute = now.get(Calendar.MINUTE);
+         int second = now.get(Calendar.SECOND);
+         // The fields are not zero-padded; for example, minute 7 prints as "7", not "07".
+         String savedAt = (new StringBuffer()).append(year).append("-").append(month).append("-").append(day).append(" ").append(hour).append(":").append(minute).append(":").append(second).toString();
+         byte[] saveData = buildSaveData();
+         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+         DataOutputStream output = new DataOutputStream(buffer);
+         // The two UTF headers must stay first and in this order. readSlot reads only these two
+         // strings to fill the slot menu, and applySaveData skips exactly two before the body.
+         output.writeUTF(savedAt);
+         // The level text is built from player.scale, not player.level. For example, scale 12
+         // gives "LV 12".
+         output.writeUTF((new StringBuffer()).append("LV ").append(GameData.player.scale).toString());
+         // The body goes straight after the headers with no length prefix, so the record ends
+         // where the body ends.
+         output.write(saveData);
+         byte[] record = buffer.toByteArray();
+         store.addRecord(record, 0, record.length);
+         store.closeRecordStore();
+         // already closed, nothing left for the finally block
+         store = null;
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+         ;
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      } catch (IOException e) {
+         e.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
+      } finally {
+         try {
+            if (store != null) {
+               store.closeRecordStore();
+            }
+         } catch (RecordStoreNotOpenException e) {
+            e.printStackTrace();
+         } catch (RecordStoreException e) {
+            e.printStackTrace();
+         }
+
+      }
+
+   }
+
+   /**
+    * Loads the first record of the slot into GameData. It returns false when the store is missing
+    * or the read fails.
+    */
+   public static boolean loadSlot(int slot) {
+      RecordStore store = null;
+      byte[] data = null;
+
+      try {
+         store = RecordStore.openRecordStore(GameConfig.saveStoreNames[slot], false);
+         RecordEnumeration records = store.enumerateRecords(null, null, false);
+         if (records.hasNextElement()) {
+            data = store.getRecord(records.nextRecordId());
+         }
+
+         applySaveData(data);
+         // slotLoaded is set only after the whole body has been applied.
+         slotLoaded = true;
+         return true;
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+         ;
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      } catch (IOException e) {
+         e.printStackTrace();
+      } finally {
+         try {
+            if (store != null) {
+               store.closeRecordStore();
+            }
+         } catch (RecordStoreNotOpenException e) {
+            e.printStackTrace();
+         } catch (RecordStoreException e) {
+            e.printStackTrace();
+         }
+
+      }
+
+      return false;
+   }
+
+   /**
+    * Builds the slot body. Every field here must be read back by applySaveData in the same order
+    * and width. Any change here needs the same change there, and records written before the change
+    * will no longer read correctly. Arrays are a short length followed by the elements, and a null
+    * array or list is written as length 0.
+    */
+   private static byte[] buildSaveData() throws IOException {
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      DataOutputStream output = new DataOutputStream(buffer);
+      output.writeBoolean(GameConfig.soundEnabled);
+      output.writeByte(GameData.currentScene);
+      writeShortArray(output, GameData.learnedSkillIds);
+      writeShortArray(output, GameData.itemCounts);
+      writeBooleanArray(output, GameData.flags);
+      output.writeShort(GameCanvas.instance.gameScreen.challenge.challengeId);
+      output.writeByte(GameCanvas.instance.gameScreen.challenge.challengeStage);
+      output.writeByte(GameCanvas.instance.gameScreen.challenge.challengeLevel);
+      output.writeInt(GameData.money);
+      ShopPanel[] equipShops = GameData.equipShopItems;
+      // A null list is written as count 0. On load a count of 0 skips the assignment, so the list
+      // in GameData keeps whatever it held before; it is not cleared.
+      if (equipShops != null) {
+         output.writeShort(equipShops.length);
+
+         for(int i = 0; i < equipShops.length; ++i) {
+            if (equipShops[i] != null) {
+               output.writeByte(equipShops[i].category);
+               output.writeByte(equipShops[i].level);
+               output.writeByte(equipShops[i].tab);
+               output.writeByte(equipShops[i].kind);
+               Equipment[] shopEquips = equipShops[i].equips;
+               if (shopEquips != null) {
+                  output.writeShort(shopEquips.length);
+
+                  for(int j = 0; j < shopEquips.length; ++j) {
+                     // An equipment entry is 26 fixed bytes plus two length-prefixed arrays, so it
+                     // is at least 30 bytes. The name is not stored; it is looked up again from
+                     // the equip table on load.
+                     if (shopEquips[j] != null) {
+                        output.writeShort(shopEquips[j].id);
+                        output.writeInt(shopEquips[j].price);
+                        output.writeShort(shopEquips[j].weight);
+                        output.writeByte(shopEquips[j].slot);
+                        output.writeByte(shopEquips[j].rank);
+                        output.writeByte(shopEquips[j].quality);
+                        output.writeByte(shopEquips[j].colorIndex);
+                        output.writeByte(shopEquips[j].requiredLevel);
+                        output.writeByte(shopEquips[j].iconIndex);
+                        writeByteArray(output, shopEquips[j].effects);
+                        writeShortArray(output, shopEquips[j].effectValues);
+                        output.writeByte(shopEquips[j].strength);
+                        output.writeByte(shopEquips[j].agility);
+                        output.writeByte(shopEquips[j].stamina);
+                        output.writeByte(shopEquips[j].luck);
+                        output.writeShort(shopEquips[j].hpBonus);
+                        output.writeShort(shopEquips[j].mpBonus);
+                        output.writeShort(shopEquips[j].durability);
+                        output.writeByte(shopEquips[j].upgradeLevel);
+                        output.writeByte(shopEquips[j].socketCount);
+                     } else {
+                        output.writeShort(0);
+                     }
+                  }
+               } else {
+                  output.writeShort(0);
+               }
+
+               writeShortArray(output, equipShops[i].itemIds);
+            } else {
+               output.writeShort(0);
+            }
+         }
+      } else {
+         output.writeShort(0);
+      }
+
+      ShopPanel[] itemShops = GameData.itemShopItems;
+      if (itemShops != null) {
+         output.writeShort(itemShops.length);
+
+         for(int i = 0; i < itemShops.length; ++i) {
+            if (itemShops[i] != null) {
+               output.writeByte(itemShops[i].category);
+               output.writeByte(itemShops[i].level);
+               output.writeByte(itemShops[i].tab);
+               output.writeByte(itemShops[i].kind);
+               Equipment[] shopEquips = itemShops[i].equips;
+               if (shopEquips != null) {
+                  output.writeShort(shopEquips.length);
+
+                  for(int j = 0; j < shopEquips.length; ++j) {
+                     if (shopEquips[j] != null) {
+                        output.writeShort(shopEquips[j].id);
+                        output.writeInt(shopEquips[j].price);
+                        output.writeShort(shopEquips[j].weight);
+                        output.writeByte(shopEquips[j].slot);
+                        output.writeByte(shopEquips[j].rank);
+                        output.writeByte(shopEquips[j].quality);
+                        output.writeByte(shopEquips[j].colorIndex);
+                        output.writeByte(shopEquips[j].requiredLevel);
+                        output.writeByte(shopEquips[j].iconIndex);
+                        writeByteArray(output, shopEquips[j].effects);
+                        writeShortArray(output, shopEquips[j].effectValues);
+                        output.writeByte(shopEquips[j].strength);
+                        output.writeByte(shopEquips[j].agility);
+                        output.writeByte(shopEquips[j].stamina);
+                        output.writeByte(shopEquips[j].luck);
+                        output.writeShort(shopEquips[j].hpBonus);
+                        output.writeShort(shopEquips[j].mpBonus);
+                        output.writeShort(shopEquips[j].durability);
+                        output.writeByte(shopEquips[j].upgradeLevel);
+                        output.writeByte(shopEquips[j].socketCount);
+                     } else {
+                        output.writeShort(0);
+                     }
+                  }
+               } else {
+                  output.writeShort(0);
+               }
+
+               writeShortArray(output, itemShops[i].itemIds);
+            } else {
+               output.writeShort(0);
+            }
+         }
+      } else {
+         output.writeShort(0);
+      }
+
+      writeShortMatrix(output, GameData.itemBag);
+      Equipment[][] equipsByType = GameData.equipsByType;
+      if (equipsByType != null) {
+         output.writeShort(equipsByType.length);
+
+         for(int i = 0; i < equipsByType.length; ++i) {
+            if (equipsByType[i] != null) {
+               output.writeShort(equipsByType[i].length);
+
+               for(int j = 0; j < equipsByType[i].length; ++j) {
+                  output.writeShort(equipsByType[i][j].id);
+                  output.writeInt(equipsByType[i][j].price);
+                  output.writeShort(equipsByType[i][j].weight);
+                  output.writeByte(equipsByType[i][j].slot);
+                  output.writeByte(equipsByType[i][j].rank);
+                  output.writeByte(equipsByType[i][j].quality);
+                  output.writeByte(equipsByType[i][j].colorIndex);
+                  output.writeByte(equipsByType[i][j].requiredLevel);
+                  output.writeByte(equipsByType[i][j].iconIndex);
+                  writeByteArray(output, equipsByType[i][j].effects);
+                  writeShortArray(output, equipsByType[i][j].effectValues);
+                  output.writeByte(equipsByType[i][j].strength);
+                  output.writeByte(equipsByType[i][j].agility);
+                  output.writeByte(equipsByType[i][j].stamina);
+                  output.writeByte(equipsByType[i][j].luck);
+                  output.writeShort(equipsByType[i][j].hpBonus);
+                  output.writeShort(equipsByType[i][j].mpBonus);
+                  output.writeShort(equipsByType[i][j].durability);
+                  output.writeByte(equipsByType[i][j].upgradeLevel);
+                  output.writeByte(equipsByType[i][j].socketCount);
+               }
+            } else {
+               output.writeShort(0);
+            }
+         }
+      } else {
+         output.writeShort(0);
+      }
+
+      output.writeShort(GameData.player.maxHp);
+      output.writeUTF(GameData.player.name);
+      output.writeByte(GameData.player.level);
+      output.writeShort(GameData.player.scale);
+      output.writeInt(GameData.player.counter);
+      output.writeInt(GameData.player.speedLimit);
+      output.writeInt(GameData.player.timer);
+      writeShortArray(output, GameData.player.stats);
+      writeShortArray(output, GameData.player.baseAttributes);
+      writeShortArray(output, GameData.player.equipBonus);
+      writeShortArray(output, GameData.player.skillBonus);
+      writeShortArray(output, GameData.player.buffBonus);
+      writeShortArray(output, GameData.player.itemBonus);
+      output.writeShort(GameData.partyMembers[0].hp);
+      output.writeShort(GameData.partyMembers[0].mp);
+      output.writeByte(GameData.partyMembers[0].moveDirection);
+      Skill[][] skillSlots = GameData.player.skillSlots;
+      if (skillSlots != null) {
+         output.writeShort(skillSlots.length);
+
+         for(int i = 0; i < skillSlots.length; ++i) {
+            if (skillSlots[i] != null) {
+               output.writeShort(skillSlots[i].length);
+
+               for(int j = 0; j < skillSlots[i].length; ++j) {
+                  output.writeShort(skillSlots[i][j].typeId);
+                  output.writeByte(skillSlots[i][j].actionType);
+                  output.writeShort(skillSlots[i][j].actionGauge);
+                  output.writeByte(skillSlots[i][j].level);
+                  output.writeByte(skillSlots[i][j].rank);
+                  writeByteArray(output, skillSlots[i][j].skillLevels);
+                  output.writeShort(skillSlots[i][j].speed);
+                  output.writeShort(skillSlots[i][j].attack);
+                  output.writeShort(skillSlots[i][j].defense);
+                  output.writeShort(skillSlots[i][j].magicDefense);
+                  output.writeShort(skillSlots[i][j].skillSlot);
+               }
+            } else {
+               output.writeShort(0);
+            }
+         }
+      } else {
+         output.writeShort(0);
+      }
+
+      Equipment[] equips = GameData.equips;
+      if (equips != null) {
+         output.writeShort(equips.length);
+
+         for(int i = 0; i < equips.length; ++i) {
+            if (equips[i] != null) {
+               output.writeShort(equips[i].id);
+               output.writeInt(equips[i].price);
+               output.writeShort(equips[i].weight);
+               output.writeByte(equips[i].slot);
+               output.writeByte(equips[i].rank);
+               output.writeByte(equips[i].quality);
+               output.writeByte(equips[i].colorIndex);
+               output.writeByte(equips[i].requiredLevel);
+               output.writeByte(equips[i].iconIndex);
+               writeByteArray(output, equips[i].effects);
+               writeShortArray(output, equips[i].effectValues);
+               output.writeByte(equips[i].strength);
+               output.writeByte(equips[i].agility);
+               output.writeByte(equips[i].stamina);
+               output.writeByte(equips[i].luck);
+               output.writeShort(equips[i].hpBonus);
+               output.writeShort(equips[i].mpBonus);
+               output.writeShort(equips[i].durability);
+               output.writeByte(equips[i].upgradeLevel);
+               output.writeByte(equips[i].socketCount);
+            } else {
+               output.writeShort(0);
+            }
+         }
+      } else {
+         output.writeShort(0);
+      }
+
+      output.writeBoolean(GameData.usedToday);
+      output.writeShort(GameData.energy);
+      output.writeShort(GameData.maxEnergy);
+      output.writeByte(GameData.bestHealBoost);
+      output.writeByte(GameData.bestDefenseBoost);
+      output.writeByte(GameData.bestSpeedBoost);
+      // Null NPC entries are skipped entirely rather than written as 0. The count must therefore
+      // be taken first, so the prefix matches the number of entries that follow.
+      if (GameData.npcs != null) {
+         int count = 0;
+
+         for(int i = 0; GameData.npcs != null && i < GameData.npcs.length; ++i) {
+            if (GameData.npcs[i] != null) {
+               ++count;
+            }
+         }
+
+         output.writeShort(count);
+
+         for(int i = 0; GameData.npcs != null && i < GameData.npcs.length; ++i) {
+            if (GameData.npcs[i] != null) {
+               // Each NPC takes 7 bytes: three shorts for id, x and y, then the state as one byte.
+               output.writeShort(GameData.npcs[i].npcId);
+               output.writeShort(GameData.npcs[i].npcX);
+               output.writeShort(GameData.npcs[i].npcY);
+               output.writeByte(GameData.npcs[i].npcState);
+            }
+         }
+      } else {
+         output.writeShort(0);
+      }
+
+      output.writeByte(GameData.soundVolume);
+      output.writeInt(GameData.turnCount);
+      return buffer.toByteArray();
+   }
+
+   /**
+    * Restores a slot body written by writeSlot. The reads mirror buildSaveData field for field,
+    * and a short read throws EOFException.
+    */
+   private static void applySaveData(byte[] data) throws IOException {
+      ByteArrayInputStream bytes = new ByteArrayInputStream(data);
+      DataInputStream input = new DataInputStream(bytes);
+      // These two reads discard the time and level headers, which only the slot menu uses.
+      input.readUTF();
+      input.readUTF();
+      GameConfig.soundEnabled = input.readBoolean();
+      GameData.currentScene = input.readByte();
+      GameData.learnedSkillIds = readShortArray(input);
+      GameData.itemCounts = readShortArray(input);
+      GameData.flags = readBooleanArray(input);
+      GameCanvas.instance.gameScreen.challenge.challengeId = input.readShort();
+      GameCanvas.instance.gameScreen.challenge.challengeStage = input.readByte();
+      GameCanvas.instance.gameScreen.challenge.challengeLevel = input.readByte();
+      // This is called only after both fields have been read, so it receives the restored stage
+      // and level.
+      GameCanvas.instance.gameScreen.challenge.setChallenge(
+         GameCanvas.instance.gameScreen.challenge.challengeStage, GameCanvas.instance.gameScreen.challenge.challengeLevel
+      );
+      GameData.money = input.readInt();
+      short shopCount;
+      if ((shopCount = input.readShort()) > 0) {
+         GameData.equipShopItems = new ShopPanel[shopCount];
+
+         for(int i = 0; i < shopCount; ++i) {
+            GameData.equipShopItems[i] = new ShopPanel();
+            GameData.equipShopItems[i].category = input.readByte();
+            GameData.equipShopItems[i].level = input.readByte();
+            GameData.equipShopItems[i].tab = input.readByte();
+            GameData.equipShopItems[i].kind = input.readByte();
+            short equipCount;
+            if ((equipCount = input.readShort()) > 0) {
+               GameData.equipShopItems[i].equips = new Equipment[equipCount];
+
+               for(int j = 0; j < equipCount; ++j) {
+                  GameData.equipShopItems[i].equips[j] = new Equipment();
+                  GameData.equipShopItems[i].equips[j].id = input.readShort();
+                  // The equip table is parsed on first use and then kept in GameData for later
+                  // lookups.
+                  if (GameData.equipTable == null) {
+                     GameData.equipTable = DataParser.parseTable(DataParser.readFileText("/bin/equip.txt"), "equip:", "end", null, "\t");
+                  }
+
+                  // Equipment ids are 1-based: id 1 maps to table row 0, and column 1 holds the
+                  // name.
+                  String[] row = GameData.equipTable[GameData.equipShopItems[i].equips[j].id - 1];
+                  GameData.equipShopItems[i].equips[j].name = row[1];
+                  GameData.equipShopItems[i].equips[j].price = input.readInt();
+                  GameData.equipShopItems[i].equips[j].weight = input.readShort();
+                  GameData.equipShopItems[i].equips[j].slot = input.readByte();
+                  GameData.equipShopItems[i].equips[j].rank = input.readByte();
+                  GameData.equipShopItems[i].equips[j].quality = input.readByte();
+                  GameData.equipShopItems[i].equips[j].colorIndex = input.readByte();
+                  GameData.equipShopItems[i].equips[j].requiredLevel = input.readByte();
+                  GameData.equipShopItems[i].equips[j].iconIndex = input.readByte();
+                  GameData.equipShopItems[i].equips[j].effects = readByteArray(input);
+                  GameData.equipShopItems[i].equips[j].effectValues = readShortArray(input);
+                  GameData.equipShopItems[i].equips[j].strength = input.readByte();
+                  GameData.equipShopItems[i].equips[j].agility = input.readByte();
+                  GameData.equipShopItems[i].equips[j].stamina = input.readByte();
+                  GameData.equipShopItems[i].equips[j].luck = input.readByte();
+                  GameData.equipShopItems[i].equips[j].hpBonus = input.readShort();
+                  GameData.equipShopItems[i].equips[j].mpBonus = input.readShort();
+                  GameData.equipShopItems[i].equips[j].durability = input.readShort();
+                  GameData.equipShopItems[i].equips[j].upgradeLevel = input.readByte();
+                  GameData.equipShopItems[i].equips[j].socketCount = input.readByte();
+               }
+            }
+
+            GameData.equipShopItems[i].itemIds = readShortArray(input);
+         }
+      }
+
+      short itemShopCount;
+      if ((itemShopCount = input.readShort()) > 0) {
+         GameData.itemShopItems = new ShopPanel[itemShopCount];
+
+         for(int i = 0; i < itemShopCount; ++i) {
+            GameData.itemShopItems[i] = new ShopPanel();
+            GameData.itemShopItems[i].category = input.readByte();
+            GameData.itemShopItems[i].level = input.readByte();
+            GameData.itemShopItems[i].tab = input.readByte();
+            GameData.itemShopItems[i].kind = input.readByte();
+            short equipCount;
+            if ((equipCount = input.readShort()) > 0) {
+               GameData.itemShopItems[i].equips = new Equipment[equipCount];
+
+               for(int j = 0; j < equipCount; ++j) {
+                  GameData.itemShopItems[i].equips[j] = new Equipment();
+                  GameData.itemShopItems[i].equips[j].id = input.readShort();
+                  if (GameData.equipTable == null) {
+                     GameData.equipTable = DataParser.parseTable(DataParser.readFileText("/bin/equip.txt"), "equip:", "end", null, "\t");
+                  }
+
+                  String[] row = GameData.equipTable[GameData.itemShopItems[i].equips[j].id - 1];
+                  GameData.itemShopItems[i].equips[j].name = row[1];
+                  GameData.itemShopItems[i].equips[j].price = input.readInt();
+                  GameData.itemShopItems[i].equips[j].weight = input.readShort();
+                  GameData.itemShopItems[i].equips[j].slot = input.readByte();
+                  GameData.itemShopItems[i].equips[j].rank = input.readByte();
+                  GameData.itemShopItems[i].equips[j].quality = input.readByte();
+                  GameData.itemShopItems[i].equips[j].colorIndex = input.readByte();
+                  GameData.itemShopItems[i].equips[j].requiredLevel = input.readByte();
+                  GameData.itemShopItems[i].equips[j].iconIndex = input.readByte();
+                  GameData.itemShopItems[i].equips[j].effects = readByteArray(input);
+                  GameData.itemShopItems[i].equips[j].effectValues = readShortArray(input);
+                  GameData.itemShopItems[i].equips[j].strength = input.readByte();
+                  GameData.itemShopItems[i].equips[j].agility = input.readByte();
+                  GameData.itemShopItems[i].equips[j].stamina = input.readByte();
+                  GameData.itemShopItems[i].equips[j].luck = input.readByte();
+                  GameData.itemShopItems[i].equips[j].hpBonus = input.readShort();
+                  GameData.itemShopItems[i].equips[j].mpBonus = input.readShort();
+                  GameData.itemShopItems[i].equips[j].durability = input.readShort();
+                  GameData.itemShopItems[i].equips[j].upgradeLevel = input.readByte();
+                  GameData.itemShopItems[i].equips[j].socketCount = input.readByte();
+               }
+            }
+
+            GameData.itemShopItems[i].itemIds = readShortArray(input);
+         }
+      }
+
+      GameData.itemBag = readShortMatrix(input);
+      short typeCount;
+      if ((typeCount = input.readShort()) > 0) {
+         GameData.equipsByType = new Equipment[typeCount][];
+
+         for(int i = 0; i < typeCount; ++i) {
+            short equipCount;
+            if ((equipCount = input.readShort()) > 0) {
+               GameData.equipsByType[i] = new Equipment[equipCount];
+
+               for(int j = 0; j < equipCount; ++j) {
+                  GameData.equipsByType[i][j] = new Equipment();
+                  GameData.equipsByType[i][j].id = input.readShort();
+                  if (GameData.equipTable == null) {
+                     GameData.equipTable = DataParser.parseTable(DataParser.readFileText("/bin/equip.txt"), "equip:", "end", null, "\t");
+                  }
+
+                  String[] row = GameData.equipTable[GameData.equipsByType[i][j].id - 1];
+                  GameData.equipsByType[i][j].name = row[1];
+                  GameData.equipsByType[i][j].price = input.readInt();
+                  GameData.equipsByType[i][j].weight = input.readShort();
+                  GameData.equipsByType[i][j].slot = input.readByte();
+                  GameData.equipsByType[i][j].rank = input.readByte();
+                  GameData.equipsByType[i][j].quality = input.readByte();
+                  GameData.equipsByType[i][j].colorIndex = input.readByte();
+                  GameData.equipsByType[i][j].requiredLevel = input.readByte();
+                  GameData.equipsByType[i][j].iconIndex = input.readByte();
+                  GameData.equipsByType[i][j].effects = readByteArray(input);
+                  GameData.equipsByType[i][j].effectValues = readShortArray(input);
+                  GameData.equipsByType[i][j].strength = input.readByte();
+                  GameData.equipsByType[i][j].agility = input.readByte();
+                  GameData.equipsByType[i][j].stamina = input.readByte();
+                  GameData.equipsByType[i][j].luck = input.readByte();
+                  GameData.equipsByType[i][j].hpBonus = input.readShort();
+                  GameData.equipsByType[i][j].mpBonus = input.readShort();
+                  GameData.equipsByType[i][j].durability = input.readShort();
+                  GameData.equipsByType[i][j].upgradeLevel = input.readByte();
+                  GameData.equipsByType[i][j].socketCount = input.readByte();
+               }
+            }
+         }
+      }
+
+      GameData.player.maxHp = input.readShort();
+      GameData.player.name = input.readUTF();
+      GameData.player.level = input.readByte();
+      GameData.player.scale = input.readShort();
+      GameData.player.counter = input.readInt();
+      GameData.player.speedLimit = input.readInt();
+      GameData.player.timer = input.readInt();
+      GameData.player.stats = readShortArray(input);
+      GameData.player.baseAttributes = readShortArray(input);
+      GameData.player.equipBonus = readShortArray(input);
+      GameData.player.skillBonus = readShortArray(input);
+      GameData.player.buffBonus = readShortArray(input);
+      GameData.player.itemBonus = readShortArray(input);
+      GameData.player.hp = input.readShort();
+      GameData.player.mp = input.readShort();
+      GameData.player.moveDirection = input.readByte();
+      short slotCount;
+      if ((slotCount = input.readShort()) > 0) {
+         GameData.player.skillSlots = new Skill[slotCount][];
+
+         for(int i = 0; i < slotCount; ++i) {
+            short skillCount;
+            if ((skillCount = input.readShort()) > 0) {
+               GameData.player.skillSlots[i] = new Skill[skillCount];
+
+               for(int j = 0; j < skillCount; ++j) {
+                  GameData.player.skillSlots[i][j] = new Skill();
+                  GameData.player.skillSlots[i][j].typeId = input.readShort();
+                  // The skill table is parsed on first use, like the equip table.
+                  if (GameData.skillTable == null) {
+                     GameData.skillTable = DataParser.parseTable(DataParser.readFileText("/bin/skill.txt"), "skills:", "end", null, "\t");
+                  }
+
+                  // Skill typeIds are 1-based into the skill table. Column 1 gives the name, and
+                  // column 9 gives the description set below.
+                  String[] row = GameData.skillTable[GameData.player.skillSlots[i][j].typeId - 1];
+                  GameData.player.skillSlots[i][j].name = row[1];
+                  // The partner link is not stored in the record; every loaded skill is relinked
+                  // to the player.
+                  GameData.player.skillSlots[i][j].partner = GameData.player;
+                  GameData.player.skillSlots[i][j].actionType = input.readByte();
+                  GameData.player.skillSlots[i][j].actionGauge = input.readShort();
+                  GameData.player.skillSlots[i][j].level = input.readByte();
+                  GameData.player.skillSlots[i][j].rank = input.readByte();
+                  GameData.player.skillSlots[i][j].skillLevels = readByteArray(input);
+                  GameData.player.skillSlots[i][j].speed = input.readShort();
+                  GameData.player.skillSlots[i][j].attack = input.readShort();
+                  GameData.player.skillSlots[i][j].defense = input.readShort();
+                  GameData.player.skillSlots[i][j].magicDefense = input.readShort();
+                  GameData.player.skillSlots[i][j].skillSlot = input.readShort();
+                  GameData.player.skillSlots[i][j].description = row[9];
+               }
+            }
+         }
+      }
+
+      short equipCount;
+      if ((equipCount = input.readShort()) > 0) {
+         GameData.equips = new Equipment[equipCount];
+
+         for(int i = 0; i < equipCount; ++i) {
+            short equipId;
+            // an id of 0 marks an empty entry
+            if ((equipId = input.readShort()) > 0) {
+               // Entries read with id 0 stay null, so GameData.equips keeps its saved length with
+               // gaps.
+               GameData.equips[i] = new Equipment();
+               GameData.equips[i].id = equipId;
+               if (GameData.equipTable == null) {
+                  GameData.equipTable = DataParser.parseTable(DataParser.readFileText("/bin/equip.txt"), "equip:", "end", null, "\t");
+               }
+
+               String[] row = GameData.equipTable[GameData.equips[i].id - 1];
+               GameData.equips[i].name = row[1];
+               GameData.equips[i].price = input.readInt();
+               GameData.equips[i].weight = input.readShort();
+               GameData.equips[i].slot = input.readByte();
+               GameData.equips[i].rank = input.readByte();
+               GameData.equips[i].quality = input.readByte();
+               GameData.equips[i].colorIndex = input.readByte();
+               GameData.equips[i].requiredLevel = input.readByte();
+               GameData.equips[i].iconIndex = input.readByte();
+               GameData.equips[i].effects = readByteArray(input);
+               GameData.equips[i].effectValues = readShortArray(input);
+               GameData.equips[i].strength = input.readByte();
+               GameData.equips[i].agility = input.readByte();
+               GameData.equips[i].stamina = input.readByte();
+               GameData.equips[i].luck = input.readByte();
+               GameData.equips[i].hpBonus = input.readShort();
+               GameData.equips[i].mpBonus = input.readShort();
+               GameData.equips[i].durability = input.readShort();
+               GameData.equips[i].upgradeLevel = input.readByte();
+               GameData.equips[i].socketCount = input.readByte();
+            }
+         }
+      }
+
+      GameData.usedToday = input.readBoolean();
+      GameData.energy = input.readShort();
+      GameData.maxEnergy = input.readShort();
+      GameData.bestHealBoost = input.readByte();
+      GameData.bestDefenseBoost = input.readByte();
+      GameData.bestSpeedBoost = input.readByte();
+      short npcCount;
+      if ((npcCount = input.readShort()) > 0) {
+         // Each NPC fills four consecutive shorts: id, x, y, state. For example, 3 NPCs make 12
+         // entries, and the third NPC occupies indices 8 to 11.
+         GameData.comboTable = new short[npcCount * 4];
+
+         for(int i = 0; i < npcCount; ++i) {
+            GameData.comboTable[i * 4] = input.readShort();
+            GameData.comboTable[i * 4 + 1] = input.readShort();
+            GameData.comboTable[i * 4 + 2] = input.readShort();
+            // The state was saved as a byte and is widened to fit the short table.
+            GameData.comboTable[i * 4 + 3] = (short)input.readByte();
+         }
+      }
+
+      GameData.soundVolume = input.readByte();
+      GameData.turnCount = input.readInt();
+   }
+
+   private static void writeBooleanArray(DataOutputStream output, boolean[] values) throws IOException {
+      if (values == null) {
+         output.writeShort(0);
+      } else {
+         output.writeShort(values.length);
+
+         for(int i = 0; i < values.length; ++i) {
+            output.writeBoolean(values[i]);
+         }
+      }
+
+   }
+
+   private static void writeByteArray(DataOutputStream output, byte[] values) throws IOException {
+      if (values == null) {
+         output.writeShort(0);
+      } else {
+         output.writeShort(values.length);
+
+         for(int i = 0; i < values.length; ++i) {
+            output.writeByte(values[i]);
+         }
+      }
+
+   }
+
+   /**
+    * Writes a short length, then the elements. writeShort keeps only the low 16 bits, so lengths
+    * must stay below 32768 to read back correctly.
+    */
+   private static void writeShortArray(DataOutputStream output, short[] values) throws IOException {
+      if (values == null) {
+         output.writeShort(0);
+      } else {
+         output.writeShort(values.length);
+
+         for(int i = 0; i < values.length; ++i) {
+            output.writeShort(values[i]);
+         }
+      }
+
+   }
+
+   /**
+    * Each row goes through writeShortArray, so a null row and an empty row both become length 0.
+    */
+   private static void writeShortMatrix(DataOutputStream output, short[][] values) throws IOException {
+      if (values != null) {
+         output.writeShort(values.length);
+
+         for(int i = 0; i < values.length; ++i) {
+            writeShortArray(output, values[i]);
+         }
+      } else {
+         output.writeShort(0);
+      }
+
+   }
+
+   /**
+    * Same length rule as readShortArray: 0 or negative gives null.
+    */
+   private static boolean[] readBooleanArray(DataInputStream input) throws IOException {
+      short length;
+      if ((length = input.readShort()) <= 0) {
+         return null;
+      } else {
+         boolean[] values = new boolean[length];
+
+         for(int i = 0; i < values.length; ++i) {
+            values[i] = input.readBoolean();
+         }
+
+         return values;
+      }
+   }
+
+   /**
+    * Same length rule as readShortArray: 0 or negative gives null.
+    */
+   private static byte[] readByteArray(DataInputStream input) throws IOException {
+      short length;
+      if ((length = input.readShort()) <= 0) {
+         return null;
+      } else {
+         byte[] values = new byte[length];
+
+         for(int i = 0; i < values.length; ++i) {
+            values[i] = input.readByte();
+         }
+
+         return values;
+      }
+   }
+
+   /**
+    * A length of 0 or less returns null, so an empty array comes back as null, not zero-length. A
+    * length of 40000 would have been stored as 0x9C40, read as -25536, and so also return null.
+    */
+   private static short[] readShortArray(DataInputStream input) throws IOException {
+      short length;
+      if ((length = input.readShort()) <= 0) {
+         return null;
+      } else {
+         short[] values = new short[length];
+
+         for(int i = 0; i < values.length; ++i) {
+            values[i] = input.readShort();
+         }
+
+         return values;
+      }
+   }
+
+   /**
+    * Rows written with length 0 come back null; the outer array is null when its own length is 0.
+    */
+   private static short[][] readShortMatrix(DataInputStream input) throws IOException {
+      short[][] values = null;
+      short length;
+      if ((length = input.readShort()) > 0) {
+         values = new short[length][];
+
+         for(int i = 0; i < values.length; ++i) {
+            values[i] = readShortArray(input);
+         }
+      }
+
+      return values;
+   }
+
+   /**
+    * Draws the save and load menu: the tab for the current menuMode, then one framed row per slot.
+    */
+   public static void drawSlotMenu(Graphics g) {
+      // Rows start at three times storeName. Screens narrower than 176 pixels use a fixed 31
+      // instead.
+      int y = 3 * storeName;
+      if (GameCanvas.instance.screenWidth < 176) {
+         y = 31;
+      }
+
+      StatusPanel.drawBackground(g);
+      g.drawImage(ImageLoader.loadImage("/gf/status/huxingbeijing.png", 1), GameCanvas.instance.screenWidth / 2, 0, 17);
+      Image tabImage = ImageLoader.loadImage("/gf/status/caidanbiaoqian.png", 1);
+      if (menuMode == 0) {
+         DataParser.drawTiles(
+            g, tabImage, 18, 18, new short[]{19, 20}, GameCanvas.instance.screenWidth / 2, 3, 11, 17
+         );
+      } else if (menuMode == 1) {
+         DataParser.drawTiles(
+            g, tabImage, 18, 18, new short[]{17, 18}, GameCanvas.instance.screenWidth / 2, 3, 11, 17
+         );
+      }
+
+      // The headers are read lazily the first time the menu is drawn after saveSlots was cleared.
+      if (saveSlots == null) {
+         saveSlots = new String[GameConfig.saveStoreNames.length][];
+
+         for(int slot = 0; slot < GameConfig.saveStoreNames.length; ++slot) {
+            saveSlots[slot] = readSlot(slot);
+         }
+      }
+
+      for(int slot = 0; slot < saveSlots.length; ++slot) {
+         if (selectedSlot == slot) {
+            // Each row box is fontHeight * 2 + 19 high. For example, fontHeight 12 gives a
+            // 43-pixel box, and the next row starts 47 pixels lower.
+            StatusPanel.drawColorBox(g, 15562280, 9, y, GameCanvas.instance.screenWidth - 8 - 10, DataParser.fontHeight * 2 + 19);
+            g.setColor(16777215);
+            g.drawRect(9, y, GameCanvas.instance.screenWidth - 8 - 1 - 10, DataParser.fontHeight * 2 + 19 - 1);
+            g.drawRect(8, y - 1, GameCanvas.instance.screenWidth - 8 - 1 - 10 + 2, DataParser.fontHeight * 2 + 19 - 1 + 2);
+         } else {
+            StatusPanel.drawDarkFrame(g, 9, y, GameCanvas.instance.screenWidth - 8 - 10, DataParser.fontHeight * 2 + 19);
+         }
+
+         g.setColor(16776960);
+         // An empty slot shows only its number label.
+         if (saveSlots[slot] == null) {
+            g.drawString(
+               (new StringBuffer()).append("记录").append(slot + 1).toString(),
+               GameCanvas.instance.screenWidth >> 1,
+               y + 4,
+               Graphics.HCENTER | Graphics.TOP
+            );
+         }
+
+         g.setColor(16777215);
+         // A filled slot shows its number with the level text, and the save time on a second line
+         // fontHeight + 8 pixels lower.
+         if (saveSlots[slot] != null) {
+            g.drawString(
+               (new StringBuffer()).append("记录").append(slot + 1).append(" ").append(saveSlots[slot][1]).toString(),
+               GameCanvas.instance.screenWidth >> 1,
+               y + 4,
+               Graphics.HCENTER | Graphics.TOP
+            );
+            g.drawString(
+               saveSlots[slot][0], GameCanvas.instance.screenWidth >> 1, y + 4 + DataParser.fontHeight + 8, Graphics.HCENTER | Graphics.TOP
+            );
+         }
+
+         // The step is the box height plus a 4-pixel gap.
+         y += DataParser.fontHeight * 2 + 19 + 4;
+      }
+
+      if (saving) {
+         DataParser.drawText(
+            g,
+            "数据保存中",
+            GameCanvas.instance.screenWidth >> 1,
+            GameCanvas.instance.screenHeight / 2 - storeName,
+            16731392,
+            16777215,
+            Graphics.HCENTER | Graphics.TOP
+         );
+      }
+
+      StatusPanel.drawBottomButtons(g);
+   }
+
+   public static void handleKey(int key) {
+      // Key 8 or KeyCodes.SELECT confirms the selection; the other keys move it or leave the menu.
+      if (key != 8 && key != KeyCodes.SELECT) {
+         if (key == 1) {
+            if (selectedSlot > 0) {
+               --selectedSlot;
+            }
+         } else if (key == 6) {
+            // Key 1 decrements and key 6 increments the selection, which stays within 0 to
+            // saveStoreNames.length - 1.
+            if (selectedSlot < GameConfig.saveStoreNames.length - 1) {
+               ++selectedSlot;
+            }
+         } else if (key == KeyCodes.CANCEL) {
+            // Cancel returns to whichever screen state was stored in returnState.
+            GameCanvas.screenState = returnState;
+         }
+      } else {
+         // Mode 0 loads the selected slot and mode 1 saves to it; the return ends handling for
+         // mode 0.
+         if (menuMode == 0) {
+            // This only checks that the store exists, not that it holds a readable record.
+            if (hasSlot(selectedSlot)) {
+               Main.self.continueGame(selectedSlot);
+            } else {
+               GameCanvas.instance.showMessage("空记录", 1000, 2);
+            }
+
+            return;
+         }
+
+         if (menuMode == 1) {
+            // ownedFlags is indexed by slot number. loadGlobalData's default opens only slot 0, so
+            // saving to another slot first routes to the SMS shop.
+            if (!SmsShopScreen.ownedFlags[selectedSlot]) {
+               GameCanvas.instance.gameScreen.smsShop = new SmsShopScreen();
+               GameCanvas.instance.gameScreen.smsShop.purchaseType = 3;
+               GameCanvas.instance.gameScreen.smsShop.state = 7;
+               StringBuffer message = new StringBuffer();
+
+               message.append("【系统提示】 本存档需要在发送1条短信开放存档功能后才能使用，是否发送短信？");
+               // The cap notice is used only when Config.maxPayTotal is positive and paidTotal has
+               // reached it. A cap of 0 always falls through to the smsMsg1 text.
+               if (SmsShopScreen.paidTotal >= Config.maxPayTotal && Config.maxPayTotal > 0) {
+                  message.append(
+                     (new StringBuffer())
+                        .append("|注：您已消费到")
+                        .append(Config.maxPayTotal)
+                        .append("元，现在所有的计费点都是免费的，谢谢支持！")
+                        .toString()
+                  );
+               } else {
+                  message.append((new StringBuffer()).append("(").append(Config.smsMsg1).append(")").toString());
+               }
+
+               GameCanvas.instance.gameScreen.smsShop.message = message.toString();
+               // The shop keeps the slot index so it knows which slot the purchase opens.
+               GameCanvas.instance.gameScreen.smsShop.slotIndex = selectedSlot;
+               GameCanvas.screenState = 4;
+               GameCanvas.instance.gameScreen.mode = 5;
+               return;
+            }
+
+            // saving is set only around the write and the header refresh; drawSlotMenu shows the
+            // progress text while it is set.
+            saving = true;
+            writeSlot(selectedSlot);
+            // Rereading all headers makes the menu show the new time and level for the saved slot.
+            loadAllSlots();
+            saving = false;
+            GameCanvas.instance.showMessage("保存成功", 1000, 2);
+         }
+      }
+
+   }
+
+   public static void saveGlobalData() {
+      RecordStore store = null;
+
+      try {
+         (store = RecordStore.openRecordStore(storeName2, true)).closeRecordStore();
+         // The same create, close and delete sequence as in writeSlot makes sure only one global
+         // record exists.
+         RecordStore.deleteRecordStore(storeName2);
+         store = RecordStore.openRecordStore(storeName2, true);
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+         e.printStackTrace();
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      }
+
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      DataOutputStream output = new DataOutputStream(buffer);
+
+      try {
+         // This order and these widths must match the reads in loadGlobalData exactly.
+         output.writeShort(GameData.statBonus);
+         output.writeShort(GameData.maxStat1);
+         output.writeShort(GameData.minStat1);
+         output.writeShort(GameData.maxStat2);
+         output.writeShort(GameData.minStat2);
+         output.writeShort(GameData.maxStat3);
+         output.writeShort(GameData.minStat3);
+         output.writeByte(GameData.selectedIndex);
+         output.writeByte(GameData.selectedPage);
+         output.writeInt(GameData.frameCount);
+         output.writeByte(GameData.lastAction);
+         output.writeByte(GameData.moveDirection);
+         output.writeByte(GameData.menuState);
+         output.writeByte(GameData.dialogState);
+         output.writeByte(GameData.pendingEvent);
+         output.writeBoolean(GameData.isPaused);
+         output.writeBoolean(GameData.isBattle);
+         output.writeBoolean(GameData.isMenuOpen);
+         output.writeBoolean(GameData.isTalking);
+         output.writeByte(SmsShopScreen.smsSentCount);
+         writeShortMatrix(output, SmsShopScreen.boughtTable);
+         writeBooleanArray(output, SmsShopScreen.ownedFlags);
+         output.writeInt(SmsShopScreen.paidTotal);
+         byte[] record = buffer.toByteArray();
+         store.addRecord(record, 0, record.length);
+         store.closeRecordStore();
+      } catch (IOException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotOpenException e) {
+         e.printStackTrace();
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * Loads data shared by all slots. Every field is reset to its default first, so a missing or
+    * empty store leaves the defaults in place.
+    */
+   public static void loadGlobalData() {
+      RecordStore store = null;
+      byte[] data = null;
+      GameData.statBonus = 0;
+      GameData.maxStat1 = 100;
+      GameData.minStat1 = 1;
+      GameData.maxStat2 = 100;
+      GameData.minStat2 = 1;
+      GameData.maxStat3 = 100;
+      GameData.minStat3 = 1;
+      GameData.selectedIndex = 0;
+      GameData.selectedPage = 0;
+      GameData.frameCount = 0;
+      GameData.lastAction = 0;
+      GameData.moveDirection = 0;
+      GameData.menuState = 0;
+      GameData.dialogState = 0;
+      GameData.pendingEvent = 0;
+      GameData.isPaused = false;
+      GameData.isBattle = false;
+      GameData.isMenuOpen = false;
+      GameData.isTalking = false;
+      SmsShopScreen.smsSentCount = 0;
+      SmsShopScreen.boughtTable = null;
+      // By default only slot 0 is open for saving.
+      SmsShopScreen.ownedFlags = new boolean[]{true, false, false};
+      SmsShopScreen.paidTotal = 0;
+
+      try {
+         store = RecordStore.openRecordStore(storeName2, false);
+         RecordEnumeration records = store.enumerateRecords(null, null, false);
+         if (records.hasNextElement()) {
+            data = store.getRecord(records.nextRecordId());
+         }
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      }
+
+      // data stays null when the store is missing or has no records; the defaults set above are
+      // then kept.
+      if (data != null) {
+         ByteArrayInputStream bytes = new ByteArrayInputStream(data);
+         DataInputStream input = new DataInputStream(bytes);
+
+         // If the record is cut short, the fields read before the EOFException keep their loaded
+         // values and the rest keep their defaults.
+         try {
+            GameData.statBonus = input.readShort();
+            GameData.maxStat1 = input.readShort();
+            GameData.minStat1 = input.readShort();
+            GameData.maxStat2 = input.readShort();
+            GameData.minStat2 = input.readShort();
+            GameData.maxStat3 = input.readShort();
+            GameData.minStat3 = input.readShort();
+            GameData.selectedIndex = input.readByte();
+            GameData.selectedPage = input.readByte();
+            GameData.frameCount = input.readInt();
+            GameData.lastAction = input.readByte();
+            GameData.moveDirection = input.readByte();
+            GameData.menuState = input.readByte();
+            GameData.dialogState = input.readByte();
+            GameData.pendingEvent = input.readByte();
+            GameData.isPaused = input.readBoolean();
+            GameData.isBattle = input.readBoolean();
+            GameData.isMenuOpen = input.readBoolean();
+            GameData.isTalking = input.readBoolean();
+            SmsShopScreen.smsSentCount = input.readByte();
+            SmsShopScreen.boughtTable = readShortMatrix(input);
+            SmsShopScreen.ownedFlags = readBooleanArray(input);
+            SmsShopScreen.paidTotal = input.readInt();
+            store.closeRecordStore();
+         } catch (IOException e) {
+            e.printStackTrace();
+         } catch (RecordStoreNotOpenException e) {
+            e.printStackTrace();
+         } catch (RecordStoreFullException e) {
+            e.printStackTrace();
+         } catch (RecordStoreException e) {
+            e.printStackTrace();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,518 @@
+/** holds the properties of a skill. */
+public final class Skill {	
+	/** skill's id. */
+	public short typeId;
+	/** skill's display name. */
+	public String name;
+	/** the player who owns this skill. */
+	public Player partner;
+	/** skill's category. */
+	public byte actionType;
+	/** the gauge for learning a skill. */
+	public short actionGauge;
+	/** skill's current level. */
+	public byte level;
+	/** skill's rank. */
+	public byte rank;
+	public byte[] skillLevels;
+	/** data for skill speed. */
+	public short speed;
+	/** data for physical damage. */
+	public short attack;
+	/** data for physical defense. */
+	public short defense;
+	/** data for magic damage. */
+	public short magicDefense;
+	/** side that the skill is used, either side-0 or side-1. */
+	public byte side = 0;
+	/** skill's number in the skill slots.*/
+	public short skillSlot;
+	public String description;
+	
+	/** raises the skill gauge and levels the skill up when the gauge is full. */
+	public final void advanceGauge() {
+		if(!isMaxLevel()) {
+			// Multiplying before dividing keeps the integer division from dropping small values;
+			// with maxStat3 of 250, the gauge rises by 2.
+			actionGauge += 1 * GameData.maxStat3 / 100;	
+			gainLevels();
+		}
+	}
+	
+	/** raises the skill gauge and applies the battle effect of this skill's type and slot. */
+	public final void takeTurn() {
+		if(!isMaxLevel()) {
+			// A battle turn adds twice the gauge of advanceGauge, and it does so before the battle
+			// check, so the gauge rises even when no battle party exists.
+			actionGauge += 2 * GameData.maxStat3 / 100;	
+			gainLevels();
+		}
+		
+		// Battle effects need an active battle party; without one only the gauge changes. For side
+		// 0, partyMembers and leaderSlot are its own side and reserveMembers and targetSlot are
+		// the opposing side; side 1 swaps them.
+		if(GameCanvas.instance.gameScreen.battleParty != null) {
+			if(actionType == 1) {
+				switch(skillSlot) {
+				case 4:
+					if(side == 0) {
+						// The boolean in applyStat picks the side: true is side 0's side and false
+						// is side 1's, so each branch passes the flag of whichever side it means
+						// to affect.
+						GameCanvas.instance.gameScreen.battleParty.applyStat(100, 2);
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(100, 3);
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+					}
+					break;
+				}				
+			}else if(actionType == 2) {
+				switch(skillSlot) {
+				case 2:
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
+					}
+					break;
+				case 3:
+					//lowers the opposing side's stat and the burst of the opposing active member
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
+						// targetSlot can be stored negative, so its magnitude is taken. Both slot
+						// values are 1-based, hence the minus 1 when indexing.
+						int slot = Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1].addBurst(-10);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
+						byte slot = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1].addBurst(-10);
+					}
+					break;
+					
+				case 4:
+					Player[] members = null;
+					byte excludeSlot = 0;
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.setTargetMode(100, (byte) 2);
+						GameCanvas.instance.gameScreen.battleParty.applyStat(100, 2);
+						members = GameCanvas.instance.gameScreen.battleParty.partyMembers;
+						excludeSlot = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.setTargetMode(100, (byte) 3);
+						GameCanvas.instance.gameScreen.battleParty.applyStat(100, 3);
+						members = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
+						excludeSlot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+					}
+					
+					//adds health to every member of the own side except the active one
+					for(int i=0; i< members.length; i++) {
+						// excludeSlot is 1-based while i is 0-based, so the active member sits at
+						// excludeSlot - 1.
+						if(i != excludeSlot - 1) {
+							Player p = members[i];
+							p.addHealth(5);
+						}
+					}
+					
+					break;
+				}
+			}else if(actionType == 3) {
+				switch(skillSlot) {
+				
+				case 1:
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+					}
+					break;
+				case 2:
+					//lowers the burst of the opposing active member
+					if(side == 0) {
+						int slot = Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1].addBurst(-10);
+					}else {
+						byte slot = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1].addBurst(-10);
+					}
+					break;
+				case 3:
+					Player[] members2 = null;
+					byte excludeSlot2 = 0;
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+						members2 = GameCanvas.instance.gameScreen.battleParty.partyMembers;
+						excludeSlot2 = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+						members2 = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
+						excludeSlot2 = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+					}
+					
+					//adds burst to every member of the own side except the active one
+					for(int i=0; i< members2.length; i++) {
+						if(i != excludeSlot2 - 1) {
+							Player p = members2[i];
+							p.addBurst(5);
+						}
+					}
+					
+					break;
+				
+				case 4:
+					Player defender = null;
+					if(side == 0) {
+						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						defender = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+					}else {
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						defender = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+					}
+					
+					defender.setEffect(15, 2, 0);
+					
+					break;
+				}
+				
+			}else if(actionType == 4) {
+				if(skillSlot == 4) {
+					Player buffer = null;
+					if(side == 0) {
+						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						buffer = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+					}else {
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						buffer = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+					}
+					
+					buffer.setEffect(25, 2, 1);
+				}
+			}else if(actionType == 5) {
+				switch(skillSlot) {
+				case 2:
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+					}
+					break;
+				case 3:
+				case 4:
+					// Slot 3 shifts both sides by 5 and slot 4 by 10.
+					int stat = 5;
+					if(skillSlot == 4) {
+						stat = 10;
+					}
+					//raises the own side's stat and lowers the opposing side's
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(stat, true);
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-stat, false);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(stat, false);
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-stat, true);
+					}
+					break;
+				}
+			}else if(actionType == 6) {
+				switch(skillSlot) {
+				case 2:
+					//lowers the health of the opposing active member
+					Player buffer = null;
+					if(side == 0) {
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						buffer = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+					}else {
+						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						buffer = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+					}
+					
+					buffer.addHealth(-5);
+					
+					break;
+				case 3:
+				case 4:
+					int removeHp = -5, removeSp = -5;
+					
+					//slot 4: HP -10, burst -30
+					if(skillSlot == 4) {
+						removeHp = -10;
+						removeSp = -30;
+					}
+					
+					Player actor = null;
+					if(side == 0) {
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						actor = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+					}else {
+						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						actor = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+					}
+					
+					actor.addHealth(removeHp);
+					actor.addBurst(removeSp);
+					break;
+				}
+			}else if(actionType == 7) {
+				
+				switch(skillSlot) {
+				case 1:
+					//lowers the health of the opposing active member
+					Player target = null;
+					if(side == 0) {
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						target = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+					}else {
+						byte slot = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						target = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+					}
+					
+					target.addHealth(-5);
+					
+					break;
+				case 2:
+					//heals the own active member and lowers the burst of the opposing one
+					Player slave = null;
+					Player master = null;
+					if(side == 0) {
+						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						slave = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+						
+						slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						master = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						
+					}else {
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						slave = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						
+						slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						master = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+					}
+					
+					slave.addHealth(5);
+					master.addBurst(-5);
+					
+					break;
+				case 3:
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-10, false);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-10, true);
+					}
+					break;
+				case 4:
+					Player[] members = null;;
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-10, false);
+						members = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
+						
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-10, true);
+						members = GameCanvas.instance.gameScreen.battleParty.partyMembers;
+					}
+					
+					//lowers the burst of every member of the opposing side
+					for(int i=0; i< members.length; i++) {
+						Player member = members[i];
+						member.addBurst(-5);
+					}
+					
+					break;
+				}
+			}else if(actionType == 8) {
+				switch(skillSlot) {
+				case 2:
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
+					}
+					
+					break;
+				case 3:
+					break;
+				case 4:
+					Player[] members = null;
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
+						members = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
+						
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
+						members = GameCanvas.instance.gameScreen.battleParty.partyMembers;
+					}
+					
+					//lowers the burst of every member of the opposing side
+					for(int i=0; i< members.length; i++) {
+						Player member = members[i];
+						member.addBurst(-5);
+					}
+					break;
+				}
+			}else if(actionType == 9) {
+				switch(skillSlot) {
+				case 1:
+					//heals the own active member by the skill's defense value
+					Player healer = null;
+					if(side == 0){
+						healer = GameCanvas.instance.gameScreen.battleParty.partyMembers[GameCanvas.instance.gameScreen.battleParty.leaderSlot-1];
+					}else {
+						healer = GameCanvas.instance.gameScreen.battleParty.reserveMembers[Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot)-1];
+					}
+					
+					// The heal uses getDefense, so it shrinks when the partner is GameData.player.
+					healer.addHealth(getDefense());
+					break;
+				case 3:
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+					}
+					break;
+				case 4:
+					Player[] members = null;
+					if(side == 0) {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
+						members = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
+						
+					}else {
+						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
+						members = GameCanvas.instance.gameScreen.battleParty.partyMembers;
+					}
+					
+					//lowers the burst of every member of the opposing side
+					for(int i=0; i< members.length; i++) {
+						Player member = members[i];
+						member.addBurst(-5);
+					}
+					break;
+				}
+			}
+		}
+	}
+	
+	/** levels the skill up while the gauge reaches the level threshold; returns the number of levels gained.*/
+	public final byte gainLevels() {
+		byte gainedLevels = 0;
+		
+		if(!isMaxLevel()) {
+			// The threshold is read once, so every level gained in one call costs the threshold of
+			// the starting level. Example: level 0 with gauge 130 uses a cap of 60, reaches level
+			// 2 and leaves 10 in the gauge.
+			int cap = levelThreshold();
+			
+			while(actionGauge >= cap) {
+				if(!isMaxLevel()) {
+					gainedLevels++;
+					actionGauge -= cap;
+					level++;
+					// Each level gained also raises speed by 10 percent.
+					boostSpeed();
+				}
+			}
+		}
+		
+		return gainedLevels;
+	}
+	
+	/** increases skill speed by 10 percent.*/
+	private void boostSpeed() {
+		//increases skill speed
+		speed += speed * 10 / 100;
+	}
+	
+	/** sorts the skill-array by speed, fastest first. */
+	public static void sortBySpeed(Skill[] skills) {
+		if(skills == null) return;
+		
+		int i, j, increment, length;
+		Skill tmp;
+		
+		length = skills.length;
+		increment = length / 2;
+		
+		while(increment != 0) {
+			for(i = increment; i < length; i++) {
+				tmp = skills[i];
+			    // The strict comparison moves only slower skills back, so faster ones end up
+			    // first.
+			    for(j = i-increment; j >= 0 && j < length && tmp.speed > skills[j].speed; j -= increment) {
+			    	skills[j + increment] = skills[j]; }
+			    skills[j + increment] = tmp;
+			}
+			
+			// After gap 2 the final pass uses gap 1, which finishes the array as an insertion
+			// sort.
+			if(increment == 2) increment = 1;
+			else increment /= 2;
+		}
+	}
+
+	/** finds the index where the skill is inside the player's skill-slots.*/
+	public static byte findSkillIndex(Player player, Skill skill) {
+		// The result stays -1 when the skill is not found, so callers must check it before
+		// indexing.
+		byte skillIndex = -1;
+		short id = skill.typeId;
+		byte group = skill.actionType;
+		boolean isInSlot = false;
+		// skillSlots is indexed by actionType - 1, so actionType is taken as 1-based. Skills are
+		// matched by typeId, not by reference, and if the id appears more than once, the last
+		// index wins.
+		for(byte i=0;i<player.skillSlots[group-1].length; i++){
+			if(player.skillSlots[group-1][i].typeId == id){
+				isInSlot = true;
+				skillIndex = i;
+			}
+		}
+		
+		if(isInSlot == false) System.out.println("warning: player not have the skill!");
+		
+		return skillIndex;
+	}
+	
+	/** gets the level threshold for this skill gauge. */
+	public final int levelThreshold() {
+		// Thresholds by level: 0 needs 60, 1 needs 78, 2 needs 132, 3 needs 240, and 4 needs 420.
+		return 3 * ((level*(level+1)*(level+2)) + 20);
+	}
+	
+	/** returns whether this skill reached its maximum skill level.*/
+	public final boolean isMaxLevel() {
+		// Levels run up to 5; from 5 on, gauge gains and level-ups stop.
+		if(level >= 5)
+			return true;
+		
+		return false;
+	}
+	
+	/** gets the skill defense data for physical damage. */
+	public final short getDefense() {
+		short result = defense;
+		// The reduction applies only when the partner is the same object as GameData.player.
+		// Example: defense 40 with totalAttack 25 gives 40 - 10 = 30.
+		if(partner == GameData.player) {
+			// The product is computed as an int and narrowed back to short by the compound
+			// assignment.
+			result -= (result * GameData.totalAttack() / 100);
+		}
+		
+		return result;
+	}
+	
+	/** gets the skill magic defense or resistance data for magic damage. */
+	public final short getResistance() {
+		short result = magicDefense;
+		if(partner == GameData.player) {
+			// It works like getDefense but with totalDefense. Example: magicDefense 60 with
+			// totalDefense 50 gives 30.
+			result -= (result * GameData.totalDefense() / 100);
+		}
+		
+		return result;
+	}	
+}
