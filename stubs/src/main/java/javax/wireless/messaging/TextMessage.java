@@ -1,0 +1,9 @@
+/*
+ * Stand-in for JSR-120 (Wireless Messaging API), which no package registry serves and
+ * MicroEmulator 2.0.4 lacks: only the members the game calls. Part of the SMS billing stand-in.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    void setPayloadText(String data);
+}
