@@ -49,12 +49,12 @@ public final class ChallengeScreen {
      */
     public final void open(int lineIndex) {
         if (GameData.pendingText == null) {
-            GameData.pendingText = DataParser.loadText("/bin/challenge.txt");
+            GameData.pendingText = DataParser.readText("/bin/challenge.txt");
         }
-        rows = DataParser.parseBlocks(GameData.pendingText, new StringBuffer().append("team").append(lineIndex).append(":").toString(), "end", null, "\t");
-        players = DataParser.parseBlocks(DataParser.loadText("/bin/allPlayer.txt"), "player:", "end", null, "\t");
-        previousState = GameCanvas.instance.gameScreen.mode;
-        GameCanvas.instance.gameScreen.mode = 7;
+        rows = DataParser.readDelimitedTable(GameData.pendingText, new StringBuffer().append("team").append(lineIndex).append(":").toString(), "end", null, "\t");
+        players = DataParser.readDelimitedTable(DataParser.readText("/bin/allPlayer.txt"), "player:", "end", null, "\t");
+        previousState = GameCanvas.instance.gameScreen.state;
+        GameCanvas.instance.gameScreen.state = 7;
         // These layouts use the narrower 148 px list with 4 visible rows.
         if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
             panelX = 54;
@@ -84,7 +84,7 @@ public final class ChallengeScreen {
             screenWidth = 176;
         }
         ShopPanel.drawPanel(g, 0, 0, screenWidth, titleY);
-        DataParser.drawTwoToneText(g, "\u9009\u62e9\u5bf9\u624b", screenWidth >> 1, titleY - 3, 16762411, 13000967, Graphics.HCENTER | Graphics.BASELINE);
+        DataParser.drawText(g, "\u9009\u62e9\u5bf9\u624b", screenWidth >> 1, titleY - 3, 16762411, 13000967, Graphics.HCENTER | Graphics.BASELINE);
         final short panelX = this.panelX;
         final short panelY = this.panelY;
         final short panelW = 117;
@@ -97,8 +97,8 @@ public final class ChallengeScreen {
         titleGlyphs[1] = 90;
         titleGlyphs[2] = 91;
         titleGlyphs[3] = 76;
-        DataParser.drawSpriteSequence(g, caidanwenzi, 12, 12, titleGlyphs, panelX + 18, panelY + 6, 0, Graphics.TOP | Graphics.LEFT);
-        DataParser.drawNumberDigits(g, GameData.turnCount, panelX + panelW - 13, panelY + 7, normalNumber, 8, 10, Graphics.TOP | Graphics.RIGHT);
+        DataParser.drawCells(g, caidanwenzi, 12, 12, titleGlyphs, panelX + 18, panelY + 6, 0, Graphics.TOP | Graphics.LEFT);
+        DataParser.drawNumber(g, GameData.turnCount, panelX + panelW - 13, panelY + 7, normalNumber, 8, 10, Graphics.TOP | Graphics.RIGHT);
         final short listX = this.listX;
         final short listY = this.listY;
         final short listWidth = this.listWidth;
@@ -107,13 +107,13 @@ public final class ChallengeScreen {
         final short[] nameGlyphs = new short[2];
         nameGlyphs[0] = 92;
         nameGlyphs[1] = 44;
-        DataParser.drawSpriteSequence(g, caidanwenzi, 12, 12, nameGlyphs, listX + 8, listY + 5, 0, Graphics.TOP | Graphics.LEFT);
+        DataParser.drawCells(g, caidanwenzi, 12, 12, nameGlyphs, listX + 8, listY + 5, 0, Graphics.TOP | Graphics.LEFT);
         final short[] pointGlyphs = new short[4];
         pointGlyphs[0] = 93;
         pointGlyphs[1] = 89;
         pointGlyphs[2] = 90;
         pointGlyphs[3] = 91;
-        DataParser.drawSpriteSequence(g, caidanwenzi, 12, 12, pointGlyphs, listX + listWidth - 7, listY + 5, 0, Graphics.TOP | Graphics.RIGHT);
+        DataParser.drawCells(g, caidanwenzi, 12, 12, pointGlyphs, listX + listWidth - 7, listY + 5, 0, Graphics.TOP | Graphics.RIGHT);
         final short listFrameX = listX;
         final short listFrameY = (short)(listY + 22);
         final short listFrameWidth = listWidth;
@@ -132,8 +132,8 @@ public final class ChallengeScreen {
                 g.fillRect(listFrameX + 2, listFrameY + 6 + (row - this.scrollTop) * lineHeight, listFrameWidth - 4, lineHeight);
             }
             if (row < rowCount) {
-                final short playerId = DataParser.parseShortValue(rows[row][0]);
-                final short requiredPoints = clampStat(DataParser.parseShortValue(rows[row][1]));
+                final short playerId = DataParser.parseShort(rows[row][0]);
+                final short requiredPoints = clampStat(DataParser.parseShort(rows[row][1]));
                 if (GameData.turnCount >= requiredPoints) {
                     g.setColor(16762411);
                 }
@@ -185,26 +185,26 @@ public final class ChallengeScreen {
         if (key == 8 || key == KeyCodes.LEFT_SOFT) {
             // Checks the points after clampStat, the same as the colouring in draw, so greyed rows
             // are refused.
-            final short requiredPoints = clampStat(DataParser.parseShortValue(rows[scrollTop + cursorRow][1]));
+            final short requiredPoints = clampStat(DataParser.parseShort(rows[scrollTop + cursorRow][1]));
             if (GameData.turnCount < requiredPoints) {
                 GameCanvas.instance.showMessage("\u6311\u6218\u503c\u4e0d\u591f!", 1000, 2);
                 return;
             }
-            final short playerId = DataParser.parseShortValue(rows[scrollTop + cursorRow][0]);
+            final short playerId = DataParser.parseShort(rows[scrollTop + cursorRow][0]);
             final String string = new StringBuffer()
                     .append("\u6218\u6597,1,1,2,")
-                    .append(DataParser.parseShortValue(rows[scrollTop + cursorRow][2]))
+                    .append(DataParser.parseShort(rows[scrollTop + cursorRow][2]))
                     .append(",")
                     .append(playerId)
                     .append(",1,15")
                     .toString();
-            final String[] split = DataParser.splitText(string, ",");
+            final String[] split = DataParser.split(string, ",");
             GameCanvas.instance.gameScreen.loadBattle(split, 1);
             GameCanvas.instance.dialogVisible = false;
             GameCanvas.instance.gameScreen.active = false;
-            FrameDraw.challengeArgs = new byte[2];
-            FrameDraw.challengeArgs[0] = DataParser.parseByteValue(rows[scrollTop + cursorRow][3]);
-            FrameDraw.challengeArgs[1] = DataParser.parseByteValue(rows[scrollTop + cursorRow][4]);
+            FrameDraw.cachedData = new byte[2];
+            FrameDraw.cachedData[0] = DataParser.parseByte(rows[scrollTop + cursorRow][3]);
+            FrameDraw.cachedData[1] = DataParser.parseByte(rows[scrollTop + cursorRow][4]);
             GameCanvas.instance.gameScreen.rewardList = null;
         }
         else if (key == 1) {
@@ -240,8 +240,8 @@ public final class ChallengeScreen {
         rows = (String[][])null;
         players = (String[][])null;
         GameCanvas.instance.gameScreen.rewardList = null;
-        GameCanvas.instance.gameScreen.mode = previousState;
-        GameCanvas.instance.gameScreen.encounterPanel.select(0);
+        GameCanvas.instance.gameScreen.state = previousState;
+        GameCanvas.instance.gameScreen.script.next(0);
     }
 
     /**

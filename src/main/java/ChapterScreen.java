@@ -20,7 +20,7 @@ public final class ChapterScreen {
      */
     public final boolean load(String filename, int sectionIndex) {
         // The stage at entry is restored when the chapter is dismissed.
-        savedStage = GameCanvas.instance.gameScreen.stage; // 保存的初始关卡
+        savedStage = GameCanvas.instance.gameScreen.state; // 保存的初始关卡
         String p = DataParser.readText(filename);
         p = DataParser.getSection(p, "chapter" + sectionIndex + ":",
                 "chapter" + sectionIndex + "End");
@@ -127,16 +127,16 @@ public final class ChapterScreen {
         }
 
         if (textBox.isFinished()) {
-            DataParser.drawString(g, "按确定键继续",
+            DataParser.drawText(g, "按确定键继续",
                     GameCanvas.instance.screenWidth / 2,
                     GameCanvas.instance.screenHeight - 2, 0xFF4D00, 0xFFFFFF,
                     Graphics.HCENTER | Graphics.BOTTOM);
         } else {
-            if (GameConfig.skipOnLeft) {
-                DataParser.drawString(g, "跳过", 2, GameCanvas.instance.screenHeight - 2,
+            if (GameConfig.swapSoftKeys) {
+                DataParser.drawText(g, "跳过", 2, GameCanvas.instance.screenHeight - 2,
                         0xFF4D00, 0xFFFFFF, Graphics.LEFT | Graphics.BOTTOM);
             } else {
-                DataParser.drawString(g, "跳过",
+                DataParser.drawText(g, "跳过",
                         GameCanvas.instance.screenWidth - 2,
                         GameCanvas.instance.screenHeight - 2, 0xFF4D00, 0xFFFFFF,
                         Graphics.RIGHT | Graphics.BOTTOM);
@@ -152,9 +152,9 @@ public final class ChapterScreen {
         if (GameCanvas.instance.gameScreen.chapterScreen != null) {
             if (textBox.isFinished()) {
                 if (key == 8
-                        || key == KeyCodes.confirm) {
+                        || key == KeyCodes.LEFT_SOFT) {
                     GameCanvas.instance.gameScreen.chapterScreen = null;
-                    GameCanvas.instance.gameScreen.stage = savedStage;
+                    GameCanvas.instance.gameScreen.state = savedStage;
                     // 开始播放背景音乐
                     if (GameData.musicTracks != null
                             && GameData.musicTracks[GameData.currentScene - 1] != null
@@ -176,9 +176,9 @@ public final class ChapterScreen {
                     GameCanvas.instance.gameScreen.script.next(0);
                 }
             } else {
-                if (key == KeyCodes.skip) {
+                if (key == KeyCodes.RIGHT_SOFT) {
                     GameCanvas.instance.gameScreen.chapterScreen = null;
-                    GameCanvas.instance.gameScreen.stage = savedStage;
+                    GameCanvas.instance.gameScreen.state = savedStage;
                     // 开始播放背景音乐
                     if (GameData.musicTracks != null
                             && GameData.musicTracks[GameData.currentScene - 1] != null

@@ -34,8 +34,8 @@ public final class DateDisplay {
 
 
     public DateDisplay() {
-        this.smallDigits = DataParser.loadImage("/gf/datenumber_small.png");
-        this.bigDigits = DataParser.loadImage("/gf/datenumber_big.png");
+        this.smallDigits = ImageLoader.loadImage("/gf/datenumber_small.png");
+        this.bigDigits = ImageLoader.loadImage("/gf/datenumber_big.png");
         // The calendar starts at the current time, so every field down to milliseconds is
         // overwritten to pin the start date at midnight.
         this.calendar = Calendar.getInstance();

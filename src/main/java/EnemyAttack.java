@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
  * from the effect layer.
  */
 public final class EnemyAttack extends Widget {
-    private Sprite mover;
+    private AnimatedSprite mover;
 
     public Widget target;
     private short hitCount;
 
-    public EnemyAttack(Widget target, Sprite mover) {
+    public EnemyAttack(Widget target, AnimatedSprite mover) {
         this.target = target;
         this.mover = mover;
     }
@@ -27,11 +27,11 @@ public final class EnemyAttack extends Widget {
         // Placed above the target by the target's width.
         mover.setPosition(target.posX,
                 target.posY - target.width);
-        mover.paint(g);
+        mover.draw(g);
         // Advances every fourth frame; after the last frame the animation restarts once, as
         // hitCount goes from 0 to 1.
         if (GameCanvas.instance.frameCounter % 4 == 0) {
-            int stopIndex = mover.getFrameCount() - 1;
+            int stopIndex = mover.getCurrentFrameCount() - 1;
             if (mover.frame < stopIndex) {
                 mover.nextFrame(false);
             } else {

@@ -9,11 +9,14 @@ import javax.microedition.lcdui.Image;
  * the next.
  */
 public final class FrameDraw {
+    private static final byte HOMEPLAY = 2;
+    private static final byte AWAYPLAY = 3;
+    private static final byte SERVE_WAIT = 4;
    
     public static byte state;
     public static byte lastOutcome = 0;
     public static byte subState = 0;
-    public static byte ballOwner = 0;
+    public static byte resultPage = 0;
     public short homeScore = 0;
     public short awayScore = 0;
     public short foulCount = 0;
@@ -42,8 +45,8 @@ public final class FrameDraw {
     private byte fillPercent;
     private byte targetPercent;
     private boolean finished2;
-    private short leftNameX;
-    private short leftTitleX;
+    private short awaySchoolId;
+    private short homeSchoolId;
     private short[] awayRoster;
     private short[] homeRoster;
     public short startPosition = 0;
@@ -154,12 +157,11 @@ public final class FrameDraw {
     public static byte battleLevel;
     public short rowHeight = DataParser.lineHeight;
     public boolean infoVisible = false;
-    public byte lineSpacing = 16;
     public byte infoType;
     public TextDialog infoPanel = null;
     public Hashtable cacheMap = new Hashtable();
     private static String lastError = null;
-    private static byte pendingFlag = -1;
+    private static byte lastWordSet = -1;
     private static String[] tipMessages = null;
 
     public FrameDraw() {
@@ -185,11 +187,11 @@ public final class FrameDraw {
      * Stores both rosters, which are arrays of 1-based player ids, and picks matchType from their
      * sizes.
      */
-    public final void setBattleTeam(short[] homeRoster, short[] awayRoster, short leftTitleX, short leftNameX, short startPosition, byte battleType, short timeLeft) {
+    public final void setBattleTeam(short[] homeRoster, short[] awayRoster, short homeSchoolId, short awaySchoolId, short startPosition, byte battleType, short timeLeft) {
         this.homeRoster = homeRoster;
         this.awayRoster = awayRoster;
-        this.leftTitleX = leftTitleX;
-        this.leftNameX = leftNameX;
+        this.homeSchoolId = homeSchoolId;
+        this.awaySchoolId = awaySchoolId;
         this.startPosition = startPosition;
         //检查队伍人数
         if(this.homeRoster.length >= 5 && this.awayRoster.length == 5){
@@ -219,8 +221,8 @@ public final class FrameDraw {
     public final void startBattle() {
         state = 1;
         // These two bar images are loaded on the calling thread before the loader thread starts.
-        this.emptyBar = DataParser.loadImage("/gf/sword.png");
-        this.fillBar = DataParser.loadImage("/gf/swordred.png");
+        this.emptyBar = ImageLoader.loadImage("/gf/sword.png");
+        this.fillBar = ImageLoader.loadImage("/gf/swordred.png");
         // initBattle runs off the calling thread while targetPercent climbs from 0 to 100.
         // finished2 becomes true only after initBattle returns, so an exception inside it leaves
         // finished2 false.
@@ -247,8 +249,8 @@ public final class FrameDraw {
         this.targetPercent = 0;
         // Screen types 3, 4 and 6 use offset -12, and type 1 uses -32. Both cases show four icons
         // per page. Other types keep the defaults of offset 0 and five columns.
-        if (GameConfig.screenType != 3 && GameConfig.screenType != 4 && GameConfig.screenType != 6) {
-            if (GameConfig.screenType == 1) {
+        if (GameConfig.screenLayout != 3 && GameConfig.screenLayout != 4 && GameConfig.screenLayout != 6) {
+            if (GameConfig.screenLayout == 1) {
                 this.scrollOffset = -32;
                 this.columns = 4;
             }
@@ -265,7 +267,7 @@ public final class FrameDraw {
         this.targetPercent = 10;
 
         String playerData = DataParser.readText("/bin/allPlayer.txt");
-        String[] rosterLines = DataParser.splitSections(playerData, "player:", "end");
+        String[] rosterLines = DataParser.readStringArray(playerData, "player:", "end", null);
 
         //填写主场比赛球队要登场的人员
         this.targetPercent = 20;
@@ -276,15 +278,15 @@ public final class FrameDraw {
             // The user's own player is reused rather than built from the roster text. Its use
             // counts are reset for each battle, and its icon is reloaded when releaseBattle has
             // cleared it.
-            if (this.homeRoster[i] == GameData.player.id) {
+            if (this.homeRoster[i] == GameData.player.delay) {
                 GameData.player.useCounts = new short[19];
-                if(GameConfig.screenType == 0){
+                if(GameConfig.screenLayout == 0){
                     if(GameData.player.avatar == null){
                         GameData.player.avatar = new PlayerSprite(GameData.player.avatarPath, false);
                     }
                 }
                 if (GameData.player.icon == null) {
-                    GameData.player.icon = DataParser.loadImage(GameData.player.iconPath);
+                    GameData.player.icon = ImageLoader.loadImage(GameData.player.iconPath);
                 }
 
                 GameData.player.health = GameData.player.getAttribute(0, true);
@@ -409,22 +411,22 @@ public final class FrameDraw {
             this.attributeTable[4][2] = (short)(this.attributeTable[4][1] * 100 / total);
         }
         this.targetPercent = 45;
-        this.iconImage = DataParser.loadImage("/gf/playGround.png");
+        this.iconImage = ImageLoader.loadImage("/gf/playGround.png");
         this.targetPercent =50;
-        this.headerBg = DataParser.loadImage("/gf/playeInforBoard.png");
-        this.middleBanner = DataParser.loadImage("/gf/scoreBoard.png");
-        this.bottomBanner = DataParser.loadImage("/gf/organizeBar.png");
-        this.ballImage = DataParser.loadImage("/pub/ball.png");
-        this.pointImage = DataParser.loadImage("/gf/point.png");
-        this.filledImage = DataParser.loadImage("/gf/filled.png");
-        this.fillBar2 = DataParser.loadImage("/gf/fill.png");
-        this.commandBar = DataParser.loadImage("/gf/skillBoard.png");
-        this.chosenBoxImage = DataParser.loadImage("/gf/chosenBox.png");
-        this.homeBadge2 = DataParser.loadImage("/gf/strengthBar.png");
+        this.headerBg = ImageLoader.loadImage("/gf/playeInforBoard.png");
+        this.middleBanner = ImageLoader.loadImage("/gf/scoreBoard.png");
+        this.bottomBanner = ImageLoader.loadImage("/gf/organizeBar.png");
+        this.ballImage = ImageLoader.loadImage("/pub/ball.png");
+        this.pointImage = ImageLoader.loadImage("/gf/point.png");
+        this.filledImage = ImageLoader.loadImage("/gf/filled.png");
+        this.fillBar2 = ImageLoader.loadImage("/gf/fill.png");
+        this.commandBar = ImageLoader.loadImage("/gf/skillBoard.png");
+        this.chosenBoxImage = ImageLoader.loadImage("/gf/chosenBox.png");
+        this.homeBadge2 = ImageLoader.loadImage("/gf/strengthBar.png");
         // Transform 2 is Sprite.TRANS_MIRROR, so this is a mirrored copy of the strength bar.
         this.awayBadge2 = Image.createImage(this.homeBadge2, 0, 0, this.homeBadge2.getWidth(), this.homeBadge2.getHeight(), 2);
-        this.danderBarImage = DataParser.loadImage("/gf/danderBar.png");
-        this.awayIcon = DataParser.loadImage("/gf/danderWord.png");
+        this.danderBarImage = ImageLoader.loadImage("/gf/danderBar.png");
+        this.awayIcon = ImageLoader.loadImage("/gf/danderWord.png");
 
         this.targetPercent = 60;
         //初始化精灵
@@ -433,12 +435,12 @@ public final class FrameDraw {
             this.gameState.loadAnimation("/av/jianTou.av");
             this.gameState.setAnimIndex(0);
         }
-        this.numberSheet = DataParser.loadImage(this.screenNumberPath);
-        this.iconSheet = DataParser.loadImage(this.timeNumberPath);
-        this.normalNumberImage = DataParser.loadImage(this.normalNumberPath);
-        this.blinkIcon = DataParser.loadImage(this.secondImagePath);
-        this.cornerImage = DataParser.loadImage("/gf/bianjiao1.png");
-        this.arrowImage = DataParser.loadImage("/gf/jiantou.png");
+        this.numberSheet = ImageLoader.loadImage(this.screenNumberPath);
+        this.iconSheet = ImageLoader.loadImage(this.timeNumberPath);
+        this.normalNumberImage = ImageLoader.loadImage(this.normalNumberPath);
+        this.blinkIcon = ImageLoader.loadImage(this.secondImagePath);
+        this.cornerImage = ImageLoader.loadImage("/gf/bianjiao1.png");
+        this.arrowImage = ImageLoader.loadImage("/gf/jiantou.png");
         // Three colours in the PNG bytes are replaced pairwise by three others before the image is
         // decoded.
         byte[] titleBytes = ImageCodec.recolor(DataParser.readBytes("/gf/tongjiTitle.png"), new int[]{16762411,13000967,14524510}, new int[]{13421772,6908265,10986648});
@@ -448,7 +450,7 @@ public final class FrameDraw {
         // The teaching text is parsed once and kept in GameData across battles.
         if (GameData.names == null) {
             String teachText = DataParser.readText("/bin/teachBattle.txt");
-            GameData.names = DataParser.parseKeyValues(teachText, "teachBattle:", "teachBattleEnd", "=");
+            GameData.names = DataParser.readStringArray(teachText, "teachBattle:", "teachBattleEnd", "=");
         }
         this.targetPercent = 80;
         this.homeStats = new short[4];
@@ -485,7 +487,7 @@ public final class FrameDraw {
     public static void releaseBattle() {
         // Group 1 holds images loaded through ImageLoader, such as the court image that the draw
         // methods reload on demand.
-        ImageLoader.releaseGroup(1);
+        ImageLoader.release(1);
         cachedData = null;
         GameData.player.useCounts = null;
         // Clearing the icon makes the next initBattle load it again. Draw code that reads this
@@ -502,7 +504,7 @@ public final class FrameDraw {
     private void drawPositionSelect(Graphics graphics){
         short panelWidth = (short)GameCanvas.instance.screenWidth;
         // Screen type 1 lays the panel out at 176 pixels regardless of the real width.
-        if(GameConfig.screenType == 1){
+        if(GameConfig.screenLayout == 1){
             panelWidth = 176;
         }
         short panelHeight = (short)GameCanvas.instance.screenHeight;
@@ -559,28 +561,28 @@ public final class FrameDraw {
         // BOTTOM|HCENTER).
         if(panelWidth==176 && this.extraSlot==0){
             if(this.homePlayers[this.extraSlot]!=null){
-                DataParser.drawOutlinedString(graphics, new StringBuffer().append(this.homePlayers[this.extraSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
+                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.extraSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
             }else{
-                DataParser.drawOutlinedString(graphics, positionName, labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
+                DataParser.drawText(graphics, positionName, labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
             }
         }else{
             if(this.homePlayers[this.extraSlot]!=null){
-                DataParser.drawOutlinedString(graphics, new StringBuffer().append(this.homePlayers[this.extraSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY, 1125262, 16777215, 33);
+                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.extraSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY, 1125262, 16777215, 33);
             }else{
-                DataParser.drawOutlinedString(graphics, positionName, labelX, labelY, 1125262, 16777215, 33);
+                DataParser.drawText(graphics, positionName, labelX, labelY, 1125262, 16777215, 33);
             }
         }
 
         // The bench panel top is 228 by default and 135 on screen types 1, 3, 4 and 6. The frame
         // is drawn only on type 0.
         int panelTop = 228;
-        if(GameConfig.screenType == 3
-            || GameConfig.screenType == 4
-            || GameConfig.screenType == 6
-            || GameConfig.screenType == 1){
+        if(GameConfig.screenLayout == 3
+            || GameConfig.screenLayout == 4
+            || GameConfig.screenLayout == 6
+            || GameConfig.screenLayout == 1){
             panelTop = 135;
         }
-        if(GameConfig.screenType == 0){
+        if(GameConfig.screenLayout == 0){
         drawFrame2(graphics, 4, panelTop, 234, 56);
         }
         if (this.homeAthletes != null) {
@@ -608,7 +610,7 @@ public final class FrameDraw {
         byte barHeight = (byte)(this.rowHeight + 10);
         drawHeaderBar(graphics, 0, panelHeight - barHeight, panelWidth, barHeight);
         graphics.setColor(1125262);
-        DataParser.drawWrappedString(graphics, "左软键和确定键：选择场上位置，上下键：移动要选择的场上位置", 6, (short)(panelHeight -5) - this.rowHeight, panelWidth-12, DataParser.lineHeight, 1, 40);
+        DataParser.drawWrappedText(graphics, "左软键和确定键：选择场上位置，上下键：移动要选择的场上位置", "|", 6, (short)(panelHeight -5) - this.rowHeight, panelWidth-12, DataParser.lineHeight, 1, 40);
     }
 
     /**
@@ -617,7 +619,7 @@ public final class FrameDraw {
      */
     private void drawSubstitutePanel(Graphics graphics){
         short panelWidth = (short)GameCanvas.instance.screenWidth;
-        if(GameConfig.screenType == 1){
+        if(GameConfig.screenLayout == 1){
             panelWidth = 176;
         }
         short panelHeight = (short)GameCanvas.instance.screenHeight;
@@ -643,13 +645,13 @@ public final class FrameDraw {
         graphics.drawRect(this.slotPositions[this.extraSlot][0] , this.slotPositions[this.extraSlot][1] , slotWidth-1, slotHeight-1);
 
         int panelTop = 228;
-        if(GameConfig.screenType == 3
-            || GameConfig.screenType == 4
-            || GameConfig.screenType == 6
-            || GameConfig.screenType == 1){
+        if(GameConfig.screenLayout == 3
+            || GameConfig.screenLayout == 4
+            || GameConfig.screenLayout == 6
+            || GameConfig.screenLayout == 1){
             panelTop = 135;
         }
-        if(GameConfig.screenType == 0){
+        if(GameConfig.screenLayout == 0){
         drawFrame2(graphics, 4, panelTop, 234, 56);
         }
         if (this.homeAthletes != null) {
@@ -673,9 +675,9 @@ public final class FrameDraw {
                         // (anchor 40) so it does not run past the row's right end. In other
                         // columns it starts at the icon's left edge (anchor 36).
                         if(this.col == this.columns-1){
-                            DataParser.drawOutlinedString(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3)+slotWidth, startY -2, 1125262, 16777215, 40);
+                            DataParser.drawText(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3)+slotWidth, startY -2, 1125262, 16777215, 40);
                         }else{
-                            DataParser.drawOutlinedString(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY -2, 1125262, 16777215, 36);
+                            DataParser.drawText(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY -2, 1125262, 16777215, 36);
                         }
                     }
                 }
@@ -684,7 +686,4313 @@ public final class FrameDraw {
         byte barHeight = (byte)(this.rowHeight + 10);
         drawHeaderBar(graphics, 0, panelHeight - barHeight, panelWidth, barHeight);
         graphics.setColor(1125262);
-        DataParser.drawWrappedString(graphics, "左软键：选择，右软键：返回，0键：查看队员", 6, (short)(panelHeight -5) - this.rowHeight, panelWidth-12, DataParser.lineHeight, 1, 40);
+        DataParser.drawWrappedText(graphics, "左软键：选择，右软键：返回，0键：查看队员", "|", 6, (short)(panelHeight -5) - this.rowHeight, panelWidth-12, DataParser.lineHeight, 1, 40);
     }
 
+
+  private void paintScreen(Graphics g) {
+      StatusPanel.drawBackground(g);
+      Image gf3 = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
+      Image gf2 = ImageLoader.load("/gf/normalNumber.png", 1);
+      // lastOutcome picks the tab: 0 draws the value panels, 1 draws the scrolling list. The tab
+      // strip at the bottom follows the same value.
+      if (lastOutcome == 0) {
+          // Only a 240-wide screen gets the fixed-pixel three-panel layout; every other width
+          // falls back to one text list.
+          if (GameCanvas.instance.screenWidth == 240) {
+              String[] s41 = {"\u7a81\u7834", "\u4f20\u7403", "\u4e09\u5206", "\u8fd1\u6295", "\u4e0a\u7bee"};
+              String[] s42 = {"\u65ad\u7403", "\u5e72\u6270", "\u76d6\u5e3d"};
+              String[] s43 = {"\u7bee\u677f", "\u4f53\u80fd"};
+              short[][] s1 = {{23, 24}, {25, 26}, {27, 28}, {29, 12}, {30, 13}};
+              byte[] s2 = {2, 3, 6, 7, 8};
+              short[][] s3 = {{31, 26}, {32, 33}, {34, 35}};
+              byte[] s4 = {4, 5, 9};
+              short[][] s5 = {{13, 36}, {37, 38}};
+              byte[] s6 = {10};
+              int k = 0;
+              int k2 = 0;
+              // Panel width is the screen width minus 100, so 140 on this screen.
+              short s7 = (short) (GameCanvas.instance.screenWidth - 100);
+              short[] s = {93, 7, 132};
+              short[] s8 = {93, 123, 132};
+              short[] s9 = {93, 206, 132};
+              short[] s10;
+              (s10 = new short[4])[0] = s[0];
+              s10[1] = (short) (s[1] + 22);
+              s10[2] = s7;
+              // Each row takes 16 px plus 8 px padding; five rows give 88.
+              s10[3] = (short) (16 * s41.length + 8);
+              short[] s11;
+              (s11 = new short[4])[0] = s8[0];
+              s11[1] = (short) (s8[1] + 22);
+              s11[2] = s7;
+              s11[3] = (short) (16 * s42.length + 8);
+              // Moves the third panel to sit 8 px under the second one: 145 + (16 * 3 + 8) + 8 =
+              // 209, replacing the 206 in s9.
+              short s36 = (short) (s11[1] + s11[3] + 8);
+              if (s36 > 0) {
+                  s9[1] = s36;
+              }
+              short[] s12;
+              (s12 = new short[4])[0] = s9[0];
+              s12[1] = (short) (s9[1] + 22);
+              s12[2] = s7;
+              s12[3] = (short) (16 * s43.length + 8);
+              byte b12 = 0;
+              byte b13 = 0;
+              Image image9 = ImageLoader.load("/gf/status/zhuangtaitouxiang.png", 1);
+              // The avatar is built on first view and stored on the Player, so later frames reuse
+              // it.
+              if (homeAthletes[pageNumber * columns + col].avatar == null) {
+                  homeAthletes[pageNumber * columns + col].avatar = new PlayerSprite(homeAthletes[pageNumber * columns + col].avatarPath, false);
+              }
+              PlayerSprite playerSprite = homeAthletes[pageNumber * columns + col].avatar;
+              if ((image9 != null) && (playerSprite != null)) {
+                  // 0x14 is TOP | LEFT.
+                  g.drawImage(image9, b12, b13, 0x00000014);
+                  playerSprite.draw(g, b12 + 53, b13 + 86);
+              }
+              StatusPanel.drawFrame(g, s[0], s[1], s[2], 0x00000001);
+              DataParser.drawCells(g, gf3, 12, 12, new short[] {16, 17, 18, 19}, s[0] + 20, s[1] + 5, 0x00000001, 20);
+              StatusPanel.drawDarkFrame(g, s10[0], s10[1], s10[2], s10[3]);
+              for (int i = 0; i < s41.length; i++) {
+                  g.fillRect(s10[0] + 7, s10[1] + 8 + i * 16, 4, 4);
+                  DataParser.drawCells(g, gf3, 12, 12, s1[i], s10[0] + 18, s10[1] + 4 + i * 16, 0x00000001, 20);
+                  // Anchor 24 is TOP | RIGHT, so values end 10 px inside the panel's right edge.
+                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(s2[i], true), s10[0] + s10[2] - 10, s10[1] + 5 + i * 16, gf2, 8, 10, 24);
+              }
+              StatusPanel.drawFrame(g, s8[0], s8[1], s8[2], 0x00000001);
+              DataParser.drawCells(g, gf3, 12, 12, new short[] {10, 20, 18, 19}, s8[0] + 20, s8[1] + 5, 0x00000001, 20);
+              StatusPanel.drawDarkFrame(g, s11[0], s11[1], s11[2], s11[3]);
+              for (int i = 0; i < s42.length; i++) {
+                  g.setColor(0x696969);
+                  g.fillRect(s11[0] + 7, s11[1] + 8 + i * 16, 4, 4);
+                  DataParser.drawCells(g, gf3, 12, 12, s3[i], s11[0] + 18, s11[1] + 4 + i * 16, 0x00000001, 20);
+                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(s4[i], true), s11[0] + s11[2] - 10, s11[1] + 5 + i * 16, gf2, 8, 10, 24);
+              }
+              StatusPanel.drawFrame(g, s9[0], s9[1], s9[2], 0x00000001);
+              DataParser.drawCells(g, gf3, 12, 12, new short[] {21, 22, 18, 19}, s9[0] + 20, s9[1] + 5, 0x00000001, 20);
+              StatusPanel.drawDarkFrame(g, s12[0], s12[1], s12[2], s12[3]);
+              for (int i = 0; i < s43.length; i++) {
+                  g.setColor(0x696969);
+                  g.fillRect(s12[0] + 7, s12[1] + 8 + i * DataParser.fontHeight, 4, 4);
+                  DataParser.drawCells(g, gf3, 12, 12,
+                          s5[i], s12[0] + 18, s12[1] + 4 + i * 16, 0x00000001, 20);
+                  if (i == 0) {
+                      // The first row reads attribute 10; the second draws the health field
+                      // directly instead of going through getAttribute.
+                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(s6[i], true), s12[0] + s12[2] - 10, s12[1] + 5 + i * 16, gf2, 8, 10, 24);
+                  } else {
+                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].health, s12[0] + s12[2] - 10, s12[1] + 5 + i * 16, gf2, 8, 10, 24);
+                  }
+              }
+          } else {
+              // The header strip is one line of text plus 6 px.
+              byte i = (byte) (DataParser.fontHeight + 6);
+              short n3 = (short) GameCanvas.instance.screenWidth;
+              // In screen mode 1 the header is held at 320 px wide whatever the real width.
+              if (GameConfig.screenLayout == 1) {
+                  n3 = 320;
+              }
+              ShopPanel.drawPanel(g, 0, 0, n3, i);
+              Player player = homeAthletes[pageNumber * columns + col];
+              // Anchor 33 is BOTTOM | HCENTER, so the name is centred and sits 3 px above the
+              // strip's lower edge.
+              DataParser.drawText(g, player.name, n3 >> 1, i - 3, 0xFFC62B, 0xC66107, 33);
+              int n10 = 0;
+              int n9 = 0;
+              short n8 = (short) (i + 6);
+              short n2 = (short) (n3 - 12);
+              short n = (short) (8 * rowHeight + 12);
+              StatusPanel.drawDarkFrame(g, 6, n8, n2, n);
+              TextRowList list = new TextRowList();
+              list.appendText("\u7a81\u7834 " + player.getAttribute(2, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u4f20\u7403 " + player.getAttribute(3, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u4e09\u5206\u7403 " + player.getAttribute(6, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u8fd1\u6295 " + player.getAttribute(7, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u4e0a\u7bee/\u704c\u7bee " + player.getAttribute(8, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u65ad\u7403 " + player.getAttribute(4, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u5e72\u6270 " + player.getAttribute(5, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u76d6\u5e3d " + player.getAttribute(9, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u7bee\u677f " + player.getAttribute(10, true), n2 - 20, "|", 0xFFF9DA);
+              list.appendText("\u4f53\u80fd " + player.getAttribute(0, true), n2 - 20, "|", 0xFFF9DA);
+              DataParser.drawTextRows(g, list, 16, n8 + 6, n2, n - 12, 0, 0x00000001, 30);
+          }
+      } else if (lastOutcome == 1) {
+          if (GameCanvas.instance.screenWidth == 240) {
+              StatusPanel.drawHeader(g, new short[] {5, 6});
+          } else {
+              byte i = (byte) (DataParser.fontHeight + 6);
+              short n3 = (short) GameCanvas.instance.screenWidth;
+              if (GameConfig.screenLayout == 1) {
+                  n3 = 320;
+              }
+              ShopPanel.drawPanel(g, 0, 0, n3, i);
+              Player player = homeAthletes[pageNumber * columns + col];
+              DataParser.drawText(g, player.name, n3 >> 1, i - 3, 0xFFC62B, 0xC66107, 33);
+          }
+          // Rebuilt on every paint. Each row is three icon indices into gf3; every row ends with
+          // the same index, 75. selectedIndex indexes this table and skillSlots, so both need the
+          // same 9 rows.
+          plays = new short[][] { { '\031', '\032', '\u004b' }, { '\027', '\030', '\u004b' }, { '\033', '\034', '\u004b' }, { '\035', '\f', '\u004b' }, { '\036', '\r', '\u004b' }, { ' ', '!', '\u004b' }, { '\037', '\032', '\u004b' }, { '\"', '#', '\u004b' }, { '\r', '$', '\u004b' } };
+          int j2 = 0;
+          int n22 = 0;
+          int n23 = 0;
+          int n24 = 0;
+          short n2 = (short) (GameCanvas.instance.screenWidth - 20);
+          if (subState == 0) {
+              // Pixels kept for header and footer; 176- and 320-wide screens keep 84.
+              int j3 = 67;
+              if (GameCanvas.instance.screenWidth == 176 || GameCanvas.instance.screenWidth == 320) {
+                  j3 = 84;
+              }
+              // Number of 24-px rows that fit. A 320-high screen with 67 reserved gives 253 / 24 =
+              // 10.
+              int j4 = (GameCanvas.instance.screenHeight - j3) / 24;
+              // Here elapsedMs is the first visible row. These two checks scroll just far enough
+              // to keep selectedIndex inside the window.
+              if (selectedIndex < elapsedMs) {
+                  elapsedMs = selectedIndex;
+              }
+              if (selectedIndex > elapsedMs + j4 - 1) {
+                  elapsedMs = selectedIndex - j4 + 1;
+              }
+              for (int o19 = elapsedMs; o19 < plays.length && o19 < elapsedMs + j4; o19++) {
+                  int n25;
+                  int n26;
+                  // The selected row is drawn 2 px right and 1 px higher, with frame style 2.
+                  if (selectedIndex == o19) {
+                      n25 = -1;
+                      n26 = 2;
+                      StatusPanel.drawFrame(g, 12, 40 + (o19 - elapsedMs) * 24 - 1, n2, 2);
+                  } else {
+                      n25 = 0;
+                      n26 = 0;
+                      StatusPanel.drawFrame(g, 10, 40 + (o19 - elapsedMs) * 24 + 0, n2, 1);
+                  }
+                  DataParser.drawCells(g, gf3, 12, 12, plays[o19], 29 + n26, 40 + (o19 - elapsedMs) * 24 + 5 + n25, 1, 20);
+              }
+              Image image5 = ImageLoader.load("/gf/jiantou.png", 1);
+              // The lower arrow shows only while rows remain below the window, the upper one only
+              // while rows are hidden above. Transforms 5 and 6 rotate the same image 90 and 270
+              // degrees so the arrows point opposite ways.
+              if (elapsedMs + j4 - 1 < plays.length - 1) {
+                  g.drawRegion(image5, 0, 0, image5.getWidth(), image5.getHeight(), 5, 10 + n2 / 2, 40 + j4 * 24 + 4 + arrowPhase, 17);
+              }
+              if (elapsedMs > 0) {
+                  g.drawRegion(image5, 0, 0, image5.getWidth(), image5.getHeight(), 6, 10 + n2 / 2, 36 - arrowPhase, 33);
+              }
+              // Every 4th frame arrowPhase flips between 0 and 2, bobbing the arrows 2 px. This
+              // only holds while it starts at 0 or 2.
+              if (GameCanvas.instance.frameCounter % 4 == 0) {
+                  arrowPhase = (byte) (2 - arrowPhase);
+              }
+          }
+          if (subState == 1) {
+              StatusPanel.drawFrame(g, 10, 40, n2, 2);
+              DataParser.drawCells(g, gf3, 12, 12, plays[selectedIndex], 32, 45, 1, 20);
+              // A null slot draws only the header row, with no list.
+              if (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex] != null) {
+                  short n28 = (short) (DataParser.fontHeight + 4 + 25 + DataParser.fontHeight);
+                  if (GameCanvas.instance.screenWidth > 176) {
+                      n28 = (short) (DataParser.fontHeight * 4 + 4 + 25 + DataParser.fontHeight);
+                  }
+                  // Rows that fit in the detail list. With fontHeight 16 on a 176-wide, 320-high
+                  // screen: n28 = 61, and (320 - 62 - 61) / 16 = 12.
+                  int j5 = (GameCanvas.instance.screenHeight - 5 - 16 - 41 - n28) / DataParser.fontHeight;
+                  int k = 0;
+                  int listWidth = GameCanvas.instance.screenWidth - 20;
+                  StatusPanel.drawDarkFrame(g, 10, 61, listWidth, j5 * DataParser.fontHeight + 4);
+                  // detailIndex starts at -1, so the clamp to 0 below keeps the window at the top
+                  // before anything is chosen.
+                  if (detailIndex < detailTop) {
+                      detailTop = detailIndex;
+                  }
+                  if (detailTop < 0) {
+                      detailTop = 0;
+                  }
+                  if (detailIndex > detailTop + j5 - 1) {
+                      detailTop = detailIndex - j5 + 1;
+                  }
+                  for (int o21 = detailTop; o21 < homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length && o21 < detailTop + j5; o21++) {
+                      g.setColor(0x696969);
+                      g.fillRect(17, 60 + (o21 - detailTop) * DataParser.fontHeight + 10, 4, 4);
+                      if (detailIndex == o21) {
+                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][o21].name, 28, 63 + (o21 - detailTop) * DataParser.fontHeight, 0xFFC62B, 13000967, 20);
+                      } else {
+                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][o21].name, 28, 63 + (o21 - detailTop) * DataParser.fontHeight, 0xCCCCCC, 0x696969, 20);
+                      }
+                  }
+                  // The bar appears only when entries outnumber rows. Thumb size and position are
+                  // percentages: 12 rows of 20 with detailTop 4 give 60 and 4 * 100 / 8 = 50.
+                  if (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length > j5) {
+                      if (GameCanvas.instance.screenWidth <= 176) {
+                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, j5 * DataParser.fontHeight, 0xFFFFFF, 0x333333, j5 * 100 / GameData.player.skillSlots[selectedIndex].length, detailTop * 100 / (GameData.player.skillSlots[selectedIndex].length - j5), 0x00000001);
+                      } else {
+                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, j5 * DataParser.fontHeight, 0xFFFFFF, 0x333333, j5 * 100 / GameData.player.skillSlots[selectedIndex].length, detailTop * 100 / (GameData.player.skillSlots[selectedIndex].length - j5), 0x00000001);
+                      }
+                  }
+              }
+          }
+      }
+      Image image6 = ImageLoader.load("/gf/playerInfo.png", 1);
+      // The grey copy is decoded once and kept in courtBackground for every later paint.
+      if (courtBackground == null) {
+          // Grey copy of the tab icons, drawn for the inactive tab
+          byte[] b15 = DataParser.readBytes("/gf/playerInfo.png");
+          b15 = ImageCodec.recolor(b15, new int[] {0xFFC62B, 0xC66107, 0xDDA05E},
+                                   new int[] {0xCCCCCC, 0x696969, 0xA7A498});
+          courtBackground = Image.createImage(b15, 0, b15.length);
+      }
+      // Y of the tab strip; 176- and 320-wide screens move it up to 190.
+      int n6 = 284;
+      if (GameCanvas.instance.screenWidth == 176 || GameCanvas.instance.screenWidth == 320) {
+          n6 = 190;
+      }
+      // The active tab gets frame style 2 and the coloured icons; the other gets style 1 and the
+      // grey copy.
+      if (lastOutcome == 0) {
+          StatusPanel.drawFrame(g, 8, n6, 66, 2);
+          DataParser.drawCells(g, image6, 13, 13, new short[] {1, 2}, 41, n6 + 2 + 3, 0, 17);
+          StatusPanel.drawFrame(g, 74, n6, 66, 1);
+          DataParser.drawCells(g, courtBackground, 13, 13, new short[] {3, 4}, 107, n6 + 2 + 3, 0, 17);
+      } else if (lastOutcome == 1) {
+          StatusPanel.drawFrame(g, 8, n6, 66, 1);
+          DataParser.drawCells(g, courtBackground, 13, 13, new short[] {1, 2}, 41, n6 + 2 + 3, 0, 17);
+          StatusPanel.drawFrame(g, 74, n6, 66, 2);
+          DataParser.drawCells(g, image6, 13, 13, new short[] {3, 4}, 107, n6 + 2 + 3, 0, 17);
+      }
+      StatusPanel.drawBottomButtons(g);
+  }
+
+  /**
+   * Each call replaces the sprite, so any earlier animation is dropped. action selects the .av
+   * file; unknown ids load nothing but still run the steps after the switch.
+   */
+  public final void startPlay(int action, boolean animate) {
+      this.powerGauge = new AnimatedSprite();
+      this.flagB = 0;
+      ImageLoader.setMode(1);
+      if (matchType == 0) {
+          // In match type 0, actionType 2 never mirrors. actionType 3 mirrors every action except
+          // 26 to 31, which keep the new sprite's default.
+          if (actionType == 2) {
+              this.powerGauge.mirrored = false;
+          } else if (actionType == 3
+             && action != 26 && action != 27 && action != 30 && action != 31 && action != 28 && action != 29) {
+              this.powerGauge.mirrored = true;
+          }
+      }
+      this.actionId = (byte) action;
+      switch (action) {
+      case 0:
+          this.powerGauge.loadAnimationAt("/av/tiaoqiu.av", 1);
+          break;
+      case 1:
+          this.powerGauge.loadAnimationAt("/av/tqjieqiu.av", 1);
+          break;
+      case 2:
+          this.powerGauge.loadAnimationAt("/av/faqiuyubei.av", 1);
+          break;
+      case 3:
+          this.powerGauge.loadAnimationAt("/av/chuanqiu.av", 1);
+          break;
+      case 4:
+          this.powerGauge.loadAnimationAt("/av/yunqiu.av", 1);
+          break;
+      case 5:
+          this.powerGauge.loadAnimationAt("/av/lanjie_1.av", 1);
+          break;
+      case 6:
+          this.powerGauge.loadAnimationAt("/av/lanjie_2.av", 1);
+          break;
+      case 7:
+          this.powerGauge.loadAnimationAt("/av/toulan.av", 1);
+          break;
+      // Actions 7 and 8 share one file, as do 3 and 15.
+      case 8:
+          this.powerGauge.loadAnimationAt("/av/toulan.av", 1);
+          break;
+      case 9:
+          this.powerGauge.loadAnimationAt("/av/shanglangaimaochenggong.av", 1);
+          break;
+      case 10:
+          this.powerGauge.loadAnimationAt("/av/shanglangaimaobuchenggong.av", 1);
+          break;
+      case 11:
+          this.powerGauge.loadAnimationAt("/av/shanglanganraojinqiu.av", 1);
+          break;
+      case 12:
+          this.powerGauge.loadAnimationAt("/av/shanglanganraobujinqiu.av", 1);
+          break;
+      case 13:
+          this.powerGauge.loadAnimationAt("/av/guanlan.av", 1);
+          break;
+      case 14:
+          this.powerGauge.loadAnimationAt("/av/koulanbeigai.av", 1);
+          break;
+      case 15:
+          this.powerGauge.loadAnimationAt("/av/chuanqiu.av", 1);
+          break;
+      case 16:
+          this.powerGauge.loadAnimationAt("/av/cqjieqiu.av", 1);
+          break;
+      case 17:
+          this.powerGauge.loadAnimationAt("/av/tupo.av", 1);
+          break;
+      case 18:
+          this.powerGauge.loadAnimationAt("/av/tlgaimao.av", 1);
+          break;
+      case 19:
+          this.powerGauge.loadAnimationAt("/av/tlgaimaoshibai.av", 1);
+          break;
+      case 20:
+          this.powerGauge.loadAnimationAt("/av/cqduanqiu.av", 1);
+          break;
+      case 21:
+          this.powerGauge.loadAnimationAt("/av/tpduanqiu.av", 1);
+          break;
+      case 22:
+          this.powerGauge.loadAnimationAt("/av/tlganrao.av", 1);
+          break;
+      case 23:
+          this.powerGauge.loadAnimationAt("/av/lanban.av", 1);
+          break;
+      case 24:
+          this.powerGauge.loadAnimationAt("/av/jinqiu.av", 1);
+          break;
+      case 25:
+          this.powerGauge.loadAnimationAt("/av/bujinqiu.av", 1);
+          break;
+      case 26:
+          this.powerGauge.loadAnimationAt("/av/2fen.av", 1);
+          break;
+      case 27:
+          this.powerGauge.loadAnimationAt("/av/3fen.av", 1);
+          break;
+      case 28:
+          this.powerGauge.loadAnimationAt("/av/huanren.av", 1);
+          break;
+      case 29:
+          this.powerGauge.loadAnimationAt("/av/jieshu.av", 1);
+          break;
+      case 30:
+          this.powerGauge.loadAnimationAt("/av/wofangjingong.av", 1);
+          break;
+      case 31:
+          this.powerGauge.loadAnimationAt("/av/duifangjingong.av", 1);
+          break;
+      default:
+          break;
+      }
+      this.powerGauge.setAnimIndex(0);
+      this.animating = animate;
+      this.actionDone = false;
+      // Every action except 29 advances one tick at once. Action 29 skips the tick, copies
+      // actionType into lastKey and then clears actionType; reversing those two steps would store
+      // 0.
+      if (action != 29) {
+          this.tick();
+          return;
+      }
+      lastKey = actionType;
+      actionType = 0;
+  }
+
+    private void paintBattle(Graphics g) {
+        checkEndCondition();
+        if (actionType == HOMEPLAY) {
+            // Runs on every third frame and only while no command menu is shown. flagB counts to
+            // 10 first, so tick() fires once every 30 frames during the serve wait.
+            if (Main.self.gameCanvas.frameCounter % 3 == 0 && !commandVisible) {
+                if (actionId == SERVE_WAIT) {
+                    flagB++;
+
+                    if (flagB >= 10) {
+                        flagB = 0;
+                        tick();
+                    }
+                    setStatValue(1, (byte) 0);
+                    if (matchType == 0) {
+
+                        // Exact equality only, so the menu opens at 60, 70, 80, 90 and 100 and not
+                        // for values in between.
+                        if (homeStats[1] == 60 || homeStats[1] == 70 || homeStats[1] == 80 || homeStats[1] == 90 || homeStats[1] == 100)
+                            showCommandMenu((byte) 1);
+
+                    } else if (matchType == 1) {
+                        // In matchType 1 the bar uses the single shared awayValue instead of a
+                        // per-side stat.
+                        if (awayValue == 60 || awayValue == 100) {
+                            showCommandMenu((byte) 1); }
+                    }
+                }
+            }
+        } else if (actionType == AWAYPLAY) {
+            if (Main.self.gameCanvas.frameCounter % 3 == 0 && !commandVisible) {
+                if (actionId == SERVE_WAIT) {
+                    flagB++;
+                    if (flagB >= 10) {
+                        flagB = 0;
+                        tick();
+                    }
+                    setStatValue(1, (byte) 1);
+                    if (matchType == 0) {
+
+                        if (awayStats[1] == 60 || awayStats[1] == 70 || awayStats[1] == 80 || awayStats[1] == 90 || awayStats[1] == 100) {
+                            resolvePossession();
+                        }
+                    } else if (matchType == 1) {
+                        if (awayValue == 60 || awayValue == 70 || awayValue == 80 || awayValue == 90 || awayValue == 100) {
+                            resolvePossession();
+                        }
+                    }
+                }
+            }
+        }
+
+        int transLeft = 0;
+        if (GameConfig.screenLayout == 1) {
+            transLeft = 72;
+        }
+        // Shifts drawing right by 72 px on layout 1 and up by half the scroll offset. Integer
+        // division applies: a scrollOffset of 7 scrolls by 3.
+        g.translate(transLeft, -(scrollOffset / 2));
+        short height = (short) this.headerBg.getHeight();
+        short banner2 = (short) this.middleBanner.getHeight();
+        short banner3 = (short) this.bottomBanner.getHeight();
+        drawPlayerPanels(g, false);
+
+        int homeTitleShiftX = 0;
+        int homeTitleShiftY = 0;
+        int awayTitleShiftX = 0;
+        int awayTitleShiftY = 0;
+        int homeScoreShiftX = 0;
+        int awayScoreShiftX = 0;
+        int scoreShiftY = 0;
+        int clockLeftShiftX = 0;
+        int colonShiftX = 0;
+        int clockRightShiftX = 0;
+        int clockShiftY = 0;
+
+        // compact layouts move the header elements closer together
+        if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+            homeTitleShiftX = -11;
+            homeTitleShiftY = -2;
+            awayTitleShiftX = -53;
+            awayTitleShiftY = -2;
+            homeScoreShiftX = -20;
+            awayScoreShiftX = -44;
+            scoreShiftY = -20;
+            clockLeftShiftX = -27;
+            colonShiftX = -32;
+            clockRightShiftX = -37;
+            clockShiftY = -20;
+        }
+
+        // Anchor 20 is TOP|LEFT.
+        g.drawImage(this.middleBanner, 0, height, 20);
+
+        drawStatBar(g, true, 12 + homeTitleShiftX, height + 3 + homeTitleShiftY);
+        drawStatBar(g, false, 214 + awayTitleShiftX, height + 3 + awayTitleShiftY);
+
+        Image nameImage = ImageLoader.load("gf/schoolName/schoolTitle.png", 1);
+        DataParser.drawCell(g, nameImage, 12, 23, this.homeSchoolId - 1, 13 + homeTitleShiftX, height + 3 + 1 + homeTitleShiftY, 20, 0);
+        DataParser.drawCell(g, nameImage, 12, 23, this.awaySchoolId - 1, 215 + awayTitleShiftX, height + 3 + 1 + awayTitleShiftY, 20, 0);
+
+        DataParser.drawNumber(g, homeStats[0], 75 + homeScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, 24);
+        DataParser.drawNumber(g, awayStats[0], 203 + awayScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, 24);
+        if (battleType == 0) {
+            DataParser.drawNumber(g, gameClock[0], 87 + clockLeftShiftX, 62 + clockShiftY, iconSheet, 10, 11, 1, 2, 20);
+            DataParser.drawNumber(g, gameClock[1], 132 + clockRightShiftX, 62 + clockShiftY, iconSheet, 10, 11, 1, 2, 20);
+            // The colon blinks on for 6 frames and off for 6.
+            if (Main.self.gameCanvas.frameCounter % 12 < 6) {
+                g.drawImage(this.blinkIcon, 116 + colonShiftX, 62 + scoreShiftY, 20);
+            }
+        }
+
+        // drawDistanceBar resets the clip to the full screen, so the clip saved below is taken
+        // after that reset.
+        drawDistanceBar(g, (short) (height + banner2));
+
+        // Saved here so the 96 px gauge strip clip can be undone once the gauge and scrolling text
+        // are drawn.
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+
+        short stageWidth = (short) GameCanvas.instance.screenWidth;
+        if (GameConfig.screenLayout == 1) {
+            stageWidth = 176;
+        }
+        short clipWidth = (short) GameCanvas.instance.screenWidth;
+        if (GameConfig.screenLayout == 1) {
+            clipWidth = 176;
+        }
+        short centerX = (short) (stageWidth / 2);
+        short barY = (short) (height + banner2 + banner3);
+
+        // Centres the gauge in the 96 px strip below the three banners, at barY + 48.
+        this.powerGauge.setPosition(centerX, (short) (barY + 48));
+        g.setClip(0, barY, clipWidth, 96);
+
+        // While animating, the gauge loops through its frames. Otherwise it plays to the last
+        // frame of sequence 0, sets actionDone, and the follow-up for actionId runs on the next
+        // paint. actionDone is set again on every third frame while the gauge sits on its last
+        // frame, so the follow-up repeats unless the handler changes animating or the gauge.
+        if (this.animating) {
+            this.powerGauge.draw(g);
+
+            if (Main.self.gameCanvas.frameCounter % 3 == 0) {
+                this.powerGauge.nextFrame(true);
+            }
+
+        } else {
+            this.powerGauge.draw(g);
+            // the finished animation triggers the follow-up for the current action
+            if (this.actionDone) {
+                switch (actionId) {
+                    case 0:
+                        ServiceList.decidePossession();
+                        startPlay(1, false);
+                        break;
+
+                    case 1:
+                        startPlay(4, true);
+                        break;
+
+                    case 2:
+                        startPlay(3, false);
+                        break;
+
+                    // The sign of ballTarget marks the side: positive indexes homePlayers via
+                    // formationSide, and negative indexes awayPlayers via awayActiveIndex.
+                    case 3:
+                        if (actionType == HOMEPLAY) {
+                            ballTarget = 5;
+                            formationSide = ballTarget;
+                            setStatValue(GameData.randomBetween(GameCanvas.random, 30, 40), (byte) 2);
+                        } else if (actionType == AWAYPLAY) {
+                            ballTarget = -5;
+                            awayActiveIndex = ballTarget;
+                            setStatValue(GameData.randomBetween(GameCanvas.random, 30, 40), (byte) 3);
+                        }
+                        startPlay(16, false);
+
+                        break;
+
+                    case 5:
+                        startPlay(6, true);
+                        break;
+
+                    case 7:
+                    case 8:
+                        if (actionType == HOMEPLAY) {
+                            activeTarget = awayTeam;
+                            ServiceList.doShotRelease(true);
+
+                        } else if (actionType == AWAYPLAY) {
+                            ServiceList.doShotRelease(false);
+                        }
+                        break;
+
+                    case 9:
+                    case 14:
+                    case 18:
+                        if (actionType == HOMEPLAY) {
+                            ServiceList.resolveLooseBall(true);
+
+                        } else if (actionType == AWAYPLAY) {
+                            ServiceList.resolveLooseBall(false);
+
+                        }
+                        if (matchType == 0) {
+                            startPlay(1, false);
+                        }
+                        break;
+
+                    case 10:
+                    case 13:
+                        if (actionType == HOMEPLAY) {
+                            activeTarget = awayTeam;
+                            startPlay(26, false);
+                            runDefenseAction((byte) 8);
+
+                        } else if (actionType == AWAYPLAY) {
+
+                            startPlay(26, false);
+                            runAttackAction((byte) 8);
+
+                        }
+                        break;
+
+                    case 11:
+                        if (actionType == HOMEPLAY) {
+                            activeTarget = awayTeam;
+                            startPlay(26, false);
+                            runDefenseAction((byte) 8);
+
+                        } else if (actionType == AWAYPLAY) {
+
+                            startPlay(26, false);
+                            runAttackAction((byte) 8);
+
+                        }
+                        break;
+
+                    // Saves the side in play in lastKey before switching actionType to 4, which is
+                    // neither HOMEPLAY nor AWAYPLAY. drawDistanceBar falls back on lastKey to pick
+                    // the bar colours. commandPending keeps the menu from being opened twice.
+                    case 12:
+                        if (!commandPending) {
+                            lastKey = actionType;
+                            actionType = 4;
+                            formationSide = 1;
+                            awayActiveIndex = -1;
+
+                            showCommandMenu((byte) 0);
+                        }
+                        break;
+
+                    case 15:
+                        if (actionType == HOMEPLAY) {
+                            activeTarget = awayTeam;
+                            ServiceList.doPass(true);
+
+                        } else if (actionType == AWAYPLAY) {
+                            ServiceList.doPass(false);
+
+                        }
+                        break;
+
+                    case 16:
+                        startPlay(4, true);
+                        break;
+
+                    case 17:
+                        if (actionType == HOMEPLAY) {
+                            activeTarget = awayTeam;
+                            ServiceList.doBreakthrough(true);
+
+                        } else if (actionType == AWAYPLAY) {
+                            ServiceList.doBreakthrough(false);
+
+                        }
+                        break;
+
+                    case 19:
+                        if (actionType == HOMEPLAY) {
+                            ServiceList.doShotAfterFailedBlock(true);
+
+                        } else if (actionType == AWAYPLAY) {
+                            ServiceList.doShotAfterFailedBlock(false);
+
+                        }
+                        break;
+
+                    case 20:
+                        startPlay(4, true);
+                        break;
+
+                    case 21:
+                        if (matchType == 0) {
+                            startPlay(4, true);
+
+                        } else if (matchType == 1) {
+                            if (actionType == HOMEPLAY) {
+                                startPlay(30, false);
+
+                            } else if (actionType == AWAYPLAY) {
+                                startPlay(31, false);
+
+                            }
+                        }
+                        break;
+
+                    case 22:
+                        if (actionType == HOMEPLAY) {
+                            ServiceList.doShot(true);
+
+                        } else if (actionType == AWAYPLAY) {
+                            ServiceList.doShot(false);
+
+                        }
+                        break;
+
+                    case 23:
+                        activeTarget = awayTeam;
+                        if (activeTarget.success) {
+                            ServiceList.doRebound(true);
+
+                        } else {
+                            ServiceList.doRebound(false);
+
+                        }
+                        break;
+
+                    case 24:
+                        // Only kinds 2 and 3 lead to a follow-up play. Any other kind just logs
+                        // and leaves the state as it is.
+                        if (activeTarget.outcome == 2) {
+                            startPlay(26, false);
+                        } else if (activeTarget.outcome == 3) {
+                            startPlay(27, false);
+                        } else {
+                            System.out.println("Battle.KICKGOAL err");
+                        }
+                        break;
+
+                    case 25:
+                        if (!commandPending) {
+                            lastKey = actionType;
+                            actionType = 4;
+                            formationSide = 1;
+                            awayActiveIndex = -1;
+
+                            showCommandMenu((byte) 0);
+                        }
+                        break;
+
+                    // The home index is used as-is, while the away index goes through Math.abs,
+                    // since away indices are stored negative.
+                    case 26:
+                    case 27:
+
+                        Player goalPlayer = null;
+                        byte targetIndex = 0;
+
+                        if (activeTarget.success) {
+                            addStatBonus(activeTarget.outcome, true);
+                            goalPlayer = homePlayers[activeTarget.side - 1];
+                            targetIndex = activeTarget.series;
+                        } else {
+                            addStatBonus(activeTarget.outcome, false);
+                            goalPlayer = awayPlayers[Math.abs(activeTarget.enemySide) - 1];
+                            targetIndex = activeTarget.targetSeries;
+                        }
+
+                        // Kind 3 counts usage 5. Kind 2 counts usage 7 for target 4 and 9 for
+                        // target 5, and other targets count nothing.
+                        if (activeTarget.outcome == 3) {
+                            goalPlayer.countUse(5);
+                        } else if (activeTarget.outcome == 2) {
+                            if (targetIndex == 4) {
+                                goalPlayer.countUse(7);
+                            } else if (targetIndex == 5) {
+                                goalPlayer.countUse(9);
+                            }
+                        }
+
+                        // In matchType 1 the scoring side's play passes to the opposite side: play
+                        // 31 after a home goal and play 30 after an away goal.
+                        if (matchType == 0) {
+                            startPlay(2, false);
+
+                        } else if (matchType == 1) {
+                            if (activeTarget.success) {
+                                runDefenseAction((byte) 9);
+                                startPlay(31, false);
+
+                            } else {
+                                runAttackAction((byte) 9);
+                                startPlay(30, false);
+
+                            }
+                        }
+                        break;
+
+                    case 28:
+                        state = 2;
+                        break;
+                    case 29:
+                        // isOver keeps the result from being resolved more than once while this
+                        // case repeats.
+                        if (!isOver) {
+                            System.out.println("哨声响了,时间到,比赛结束!");
+                            resolveResult();
+                        }
+                        break;
+
+                    case 30:
+                        startPlay(4, true);
+                        break;
+
+                    case 31:
+                        startPlay(4, true);
+                        break;
+
+                    default:
+                        break;
+                }
+                this.actionDone = false;
+            }
+
+            if (Main.self.gameCanvas.frameCounter % 3 == 0) {
+                this.powerGauge.nextFrame(false);
+                if (this.powerGauge.frame >= this.powerGauge.getFrameCountOf(0) - 1) {
+                    this.actionDone = true;
+                }
+            }
+
+        }
+
+        int flags = 3;
+        if (GameCanvas.instance.screenWidth == 176) {
+            flags = 5;
+        }
+        // A single space keeps the scrolling strip drawn when there is no message.
+        if (GameData.currentMessage == null) {
+            GameData.drawScrollingText(g, " ", (short) (height + banner2 + banner3), (byte) flags);
+        } else {
+            GameData.drawScrollingText(g, GameData.currentMessage, (short) (height + banner2 + banner3), (byte) flags);
+        }
+
+        g.setClip(clipX, clipY, clipW, clipH);
+
+        // The command bar is drawn only on layout 0, directly below the 96 px gauge strip.
+        if (GameConfig.screenLayout == 0) {
+            g.drawImage(this.commandBar, 0, (short) (height + banner2 + banner3 + 96), 20);
+        }
+
+        drawPlayerPanels(g, true);
+
+        // Cancels the vertical scroll shift applied at the start of the paint.
+        g.translate(transLeft, scrollOffset / 2);
+    }
+
+    /**
+     * Draws the home panel at the bottom, anchored to screenH + scrollOffset, and the away panel
+     * at the top using the mirrored header. Avatars appear only on layout 0.
+     */
+    private void drawPlayerPanels(Graphics g, boolean isBottom) {
+        short screenW = (short) GameCanvas.instance.screenWidth;
+        short screenH = (short) GameCanvas.instance.screenHeight;
+
+        if (GameConfig.screenLayout == 1) {
+            screenW = 176;
+        }
+
+        short avatarW = 0;
+        if (GameConfig.screenLayout == 0) {
+            avatarW = (short) GameData.player.avatar.getWidth();
+        }
+
+        Image teamRoleImage = ImageLoader.load("gf/teamRole.png", 1);
+
+        short panelY = 0;
+
+        if (isBottom) {
+            panelY = (short) (screenH + scrollOffset);
+            // Anchor 36 is BOTTOM|LEFT, so the panel hangs up from panelY.
+            g.drawImage(this.headerBg, 0, panelY, 36);
+
+            int avatarExtraH = 0;
+
+            short clipPointY = (short) (panelY - 45);
+            short clipPointW = avatarW;
+            int clipPointH = 45;
+
+            int nameX = 0;
+            int nameY = 0;
+            int badgeShiftX = 0;
+            int badgeShiftY = 0;
+            int danderShiftX = 0;
+            int danderShiftY = 0;
+
+            // compact layouts use a shorter panel
+            if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+                clipPointH = 16;
+                clipPointY = (short) (panelY - 16);
+                avatarExtraH = 26;
+                nameX = -64;
+                nameY = 15;
+                badgeShiftX = -79;
+                badgeShiftY = 4;
+                danderShiftX = -79;
+                danderShiftY = 3;
+            }
+
+            if (GameConfig.screenLayout == 0) {
+                // The avatar is clipped to a 45 px strip, or 16 px on compact layouts. The clip is
+                // then reset to the full screen, not to the previous clip.
+                g.setClip(0, clipPointY, clipPointW, clipPointH);
+                // formationSide is a 1-based index into homePlayers, so it must stay between 1 and
+                // homePlayers.length.
+                homePlayers[formationSide - 1].avatar.draw(g, 0 + avatarW / 2, panelY + avatarExtraH);
+                g.setClip(0, 0, screenW, screenH);
+            }
+
+            Image nameImage = ImageLoader.load("gf/playerName/" + homePlayers[formationSide - 1].tier + ".png", 1);
+
+            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(homePlayers[formationSide - 1].name, homePlayers[formationSide - 1].tier), 86 + nameX, (panelY - 44) - 1 + nameY, 0, 20);
+            DataParser.drawNumber(g, homePlayers[formationSide - 1].level, 150 + nameX, (panelY - 44) + nameY, normalNumberImage, 8, 10, 20);
+
+            // Each level digit is 8 px wide. For example, level 23 gives 16 px, so the role icon
+            // starts right after the digits.
+            short levelW = (short) (GameData.digitCount(homePlayers[formationSide - 1].level) * 8);
+            DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(0), (150 + levelW) + nameX, (panelY - 44) + nameY, 0, 20);
+            if (matchType == 0) {
+                // Anchor 17 is TOP|HCENTER, so the formation icon is centred 36 px past the first
+                // role icon.
+                DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern((int) formationSide), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
+            }
+
+            short barHeight = (short) ((panelY - 13) - (short) this.homeBadge2.getHeight() + badgeShiftY);
+            drawPlayerSprite(g, homePlayers[formationSide - 1], (byte) 0, this.homeBadge2, (short) (80 + badgeShiftX), barHeight, 4);
+            short dangerY = (short) ((panelY - 4) - (short) this.danderBarImage.getHeight() + danderShiftY);
+            drawPlayerSprite(g, homePlayers[formationSide - 1], (byte) 1, this.danderBarImage, (short) (80 + danderShiftX), dangerY, 4);
+        } else {
+            short headerWidth = (short) this.headerBg.getWidth();
+            short headerHeight = (short) this.headerBg.getHeight();
+
+            // Transform 2 is Sprite.TRANS_MIRROR, which flips the header horizontally for the top
+            // panel.
+            g.drawRegion(this.headerBg, 0, 0, headerWidth, headerHeight, 2, 0, 0, 20);
+
+            int avatarExtraH = 0;
+
+            short clipPointX = (short) (screenW - avatarW);
+            short clipPointY = (short) (headerHeight - 45);
+            short clipPointW = avatarW;
+            int clipPointH = 45;
+
+            int nameY = 0;
+            int badgeShiftX = 0;
+            int badgeShiftY = 0;
+            int danderShiftX = 0;
+            int iconShiftX = 0;
+            int iconShiftY = 0;
+
+            // compact layouts use a shorter panel
+            if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+                clipPointH = 16;
+                clipPointY = (short) (headerHeight - 16);
+                avatarExtraH = 26;
+                nameY = -4;
+                badgeShiftX = 79;
+                badgeShiftY = -6;
+                danderShiftX = 79;
+                iconShiftX = -3;
+                iconShiftY = -15;
+            }
+            if (GameConfig.screenLayout == 0) {
+                g.setClip(clipPointX, clipPointY, clipPointW, clipPointH);
+
+                // awayActiveIndex may be negative, since the away side uses negative values as in
+                // case 3. Its absolute value is a 1-based player index, so it must never be 0 and
+                // must not exceed awayPlayers.length.
+                Player targetPlayer = awayPlayers[Math.abs(awayActiveIndex) - 1];
+                // reload the avatar when it is missing or not loaded
+                if ((targetPlayer.avatar != null && !targetPlayer.avatar.loaded) || targetPlayer.avatar == null) {
+                    targetPlayer.avatar = new PlayerSprite(targetPlayer.avatarPath, true);
+                }
+
+                targetPlayer.avatar.draw(g, screenW - avatarW / 2, headerHeight + avatarExtraH);
+
+                g.setClip(0, 0, screenW, screenH);
+            }
+
+            Image nameImage = ImageLoader.load("gf/playerName/" + awayPlayers[Math.abs(awayActiveIndex) - 1].tier + ".png", 1);
+
+            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(awayPlayers[Math.abs(awayActiveIndex) - 1].name, awayPlayers[Math.abs(awayActiveIndex) - 1].tier), 14, 4 + nameY, 0, 20);
+            DataParser.drawNumber(g, awayPlayers[Math.abs(awayActiveIndex) - 1].level, 78, 5 + nameY, normalNumberImage, 8, 10, 20);
+
+            short levelW = (short) (GameData.digitCount(awayPlayers[Math.abs(awayActiveIndex) - 1].level) * 8);
+            DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(0), 78 + levelW, 5 + nameY, 0, 20);
+
+            if (matchType == 0) {
+                DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(Math.abs(awayActiveIndex)), 78 + levelW + 13 + 23, 5 + nameY, 0, 17);
+            }
+
+            drawPlayerSprite(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.awayBadge2, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), 8);
+            g.drawImage(this.awayIcon, (short) (8 + iconShiftX), (short) (37 + iconShiftY), 20);
+            drawPlayerSprite(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 1, this.danderBarImage, (short) ((screenW - 80) + danderShiftX), (short) (37 + iconShiftY), 8);
+        }
+
+        // The ball next to a panel shows which side is in play. Anchor 40 is BOTTOM|RIGHT and 36
+        // is BOTTOM|LEFT.
+        if (actionType == HOMEPLAY) {
+            g.drawImage(this.ballImage, 77, panelY, 40);
+        } else if (actionType == AWAYPLAY) {
+            g.drawImage(this.ballImage, screenW - 77, this.headerBg.getHeight(), 36);
+        }
+    }
+
+    private void drawDistanceBar(Graphics g, int y) {
+        short bottomHeight = (short) this.bottomBanner.getHeight();
+
+        short filledHeight = (short) this.fillBar2.getHeight();
+        short filledWidth = (short) this.fillBar2.getWidth();
+        Image background = null;
+        Image foreground = null;
+
+        short percent = 0;
+        // matchType must be 0 or 1. Any other value leaves background and foreground null, and
+        // drawImage then throws.
+        if (matchType == 0) {
+            percent = homeStats[1];
+
+            background = this.filledImage;
+            foreground = this.fillBar2;
+        } else if (matchType == 1) {
+            percent = awayValue;
+
+            // In matchType 1 the fill colours swap with the side in play. When actionType is
+            // neither side (4 after a command menu), lastKey, holding 2 or 3, decides the colours.
+            // If no branch matches, the default colours are used and no banner is drawn.
+            if (actionType == HOMEPLAY || (lastKey == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+                background = this.filledImage;
+                foreground = this.fillBar2;
+            } else if (actionType == AWAYPLAY || (lastKey == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+                background = this.fillBar2;
+                foreground = this.filledImage;
+            } else {
+                System.out.println("drawDistanceBar 1vs1 err");
+                background = this.filledImage;
+                foreground = this.fillBar2;
+            }
+        }
+        if (matchType == 0) {
+            g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, 20);
+        } else if (matchType == 1) {
+            if (actionType == HOMEPLAY || (lastKey == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+                g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, 20);
+            } else if (actionType == AWAYPLAY || (lastKey == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+                g.drawImage(this.bottomBanner, 0, y, 20);
+            }
+
+        }
+
+        int barYShift = 0;
+        if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+            barYShift = -3;
+        }
+
+        g.drawImage(background, 26, y + 12 + barYShift, 20);
+        // The clip exposes only the filled share of the foreground. For example, filledWidth 120
+        // at percent 45 clips to 120*45/100 = 54 px. percent is expected to stay within 0..100.
+        g.setClip(26, y + 12 + barYShift, filledWidth * percent / 100, filledHeight);
+        g.drawImage(foreground, 26, y + 12 + barYShift, 20);
+        g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
+
+        // Nine tick dots split the bar into tenths. For example, filledWidth 120 gives a range of
+        // 13, placing dots at x = 38, 51, ..., 142.
+        short range = (short) ((filledWidth / 10) + 1);
+        for (int dot = 0; dot < 9; dot++) {
+            g.drawImage(this.pointImage, 25 + (dot + 1) * range, y + bottomHeight / 2, 3);
+        }
+
+        // The ball sits left of the bar at 0, ten px past its right end at 100, and at the
+        // proportional x in between.
+        if (percent == 0) {
+            g.drawImage(this.ballImage, 16, y + bottomHeight / 2, 3);
+        } else if (percent == 100) {
+            g.drawImage(this.ballImage, 26 + filledWidth + 10, y + bottomHeight / 2, 3);
+        } else {
+            g.drawImage(this.ballImage, 26 + filledWidth * percent / 100, y + bottomHeight / 2, 3);
+        }
+
+        // Position markers are drawn only in state 5 and only in matchType 0.
+        if (state == 5 && matchType == 0) {
+            short anchorY = (short) (y + (bottomHeight / 2));
+
+            // marker positions along the bar
+            short[] xAxes = new short[10];
+            xAxes[0] = 16;
+            xAxes[1] = (short) (25 + 1 * range);
+            xAxes[2] = (short) (25 + 2 * range);
+            xAxes[3] = (short) (25 + 3 * range);
+            xAxes[4] = (short) (25 + 4 * range);
+            xAxes[5] = (short) (26 + filledWidth + 10);
+            xAxes[6] = (short) (25 + 9 * range);
+            xAxes[7] = (short) (25 + 8 * range);
+            xAxes[8] = (short) (25 + 7 * range);
+            xAxes[9] = (short) (25 + 6 * range);
+
+            byte spriteState;
+            byte markPosition;
+            int indicesIndex = 0;
+            if (isTimeoutActive) {
+                // matchupTypes is a row-major grid gridWidth columns wide. Types 1..5 select the
+                // mirrored positions 5..9, and any other type leaves index 0.
+                switch (spriteState = matchupTypes[(fieldIndex * gridWidth) + cursorRow]) {
+                    case 1:
+                        indicesIndex = 5;
+                        break;
+                    case 2:
+                        indicesIndex = 6;
+                        break;
+                    case 3:
+                        indicesIndex = 7;
+                        break;
+                    case 4:
+                        indicesIndex = 8;
+                        break;
+                    case 5:
+                        indicesIndex = 9;
+                        break;
+                    default:
+                        break;
+                }
+                gameState.setPosition(xAxes[indicesIndex], (anchorY + 2));
+                gameState.draw(g);
+                if (GameCanvas.instance.frameCounter % 3 == 0) {
+                    gameState.nextFrame(true);
+                }
+            } else if (ballPassed) {
+                // Only the magnitude of the bonus is used. A bonus of ±1..±5 selects positions
+                // 0..4, and any other value leaves index 0.
+                switch (Math.abs(markPosition = awayPlayers[Math.abs(awayActiveIndex) - 1].bonus)) {
+                    case 1:
+                        indicesIndex = 0;
+                        break;
+                    case 2:
+                        indicesIndex = 1;
+                        break;
+                    case 3:
+                        indicesIndex = 2;
+                        break;
+                    case 4:
+                        indicesIndex = 3;
+                        break;
+                    case 5:
+                        indicesIndex = 4;
+                        break;
+                    default:
+                        break;
+                }
+                gameState.setPosition(xAxes[indicesIndex], (anchorY + 2));
+
+                gameState.draw(g);
+                if (GameCanvas.instance.frameCounter % 3 == 0) {
+                    gameState.nextFrame(true);
+                }
+
+            }
+        }
+    }
+
+    
+    public final void paint(final Graphics graphics) {
+        final Graphics graphics2 = graphics;
+        graphics2.setColor(0);
+        graphics2.fillRect(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
+        // cursorOffset flips between 0 and 3 every 4 frames; blinkFast flips every 10 frames.
+        if (GameCanvas.instance.frameCounter % 4 == 0) {
+            if (this.cursorOffset == 0) {
+                this.cursorOffset = 3;
+            }
+            else {
+                this.cursorOffset = 0;
+            }
+        }
+        if (GameCanvas.instance.frameCounter % 10 == 0) {
+            if (this.blinkFast == 0) {
+                this.blinkFast = 3;
+            }
+            else {
+                this.blinkFast = 0;
+            }
+        }
+        switch (FrameDraw.state) {
+            case 1: {
+                // Loading screen: image-based progress bar if available, otherwise a drawn line
+                if (this.emptyBar != null && this.fillBar != null) {
+                    graphics2.drawImage(this.emptyBar, GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2, 3);
+                    // Clip width grows with fillPercent, so only the left share of the full bar
+                    // shows; a 120 px bar at 40% reveals 48 px.
+                    graphics2.setClip(GameCanvas.instance.screenWidth / 2 - this.fillBar.getWidth() / 2, GameCanvas.instance.screenHeight / 2 - this.fillBar.getHeight() / 2, this.fillBar.getWidth() * this.fillPercent / 100, this.fillBar.getHeight());
+                    graphics2.drawImage(this.fillBar, GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2, 3);
+                    // Restore the full-screen clip so the panels drawn after the switch are not
+                    // cut to the bar.
+                    graphics2.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
+                }
+                else {
+                    // The drawn-line fallback jumps straight to full once the target is 100
+                    // instead of stepping up.
+                    if (this.targetPercent == 100) {
+                        this.fillPercent = 100;
+                    }
+                    final short n = (short)(GameCanvas.instance.screenWidth - 40);
+                    graphics2.setColor(16776960);
+                    graphics2.drawLine((GameCanvas.instance.screenWidth - n) / 2, GameCanvas.instance.screenHeight - 20, (GameCanvas.instance.screenWidth + n) / 2, GameCanvas.instance.screenHeight - 20);
+                    graphics2.setColor(16711680);
+                    graphics2.drawLine((GameCanvas.instance.screenWidth - n) / 2, GameCanvas.instance.screenHeight - 20, (GameCanvas.instance.screenWidth - n) / 2 + n * this.fillPercent / 100, GameCanvas.instance.screenHeight - 20);
+                }
+                // Advance 10 points per frame but never past the target; from 90 toward 95 it
+                // lands on 95, not 100.
+                if (this.fillPercent < this.targetPercent) {
+                    this.fillPercent += 10;
+                    if (this.fillPercent > this.targetPercent) {
+                        this.fillPercent = this.targetPercent;
+                    }
+                }
+                // Leave loading only after finished2 is set and the bar has reached 100; the
+                // images are dropped either way, and a matchType other than 0 or 1 stays in state
+                // 1.
+                if (this.finished2 && this.fillPercent >= 100) {
+                    this.targetPercent = 0;
+                    this.fillPercent = 0;
+                    this.fillBar = null;
+                    this.emptyBar = null;
+                    if (FrameDraw.matchType == 0) {
+                        FrameDraw.state = 2;
+                        break;
+                    }
+                    if (FrameDraw.matchType == 1) {
+                        FrameDraw.state = 5;
+                        break;
+                    }
+                    break;
+                }
+                else {
+                    break;
+                }
+            }
+            case 4: {
+                this.paintScreen(graphics);
+                break;
+            }
+            case 5: {
+                this.paintBattle(graphics);
+                break;
+            }
+            case 3: {
+                byte n2 = 0;
+                if (GameConfig.screenLayout == 1) {
+                    n2 = 72;
+                }
+                // Shift by 72 in layout 1 and undo it right after, so later drawing is not offset.
+                graphics2.translate(n2, 0);
+                this.drawSubstitutePanel(graphics);
+                graphics2.translate(-n2, 0);
+                break;
+            }
+            case 2: {
+                byte n3 = 0;
+                if (GameConfig.screenLayout == 1) {
+                    n3 = 72;
+                }
+                graphics2.translate(n3, 0);
+                this.drawPositionSelect(graphics);
+                graphics2.translate(-n3, 0);
+                break;
+            }
+            case 6: {
+                this.drawMatchResult(graphics);
+                break;
+            }
+        }
+        byte n4 = 0;
+        if (GameConfig.screenLayout == 1) {
+            n4 = 72;
+        }
+        // The command panel moves left 72 in layout 1 and up by half of scrollOffset; the next
+        // translate restores both.
+        graphics2.translate(-n4, -(this.scrollOffset / 2));
+        this.paintCommandPanel(graphics);
+        graphics2.translate(n4, this.scrollOffset / 2);
+        int n5 = 0;
+        if (GameConfig.screenLayout == 1) {
+            // In layout 1 the info panel moves left 144, except in states 2 and 3.
+            n5 = ((FrameDraw.state == 2 || FrameDraw.state == 3) ? 0 : 144);
+        }
+        graphics2.translate(-n5, 0);
+        this.paintInfo(graphics);
+        graphics2.translate(n5, 0);
+    }
+    
+    // Draws a bordered panel using the corner image mirrored/rotated for each corner
+    private void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        final Image cornerImage = this.cornerImage;
+        // Corner sizes are kept in bytes, so the corner image must be under 128 px per side.
+        final byte b = (byte)cornerImage.getWidth();
+        final byte b2 = (byte)cornerImage.getHeight();
+        graphics.setColor(2894892);
+        graphics.fillRect(n + 5, n2 + 5, n3 - 10, n4 - 10);
+        // Each edge has 5 lines: three black, one in the fill colour, one lighter; they stop short
+        // of the corners, which the corner images cover.
+        for (byte b3 = 0; b3 < 5; ++b3) {
+            if (b3 < 3) {
+                graphics.setColor(0);
+            }
+            else if (b3 == 3) {
+                graphics.setColor(2894892);
+            }
+            else if (b3 == 4) {
+                graphics.setColor(6908265);
+            }
+            graphics.drawLine(n + b3, n2 + b2, n + b3, n2 + n4 - b2);
+            graphics.drawLine(n + n3 - 1 - b3, n2 + b2, n + n3 - 1 - b3, n2 + n4 - b2);
+            graphics.drawLine(n + b, n2 + b3, n + n3 - b, n2 + b3);
+            graphics.drawLine(n + b, n2 + n4 - 1 - b3, n + n3 - b, n2 + n4 - 1 - b3);
+        }
+        graphics.drawImage(cornerImage, n, n2, 20);
+        // Transforms 2, 3 and 1 mirror, rotate 180 and mirror-rotate the top-left corner; anchors
+        // pin it to each panel corner.
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, n + n3, n2, 24);
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 3, n + n3, n2 + n4, 40);
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 1, n, n2 + n4, 36);
+        graphics.setColor(11119017);
+        // Highlight the middle third of the side edges; height 100 with 10 px corners gives 26,
+        // drawn from 36 to 64.
+        final short b4 = (short)((n4 - 2 * b2) / 3);
+        for (byte b5 = 0; b5 < 3; ++b5) {
+            graphics.drawLine(n + b5, n2 + b2 + b4, n + b5, n2 + n4 - b2 - b4);
+            graphics.drawLine(n + n3 - 1 - b5, n2 + b2 + b4, n + n3 - 1 - b5, n2 + n4 - b2 - b4);
+        }
+    }
+
+    /**
+     * Draws the post-match screen. It shows a header with both scores and the winner's badge, then
+     * the statistics page when resultPage is 0 or the rewards page when it is 1. Any other
+     * resultPage draws only the header.
+     */
+    private void drawMatchResult(Graphics graphics) {
+        StatusPanel.drawBackground(graphics);
+        int headerOffset = 0;
+        if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+            headerOffset = -11;
+        }
+        // translate is cumulative, so this shift must be reversed before the body offset is
+        // applied. Screen types 1, 3, 4 and 6 move the header up 11 pixels.
+        graphics.translate(0, headerOffset);
+        // On every layout except screenType 0, the score boxes move 24 pixels outward and the name
+        // plates are skipped. On a 240-pixel screen, the home box starts at x 6 instead of 30 and
+        // the away box at 184 instead of 160.
+        int compact = 1;
+        int inset = 24;
+        if (GameConfig.screenLayout == 0) {
+            compact = 0;
+            inset = 0;
+        }
+        // School name plates are only drawn on the full layout
+        if (compact == 0) {
+            Image nameBack = ImageLoader.load("/gf/nameBack.png", 1);
+            Image schoolTitle = ImageLoader.load("gf/schoolName/schoolTitle.png", 1);
+            graphics.drawImage(nameBack, 12, 18, 20);
+            // School ids are 1-based: id n selects strip n - 1 of the title image, so an id of 0
+            // asks for strip -1.
+            DataParser.drawCell(graphics, schoolTitle, 12, 23, homeSchoolId - 1, 14, 20, 20, 0);
+            graphics.drawImage(nameBack, GameCanvas.instance.screenWidth - 12, 18, 24);
+            DataParser.drawCell(graphics, schoolTitle, 12, 23, awaySchoolId - 1, GameCanvas.instance.screenWidth - 12 - 2, 20, 24, 0);
+        }
+        graphics.setColor(0);
+        graphics.fillRect(30 - inset, 18, 50, 28);
+        graphics.fillRect(GameCanvas.instance.screenWidth - 30 - 50 + inset, 18, 50, 28);
+        // Element 0 of each stats array is the shown score. Anchor 24 is RIGHT|TOP, so digits grow
+        // leftward from x 77 - inset inside the 50-pixel box.
+        DataParser.drawNumber(graphics, homeStats[0], 77 - inset, 22, numberSheet, 12, 21, 1, 0, 24);
+        DataParser.drawNumber(graphics, awayStats[0], GameCanvas.instance.screenWidth - 30 - 3 + inset, 22, numberSheet, 12, 21, 1, 0, 24);
+        // Only the winning side's badge is shown, centred horizontally (anchor 17 is HCENTER|TOP).
+        if (homeWon) {
+            graphics.drawImage(homeBadge, GameCanvas.instance.screenWidth >> 1, 15, 17);
+        } else {
+            graphics.drawImage(awayBadge, GameCanvas.instance.screenWidth >> 1, 15, 17);
+        }
+        // Undo the header shift first. Otherwise the header and body offsets would add up.
+        graphics.translate(0, -headerOffset);
+        int bodyOffset = 0;
+        if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+            bodyOffset = -17;
+        }
+        graphics.translate(0, bodyOffset);
+        if (resultPage == 0) {
+            Image img = ImageLoader.load("/gf/tongjiTitle.png", 1);
+            // tabIndex picks which fieldData entry drives the body. It is the middle tab (1)
+            // in matchType 0 and the only tab (0) in matchType 1. Any other matchType keeps 1 and draws
+            // no tabs.
+            int tabIndex = 1;
+            if (matchType == 0) {
+                // Tab x is 18 + tab * tabSpacing. With the defaults 92 and 56, tabs start at 18,
+                // 74 and 130 and overlap, so drawing order decides which one is on top.
+                int tabWidth = 92;
+                int tabSpacing = 56;
+                if (GameConfig.screenLayout != 3 && GameConfig.screenLayout != 4 && GameConfig.screenLayout != 6) {
+                    if (GameConfig.screenLayout == 1) {
+                        tabWidth = 80;
+                        tabSpacing = 98;
+                    }
+                } else {
+                    tabWidth = 80;
+                    tabSpacing = 28;
+                }
+                // Side tabs first, the selected middle tab is drawn on top
+                for (byte tab = 2; tab >= 0; tab--) {
+                    if (tab != 1) {
+                        StatusPanel.drawFrame(graphics, 18 + tab * tabSpacing, 59, tabWidth, 1);
+                        // A selection of 0 means team totals; n ≥ 1 names homeAthletes[n - 1].
+                        if (fieldData[tab] == 0) {
+                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, statsForTeam("全队统计"), 18 + tab * tabSpacing + 20, 64, 0, 20);
+                        } else {
+                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, statsForTeam(homeAthletes[fieldData[tab] - 1].name), 18 + tab * tabSpacing + 20, 64, 0, 20);
+                        }
+                    }
+                }
+                // Frame style 2 marks the selected tab. Side tabs use style 1 and statsTitleImage, while
+                // the middle tab uses the title image.
+                StatusPanel.drawFrame(graphics, 18 + 1 * tabSpacing, 59, tabWidth, 2);
+                if (fieldData[1] == 0) {
+                    DataParser.drawCells(graphics, img, 13, 13, statsForTeam("全队统计"), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                } else {
+                    DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[fieldData[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                }
+                // Transform 2 is Sprite.TRANS_MIRROR, which gives a mirrored copy of the arrow for
+                // the left side. Raising blinkFast moves both arrows outward by the same
+                // amount.
+                graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 8 - blinkFast, 63, 20);
+                graphics.drawImage(arrowImage, GameCanvas.instance.screenWidth - 8 + blinkFast, 63, 24);
+            } else if (matchType == 1) {
+                tabIndex = 0;
+                StatusPanel.drawFrame(graphics, 18, 59, 92, 2);
+                // In matchType 1, fieldData[0] is used as a player index without a check for 0.
+                // It must be at least 1 here, or homeAthletes[-1] throws.
+                DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[fieldData[0] - 1].name), 38, 64, 0, 20);
+            }
+            byte selection = fieldData[tabIndex];
+            // screenType 0 draws a graphical table. Screen types 1, 3, 4 and 6 show the same
+            // figures as wrapped text lines, and any other type draws only the tabs.
+            if (GameConfig.screenLayout == 0) {
+                Image img2 = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
+                if (selection == 0) {
+                    StatusPanel.drawDarkFrame(graphics, 6, 82, 228, 186);
+                    int barsp = 0;
+                    // Team totals: home column on the left, opponent column on the right
+                    for (byte type = 0; type < 6; type++) {
+                        // The six rows are 21 pixels apart, from y 108 to 213. The home value is
+                        // right-anchored at x 72, the label centred at 124, and the away value
+                        // right-anchored at 207.
+                        drawHighlight(graphics, 34, 108 + type * 21, 42, 2);
+                        drawHighlight(graphics, 84, 108 + type * 21, 79, 1);
+                        drawHighlight(graphics, 169, 108 + type * 21, 42, 2);
+                        switch (type) {
+                            case 0: {
+                                short attempts = 0;
+                                short made = 0;
+                                for (int i = 0; i < homeAthletes.length; i++) {
+                                    // Only positive counts are added, so a negative counter never
+                                    // lowers a total. Sums are kept in short.
+                                    if (homeAthletes[i].getUseCount(9) > 0) {
+                                        made += homeAthletes[i].getUseCount(9);
+                                    }
+                                    if (homeAthletes[i].getUseCount(7) > 0) {
+                                        made += homeAthletes[i].getUseCount(7);
+                                    }
+                                    if (homeAthletes[i].getUseCount(8) > 0) {
+                                        attempts += homeAthletes[i].getUseCount(8);
+                                    }
+                                    if (homeAthletes[i].getUseCount(6) > 0) {
+                                        attempts += homeAthletes[i].getUseCount(6);
+                                    }
+                                }
+                                if (attempts == 0) {
+                                    attempts = 1;//way to avoid division by zero
+                                }
+                                // The rate is a truncated integer percent. For example, 7 made
+                                // from 15 attempts gives 700 / 15 = 46. The product is computed in
+                                // int and then narrowed to short.
+                                GameData.drawNumber(graphics, (short) (made * 100 / attempts), 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{12, 13, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, 17);
+                                short awayAttempts = 0;
+                                short awayMade = 0;
+                                for (int i = 0; i < awayPlayers.length; i++) {
+                                    if (awayPlayers[i].getUseCount(9) > 0) {
+                                        awayMade += awayPlayers[i].getUseCount(9);
+                                    }
+                                    if (awayPlayers[i].getUseCount(7) > 0) {
+                                        awayMade += awayPlayers[i].getUseCount(7);
+                                    }
+                                    if (awayPlayers[i].getUseCount(8) > 0) {
+                                        awayAttempts += awayPlayers[i].getUseCount(8);
+                                    }
+                                    if (awayPlayers[i].getUseCount(6) > 0) {
+                                        awayAttempts += awayPlayers[i].getUseCount(6);
+                                    }
+                                }
+                                if (awayAttempts == 0) {
+                                    awayAttempts = 1;
+                                }
+                                GameData.drawNumber(graphics, (short) (awayMade * 100 / awayAttempts), 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
+                                break;
+                            }
+                            case 1: {
+                                short attempts = 0;
+                                short made = 0;
+                                for (int i = 0; i < homeAthletes.length; i++) {
+                                    if (homeAthletes[i].getUseCount(5) > 0) {
+                                        made += homeAthletes[i].getUseCount(5);
+                                    }
+                                    if (homeAthletes[i].getUseCount(4) > 0) {
+                                        attempts += homeAthletes[i].getUseCount(4);
+                                    }
+                                }
+                                if (attempts == 0) {
+                                    attempts = 1;
+                                }
+                                GameData.drawNumber(graphics, (short) (made * 100 / attempts), 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{27, 28, 26, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, 17);
+                                short awayAttempts = 0;
+                                short awayMade = 0;
+                                for (int i = 0; i < awayPlayers.length; i++) {
+                                    if (awayPlayers[i].getUseCount(5) > 0) {
+                                        awayMade += awayPlayers[i].getUseCount(5);
+                                    }
+                                    if (awayPlayers[i].getUseCount(4) > 0) {
+                                        awayAttempts += awayPlayers[i].getUseCount(4);
+                                    }
+                                }
+                                if (awayAttempts == 0) {
+                                    awayAttempts = 1;
+                                }
+                                GameData.drawNumber(graphics, (short) (awayMade * 100 / awayAttempts), 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
+                                break;
+                            }
+                            case 2: {
+                                short homeTotal = 0;
+                                for (int i = 0; i < homeAthletes.length; i++) {
+                                    if (homeAthletes[i].getUseCount(17) > 0) {
+                                        homeTotal += homeAthletes[i].getUseCount(17);
+                                    }
+                                }
+                                // Plain counts are drawn without a percent sign; only the rates
+                                // use GameData.drawNumber with "%".
+                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{13, 36, 80}, 124, 108 + type * 21 + 4, 0, 17);
+                                short awayTotal = 0;
+                                for (int i = 0; i < awayPlayers.length; i++) {
+                                    if (awayPlayers[i].getUseCount(17) > 0) {
+                                        awayTotal += awayPlayers[i].getUseCount(17);
+                                    }
+                                }
+                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                break;
+                            }
+                            case 3: {
+                                short homeTotal = 0;
+                                for (int i = 0; i < homeAthletes.length; i++) {
+                                    if (homeAthletes[i].getUseCount(11) > 0) {
+                                        homeTotal += homeAthletes[i].getUseCount(11);
+                                    }
+                                }
+                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{31, 26, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                short awayTotal = 0;
+                                for (int i = 0; i < awayPlayers.length; i++) {
+                                    if (awayPlayers[i].getUseCount(11) > 0) {
+                                        awayTotal += awayPlayers[i].getUseCount(11);
+                                    }
+                                }
+                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                break;
+                            }
+                            case 4: {
+                                short homeTotal = 0;
+                                for (int i = 0; i < homeAthletes.length; i++) {
+                                    if (homeAthletes[i].getUseCount(13) > 0) {
+                                        homeTotal += homeAthletes[i].getUseCount(13);
+                                    }
+                                }
+                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{34, 35, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                short awayTotal = 0;
+                                for (int i = 0; i < awayPlayers.length; i++) {
+                                    if (awayPlayers[i].getUseCount(13) > 0) {
+                                        awayTotal += awayPlayers[i].getUseCount(13);
+                                    }
+                                }
+                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                break;
+                            }
+                            case 5: {
+                                // A side's turnovers are the steals and blocks of the other side
+                                short homeTotal = 0;
+                                for (int i = 0; i < awayPlayers.length; i++) {
+                                    if (awayPlayers[i].getUseCount(11) > 0) {
+                                        homeTotal += awayPlayers[i].getUseCount(11);
+                                    }
+                                    if (awayPlayers[i].getUseCount(13) > 0) {
+                                        homeTotal += awayPlayers[i].getUseCount(13);
+                                    }
+                                }
+                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{82, 83, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                short awayTotal = 0;
+                                for (int i = 0; i < homeAthletes.length; i++) {
+                                    if (homeAthletes[i].getUseCount(11) > 0) {
+                                        awayTotal += homeAthletes[i].getUseCount(11);
+                                    }
+                                    if (homeAthletes[i].getUseCount(13) > 0) {
+                                        awayTotal += homeAthletes[i].getUseCount(13);
+                                    }
+                                }
+                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                    }
+                } else if (selection >= 1) {
+                    int portraitWidth = 64;
+                    int secondLetterSize = 0;
+                    if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+                        portraitWidth = 0;
+                    }
+                    graphics.setColor(15768382);
+                    // The colour fills go behind the portrait column and the 146-wide stat column
+                    // before the frame is drawn over them.
+                    graphics.fillRect(5, 82, portraitWidth + 1, 89);
+                    graphics.setColor(15768382);
+                    graphics.fillRect(6 + portraitWidth, 82, 146, 184);
+                    StatusPanel.drawDarkFrame(graphics, 6 + portraitWidth, 82, 146, 184);
+                    // With the 64-pixel portrait column, rowLeft is 6 + 64 + 8 = 78, so the four
+                    // columns start at 78, 107, 134 and 163.
+                    short rowLeft = (short) (6 + portraitWidth + 8);
+                    int secondRowSize = 0;
+                    int bars = 0;
+                    // Header rows (0, 2) and value rows (1, 3) for field goals and three pointers
+                    for (int row = 0; row < 4; row++) {
+                        if (row != 0 && row != 2) {
+                            if (row == 1 || row == 3) {
+                                drawHighlight(graphics, rowLeft + 29, 88 + row * 19, 28, 2);
+                                drawHighlight(graphics, rowLeft + 58 - 2, 88 + row * 19, 30, 2);
+                                drawHighlight(graphics, rowLeft + 87 - 2, 88 + row * 19, 42, 2);
+                                if (row == 1) {
+                                    // Makes and attempts are read before the zero guard. The
+                                    // attempts column shows the real 0, and only the divisor
+                                    // becomes 1.
+                                    short made = (short) (homeAthletes[selection - 1].getUseCount(7) + homeAthletes[selection - 1].getUseCount(9));
+                                    DataParser.drawNumber(graphics, made, rowLeft + 29 + 28 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, 24);
+                                    short attempts = (short) (homeAthletes[selection - 1].getUseCount(6) + homeAthletes[selection - 1].getUseCount(8));
+                                    DataParser.drawNumber(graphics, attempts, rowLeft + 58 - 2 + 30 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, 24);
+                                    if (attempts == 0) {
+                                        attempts = 1;
+                                    }
+                                    GameData.drawNumber(graphics, (short) (made * 100 / attempts), rowLeft + 87 - 2 + 42 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, "%", 24);
+                                } else if (row == 3) {
+                                    short threesMade = homeAthletes[selection - 1].getUseCount(5);
+                                    DataParser.drawNumber(graphics, threesMade, rowLeft + 29 + 28 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, 24);
+                                    short threesTaken = homeAthletes[selection - 1].getUseCount(4);
+                                    DataParser.drawNumber(graphics, threesTaken, rowLeft + 58 - 2 + 30 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, 24);
+                                    if (threesTaken == 0) {
+                                        threesTaken = 1;
+                                    }
+                                    GameData.drawNumber(graphics, (short) (threesMade * 100 / threesTaken), rowLeft + 87 - 2 + 42 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, "%", 24);
+                                }
+                            }
+                        } else {
+                            drawHighlight(graphics, rowLeft, 88 + row * 19, 30, 1);
+                            drawHighlight(graphics, rowLeft + 29, 88 + row * 19, 28, 1);
+                            drawHighlight(graphics, rowLeft + 58 - 2, 88 + row * 19, 30, 1);
+                            drawHighlight(graphics, rowLeft + 87 - 2, 88 + row * 19, 42, 1);
+                            if (row == 0) {
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{12, 13}, rowLeft + 15, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, 17);
+                            } else if (row == 2) {
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{27, 28}, rowLeft + 15, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, 17);
+                            }
+                        }
+                    }
+                    // Single value rows: rebounds, steals, blocks, turnovers, points
+                    for (int row = 0; row < 5; row++) {
+                        // These rows continue below the four shooting rows at y = 88 + 19 * (4 +
+                        // row), which is 164 to 240.
+                        drawHighlight(graphics, rowLeft, 88 + 19 * (4 + row), 57, 1);
+                        drawHighlight(graphics, rowLeft + 87 - 2, 88 + 19 * (4 + row), 42, 2);
+                        short[] label = null;
+                        short value = 0;
+                        switch (row) {
+                            case 0:
+                                label = new short[]{13, 36, 26};
+                                value = homeAthletes[selection - 1].getUseCount(17);
+                                break;
+                            case 1:
+                                label = new short[]{31, 26, 81, 80};
+                                value = homeAthletes[selection - 1].getUseCount(11);
+                                break;
+                            case 2:
+                                label = new short[]{34, 35, 81, 80};
+                                value = homeAthletes[selection - 1].getUseCount(13);
+                                break;
+                            case 3:
+                                label = new short[]{82, 83, 81, 80};
+                                value = homeAthletes[selection - 1].getUseCount(18);
+                                break;
+                            case 4:
+                                label = new short[]{84, 28};
+                                // Points are 2 per make from counters 9 and 7 plus 3 per counter-5
+                                // make. For example, 5 such makes and 1 from counter 5 give 2 * 5
+                                // + 3 * 1 = 13.
+                                value = (short) (2 * (homeAthletes[selection - 1].getUseCount(9) + homeAthletes[selection - 1].getUseCount(7)) + 3 * homeAthletes[selection - 1].getUseCount(5));
+                                break;
+                            default:
+                                break;
+                        }
+                        int spacing = 0;
+                        // Two-icon labels are spread with 24 pixels of spacing; longer labels are
+                        // drawn packed.
+                        if (label != null && label.length == 2) {
+                            spacing = 24;
+                        }
+                        DataParser.drawCells(graphics, img2, 12, 12, label, rowLeft + 29, 88 + 19 * (4 + row) + 3, spacing, 17);
+                        DataParser.drawNumber(graphics, value, rowLeft + 87 - 2 + 42 - 4, 88 + 19 * (4 + row) + 3 + 2, normalNumberImage, 8, 10, 24);
+                    }
+                    // The portrait area is cleared to white, the avatar is drawn, and then it is
+                    // outlined, so the outline stays on top of the avatar.
+                    if (GameConfig.screenLayout == 0) {
+                        graphics.setColor(16777215);
+                        graphics.fillRect(6, 83, portraitWidth + 1, 65);
+                        // Both anchor values are narrowed to byte, so they must stay within
+                        // -128..127. The x anchor is halved before use.
+                        byte drawX = (byte) homeAthletes[selection - 1].avatar.getAnchorX();
+                        byte drawY = (byte) homeAthletes[selection - 1].avatar.getAnchorY();
+                        homeAthletes[selection - 1].avatar.draw(graphics, 7 + drawX / 2, 84 + drawY);
+                        graphics.setColor(6908265);
+                        graphics.drawRect(6, 83, portraitWidth, 64);
+                        graphics.setColor(15562280);
+                        graphics.fillRect(6, 152, portraitWidth + 1, 18);
+                    }
+                }
+                StatusPanel.drawDarkFrame(graphics, 6, 274, 228, 32);
+            } else if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+                int boxW = GameCanvas.instance.screenWidth - 12;
+                // This leaves room for seven text lines plus 8 pixels of padding above and below.
+                // With a 16-pixel font that is 7 * 16 + 16 = 128.
+                int boxH = 7 * rowHeight + 2 * 8;
+                StatusPanel.drawDarkFrame(graphics, 6, 82, boxW, boxH);
+                TextRowList niu = new TextRowList();
+                Object data3 = null;
+                if (selection == 0) {
+                    short attempts = 0;
+                    short made = 0;
+                    int shotTotal = 0;
+                    for (int i = 0; i < homeAthletes.length; i++) {
+                        if (homeAthletes[i].getUseCount(9) > 0) {
+                            made += homeAthletes[i].getUseCount(9);
+                        }
+                        if (homeAthletes[i].getUseCount(7) > 0) {
+                            made += homeAthletes[i].getUseCount(7);
+                        }
+                        if (homeAthletes[i].getUseCount(8) > 0) {
+                            attempts += homeAthletes[i].getUseCount(8);
+                        }
+                        if (homeAthletes[i].getUseCount(6) > 0) {
+                            attempts += homeAthletes[i].getUseCount(6);
+                        }
+                    }
+                    if (attempts == 0) {
+                        attempts = 1;
+                    }
+                    short shotRate = (short) (made * 100 / attempts);
+                    // Each appendText wraps at boxW - 10. Section headers are red and value lines
+                    // white.
+                    niu.appendText("我方队伍数据统计：", boxW - 10, "|", 0xff0000);
+                    niu.appendText(new StringBuffer().append("投篮命中率 ").append(shotRate).toString(), boxW - 10, "|", 0xffffff);
+                    short threesTaken = 0;
+                    short threesMade = 0;
+                    int threeTotal = 0;
+                    for (int i = 0; i < homeAthletes.length; i++) {
+                        if (homeAthletes[i].getUseCount(5) > 0) {
+                            threesMade += homeAthletes[i].getUseCount(5);
+                        }
+                        if (homeAthletes[i].getUseCount(4) > 0) {
+                            threesTaken += homeAthletes[i].getUseCount(4);
+                        }
+                    }
+                    if (threesTaken == 0) {
+                        threesTaken = 1;
+                    }
+                    short threeRate = (short) (threesMade * 100 / threesTaken);
+                    niu.appendText(new StringBuffer().append("三分球命中率 ").append(threeRate).toString(), boxW - 10, "|", 0xffffff);
+                    short rebounds = 0;
+                    for (int i = 0; i < homeAthletes.length; i++) {
+                        if (homeAthletes[i].getUseCount(17) > 0) {
+                            rebounds += homeAthletes[i].getUseCount(17);
+                        }
+                    }
+                    niu.appendText(new StringBuffer().append("篮板数 ").append(rebounds).toString(), boxW - 10, "|", 0xffffff);
+                    short steals = 0;
+                    for (int i = 0; i < homeAthletes.length; i++) {
+                        if (homeAthletes[i].getUseCount(11) > 0) {
+                            steals += homeAthletes[i].getUseCount(11);
+                        }
+                    }
+                    niu.appendText(new StringBuffer().append("抢断次数 ").append(steals).toString(), boxW - 10, "|", 0xffffff);
+                    short blocks = 0;
+                    for (int i = 0; i < homeAthletes.length; i++) {
+                        if (homeAthletes[i].getUseCount(13) > 0) {
+                            blocks += homeAthletes[i].getUseCount(13);
+                        }
+                    }
+                    niu.appendText(new StringBuffer().append("盖帽次数 ").append(blocks).toString(), boxW - 10, "|", 0xffffff);
+                    // Turnovers are the opponent's steals and blocks
+                    short turnovers = 0;
+                    for (int i = 0; i < awayPlayers.length; i++) {
+                        if (awayPlayers[i].getUseCount(11) > 0) {
+                            turnovers += awayPlayers[i].getUseCount(11);
+                        }
+                        if (awayPlayers[i].getUseCount(13) > 0) {
+                            turnovers += awayPlayers[i].getUseCount(13);
+                        }
+                    }
+                    niu.appendText(new StringBuffer().append("失误次数 ").append(turnovers).toString(), boxW - 10, "|", 0xffffff);
+                    short awayAttempts = 0;
+                    short awayMade = 0;
+                    for (int i = 0; i < awayPlayers.length; i++) {
+                        if (awayPlayers[i].getUseCount(9) > 0) {
+                            awayMade += awayPlayers[i].getUseCount(9);
+                        }
+                        if (awayPlayers[i].getUseCount(7) > 0) {
+                            awayMade += awayPlayers[i].getUseCount(7);
+                        }
+                        if (awayPlayers[i].getUseCount(8) > 0) {
+                            awayAttempts += awayPlayers[i].getUseCount(8);
+                        }
+                        if (awayPlayers[i].getUseCount(6) > 0) {
+                            awayAttempts += awayPlayers[i].getUseCount(6);
+                        }
+                    }
+                    if (awayAttempts == 0) {
+                        awayAttempts = 1;
+                    }
+                    short awayShotRate = (short) (awayMade * 100 / awayAttempts);
+                    niu.appendText("对方队伍数据统计：", boxW - 10, "|", 0xff0000);
+                    niu.appendText(new StringBuffer().append("投篮命中率 ").append(awayShotRate).toString(), boxW - 10, "|", 0xffffff);
+                    short awayThreesTaken = 0;
+                    short awayThreesMade = 0;
+                    for (int i = 0; i < awayPlayers.length; i++) {
+                        if (awayPlayers[i].getUseCount(5) > 0) {
+                            awayThreesMade += awayPlayers[i].getUseCount(5);
+                        }
+                        if (awayPlayers[i].getUseCount(4) > 0) {
+                            awayThreesTaken += awayPlayers[i].getUseCount(4);
+                        }
+                    }
+                    if (awayThreesTaken == 0) {
+                        awayThreesTaken = 1;
+                    }
+                    short awayThreeRate = (short) (awayThreesMade * 100 / awayThreesTaken);
+                    niu.appendText(new StringBuffer().append("三分球命中率 ").append(awayThreeRate).toString(), boxW - 10, "|", 0xffffff);
+                    short awayRebounds = 0;
+                    for (int i = 0; i < awayPlayers.length; i++) {
+                        if (awayPlayers[i].getUseCount(17) > 0) {
+                            awayRebounds += awayPlayers[i].getUseCount(17);
+                        }
+                    }
+                    niu.appendText(new StringBuffer().append("篮板数 ").append(awayRebounds).toString(), boxW - 10, "|", 0xffffff);
+                    short awaySteals = 0;
+                    for (int i = 0; i < awayPlayers.length; i++) {
+                        if (awayPlayers[i].getUseCount(11) > 0) {
+                            awaySteals += awayPlayers[i].getUseCount(11);
+                        }
+                    }
+                    niu.appendText(new StringBuffer().append("抢断次数 ").append(awaySteals).toString(), boxW - 10, "|", 0xffffff);
+                    short awayBlocks = 0;
+                    for (int i = 0; i < awayPlayers.length; i++) {
+                        if (awayPlayers[i].getUseCount(13) > 0) {
+                            awayBlocks += awayPlayers[i].getUseCount(13);
+                        }
+                    }
+                    niu.appendText(new StringBuffer().append("盖帽次数 ").append(awayBlocks).toString(), boxW - 10, "|", 0xffffff);
+                    short awayTurnovers = 0;
+                    for (int i = 0; i < homeAthletes.length; i++) {
+                        if (homeAthletes[i].getUseCount(11) > 0) {
+                            awayTurnovers += homeAthletes[i].getUseCount(11);
+                        }
+                        if (homeAthletes[i].getUseCount(13) > 0) {
+                            awayTurnovers += homeAthletes[i].getUseCount(13);
+                        }
+                    }
+                    niu.appendText(new StringBuffer().append("失误次数 ").append(awayTurnovers).toString(), boxW - 10, "|", 0xffffff);
+                } else if (selection >= 1) {
+                    // Unlike the team view, a player with no attempts keeps a rate of 0 instead of
+                    // dividing by a forced 1.
+                    short attempts = (short) (homeAthletes[selection - 1].getUseCount(6) + homeAthletes[selection - 1].getUseCount(8));
+                    short made = (short) (homeAthletes[selection - 1].getUseCount(7) + homeAthletes[selection - 1].getUseCount(9));
+                    short shotRate = 0;
+                    if (attempts > 0) {
+                        shotRate = (short) (made * 100 / attempts);
+                    }
+                    niu.appendText(new StringBuffer().append("投篮: 命中(").append(made).append(") 出手(").append(attempts).append(") 命中率(").append(shotRate).append("%)").toString(), boxW - 10, "|", 0xffffff);
+                    short threesTaken = homeAthletes[selection - 1].getUseCount(4);
+                    short threesMade = homeAthletes[selection - 1].getUseCount(5);
+                    short threeRate = 0;
+                    if (threesTaken > 0) {
+                        threeRate = (short) (threesMade * 100 / threesTaken);
+                    }
+                    niu.appendText(new StringBuffer().append("三分: 命中(").append(threesMade).append(") 出手(").append(threesTaken).append(") 命中率(").append(threeRate).append("%)").toString(), boxW - 10, "|", 0xffffff);
+                    short rebounds = homeAthletes[selection - 1].getUseCount(17);
+                    niu.appendText(new StringBuffer().append("篮板数: ").append(rebounds).toString(), boxW - 10, "|", 0xffffff);
+                    short steals = homeAthletes[selection - 1].getUseCount(11);
+                    niu.appendText(new StringBuffer().append("抢断次数: ").append(steals).toString(), boxW - 10, "|", 0xffffff);
+                    short blocks = homeAthletes[selection - 1].getUseCount(13);
+                    niu.appendText(new StringBuffer().append("盖帽次数: ").append(blocks).toString(), boxW - 10, "|", 0xffffff);
+                    int turnovers = 0;
+                    niu.appendText(new StringBuffer().append("失误次数: ").append(0).toString(), boxW - 10, "|", 0xffffff);
+                    short points = (short) (2 * (homeAthletes[selection - 1].getUseCount(9) + homeAthletes[selection - 1].getUseCount(7)) + 3 * homeAthletes[selection - 1].getUseCount(5));
+                    niu.appendText(new StringBuffer().append("得分: ").append(points).toString(), boxW - 10, "|", 0xffffff);
+                }
+                // The text area starts 5 pixels right and 8 pixels below the frame corner and is
+                // 16 pixels shorter, matching the padding added to boxH.
+                DataParser.drawTextRows(graphics, niu, 11, 90, boxW - 10, boxH - 8 * 2, 0, 1, 30);
+            }
+        } else if (resultPage == 1) {
+            int textX = 0;
+            int textY = 0;
+            int boxW = 228;
+            // The full layout fits twelve text lines and the others eight, each with 8 pixels of
+            // padding at top and bottom.
+            int boxH = 12 * rowHeight + 2 * 8;
+            if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+                boxW = GameCanvas.instance.screenWidth - 12;
+                boxH = 8 * rowHeight + 2 * 8;
+            }
+            StatusPanel.drawDarkFrame(graphics, 6, 60, boxW, boxH);
+            TextRowList rewards = new TextRowList();
+            Object data4 = null;
+            // homeScore is shown as energy spent and awayScore as experience gained. Each line
+            // appears only when its value is above zero.
+            if (homeScore > 0) {
+                rewards.appendText(new StringBuffer().append("耗费").append(homeScore).append("点精力").toString(), 216, "|", 0xffffff);
+            }
+            // Reward lines appear only after a win and only once cachedData has been set.
+            if (homeWon && cachedData != null) {
+                // The challenge value is cachedData[0] percent of GameData.maxStat2, truncated,
+                // so 20 and 500 give 100. cachedData holds signed bytes, so entries above 127
+                // read as negative.
+                rewards.appendText(new StringBuffer().append("获得").append(cachedData[0] * GameData.maxStat2 / 100).append("点挑战值").toString(), 216, "|", 0xff0000);
+                int multiplier = 1;
+                if (GameData.selectedPage > 0) {
+                    multiplier = 2;
+                }
+                // The certificate count cachedData[1] is doubled when GameData.selectedPage is
+                // above zero.
+                rewards.appendText(new StringBuffer().append("赢得").append(cachedData[1] * multiplier).append("张荣誉证明").toString(), 216, "|", 0xff0000);
+            }
+            if (awayScore > 0) {
+                rewards.appendText(new StringBuffer().append("获得经验：").append(awayScore).toString(), 216, "|", 0xffffff);
+            }
+            // A null or empty extraMessage adds no line.
+            if (extraMessage != null && !extraMessage.equals("")) {
+                rewards.appendText(extraMessage, 216, "|", 0xff0000);
+            }
+            DataParser.drawTextRows(graphics, rewards, 11, 60 + 8, boxW - 10, boxH - 8 * 2, 0, 1, 30);
+        }
+        // Restores the caller's origin. A return added before this point would leave the Graphics
+        // shifted by bodyOffset.
+        graphics.translate(0, -bodyOffset);
+    }
+
+	
+	
+	private void resolveResult() {
+		// isOver is set even when the match goes on to overtime.
+		isOver = true;
+		commandVisible = false;
+		// In mode 2 the result depends only on whether the away score reached 20. The home score
+		// is not compared.
+		if (battleType == 2) {
+			if (awayStats[0] >= 20) {
+				if (awayBadge == null) {
+					awayBadge = ImageLoader.loadImage("/gf/baibei.png");
+				}
+				homeWon = false;
+				state = 6;
+			} else {
+				if (homeBadge == null) {
+					homeBadge = ImageLoader.loadImage("/gf/shengli.png");
+				}
+				homeWon = true;
+				state = 6;
+			}
+		} else {
+			if (homeStats[0] > awayStats[0]) {
+				if (homeBadge == null) {
+					homeBadge = ImageLoader.loadImage("/gf/shengli.png");
+				}
+				homeWon = true;
+				state = 6;
+			} else if (homeStats[0] < awayStats[0]) {
+				if (awayBadge == null) {
+					awayBadge = ImageLoader.loadImage("/gf/baibei.png");
+				}
+				homeWon = false;
+				state = 6;
+			} else {
+				// On a tie no state is set to 6, so the post-match block below is skipped and
+				// overtime follows.
+				if (matchType == 0) {
+					flagA = 2;
+				} else if (matchType == 1) {
+					flagA = 1;
+				}
+				showInfo("马上开始加时赛,加时时间为"+flagA+"分钟", (short)-1, (byte)0);
+			}
+		}
+		if (state == 6) {
+			homeAthletes = GameData.mergePlayers(homeAthletes, homePlayers);
+			if (matchType == 0) {
+				// After the merge the order array puts the last index first, then the rest in
+				// order. Example: 5 merged players give {5,0,1,2,3,4}.
+				byte index = (byte)(homeAthletes.length+1);
+				fieldData = new byte[index];
+				for (byte i = 0; i < fieldData.length; i++) {
+					if (i == 0) {
+						fieldData[i] = (byte)(index-1);
+					} else {
+						fieldData[i] = (byte)(i-1);
+					}
+				}
+			} else if (matchType == 1) {
+				fieldData = new byte[] {1};
+			}
+			if (homeWon) {
+				GameCanvas.instance.gameScreen.battleResult = 1;
+			} else {
+				GameCanvas.instance.gameScreen.battleResult = -1;
+			}
+			System.out.println("battle battleResult=" + GameCanvas.instance.gameScreen.battleResult);
+			resultPage = 0;
+			ServiceList.endMatch();
+		}
+	}
+
+	/**
+	 * 设置比赛时间
+	 * @param quarterCount 分钟
+	 * @param gameTime 秒
+	 */
+	public final void setClock(int quarterCount, int gameTime) {
+		// Both values are stored as bytes, so they must fit in -128..127.
+		gameClock = new byte[2];
+		gameClock[0] = (byte)quarterCount;
+		gameClock[1] = (byte)gameTime;
+	}
+	private void checkEndCondition() {
+		if (battleType == 0) {
+			if (flagC > 0) {
+				// flagC holds seconds not yet taken off the clock. When the seconds are too few,
+				// one minute is borrowed. Example: 1:03 with 5 pending becomes 0:58. At 0 minutes
+				// the clock clamps to 0:00. Only a single minute is borrowed, so flagC must not
+				// exceed 60 plus the current seconds.
+				if (gameClock[1]-flagC >= 0) {
+					gameClock[1] -= flagC;
+				} else {
+					byte time = (byte)Math.abs(gameClock[1]-flagC);
+					if (gameClock[0] > 0) {
+						gameClock[0] -= 1;
+						gameClock[1] = (byte)(60 - time);
+					} else {
+						gameClock[0] = 0;
+						gameClock[1] = 0;
+					}
+				}
+				flagC = 0;
+			}
+			if (gameClock[0] <= 0 && gameClock[1] <= 0) {
+				// finished makes play 29 start only once, however many times this check runs after
+				// the end is reached.
+				if (!finished) {
+					finished = true;
+					commandVisible = false;
+					startPlay(29, false);
+				}
+			}
+		} else if (battleType == 1) {
+			if (homeStats[0] >= quarterLength || awayStats[0] >= quarterLength) {
+				if (!finished) {
+					finished = true;
+					commandVisible = false;
+					startPlay(29, false);
+				}
+			}
+		} else if (battleType == 2) {
+			if (homeStats[0] >= quarterLength) {
+				if (!finished) {
+					finished = true;
+					commandVisible = false;
+					startPlay(29, false);
+				}
+			}
+		}
+	}
+	/**
+	 * 游戏计时器，帧频率计时
+	 */
+	private void tick() {
+		if (battleType == 0) {
+			// flagC is a byte, so checkEndCondition has to drain it before it reaches 128 ticks.
+			flagC++;
+		}
+		updatePlayers();
+	}
+	private void updatePlayers() {
+		if (matchType == 0) {
+			if (homeAthletes != null) {
+				int size = homeAthletes.length;
+				for (int i = 0; i < size; i++) {
+					homeAthletes[i].tick();
+				}
+			}
+		}
+		if (homePlayers != null) {
+			int size = homePlayers.length;
+			for (int i = 0; i < size; i++) {
+				// homePlayers may contain empty slots, so each slot is checked. Bench players are
+				// ticked only in match type 0.
+				if (homePlayers[i] != null) {
+					homePlayers[i].tick();
+				}
+			}
+		}
+		
+		if (awayPlayers != null) {
+			int size = awayPlayers.length;
+			for (int i = 0; i < size; i++) {
+				awayPlayers[i].tick();
+			}
+		}
+	}
+
+	public final boolean isTeamBFull() {
+		boolean flag = true;
+		if (homePlayers != null) {
+			for (int i = 0; i < homePlayers.length; i++) {
+				if (homePlayers[i] == null) {
+					// This returns false when homePlayers is null or any slot is empty. An empty
+					// array counts as full.
+					return false;
+				}
+			}
+			return flag;
+		}
+		return false;
+	}
+	/**
+	 * 本方进攻回合，按所选动作更新持球和位置
+	 */
+	public final void runAttackAction(byte type) {
+		actionType = 2;
+		isAnimating = false;
+		switch (type) {
+			case 1 :
+				if (matchType == 0) {
+					ballTarget = 1;
+					formationSide = ballTarget;
+					setStatValue(100, (byte)2);
+					awayActiveIndex = getDefencePosition(homeStats[1], true);
+				}
+				break;
+			case 9 :
+				actionType = 2;
+				ballTarget = formationSide;
+				setStatValue(50, (byte)2);
+				adjustFitness(50, 2);
+				break;
+			case 0 :
+				passBall((short)(100 - homeStats[1]), (byte)3);
+				formationSide = ballTarget;
+				awayActiveIndex = getDefencePosition(homeStats[1], true);
+				if (matchType == 0) {
+					adjustFitness(0, 2);
+				} else {
+					adjustFitness(50, 2);
+				}
+				break;
+			case 2 :
+				if (matchType == 0) {
+					ballTarget = 1;
+					formationSide = ballTarget;
+					setStatValue(0, (byte)2);
+					awayActiveIndex = getDefencePosition(homeStats[1], true);
+					adjustFitness(0, 2);
+				} else if (matchType == 1) {
+					// Reuses case 9 to give the ball back to formationSide before starting play
+					// 30.
+					runAttackAction((byte)9);
+					startPlay(30, false);
+					adjustFitness(50, 2);
+				}
+				break;
+			case 3 :
+				// formationSide is 1-based. The pass target is the handler's bonus value.
+				int q = homePlayers[formationSide - 1].bonus;
+				ballTarget = (byte)q;
+				passBall((short)(distanceToShotRate((byte)q)-2), (byte)2);
+				formationSide = ballTarget;
+				awayActiveIndex = getPositionBonus(formationSide, true);
+				break;
+			case 4 :
+				if (matchType == 0) {
+					passBall((short)(100 - homeStats[1]), (byte)3);
+					awayActiveIndex = getDefencePosition(homeStats[1], true);
+					adjustFitness(30, 0);
+				} else if (matchType == 1) {
+                    return;
+				}
+				break;
+			case 5 :
+				if (matchType == 0) {
+					ballTarget = formationSide;
+					passBall((short)(100 - awayStats[1]), (byte)2);
+					awayActiveIndex = getDefencePosition(homeStats[1], true);
+					adjustFitness(0, 2);
+				} else if (matchType == 1) {
+					ballTarget = formationSide;
+					setStatValue(50, (byte)2);
+				}
+				break;
+			case 6 :
+				passBall((short)(100 - awayStats[1]), (byte)2);
+				formationSide = ballTarget;
+				awayActiveIndex = getDefencePosition(homeStats[1], true);
+				if (matchType == 0) {
+					adjustFitness(0, 2);
+				} else if (matchType == 1) {
+					adjustFitness(50, 2);
+				}
+				break;
+			case 7 :
+				formationSide = ballTarget;
+				awayActiveIndex = getPositionBonus(formationSide, true);
+				break;
+			case 8 :
+				if (matchType == 0) {
+					setStatValue(0, (byte)2);
+					ballTarget = 4;
+					formationSide = ballTarget;
+					awayActiveIndex = getDefencePosition(homeStats[1], true);
+					adjustFitness(0, 2);
+				} else if (matchType == 1) {
+					ballTarget = formationSide;
+					setStatValue(50, (byte)2);
+					adjustFitness(50, 2);
+				}
+				break;
+			default :
+				break;
+		}
+	}
+	/**
+	 * 对方进攻回合，本方防守；首次进入时抽取进攻方案
+	 */
+	public final void runDefenseAction(byte type) {
+		int other = 0;
+		actionType = 3;
+		// The plan is rolled only once per defensive sequence. runAttackAction clears isAnimating,
+		// so the next defence draws again.
+		if (!isAnimating) {
+			isAnimating = true;
+			if (matchType == 0) {
+				byte[] out = rollOutcome();
+				threshold = out[1];
+				oddsRow = out[2];
+			} else if (matchType == 1) {
+				byte[] out = rollOutcome();
+				passLimit = out[0];
+				oddsRow = out[1];
+			}
+		}
+		switch (type) {
+			case 1 :
+				if (matchType == 0) {
+					ballTarget = -1;
+					awayActiveIndex = ballTarget;
+					setStatValue(100, (byte)3);
+					formationSide = getDefencePosition(awayStats[1], false);
+				} else if (matchType == 1) {
+					setStatValue(lastPower - 3, (byte)3);
+				}
+				break;
+			case 9 :
+				actionType = 3;
+				ballTarget = awayActiveIndex;
+				setStatValue(50, (byte)3);
+				adjustFitness(50, 3);
+				break;
+			case 2 :
+				if (matchType == 0) {
+					ballTarget = -1;
+					awayActiveIndex = ballTarget;
+					setStatValue(0, (byte)3);
+					formationSide = getDefencePosition(awayStats[1], false);
+					adjustFitness(0, 3);
+				} else if (matchType == 1) {
+					// Reuses case 9 to move the ball to the active away player before starting
+					// play 31.
+					runDefenseAction((byte)9);
+					startPlay(31, false);
+					adjustFitness(50, 3);
+				}
+				break;
+			case 3 :
+				// Away positions are negative, so Math.abs turns them into a 1-based array index.
+				// bonus was set negative by resolvePossession, which keeps ballTarget on the away
+				// side.
+				other = awayPlayers[Math.abs(awayActiveIndex)-1].bonus;
+				ballTarget = (byte)other;
+				passBall((short)(distanceToShotRate((byte)other)-2), (byte)3);
+				awayActiveIndex = ballTarget;
+				formationSide = getPositionBonus(awayActiveIndex, false);
+				break;
+			case 4 :
+				if (matchType == 0) {
+					passBall((short)(100 - awayStats[1]), (byte)2);
+					formationSide = getDefencePosition(awayStats[1], false);
+					adjustFitness(30, 1);
+				}
+				break;
+			case 5 :
+				if (matchType == 0) {
+					int player = awayActiveIndex;
+					ballTarget = (byte)player;
+					passBall((short)(byte)(100 - homeStats[1]), (byte)3);
+					formationSide = getDefencePosition(awayStats[1], false);
+					adjustFitness(0, 3);
+				} else if (matchType == 1) {
+					ballTarget = awayActiveIndex;
+					setStatValue(50, (byte)3);
+					adjustFitness(50, 3);
+				}
+				break;
+			case 6 :
+				passBall((short)(100 - homeStats[1]), (byte)3);
+				awayActiveIndex = ballTarget;
+				formationSide = getDefencePosition(awayStats[1], false);
+				if (matchType == 0) {
+					adjustFitness(0, 3);
+				} else if (matchType == 1) {
+					adjustFitness(50, 3);
+				}
+				break;
+			case 7 :
+				awayActiveIndex = ballTarget;
+				formationSide = getPositionBonus(awayActiveIndex, false);
+				break;
+			case 8 :
+				if (matchType == 0) { 
+					setStatValue(0, (byte)3);
+					ballTarget = -4;
+					awayActiveIndex = ballTarget;
+					formationSide = getDefencePosition(awayStats[1], false);
+					adjustFitness(0, 3);
+				} else if (matchType == 1) {
+					setStatValue(50, (byte)3);
+					ballTarget = awayActiveIndex;
+					adjustFitness(50, 3);
+				}
+				break;
+			case 0 :
+				passBall((short)(100 - awayStats[1]), (byte)2);
+				awayActiveIndex = ballTarget;
+				formationSide = getDefencePosition(awayStats[1], false);
+				if (matchType == 0) {
+					adjustFitness(0, 3);
+				} else if (matchType == 1) {
+					adjustFitness(50, 3);
+				}
+				break;
+			default :
+				break;
+		}
+	}
+	
+
+	
+	private void resolvePossession() {
+		short ap = 0;
+		if (matchType == 0) {
+			ap = awayStats[1];
+		} else if (matchType == 1) {
+			ap = awayValue;
+		}
+		if (matchType == 0) {
+			awayTeam = new PendingAction();
+			awayTeam.enemySide = awayActiveIndex;
+			Player p = awayPlayers[Math.abs(awayActiveIndex)-1];
+			// Below the threshold the away player ignores the plan. A roll at or above tagData[0]
+			// makes it pass; otherwise it drives.
+			if (awayStats[2] < threshold) {
+				int rand = 0;
+				if ((rand = GameData.randomBetween(p.random, 0, 100)) >= p.tagData[0]) {
+					awayTeam.targetSeries = 1;
+					// actionKind is used minus one as an index into skillSlots, so it must be at
+					// least 1.
+					Skill skill = ServiceList.selectSkill(p, p.skillSlots[awayTeam.targetSeries-1]);
+					awayTeam.targetIndex = Skill.findSkillIndex(p, skill);
+					p.bonus = getDefenceMove(p, ap);
+					// awaySchoolId is 1-based.
+					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
+					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
+					GameData.messageBuffer.append("要传球了");
+					GameData.flushMessage();
+					ballPassed = true;
+					
+					showCommandMenu((byte)4);
+				} else {
+					awayTeam.targetSeries = 2;
+					Skill skill = ServiceList.selectSkill(p, p.skillSlots[awayTeam.targetSeries-1]);
+					awayTeam.targetIndex = Skill.findSkillIndex(p, skill);
+					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
+					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
+					GameData.messageBuffer.append("准备强行突破了");
+					GameData.flushMessage();
+					showCommandMenu((byte)3);
+				}
+			} else {
+				byte effect = (byte)attributeTable[oddsRow][0];
+				// Column 0 of the plan row names the player meant to finish. If that player
+				// already holds the ball, column 3 gives the shot kind (3 three-pointer, 4
+				// mid-range, 5 layup). Otherwise the ball is passed toward that player.
+				if (effect == Math.abs(awayActiveIndex)) {
+					byte i = (byte)attributeTable[oddsRow][3];
+					awayTeam.targetSeries = i;
+					Skill skill = ServiceList.selectSkill(p, p.skillSlots[awayTeam.targetSeries-1]);
+					awayTeam.targetIndex = Skill.findSkillIndex(p, skill);
+					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
+					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
+					switch (i) {
+						case 3 :
+							GameData.messageBuffer.append("要投三分了");
+							break;
+						case 4 :
+							GameData.messageBuffer.append("要中投了");
+							break;
+						case 5 :
+							GameData.messageBuffer.append("要上篮了");
+							break;
+						default :
+							break;
+					}
+					GameData.flushMessage();
+					showCommandMenu((byte)2);
+				} else {
+					awayTeam.targetSeries = 1;
+					Skill skill = ServiceList.selectSkill(p, p.skillSlots[awayTeam.targetSeries-1]);
+					awayTeam.targetIndex = Skill.findSkillIndex(p, skill);
+					// 传球目标为方案中的球员，以负数表示对方位置
+					p.bonus = (byte)-(attributeTable[oddsRow][0]);
+					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
+					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
+					GameData.messageBuffer.append("要传球了");
+					GameData.flushMessage();
+					ballPassed = true;
+					showCommandMenu((byte)4);
+				}
+			}
+		} else if (matchType == 1){
+			// Here ap is awayValue. At 60 or below the opponent drives; at passLimit or above it
+			// shoots. Between the two no new PendingAction is made and awayTeam keeps its previous
+			// value.
+			if (ap <= 60) {
+				awayTeam = new PendingAction();
+				awayTeam.enemySide = awayActiveIndex;
+				awayTeam.targetSeries = 2;
+				// Skills for this mode are always taken from awayPlayers[0], whatever
+				// awayActiveIndex is.
+				Skill[] skills = awayPlayers[0].skillSlots[awayTeam.targetSeries - 1];
+				Skill skill = ServiceList.selectSkill(awayPlayers[0], skills);
+				awayTeam.targetIndex = Skill.findSkillIndex(awayPlayers[0], skill);
+				
+				GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
+				GameData.messageBuffer.append("要突破了");
+				GameData.flushMessage();
+				showCommandMenu((byte)3);
+			} else if (ap >= passLimit) {
+				awayTeam = new PendingAction();
+				awayTeam.enemySide = awayActiveIndex;
+				byte i = (byte)attributeTable[oddsRow][0];
+				awayTeam.targetSeries = i;
+				Skill[] skills = awayPlayers[0].skillSlots[awayTeam.targetSeries - 1];
+				Skill skill = ServiceList.selectSkill(awayPlayers[0], skills);
+				awayTeam.targetIndex = Skill.findSkillIndex(awayPlayers[0], skill);
+				GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
+				GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+				GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
+				switch (i) {
+					case 3 :
+						GameData.messageBuffer.append("要投三分了");
+						break;
+					case 4 :
+						GameData.messageBuffer.append("要中投了");
+						break;
+					case 5 :
+						GameData.messageBuffer.append("要上篮了");
+						break;
+					default :
+						break;
+				}
+				GameData.flushMessage();
+				showCommandMenu((byte)2);
+				if (matchType == 1) {
+					// This stores the value that triggered the shot. Defence case 1 later applies
+					// lastPower - 3.
+					lastPower = awayValue;
+				}
+				
+			}
+		}
+	}
+
+	/**
+	 * 按方案表第三列的权重抽取一个进攻方案
+	 * 比赛类型0返回 {方案首值, 阈值, 行号}，类型1返回 {传球限值, 行号}
+	 * @return
+	 */
+	private byte[] rollOutcome() {
+		byte[] data = null;
+		if (matchType == 0) {
+			data = new byte[3];
+		} else if (matchType == 1) {
+			data = new byte[2];
+		}
+		int roll = GameData.randomBetween(GameCanvas.random, 0, 100);
+		byte r0 = (byte)attributeTable[0][2];
+		byte r1 = (byte)(r0 + attributeTable[1][2]);
+		// Cumulative weights from column 2 are kept in bytes, so the five weights together must
+		// stay within 127 or the bounds wrap negative. Example: weights 20,30,20,20,10 give bounds
+		// 20,50,70,90,100, and a roll of 55 picks row 2.
+		byte r2 = (byte)(r1 + attributeTable[2][2]);
+		byte r3 = (byte)(r2 + attributeTable[3][2]);
+		byte r4 = (byte)(r3 + attributeTable[4][2]);
+		if (roll < r0) {
+			if (matchType == 0) {
+				data[0] = (byte)attributeTable[0][0];
+				data[2] = (byte)0;
+			} else if (matchType == 1) {
+				data[0] = 70;
+				data[1] = (byte)0;
+			}
+		}
+		else if (roll < r1) {
+			if (matchType == 0) {
+				data[0] = (byte)attributeTable[1][0];
+				data[2] = (byte)1;
+			} else if (matchType == 1) {
+				data[0] = 80;
+				data[1] = (byte)1;
+			}
+		}
+		else if (roll < r2) {
+			if (matchType == 0) {
+				data[0] = (byte)attributeTable[2][0];
+				data[2] = (byte)2;
+			} else if (matchType == 1) {
+				data[0] = 90;
+				data[1] = (byte)2;
+			}
+		}
+		else if (roll < r3) {
+			if (matchType == 0) {
+				data[0] = (byte)attributeTable[3][0];
+				data[2] = (byte)3;
+			} else if (matchType == 1) {
+				data[0] = 100;
+				data[1] = (byte)3;
+			}
+		}
+		else if (roll <= r4) {
+			if (matchType == 0) {
+				data[0] = (byte)attributeTable[4][0];
+				data[2] = (byte)4;
+			} else if (matchType == 1) {
+				data[0] = 100;
+				data[1] = (byte)4;
+			}
+		}
+		if (matchType == 0) {
+			// In timed-score mode the threshold is drawn fresh on every roll, between 30 and 70.
+			// It is compared with awayStats[2] to choose between a free pass or drive and
+			// following the plan row.
+			data[1] = (byte)GameData.randomBetween(GameCanvas.random, 30, 70);
+		}
+		return data;
+	}
+
+	public static byte mapPosition(byte position) {
+		int i = 0;
+		switch (position) {
+			case 1 :
+				i = 3;
+				break;
+			case 2 :
+				i = 2;
+				break;
+			case 3 :
+				i = 6;
+				break;
+			case 4 :
+				i = 7;
+				break;
+			case 5 :
+				i = 8;
+				break;
+			case 6 :
+				i = 5;
+				break;
+			case 7 :
+				i = 4;
+				break;
+			case 8 :
+				i = 9;
+				break;
+			case 9 :
+				i = 10;
+				break;
+			// Any position outside 1 to 9 maps to 0.
+			default :
+				break;
+		}
+		return (byte)i;
+	}
+
+	/**
+	 * 按数值分档得到位置 1~5，非本方时取负
+	 */
+	public static byte rateDistance(short rating, boolean own) {
+		int i = 0;
+		byte b;
+		// A higher rating gives a lower position number. Example: 75 gives 3, or -3 when not own.
+		if (rating <= 60) {
+			b = 5;
+		} else if (rating <= 70) {
+			b = 4;
+		} else if (rating <= 80) {
+			b = 3;
+		} else if (rating <= 90) {
+			b = 2;
+		} else {
+			b = 1;
+		}
+		if (!own) {
+			b = (byte)-b;
+		}
+		return b;
+	}
+
+	
+	private static byte getDefenceMove(Player player, short atk) {
+		int moveSseed = 1;
+		byte defencePosition;
+		
+		// Each band of atk maps to a seed from -5 to -1. An atk above 100 leaves the seed at 1,
+		// which the switches treat like -1 because they use the absolute value.
+		if (atk <= 60) {
+			moveSseed = -5;
+		} else if (atk <= 70) {
+			moveSseed = -4;
+		} else if (atk <= 80) {
+			moveSseed = -3;
+		} else if (atk <= 90) {
+			moveSseed = -2;
+		} else if (atk <= 100) {
+			moveSseed = -1;
+		}
+		defencePosition = player.rarity;
+		// 仅当两者都为-1时必定走未命中分支
+		int threshold = 80;
+		if (moveSseed == -1 && moveSseed == defencePosition) {
+			threshold = 0;
+		}
+		// The matched table is used only when the draw is below threshold. Otherwise the miss
+		// table decides the move.
+		int matchOdd = GameData.randomBetween(GameCanvas.random, 0, 100);
+		boolean matched = matchOdd < threshold;
+		byte move = -1;
+		
+		// Both tables only produce values from -1 to -5. Where a seed has no branch for the
+		// rarity, such as 5 under seed 4 or a rarity of 0, move stays -1.
+		if (matched) {
+			switch (Math.abs(moveSseed)) {
+				case 1:
+					move = -1;
+					break;
+				case 2:
+					if (Math.abs(defencePosition) == 1) {
+						move = -2;
+					} else if (Math.abs(defencePosition) == 2) {
+						move = -1;
+					} else {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 30) {
+							move = -2;
+						} else {
+							move = -1;
+						}
+					}
+					break;
+				case 3:
+					if (Math.abs(defencePosition) == 1) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 30) {
+							move = -3;
+						} else {
+							move = -2;
+						}
+					} else if (Math.abs(defencePosition) == 2) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 55) {
+							move = -3;
+						} else {
+							move = -1;
+						}
+					} else if (Math.abs(defencePosition) == 3) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 75) {
+							move = -2;
+						} else {
+							move = -1;
+						}
+					} else {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 23) {
+							move = -3;
+						} else if (s < 86) {
+							move = -2;
+						} else {
+							move = -1;
+						}
+					}
+					break;
+				case 4:
+					if (Math.abs(defencePosition) == 1) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 23) {
+							move = -4;
+						} else if (s < 86) {
+							move = -3;
+						} else {
+							move = -2;
+						}
+					} else if (Math.abs(defencePosition) == 2) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 23) {
+							move = -4;
+						} else if (s < 86) {
+							move = -3;
+						} else {
+							move = -1;
+						}
+					} else if (Math.abs(defencePosition) == 3) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 40) {
+							move = -4;
+						} else if (s < 70) {
+							move = -2;
+						} else {
+							move = -1;
+						}
+					} else if (Math.abs(defencePosition) == 4) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 66) {
+							move = -3;
+						} else if (s < 82) {
+							move = -2;
+						} else {
+							move = -1;
+						}
+					}
+					break;
+				case 5:
+					if (Math.abs(defencePosition) == 1) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 20) {
+							move = -5;
+						} else if (s < 80) {
+							move = -4;
+						} else if (s < 90) {
+							move = -3;
+						} else {
+							move = -2;
+						}
+					} else if (Math.abs(defencePosition) == 2) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 20) {
+							move = -5;
+						} else if (s < 80) {
+							move = -4;
+						} else if (s < 90) {
+							move = -3;
+						} else {
+							move = -1;
+						}
+					} else if (Math.abs(defencePosition) == 3) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 20) {
+							move = -5;
+						} else if (s < 80) {
+							move = -4;
+						} else if (s < 90) {
+							move = -2;
+						} else {
+							move = -1;
+						}
+					} else if (Math.abs(defencePosition) == 4) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 32) {
+							move = -5;
+						} else if (s < 54) {
+							move = -3;
+						} else if (s < 76) {
+							move = -2;
+						} else {
+							move = -1;
+						}
+					} else if (Math.abs(defencePosition) == 5) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 62) {
+							move = -4;
+						} else if (s < 74) {
+							move = -3;
+						} else if (s < 86) {
+							move = -2;
+						} else {
+							move = -1;
+						}
+					}
+					break;
+				default:
+					break;
+			}
+		} else {
+			// In this table seed 5 always gives -5. Rarities outside 1..5 keep -1 under seeds 1
+			// and 2.
+			switch (Math.abs(moveSseed)) {
+				case 1:
+					if (Math.abs(defencePosition) == 5) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 20) {
+							move = -1;
+						} else if (s < 80) {
+							move = -2;
+						} else if (s < 90) {
+							move = -3;
+						} else {
+							move = -4;
+						}
+					} else if (Math.abs(defencePosition) == 4) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 20) {
+							move = -1;
+						} else if (s < 80) {
+							move = -2;
+						} else if (s < 90) {
+							move = -3;
+						} else {
+							move = -5;
+						}
+					} else if (Math.abs(defencePosition) == 3) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 20) {
+							move = -1;
+						} else if (s < 80) {
+							move = -2;
+						} else if (s < 90) {
+							move = -4;
+						} else {
+							move = -5;
+						}
+					} else if (Math.abs(defencePosition) == 2) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 32) {
+							move = -1;
+						} else if (s < 54) {
+							move = -3;
+						} else if (s < 76) {
+							move = -4;
+						} else {
+							move = -5;
+						}
+					} else if (Math.abs(defencePosition) == 1) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 62) {
+							move = -2;
+						} else if (s < 74) {
+							move = -3;
+						} else if (s < 86) {
+							move = -4;
+						} else {
+							move = -5;
+						}
+					}
+					break;
+				case 2:
+					if (Math.abs(defencePosition) == 5) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 23) {
+							move = -2;
+						} else if (s < 86) {
+							move = -3;
+						} else {
+							move = -4;
+						}
+					} else if (Math.abs(defencePosition) == 4) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 23) {
+							move = -2;
+						} else if (s < 86) {
+							move = -3;
+						} else {
+							move = -5;
+						}
+					} else if (Math.abs(defencePosition) == 3) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 40) {
+							move = -2;
+						} else if (s < 70) {
+							move = -4;
+						} else {
+							move = -5;
+						}
+					} else if (Math.abs(defencePosition) == 2) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 66) {
+							move = -3;
+						} else if (s < 82) {
+							move = -4;
+						} else {
+							move = -5;
+						}
+					} else if (Math.abs(defencePosition) == 1) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 20) {
+							move = -2;
+						} else if (s < 80) {
+							move = -3;
+						} else if (s < 90) {
+							move = -4;
+						} else {
+							move = -5;
+						}
+					}
+					break;
+				case 3:
+					if (Math.abs(defencePosition) == 5) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 30) {
+							move = -3;
+						} else {
+							move = -4;
+						}
+					} else if (Math.abs(defencePosition) == 4) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 55) {
+							move = -3;
+						} else {
+							move = -5;
+						}
+					} else if (Math.abs(defencePosition) == 3) {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 75) {
+							move = -4;
+						} else {
+							move = -5;
+						}
+					} else {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 86) {
+							move = -4;
+						} else {
+							move = -5;
+						}
+					}
+					break;
+				case 4:
+					if (Math.abs(defencePosition) == 5) {
+						move = -4;
+					} else if (Math.abs(defencePosition) == 4) {
+						move = -5;
+					} else {
+						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+
+						if (s < 40) {
+							move = -4;
+							break;
+						}
+						move = -5;
+					}
+					break;
+				case 5:
+					move = -5;
+					break;
+				default:
+					break;
+			}
+		}
+		return move;
+	}
+
+	/**
+	 * abs(distance) from 1 to 5 maps to 100 down to 60 in steps of 10. A distance of 0 or anything
+	 * above 5 returns -1.
+	 */
+	private static byte distanceToShotRate(byte distance) {
+		byte shotRate = -1;
+		
+		switch (Math.abs(distance)){
+			case 1:
+				shotRate = 100;
+				break;
+			case 2:
+				shotRate = 90;
+				break;
+			case 3:
+				shotRate = 80;
+				break;
+			case 4:
+				shotRate = 70;
+				break;
+			case 5:
+				shotRate = 60;
+				break;
+		}
+		
+		return shotRate;
+	}
+	
+	/**
+	 * The bands do not run in order: up to 60 gives 2, up to 90 gives 5, up to 100 gives 1, and
+	 * above 100 gives 0. The home side is returned negated, so 75 gives 4 for away and -4 for
+	 * home.
+	 */
+	private static byte getDefencePosition(short position, boolean isHome) {
+		byte defencePositon1 = 0;
+		
+		if (position <= 60) {
+			defencePositon1 = 2;
+		} else if (position <= 70) {
+			defencePositon1 = 3;
+		} else if (position <= 80) {
+			defencePositon1 = 4;
+		} else if (position <= 90) {
+			defencePositon1 = 5;
+		} else if (position <= 100) {
+			defencePositon1 = 1;
+		}
+		if (isHome) {
+			defencePositon1 = (byte)(-defencePositon1); 			
+		}
+		System.out.println("getDefencePlayer defencePositon=" + defencePositon1);
+
+		return defencePositon1;
+	}
+	
+	/**
+	 * abs(pos) 1..5 maps to 1, 5, 4, 3, 2, and anything else gives 0. The home side is negated,
+	 * using the same sign convention as getDefencePosition.
+	 */
+	private static byte getPositionBonus(byte pos, boolean isHome) {
+		byte bonus = 0;
+		
+		switch (Math.abs(pos)){
+			case 1:
+				bonus = 1;
+				break;
+			case 2:
+				bonus = 5;
+				break;
+			case 3:
+				bonus = 4;
+				break;
+			case 4:
+				bonus = 3;
+				break;
+			case 5:
+				bonus = 2;
+				break;
+		}
+		
+		if (isHome) {
+			bonus = (byte)(- bonus);
+		}
+		
+		return bonus;
+	}
+	
+	/**
+	 * Position 85 maps to 2, so passing to -5 gives |2 - 5| = 3. Above 100 pos stays 0, and the
+	 * distance is just |passTo|.
+	 */
+	public static byte getPassDistance(byte passTo, short position) {
+		byte pos = 0;
+
+        if (position <= 60) {
+    		pos = 5;
+        } else if (position <= 70) {
+    		pos = 4;
+        } else if (position <= 80) {
+    		pos = 3;
+        } else if (position <= 90) {
+    		pos = 2;
+        } else if (position <= 100) {
+    		pos = 1;
+        }
+        
+        byte distance = (byte) Math.abs(pos - Math.abs(passTo));
+        System.out.println("getPassDistance 传球距离distance=" + distance);
+		return distance;
+    }
+	
+	public final short calcShotSuccess(Skill skill1, short position, byte pos1, boolean isHome) {
+		// pos1 must be at least 1 because it indexes the table at pos1-1.
+		short shotRate = (short)GameData.baseSuccessRates[pos1-1];
+		System.out.println("投篮的基础命中率=" + shotRate);
+		
+		boolean ignoreDistance = false;
+		short shotRate1 = 0;
+		
+		// 忽略距离修正
+		if (skill1.typeId == 17) {
+			System.out.println("投篮技能[" + skill1.name + "]的特效(忽略距离)");
+			ignoreDistance = true;
+		}
+		
+		// 等同在底线投篮
+        if (skill1.typeId == 23) {
+        	position = 100;
+			System.out.println("投篮技能[" + skill1.name + "]的特效(等同在底线投篮)");
+        }
+        
+		if (!ignoreDistance) {
+			// 距离修正
+			if (pos1 == 3) {
+				// The offset is cast to byte before doubling. Position 100 gives 2*30 = 60 and
+				// position 60 gives -20. Offsets outside -128..127 would wrap.
+				shotRate1 = (short)(2 * (byte)(position - 70));
+			} else if (pos1 == 4) {
+				shotRate1 = (short)(1 * (byte)(position - 80));
+			} else {
+				shotRate1 = 0;
+			}
+			shotRate += shotRate1;
+			System.out.println("距离修正值=" + shotRate1 + " shotRate1=" + shotRate);
+		}
+		
+		// 摆脱值修正
+		byte trait = (byte) (2 * (isHome ? homeStats[2] : awayStats[2]) / 5);
+		// The trait bonus lands in shotRate1, and the next step adds the skill attack to that, so
+		// these two steps must stay in this order. With stats[2] = 50 the bonus is 2*50/5 = 20.
+		// Values above 319 wrap in the byte cast.
+		shotRate1 = (short) (shotRate + trait);
+		System.out.println("摆脱值修正值=" + trait + " shotRate1=" + shotRate1);
+
+		// 命中率修正
+		shotRate = (short) (shotRate1 + skill1.attack);
+		System.out.println("技能修正值=" + skill1.attack + " shotRate1=" + shotRate);
+		
+		// 命中率+100
+        if (skill1.typeId == 18 || skill1.typeId == 24) {
+        	shotRate += 100;
+			System.out.println("投篮技能[" + skill1.name + "]的特效 +命中率100");
+        }
+		
+		// 技能特殊效果的继承影响
+		Player player = null;
+		if (isHome) {
+			// formationSide and awayActiveIndex are 1-based. The away index may be negative, which
+			// is why abs is taken. A zero index would read element -1.
+			player = homePlayers[formationSide - 1];
+		} else {
+			player = awayPlayers[Math.abs(awayActiveIndex) - 1];
+		}
+		byte effect = 0;
+		// Only ranges 3 and 4 pull an inherited effect; other ranges add nothing.
+		if (pos1 == 3) {
+			effect = player.takeEffect(0);
+			shotRate += effect;
+		} else if (pos1 == 4) {
+			effect = player.takeEffect(1);
+			shotRate += effect;
+		}
+		System.out.println("技能特殊效果继承影响=" + effect);
+		
+        // Only a floor is applied here. Bonuses such as +100 can push the rate well above 100.
+        if (shotRate < 10) {
+        	shotRate = 10;
+        }
+        
+        System.out.println("最终投篮命中率=" + shotRate);
+        
+		return shotRate;
+	}
+
+	/**
+	 * 带防守人的投篮命中率计算，攻方属性不高于守方属性时命中率按比例降低
+	 * 
+	 * @param player1
+	 *            投篮球员
+	 * @param skill1
+	 *            投篮技能
+	 * @param range
+	 *            投篮范围
+	 * @param defensePlayer
+	 *            防守球员
+	 * @param defenseSkill
+	 *            防守技能
+	 * @param pos2
+	 *            投篮位置
+	 * @param isHome
+	 *            是否主队
+	 * @return 投篮命中率（不低于10）
+	 */
+	public final short calcDefendedShotSuccess(Player player1, Skill skill1, byte range, Player defensePlayer, Skill defenseSkill, short pos2, boolean isHome) {
+		// 投篮的基础命中率
+		short shotRate = (short)GameData.baseSuccessRates[range-1];
+		System.out.println("投篮的基础命中率=" + shotRate);
+		
+		// 进攻方属性序号取决于投篮范围
+		int attrType = 6;
+		if (range == 3) {
+			attrType = 6;
+		} else if (range == 4) {
+			attrType = 7;
+		} else if (range == 5) {
+			attrType = 8;
+		}
+		int attackAttr = skill1.speed * player1.getAttribute(attrType, true);
+		
+		// 防守方属性[5]
+		int defenseAttr = defenseSkill.speed * defensePlayer.getAttribute(5, true);
+		
+		boolean keepThree = false;
+		int p = 0;
+		boolean ignoreDistance = false;
+		short shotRate1 = 0;
+		if (skill1.typeId == 16 || skill1.typeId == 22) {
+			keepThree = true;
+			System.out.println("执行投篮技能[" + skill1.name + "]的特效 (忽略干扰)");
+		}
+		// This is checked after the 16/22 test, so skill 39 overrides the ignore-interference
+		// effect.
+		if (defenseSkill.typeId == 39) {
+			keepThree = false;
+			p = 10;
+			System.out.println("执行干扰技能[" + skill1.name + "]的特效 (至少减少命中10)");
+		}
+		if (!keepThree) {
+			int alterAmount = 0;
+			// 攻方属性不高于守方属性时，按比例减少命中率
+			if (attackAttr > defenseAttr) {
+				alterAmount = 0;
+			} else {
+				// Integer division scales the penalty with how far the defence exceeds the attack.
+				// attackAttr 50 against defenseAttr 75 gives 10*75/50 = 15, so the change is -5,
+				// and equal values give 0. attackAttr must be non-zero here.
+				alterAmount = -(10 * defenseAttr / attackAttr - 10);
+			}
+	
+			// Skill 39 guarantees a loss of at least 10 points: -5 becomes -10, while -15 is kept.
+			if (p > 0 && alterAmount > -p) {
+				alterAmount = -p;
+			}
+			shotRate += alterAmount;
+			System.out.println("属性修正值=" + alterAmount + " shotRate1=" + shotRate);
+		}
+		
+		// 忽略距离修正
+		if (skill1.typeId == 17) {
+			System.out.println("投篮技能[" + skill1.name + "]的特效(忽略距离)");
+			ignoreDistance = true;
+		}
+		
+		// 等同在底线投篮
+        if (skill1.typeId == 23) {
+        	pos2 = 100;
+			System.out.println("投篮技能[" + skill1.name + "]的特效(等同在底线投篮)");
+        }
+		
+		if (!ignoreDistance) {
+			// 距离修正
+			if (range == 3) {
+				shotRate1 = (short)(2 * (byte)(pos2 - 70));
+			} else if (range == 4) {
+				shotRate1 = (short)(1 * (byte)(pos2 - 80));
+			} else {
+				shotRate1 = 0;
+			}
+			shotRate += shotRate1;
+			System.out.println("距离修正值=" + shotRate1 + " shotRate1=" + shotRate);
+		}
+		
+		// 摆脱值修正
+		byte trait = (byte) (2 * (isHome ? homeStats[2] : awayStats[2]) / 5);
+		shotRate1 = (short) (shotRate + trait);
+		System.out.println("摆脱值修正值=" + trait + " shotRate1=" + shotRate1);
+
+		// 命中率修正
+		shotRate = (short) (shotRate1 + skill1.attack);
+		System.out.println("技能修正值=" + skill1.attack + " shotRate1=" + shotRate);
+		
+		// 命中率+100
+        if (skill1.typeId == 18 || skill1.typeId == 24) {
+        	shotRate += 100;
+			System.out.println("执行投篮技能[" + skill1.name + "]的特效 +命中率100");
+        }
+		
+		// 干扰技能按概率降低命中率
+        if ( defenseSkill.typeId == 40 || defenseSkill.typeId == 41) {
+        	// One draw serves both skills: type 40 loses 30 when the draw is at most 50, and type
+        	// 41 loses 50 when it is at most 75.
+        	int s = GameData.randomBetween(GameCanvas.random, 0, 100);
+        	if (defenseSkill.typeId == 40 && s <= 50) {
+            	shotRate -= 30;
+            }
+        	if (defenseSkill.typeId == 41 && s <= 75) {
+            	shotRate -= 50;
+            }
+			System.out.println("执行干扰技能[" + defenseSkill.name + "]的特效 -命中率 shotRate=" + shotRate);
+        }
+        if (defenseSkill.typeId == 42) {
+        	shotRate -= 100;
+			System.out.println("执行干扰技能[" + defenseSkill.name + "]的特效 -命中率100 shotRate=" + shotRate);
+        }
+		
+		// 技能特殊效果的继承影响
+		Player player = null;
+		if (isHome) {
+			player = homePlayers[formationSide - 1];
+		} else {
+			player = awayPlayers[Math.abs(awayActiveIndex) - 1];
+		}
+		byte effect = 0;
+		if (range == 3) {
+			effect = player.takeEffect(0);
+			shotRate += effect;
+		} else if (range == 4) {
+			effect = player.takeEffect(1);
+			shotRate += effect;
+		}
+		System.out.println("技能特殊效果继承影响=" + effect);
+		
+        // The floor is applied after the defensive penalties, so even skill 42's -100 still leaves
+        // at least 10.
+        if (shotRate < 10) {
+        	shotRate = 10;
+        }
+        
+        System.out.println("最终投篮命中率=" + shotRate);
+        
+		return shotRate;
+	}
+	
+	private static void drawPlayerSprite(Graphics g, Player player,
+			byte attributeType, Image part, short x, short y, int drawRotate) {
+
+		// 按当前值与上限的比例裁剪显示宽度
+		short maxWidth = (short) part.getWidth();
+		short maxHeight = (short) part.getHeight();
+		short curWidth = maxWidth;
+		// The width scales with the current value over the maximum. Health is used for most bars,
+		// and burst is used when attributeType is 1, replacing the first result. The attribute
+		// must be non-zero. For example, a width of 40 with health 30 of 60 gives 20.
+		curWidth = (short) (curWidth * player.health / player.getAttribute(attributeType, true));
+		if (attributeType == 1) {
+			curWidth = (short) (maxWidth * player.burst / player.getAttribute(attributeType, true));
+		}
+
+		switch (drawRotate) {
+		case Graphics.LEFT:
+			g.setClip(x, y, curWidth, maxHeight);
+			g.drawImage(part, x, y, Graphics.TOP | Graphics.LEFT);
+			break;
+		case Graphics.RIGHT:
+			// This reduces to x - curWidth. The image is right-anchored at x, so the visible part
+			// shrinks toward x.
+			g.setClip(x - maxWidth + (maxWidth-curWidth), y, curWidth, maxHeight);
+			g.drawImage(part, x, y, Graphics.TOP | Graphics.RIGHT);
+			break;
+		}
+		// The full-screen clip is restored so later drawing is not cut. drawRotate values other
+		// than LEFT and RIGHT draw nothing but still reach this line.
+		g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
+	}
+	
+	/**
+	 * 绘制状态条
+	 */
+	private void drawStatBar(Graphics g, boolean isSelf, int baseX, int baseY) {
+		final short MAX_VALUE = 25;
+		// stats[3] is a 0..100 percentage of a 25 px bar that grows upward from baseY+25. A value
+		// of 60 gives 15 px starting at baseY+10.
+		short h = (short)(MAX_VALUE * homeStats[3] / 100);
+		if (!isSelf) {
+			h = (short)(MAX_VALUE * awayStats[3] / 100);
+		}
+		g.setColor(0xF94E0B);
+		g.fillRect(baseX, baseY + (MAX_VALUE - h), 14, h);
+	}
+	
+	/**
+	 * This adds to stats[0] with no clamping.
+	 */
+	private void addStatBonus(int v, boolean isSelf) {
+		if (isSelf) {
+			homeStats[0] += v;
+		} else {
+			awayStats[0] += v;
+		}
+	}
+
+	/**
+	 * Moves the ball meter after a pass; types 2/3 set the home/away value as setStatValue does.
+	 */
+	private void passBall(short value, byte type) {
+		setStatValue(value, type);
+	}
+
+	// type 0/1 为增量，2/3 为绝对值
+	public final void setStatValue(int value, byte type) {
+		// With matchType 0, the two shares in stats[1] always sum to 100 after any call. For
+		// example, home 80 plus a value of 30 clamps to 100, and away becomes 0. The compound add
+		// and the short cast narrow to short before the clamp, so very large values wrap first.
+		if (matchType == 0) {
+			if (type == 0) {
+				homeStats[1] += value;
+				if (homeStats[1] < 0) {
+					homeStats[1] = 0;
+				}
+				if (homeStats[1] > 100) {
+					homeStats[1] = 100;
+				}
+				awayStats[1] = (short)(100 - homeStats[1]);
+			} else if (type == 1) {
+				awayStats[1] += value;
+				if (awayStats[1] < 0) {
+					awayStats[1] = 0;
+				}
+				if (awayStats[1] > 100) {
+					awayStats[1] = 100;
+				}
+				homeStats[1] = (short)(100 - awayStats[1]);
+			} else if (type == 2) {
+				homeStats[1] = (short) value;
+				if (homeStats[1] < 0) {
+					homeStats[1] = 0;
+				}
+				if (homeStats[1] > 100) {
+					homeStats[1] = 100;
+				}
+				awayStats[1] = (short)(100 - homeStats[1]);
+			} else if (type == 3) {
+				awayStats[1] = (short) value;
+				if (awayStats[1] < 0) {
+					awayStats[1] = 0;
+				}
+				if (awayStats[1] > 100) {
+					awayStats[1] = 100;
+				}
+				homeStats[1] = (short)(100 - awayStats[1]);
+			}
+		} else if (matchType == 1) {
+			// With matchType 1 only awayValue changes, home and away types act alike, and the
+			// result is clamped to 0..100. Any other matchType ignores the call.
+			if (type == 0 || type == 1) {
+				awayValue += value;
+			} else if (type == 2 || type == 3) {
+				awayValue = (short) value;
+			}
+			if (awayValue < 0) {
+				awayValue = 0;
+			}
+			if (awayValue > 100) {
+				awayValue = 100;
+			}
+		}
+	}
+
+    public final void adjustFitness(int amount, int type) {
+		// Types 0 and 1 add amount to one side. Types 2 and 3 set it, after a byte cast that wraps
+		// outside -128..127, so 200 becomes -56.
+		if (type == 0)
+			homeStats[2] = (short) (homeStats[2] + amount);
+		else if (type == 1)
+			awayStats[2] = (short) (awayStats[2] + amount);
+		else if (type == 2)
+			homeStats[2] = (short) (byte) amount;
+		else if (type == 3)
+			awayStats[2] = (short) (byte) amount;
+		// The sign of amount picks which bound is enforced. A positive change only caps at 100,
+		// and zero or less only floors at 0. Both sides are clamped whatever the type.
+		if (amount > 0) {
+			if (homeStats[2] > 100)
+				homeStats[2] = 100;
+			if (awayStats[2] > 100)
+				awayStats[2] = 100;
+			return;
+		}
+		if (homeStats[2] < 0)
+			homeStats[2] = 0;
+		if (awayStats[2] < 0)
+			awayStats[2] = 0;
+	}
+
+    public final void adjustMorale(int amount, boolean home) {
+        System.out.println("增加前我方士气=" + homeStats[3]);
+        System.out.println("增加前敌方士气=" + awayStats[3]);
+        if (home) {
+            homeStats[3] = (short) (homeStats[3] + amount);
+            System.out.println("我方士气增加" + amount);
+        } else {
+            awayStats[3] = (short) (awayStats[3] + amount);
+            System.out.println("敌方士气增加" + amount);
+        }
+
+        // Same clamp rule as adjustFitness: only the bound on the side the change moves toward is
+        // checked, for both teams.
+        if (amount > 0) {
+            if (homeStats[3] > 100) {
+                homeStats[3] = 100;
+            }
+            if (awayStats[3] > 100) {
+                awayStats[3] = 100;
+            }
+        } else {
+            if (homeStats[3] < 0) {
+                homeStats[3] = 0;
+            }
+            if (awayStats[3] < 0) {
+                awayStats[3] = 0;
+            }
+        }
+        System.out.println("增加后我方士气=" + homeStats[3]);
+        System.out.println("增加后敌方士气=" + awayStats[3]);
+    }
+
+    public final void showCommandMenu(byte kinds) {
+        // bitmapBytes is not cleared here. A kinds value that only logs an error still shows the
+        // previous menu.
+        commandPending = true;
+        if (actionType == 2) {
+            if (kinds == 1) {
+                if (matchType == 0) {
+                    if (homeStats[1] <= 60) {
+                        // Action ids are 1-based: id n is drawn with actionNames[n - 1] and
+                        // actionIconPaths[n - 1]. A stat of exactly 100 unlocks id 5, which the
+                        // lower bands do not offer. A value above 100 matches no band, so
+                        // bitmapBytes keeps the array from the previous call.
+                        bitmapBytes = new byte[]{1, 2, 3, 10};
+                    } else if (homeStats[1] <= 70) {
+                        bitmapBytes = new byte[]{1, 2, 3, 10};
+                    } else if (homeStats[1] <= 80) {
+                        bitmapBytes = new byte[]{1, 2, 4, 10};
+                    } else if (homeStats[1] <= 99) {
+                        bitmapBytes = new byte[]{1, 2, 4, 10};
+                    } else if (homeStats[1] == 100) {
+                        bitmapBytes = new byte[]{1, 4, 5, 10};
+                    }
+
+                } else if (matchType == 1) {
+                    if (awayValue <= 60) {
+                        bitmapBytes = new byte[]{2, 3, 10};
+                    } else if (awayValue <= 70) {
+                        bitmapBytes = new byte[]{2, 3, 10};
+                    } else if (awayValue <= 80) {
+                        bitmapBytes = new byte[]{2, 4, 10};
+                    } else if (awayValue <= 99) {
+                        bitmapBytes = new byte[]{2, 4, 10};
+                    } else if (awayValue == 100) {
+                        bitmapBytes = new byte[]{4, 5, 10};
+                    }
+                }
+
+                startPlay(5, false);
+
+            } else {
+                System.out.println("我方进攻时弹出指令出错！");
+            }
+
+        } else if (actionType == 3) {
+            if (matchType == 0) {
+                if (kinds == 2) {
+                    bitmapBytes = new byte[]{6, 8, 10};
+
+                } else if (kinds == 3) {
+                    bitmapBytes = new byte[]{7, 10};
+
+                } else if (kinds == 4) {
+                    bitmapBytes = new byte[]{7, 10};
+
+                } else {
+                    System.out.println("我方防守时弹出指令出错！");
+                }
+
+            } else if (matchType == 1) {
+                if (kinds == 2) {
+                    bitmapBytes = new byte[]{6, 8, 10};
+
+                } else if (kinds == 3) {
+                    bitmapBytes = new byte[]{7, 10};
+
+                } else if (kinds == 4) {
+                    bitmapBytes = new byte[]{7, 10};
+
+                } else {
+                    System.out.println("我方防守时弹出指令出错！");
+                }
+
+            }
+            // Runs for every kinds value while defending, including the ones that only log an
+            // error.
+            startPlay(5, false);
+
+        } else if (actionType == 4) {
+            if (kinds == 0) {
+                bitmapBytes = new byte[]{9, 10};
+            } else {
+                System.out.println("篮板球时弹出指令出错！");
+            }
+
+        }
+
+        // Icons are loaded only in layout mode 0. The other layouts draw commandLabels as text,
+        // and paintCommandIcons must not run with actionIcons unset.
+        if (bitmapBytes != null) {
+            byte len = (byte) bitmapBytes.length;
+            if (GameConfig.screenLayout == 0) {
+                actionIcons = new Image[len];
+            }
+            commandLabels = new String[len];
+            for (int i = 0; i < len; i++) {
+                if (GameConfig.screenLayout == 0) {
+                    actionIcons[i] = ImageLoader.loadImage(actionIconPaths[bitmapBytes[i] - 1]);
+                }
+                commandLabels[i] = actionNames[bitmapBytes[i] - 1];
+            }
+
+            // Each new menu opens on its first page with the first entry highlighted.
+            commandVisible = true;
+            panelMode = 0;
+            pageIndex = 0;
+            cursorIndex = 0;
+        }
+    }
+
+    private void paintCommandIcons(Graphics g, short y) {
+        g.drawImage(commandBar, 0, y, 20);
+        // Slots are spaced by the first icon's width plus 3 px, so all icons are assumed to share
+        // that width. A 24 px icon gives 27 px steps.
+        byte spacing = (byte) (actionIcons[0].getWidth() + 3);
+        // Draws one page of itemsPerPage slots. The highlight box is drawn at the cursor slot even
+        // when no icon fills it.
+        for (int i = pageIndex * itemsPerPage; i < (pageIndex + 1) * itemsPerPage;
+                i++) {
+            if (i == pageIndex * itemsPerPage + cursorIndex) {
+                // The box sits 2 px left of and 2 px above the icon at the same slot. Slot 2 with
+                // 27 px spacing puts the icon at x 68 and the box at x 66. Anchor 20 is TOP|LEFT.
+                g.drawImage(chosenBoxImage, 14 +
+                            (i - pageIndex * itemsPerPage) * spacing - 2, y + 10 + 1 -
+                            2, 20);
+            }
+            if (i < actionIcons.length) {
+                if (i == pageIndex * itemsPerPage + cursorIndex) {
+                    // The selected icon is raised by cursorOffset pixels.
+                    g.drawImage(actionIcons[i], 12 + 2 +
+                                (i - pageIndex * itemsPerPage) * spacing, y + 10 + 1 -
+                                cursorOffset, 20);
+                } else {
+                    g.drawImage(actionIcons[i], 12 + 2 +
+                                (i - pageIndex * itemsPerPage) * spacing, y + 10 + 1, 20);
+                }
+            }
+        }
+    }
+
+    private void paintPanel(Graphics g, byte type) {
+        // The 96 px panel's top edge sits directly below the three stacked banners.
+        short panelY = (short) ((short)FrameDraw.this.headerBg.getHeight() +
+                               (short)FrameDraw.this.middleBanner.getHeight() +
+                               (short)FrameDraw.this.bottomBanner.getHeight() + 96);
+        byte startX = 8;
+        short startY = (short) (panelY - 96);
+        short panelWidth = 224;
+        // These layouts stretch the panel to the full width. Mode 1 always uses 176 px whatever
+        // the real screen width.
+        if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 ||
+            GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+            startX = 0;
+            short screenWidth = (short)GameCanvas.instance.screenWidth;
+            if (GameConfig.screenLayout == 1) {
+                screenWidth = 176;
+            }
+            panelWidth = (short) (screenWidth - 2 * startX);
+        }
+
+        int i = 0;
+        drawFrame(g, startX, startY, panelWidth, 96);
+
+        short textX = (short) (startX + 16);
+        // Centres gridWidth rows in the 96 px panel. With gridWidth 4 and lineHeight 20, text
+        // starts 8 px down.
+        short textY = (short) (startY +
+                               (96 - gridWidth * DataParser.lineHeight) /
+                               2);
+        if (FrameDraw.lastState == 0) {
+            //选择技能
+            Skill[] skills = FrameDraw.this.homePlayers[formationSide - 1].skillSlots[
+                    type - 1];
+            int scrollbarX = 0;
+            byte skillCount = 1;
+            if (skills != null) {
+                skillCount = (byte) skills.length;
+            }
+            short percentage = 0;
+            short scroll = 0;
+            int tempX = 0;
+            int tempY = 0;
+            // The scrollbar appears only when there are more skills than visible rows. With 6
+            // skills, 4 rows and menuIndex 1, the thumb covers 66% at position 50%. scrollbarX
+            // then moves the right-aligned column 5 px left, clear of the bar.
+            if (skillCount > gridWidth) {
+                scrollbarX = -5;
+                percentage = (short) (gridWidth * 100 /
+                                      skillCount);
+                scroll = (short) (menuIndex * 100 /
+                                  (skillCount - gridWidth));
+                //画一条滚动条
+                DataParser.drawScrollBar(g, startX + panelWidth - 11,
+			    			startY + 6, 84, 3542542,
+			    			16771948, percentage, scroll, 1);
+            }
+            if (skills != null) {
+                for (i = menuIndex; i < menuIndex + gridWidth; i++) {
+                    if (i < skills.length) {
+                        if (i == menuIndex + selectedRow) {
+                            DataParser.drawText(g, skills[i].
+			    				name, textX,
+			    				textY +
+			    				(i - menuIndex) *
+			    				DataParser.lineHeight, 16762411,
+			    				13000967, 20);
+			    			DataParser.drawText(g,
+                                        new StringBuffer()
+                                        .append(skills[i].getDefense())
+                                        .append("/")
+                                        .append(skills[i].getResistance())
+                                        .toString(),
+			    				startX +
+                                        panelWidth - 16 + scrollbarX, textY +
+                                        (i - menuIndex) *
+                                        DataParser.lineHeight, 16762411,
+			    				13000967, 24);
+                        } else {
+                            DataParser.drawText(g, skills[i].
+			    				name, textX,
+			    				textY +
+			    				(i - menuIndex) *
+			    				DataParser.lineHeight, 13421772,
+			    				6908265, 20);
+			    			DataParser.drawText(g,
+                                        new StringBuffer()
+                                        .append(skills[i].getDefense())
+                                        .append("/")
+                                        .append(skills[i].getResistance())
+                                        .toString(),
+			    				startX +
+                                        panelWidth - 16 + scrollbarX, textY +
+                                        (i - menuIndex) *
+                                        DataParser.lineHeight, 13421772,
+			    				6908265, 24);
+                        }
+                    }
+                }
+            }
+        } else if (FrameDraw.lastState == 1) {
+            //VS选择
+            for (int index = fieldIndex * gridWidth;
+                    index <
+                    (fieldIndex + 1) * gridWidth; index++) {
+                if (index < matchupTypes.length) {
+                    String lPos = "";
+                    String rPos = "";
+                    switch (matchupTypes[index]) {
+                    case 1:
+                        lPos = FrameDraw.this.homePlayers[0].name;
+                        int lIndex = getPositionBonus((byte) 1,
+                                true);
+                        // Only the magnitude of getPositionBonus is used, as a 1-based index into
+                        // awayPlayers. Its sign is dropped.
+                        rPos = FrameDraw.this.awayPlayers[
+                               Math.abs(lIndex) - 1].name;
+                        break;
+                    case 2:
+                        lPos = FrameDraw.this.homePlayers[1].name;
+                        int rIndex = getPositionBonus((byte) 2,
+                                true);
+                        rPos = FrameDraw.this.awayPlayers[
+                               Math.abs(rIndex) - 1].name;
+                        break;
+                    case 3:
+                        lPos = FrameDraw.this.homePlayers[2].name;
+                        int l2Index = getPositionBonus((byte) 3,
+                                true);
+                        rPos = FrameDraw.this.awayPlayers[
+                               Math.abs(l2Index) - 1].name;
+                        break;
+                    case 4:
+                        lPos = FrameDraw.this.homePlayers[3].name;
+                        int r2Index = getPositionBonus((byte) 4,
+                                true);
+                        rPos = FrameDraw.this.awayPlayers[
+                               Math.abs(r2Index) - 1].name;
+                        break;
+                    case 5:
+                        lPos = FrameDraw.this.homePlayers[4].name;
+                        int r3Index = getPositionBonus(
+                                (byte) 5, true);
+                        rPos = FrameDraw.this.awayPlayers[
+                               Math.abs(r3Index) - 1].name;
+                        break;
+                    }
+
+                    byte charWidth = (byte) DataParser.font.stringWidth("字");
+                    byte halfWidth = (byte) (DataParser.font.stringWidth(
+                            "VS") / 2);
+                    // A 320 px wide screen is laid out as if 176 px wide, then halved to find the
+                    // centre column.
+                    short halfScreen = (short)GameCanvas.instance.screenWidth;
+                    if (GameCanvas.instance.screenWidth == 320) {
+                        halfScreen = 176;
+                    }
+                    halfScreen >>= 1;
+                    if (index ==
+                        fieldIndex * gridWidth +
+                        cursorRow) {
+                        // The left name is right-aligned (anchor 24) and the right name
+                        // left-aligned (anchor 20). Each keeps one character width plus half the
+                        // width of "VS" from the centred "VS" (anchor 17).
+                        DataParser.drawText(g, lPos,
+                                            halfScreen -
+                                            charWidth -
+                                            halfWidth, textY +
+                                            index *
+                                            DataParser.lineHeight, 16762411,
+                                            13000967, 24);
+                        DataParser.drawText(g, "VS", halfScreen, textY +
+                                index *
+                                DataParser.lineHeight, 16762411,
+                                13000967, 17);
+                        DataParser.drawText(g, rPos,
+                                            halfScreen +
+                                            charWidth +
+                                            halfWidth, textY +
+                                            index *
+                                            DataParser.lineHeight, 16762411,
+                                            13000967, 20);
+                    } else {
+                        DataParser.drawText(g, lPos,
+                                            halfScreen -
+                                            charWidth -
+                                            halfWidth, textY +
+                                            index *
+                                            DataParser.lineHeight, 13421772,
+                                            6908265, 24);
+                        DataParser.drawText(g, "VS", halfScreen, textY +
+                                index *
+                                DataParser.lineHeight, 13421772,
+                                6908265, 17);
+                        DataParser.drawText(g, rPos,
+                                            halfScreen +
+                                            charWidth +
+                                            halfWidth, textY +
+                                            index *
+                                            DataParser.lineHeight, 13421772,
+                                            6908265, 20);
+                    }
+                }
+            }
+        }
+    }
+
+    private void paintOptions(Graphics g) {
+        short screenHeight = (short) ((short)FrameDraw.this.headerBg.getHeight() +
+                                      (short)FrameDraw.this.middleBanner.getHeight() +
+                                      (short)FrameDraw.this.bottomBanner.getHeight() + 96);
+        if (FrameDraw.battleLevel == 0) {
+            // If the current action is neither 2 nor 3, lastKey decides which option list is
+            // shown. If nothing matches, currentOptions keeps its previous list.
+            if (FrameDraw.actionType == 2 || (FrameDraw.lastKey == 2 &&
+                        FrameDraw.actionType != 2 &&
+                        FrameDraw.actionType != 3)) {
+                if ((FrameDraw.matchType == 0)) {
+                    currentOptions = midfieldOptions;
+
+                } else if (FrameDraw.matchType == 1) {
+                    currentOptions = recoveryOptions;
+                }
+
+            } else if (FrameDraw.actionType == 3 || (FrameDraw.lastKey == 3 &&
+        			FrameDraw.actionType != 2 &&
+        			FrameDraw.actionType != 3)) {
+                currentOptions = recoveryOptions;
+            } else {
+                System.out.println("paint_CommandRest err");
+            }
+        } else if (FrameDraw.battleLevel == 1) {
+            currentOptions = smsOptions;
+        }
+
+        int startX = 8;
+        short startY = (short) (screenHeight - 96);
+        short panelWidth = 224;
+        if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 ||
+            GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
+            startX = 0;
+            short screenWidth = (short)GameCanvas.instance.screenWidth;
+            if (GameConfig.screenLayout == 1) {
+                screenWidth = 176;
+            }
+            panelWidth = (short) (screenWidth - 2 * startX);
+        }
+
+        int rows2 = 0;
+
+        drawFrame(g, startX, startY, panelWidth, 96);
+        short textX = (short) (startX + 16);
+        short textY = (short) (startY +
+                               (96 - gridWidth * DataParser.lineHeight) /
+                               2);
+
+        byte optionCount = 1;
+        if (currentOptions != null) {
+            optionCount = (byte) (currentOptions.length);
+        }
+        int indicatorWidth = 0;
+        int scrollHeight = 0;
+        if (optionCount > gridWidth) {
+            DataParser.drawScrollBar(g, startX + panelWidth - 11, startY + 6, 84, 3542542, 16771948, (short) (gridWidth * 100 /optionCount), (short) (menuIndex * 100 / (optionCount - gridWidth)), 1);
+        }
+        for (int i = menuIndex; i < menuIndex + gridWidth; i++) {
+            if (i < currentOptions.length) {
+                if (i == menuIndex + selectedRow) {
+                    DataParser.drawText(g, currentOptions[i], textX, textY + (i - menuIndex) * DataParser.lineHeight, 16762411,13000967, 20);
+                } else {
+                    DataParser.drawText(g, currentOptions[i], textX, textY + (i - menuIndex) * DataParser.lineHeight, 13421772,6908265, 20);
+                }
+            }
+        }
+    }
+
+    private void paintCommandPanel(Graphics g) {
+        if (!commandVisible)
+		return;
+        short screenHeight = (short) ((short)FrameDraw.this.headerBg.getHeight() +
+                                      (short)FrameDraw.this.middleBanner.getHeight() +
+                                      (short)FrameDraw.this.bottomBanner.getHeight() + 96);
+        // Mode 0 lists commands as text in every layout except 0, which uses the icon strip. The
+        // text rows use the full screen width, not the inset panel.
+        if (panelMode == 0) {
+            if (GameConfig.screenLayout != 0) {
+                short screenWidth = (short)GameCanvas.instance.screenWidth;
+                if (GameConfig.screenLayout == 1) {
+                    screenWidth = 176;
+                }
+                short startY = (short) (screenHeight - 96);
+                drawFrame(g, 0, startY, (short) (screenWidth - 0), 96);
+                short textY = (short) (startY +
+                        (96 - gridWidth * DataParser.lineHeight) / 2);
+                for (int i = pageIndex * itemsPerPage; i < (pageIndex + 1) * itemsPerPage; i++) {
+                    if (i < commandLabels.length) {
+                        if (i == pageIndex * itemsPerPage + cursorIndex) {
+                            DataParser.drawText(
+                                g, commandLabels[i], 16,
+                                textY + (i - menuIndex) * DataParser.lineHeight, 16762411,
+                                13000967, 20);
+                        } else {
+                            DataParser.drawText(g, commandLabels[i], 16,
+                                    textY + (i - menuIndex) * DataParser.lineHeight,13421772,6908265, 20);
+                        }
+                    }
+                }
+            } else {
+                if (actionIcons != null) {
+                    paintCommandIcons(g, screenHeight);
+                    g.setColor(2894892);
+                    // Layout 0 shows the highlighted command's name centred in a strip along the
+                    // bottom line.
+                    g.fillRect(0, screenHeight - DataParser.lineHeight, GameCanvas.instance.screenWidth, DataParser.lineHeight);
+                    g.setColor(16777215);
+                    g.drawString(commandLabels[pageIndex * itemsPerPage + cursorIndex], GameCanvas.instance.screenWidth >> 1, screenHeight - DataParser.lineHeight, 17);
+                }
+            }
+
+        } else if (panelMode == 1) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 1);
+        } else if (panelMode == 2) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 2);
+        } else if (panelMode == 3) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 3);
+        } else if (panelMode == 4) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 4);
+        } else if (panelMode == 5) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 5);
+        } else if (panelMode == 6) {
+            // Modes 6, 7 and 8 open panel types 8, 6 and 7, not the matching numbers. Every other
+            // mode from 1 to 9 passes its own number.
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 8);
+        } else if (panelMode == 7) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 6);
+        } else if (panelMode == 8) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 7);
+        } else if (panelMode == 9) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintPanel(g, (byte) 9);
+        } else if (panelMode == 10) {
+            if (GameConfig.screenLayout == 0) {
+                paintCommandIcons(g, screenHeight);
+            }
+            paintOptions(g);
+        }
+    }
+
+    public final void showInfo(String text, short header, byte type) {
+        infoVisible = true;
+        infoType = type;
+        // Each call builds a new dialog and replaces any one already shown.
+        infoPanel = new TextDialog();
+        infoPanel.show(text, header, type, false);
+    }
+
+    private void paintInfo(Graphics g) {
+        if (!infoVisible)
+		return;
+        infoPanel.paint(g);
+    }
+
+    public final void hideInfo() {
+        infoVisible = false;
+        infoType = 0;
+        infoPanel = null;
+    }
+
+    public static void drawHighlight(Graphics g, int x, int y, int width, int style) {
+        if (style == 1) {
+            g.setColor(16775642);
+            // Height is fixed at 18 px. The outline is drawn 1 px smaller so it stays inside the
+            // filled area. Any style other than 1 or 2 draws nothing.
+            g.fillRect(x, y, width, 18);
+            g.setColor(6908265);
+            g.drawRect(x, y, width - 1, 17);
+        } else if (style == 2) {
+            g.setColor(15562280);
+            g.fillRect(x, y, width, 18);
+            //边框颜色
+            g.setColor(15768382);
+            g.drawRect(x, y, width - 1, 17);
+        }
+    }
+
+    private static void drawFrame2(Graphics g, int x, int y, int width, int height) {
+        g.setColor(16777215);
+        g.fillRect(x, y, width, height);
+
+        g.setColor(2894892);
+        g.drawRect(x, y, width - 1, height - 1);
+
+        g.setColor(6908265);//内边框
+        g.drawRect(x + 1, y + 1, width - 2 - 1, height - 2 - 1);
+
+        g.setColor(6908265);//填充角
+        // The filled corner squares are 6 px. The 5x5 drawRect outlines below also cover 6 px, so
+        // each outline traces the edge of its square.
+        g.fillRect(x + 1, y + 1, 6, 6);
+        g.fillRect(x + width - 7, y + 1, 6, 6);
+        g.fillRect(x + 1, y + height - 7, 6, 6);
+        g.fillRect(x + width - 7, y + height - 7, 6, 6);
+
+        g.setColor(2894892);
+        g.drawRect(x, y, 5, 5);
+        g.drawRect(x + width - 6, y, 5, 5);
+        g.drawRect(x, y + height - 6, 5, 5);
+        g.drawRect(x + width - 6, y + height - 6, 5, 5);
+    }
+
+    private static void drawHeaderBar(Graphics g, int x, int y, int width, int height) {
+        g.setColor(15834120);
+        g.fillRect(x, y, width, height);
+        g.setColor(13000967);
+        // The edge lines run one screen width from x whatever the width argument.
+        g.drawLine(x, y, x + GameCanvas.instance.screenWidth, y);
+        g.setColor(16777215); //RGB(255, 255, 255) 		
+        g.drawLine(x, y, x + GameCanvas.instance.screenWidth, y);
+        g.setColor(16777215); //RGB(255, 255, 255) 		
+        g.drawLine(x, y + height - 2, x + GameCanvas.instance.screenWidth,y + height - 2);
+        g.setColor(13000967);
+        g.drawLine(x, y + height - 1, x + GameCanvas.instance.screenWidth, y + height - 1);
+    }
+
+    private static short[] statsForTeam(String command) {
+		short[] attrIndices = null;
+		if (command.equals("全队统计"))
+			attrIndices = new short[] { 1, 2, 3, 4 };
+		else if (command.equals("樱木花道"))
+			attrIndices = new short[] { 5, 6, 7, 8 };
+		else if (command.equals("流川枫"))
+			attrIndices = new short[] { 9, 10, 11 };
+		else if (command.equals("赤木刚宪"))
+			attrIndices = new short[] { 12, 6, 13, 14 };
+		else if (command.equals("木暮公延"))
+			attrIndices = new short[] { 6, 22, 23, 24 };
+		else if (command.equals("安田靖春"))
+			attrIndices = new short[] { 27, 18, 28, 29 };
+		return attrIndices;
+	}
+
+    private short[] encodeWord(String name, byte wordSet) {
+        short[] charIndices = null;
+
+        if (name == null) {
+            return null;
+        }
+
+        // The cache is keyed by name alone. A later call with the same name but a different
+        // wordSet gets back the indices built for the first set.
+        if (!cacheMap.containsKey(name)) {
+            short length = (short) name.length();
+            charIndices = new short[length];
+            for (int i = 0; i < length; i++) {
+                charIndices[i] = FrameDraw.findWordIndex(name.substring(i, i + 1), wordSet);
+            }
+            cacheMap.put(name, charIndices);
+
+        } else {
+            charIndices = (short[]) cacheMap.get(name);
+        }
+        return charIndices;
+    }
+
+    private static short[] formationPattern(int pattern) {
+        // A pattern outside 0..5 returns null.
+        short[] rows2 = null;
+
+        switch (pattern)
+        {
+        case 0:
+            rows2 = new short[] { 1 };
+            break;
+        case 1:
+            rows2 = new short[] { 6, 4 };
+            break;
+        case 2:
+            rows2 = new short[] { 2, 3, 4 };
+            break;
+        case 3:
+            rows2 = new short[] { 5, 3, 4 };
+            break;
+        case 4:
+            rows2 = new short[] { 9, 10, 11, 12 };
+            break;
+        case 5:
+            rows2 = new short[] { 7, 8, 11, 12 };
+            break;
+        }
+
+        return rows2;
+    }
+
+    /**
+     * Looks up the 1-based position of a single character in the word list of the given set. The
+     * whole library file is read once and kept in lastError. If the read fails it returns -1, and
+     * the next call tries again.
+     */
+    private static short findWordIndex(String character, byte wordSet) {
+
+        if (lastError == null) {
+            lastError = DataParser
+                        .readText("/bin/wordLib.txt");
+            if (lastError == null) {
+                return -1;
+            }
+        }
+
+        // The section is split again only when the word set changes, so alternating sets re-split
+        // on every call.
+        if (lastWordSet == -1 || lastWordSet != wordSet) {
+            String words = DataParser.getString(lastError,
+                    wordSet + "word");
+            tipMessages = DataParser.split(words, ",");
+        }
+
+        lastWordSet = wordSet;
+
+        short result = 1;
+
+        // A character not found in the list yields 1, the same value as a match on the first
+        // entry.
+        for (int i = 0; i < tipMessages.length; i++) {
+            if (character.equals(tipMessages[i])) {
+                result = (short) (i + 1);
+                break;
+            }
+        }
+        return result;
+    }
+    public static boolean setFlag(FrameDraw demo,boolean b) {
+        // Returns its argument so the call can be used inside an expression.
+        demo.finished2 = b;
+        return b;
+    }
 }

@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static byte screenState;
     public boolean dialogVisible;
     public LogoScreen helpScreen;
-    public MenuScreen menuScreen;
+    public StartMenu menuScreen;
     public GameScreen gameScreen;
     public SaveManager challengeScreen;
     public TextDialog messageBox;
@@ -81,13 +81,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
+        // Setting the shown canvas current again (the constructor and startApp both do) also
+        // sends hideNotify, after the showNotify; the canvas is still shown then.
+        if (Main.disp.getCurrent() == this) {
+            return;
+        }
         paused = true;
         Main.self.stopMusic();
     }
 
     public final void showNotify() {
         paused = false;
-        Main.self.playMusic(Main.self.musicName, Main.self.musicLoop, Main.self.musicVolume);
+        Main.self.playMusic(Main.self.musicName, Main.self.musicLoops, Main.self.musicVolume);
         // Clears held keys, because release events may have been missed while the canvas was
         // hidden.
         pressedKeys = null;
@@ -99,7 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!DataParser.containsKey(pressedKeys, key)) {
             pressedKeys = DataParser.addKey(pressedKeys, key);
         }
-        if (GameConfig.debugEnabled) {
+        if (GameConfig.debugMode) {
             if (key == 42) {
                 GameConfig.showMemory = !GameConfig.showMemory;
             }
@@ -113,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The first press finishes or advances the text; only a finished box of type 0 or
                 // 2 is closed. Type 1 is closed only by the soft keys.
                 if (!GameCanvas.instance.messageBox.isFinished()) {
-                    GameCanvas.instance.messageBox.nextLine();
+                    GameCanvas.instance.messageBox.scrollDown();
                 }
                 else if (GameCanvas.instance.messageBox.messageType == 0 || GameCanvas.instance.messageBox.messageType == 2) {
                     GameCanvas.instance.messageBox.close();
@@ -133,10 +138,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             else if (key == 1) {
-                GameCanvas.instance.messageBox.cancel();
+                GameCanvas.instance.messageBox.scrollUp();
             }
             else if (key == 6) {
-                GameCanvas.instance.messageBox.nextLine();
+                GameCanvas.instance.messageBox.scrollDown();
             }
             return;
         }
@@ -146,10 +151,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // soft key turns it off, and any key then moves on to the logo.
             case 1: {
                 if (key == 8 || key == KeyCodes.LEFT_SOFT) {
-                    GameConfig.soundOn = true;
+                    GameConfig.soundEnabled = true;
                 }
                 else if (key == KeyCodes.RIGHT_SOFT) {
-                    GameConfig.soundOn = false;
+                    GameConfig.soundEnabled = false;
                 }
                 Main.self.showLogo();
                 return;
@@ -162,7 +167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 3: {
                 if (menuScreen != null) {
-                    menuScreen.handleKey(key);
+                    menuScreen.keyPressed(key);
                     return;
                 }
                 break;
@@ -234,12 +239,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 keyId = 2;
             }
         }
+        // An open dialog takes the touches as it takes the keys.
+        if (dialogVisible && messageBox != null) {
+            if (messageBox.messageType == 1) {
+                if (keyId == 1) {
+                    this.confirmMenu();
+                }
+                else if (keyId == 2) {
+                    this.cancelMenu();
+                }
+            }
+            else if (keyId != 0 && (messageBox.messageType == 0 || messageBox.messageType == 2)) {
+                if (!messageBox.isFinished()) {
+                    messageBox.scrollDown();
+                }
+                else {
+                    messageBox.close();
+                }
+            }
+            return;
+        }
         if (GameCanvas.screenState == 1) {
             if (keyId == 1) {
-                GameConfig.soundOn = true;
+                GameConfig.soundEnabled = true;
             }
             else if (keyId == 2) {
-                GameConfig.soundOn = false;
+                GameConfig.soundEnabled = false;
             }
             Main.self.showLogo();
             return;
@@ -261,11 +286,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (GameCanvas.screenState == 3) {
             if (menuScreen != null) {
                 if (keyId == 1) {
-                    menuScreen.handleKey(KeyCodes.LEFT_SOFT);
+                    menuScreen.keyPressed(KeyCodes.LEFT_SOFT);
                     return;
                 }
                 if (keyId == 2) {
-                    menuScreen.handleKey(KeyCodes.RIGHT_SOFT);
+                    menuScreen.keyPressed(KeyCodes.RIGHT_SOFT);
                     return;
                 }
             }
@@ -356,15 +381,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Resets the static cursor and state before init. challengeLevel is set after init, so init
-     * cannot see the new level.
+     * Opens the save/load slot screen (SaveManager): challengeType is its menuMode (0 load, 1
+     * save) and challengeLevel the screen state that back returns to.
      */
     public static void openChallenge(byte challengeType, byte challengeLevel) {
         GameCanvas.instance.challengeScreen = new SaveManager();
-        SaveManager.challengeType = challengeType;
-        SaveManager.cursor = 0;
-        SaveManager.init();
-        SaveManager.challengeLevel = challengeLevel;
+        SaveManager.menuMode = challengeType;
+        SaveManager.selectedSlot = 0;
+        SaveManager.loadAllSlots();
+        SaveManager.returnState = challengeLevel;
         GameCanvas.screenState = 6;
     }
 
@@ -392,7 +417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 1: {
                     g.setColor(0);
                     g.fillRect(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
-                    DataParser.drawTwoToneText(g, "\u662f\u5426\u5f00\u542f\u97f3\u4e50\uff1f", GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2, 13200659, 16777215, Graphics.HCENTER | Graphics.BASELINE);
+                    DataParser.drawText(g, "\u662f\u5426\u5f00\u542f\u97f3\u4e50\uff1f", GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2, 13200659, 16777215, Graphics.HCENTER | Graphics.BASELINE);
                     g.setColor(0xFFFFFF);
                     if (GameConfig.swapSoftKeys) {
                         g.drawString("\u662f", GameCanvas.instance.screenWidth - 1, GameCanvas.instance.screenHeight - 1, Graphics.BASELINE | Graphics.RIGHT);
@@ -426,7 +451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 6: {
                     if (challengeScreen != null) {
-                        SaveManager.paint(g);
+                        SaveManager.drawSlotMenu(g);
                         break;
                     }
                     break;
@@ -441,7 +466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // The dialog is drawn after the screen, so it overlays every state.
             if (dialogVisible && GameCanvas.instance.messageBox != null && GameCanvas.instance.messageBox.visible) {
-                GameCanvas.instance.messageBox.draw(g);
+                GameCanvas.instance.messageBox.paint(g);
             }
             if (GameConfig.showMemory) {
                 g.setColor(0xFF0000);
@@ -468,21 +493,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void confirmMenu() {
         if (GameCanvas.instance.messageBox.isFinished()) {
             if (softKeyMode == 0) {
-                GameCanvas.instance.gameScreen.mode = 1;
-                GameCanvas.instance.gameScreen.encounterPanel.select(0);
-                GameCanvas.instance.gameScreen.pendingChoice = null;
+                GameCanvas.instance.gameScreen.state = 1;
+                GameCanvas.instance.gameScreen.script.next(0);
+                GameCanvas.instance.gameScreen.subScreen = null;
                 GameCanvas.instance.messageBox.close();
                 return;
             }
-            if (softKeyMode == 1 && GameCanvas.instance.gameScreen != null && GameCanvas.instance.gameScreen.shopPanel != null) {
-                gameScreen.shopPanel.cursorIndex = 0;
-                gameScreen.shopPanel.maxRows = 0;
-                FrameDraw.state = 1;
+            if (softKeyMode == 1 && GameCanvas.instance.gameScreen != null && GameCanvas.instance.gameScreen.extraMessage != null) {
+                gameScreen.extraMessage.menuIndex = 0;
+                gameScreen.extraMessage.selectedRow = 0;
+                FrameDraw.battleLevel = 1;
                 GameCanvas.instance.messageBox.close();
             }
         }
         else {
-            GameCanvas.instance.messageBox.nextLine();
+            GameCanvas.instance.messageBox.scrollDown();
         }
     }
 

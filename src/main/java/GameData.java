@@ -22,7 +22,7 @@ public final class GameData {
     public static boolean usedToday = false;
     public static int energy = 0;
     public static int maxEnergy = 100;
-    public static int bestHealBoost = 0;
+    public static int bestHealBoost = 100;
     public static int bestDefenseBoost = 0;
     public static int bestSpeedBoost = 0;
 
@@ -88,11 +88,11 @@ public final class GameData {
     /** 加载游戏数据 */
     public static void loadGameData() {
         long timeUse = System.currentTimeMillis();
-        String config2 = DataParser.readResource("/bin/scene.txt");    // 场景配置
+        String config2 = DataParser.readText("/bin/scene.txt");    // 场景配置
         // This first read uses the key "default" ("default=" cut to 7 characters). The next line
         // reads the same key again, so the result is unchanged.
-        defaultScene = DataParser.readByte(config2, "default=".substring(0, 7)); // 默认场景
-        defaultScene = DataParser.readByte(config2, "default");
+        defaultScene = DataParser.getByte(config2, "default=".substring(0, 7)); // 默认场景
+        defaultScene = DataParser.getByte(config2, "default");
         currentScene = defaultScene;
         sceneData = DataParser.readStringArray(config2, "scene:", "sceneEnd", "=");
         sceneNames = DataParser.readStringArray(config2, "name:", "nameEnd", "=");
@@ -101,31 +101,31 @@ public final class GameData {
         bgColors = DataParser.readIntArray(config2, "bgCor:", "end", "=");
 
         // 初始化角色模板
-        String config3 = DataParser.readResource("/bin/role.txt");    //角色配置表 
+        String config3 = DataParser.readText("/bin/role.txt");    //角色配置表 
         roleNames = DataParser.readStringArray(config3, "roleName:", "end", "=");
         roleFaces = DataParser.readStringArray(config3, "roleFace:", "roleFaceEnd", "=");
         roleBodies = DataParser.readStringArray(config3, "roleBody:", "roleBodyEnd", "=");
         bodyChanges = DataParser.readKeyedTable(config3, "bodyChange:", "bodyChangeEnd", "=");
 
-        String config4 = DataParser.readResource("/bin/school.txt");    //学校配置表 
+        String config4 = DataParser.readText("/bin/school.txt");    //学校配置表 
         schoolNames = DataParser.readStringArray(config4, "schoolName:", "end", "=");
 
         // 加载技能表
-        String config5 = DataParser.readResource("/bin/skill.txt");    //技能配置表
+        String config5 = DataParser.readText("/bin/skill.txt");    //技能配置表
         skillTable = DataParser.readDelimitedTable(config5, "skills:", "end", null, "\t");
         /** 技能成功率 */
-        baseSuccessRates = DataParser.readByteArray(config5, "baseSucess");
+        baseSuccessRates = DataParser.getBytes(config5, "baseSucess");
 
         // 加载全部装备表
-        String config6 = DataParser.readResource("/bin/equip.txt");    // 装备数据
+        String config6 = DataParser.readText("/bin/equip.txt");    // 装备数据
         equipTable = DataParser.readDelimitedTable(config6, "equip:", "end", null, "\t");
 
         // 加载全部道具表
-        String config7 = DataParser.readResource("/bin/item.txt");    //道具表
+        String config7 = DataParser.readText("/bin/item.txt");    //道具表
         itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
 
-        equipShopText = DataParser.readResource("/bin/equipShop.txt");    // 装备商店配置
-        byte equipShopSize = DataParser.readByte(equipShopText, "totalEquipShop");
+        equipShopText = DataParser.readText("/bin/equipShop.txt");    // 装备商店配置
+        byte equipShopSize = DataParser.getByte(equipShopText, "totalEquipShop");
         String[][] equipShopRows = DataParser.readDelimitedTable(equipShopText, "equipShop:", "end", null, "\t");
         equipShopItems = new ShopPanel[equipShopSize];
         for (int shopIndex = 0; shopIndex < equipShopSize; ++shopIndex) {
@@ -139,8 +139,8 @@ public final class GameData {
         }
 
         // 加载道具商店
-        String config9 = DataParser.readResource("/bin/itemShop.txt");    //道具商店配置
-        byte itemShopSize = DataParser.readByte(config9, "totalItemShop");
+        String config9 = DataParser.readText("/bin/itemShop.txt");    //道具商店配置
+        byte itemShopSize = DataParser.getByte(config9, "totalItemShop");
         itemShopTable = DataParser.readDelimitedTable(config9, "itemShop:", "end", null, "\t");
         //初始化道具商店
         itemShopItems = new ShopPanel[itemShopSize];
@@ -153,7 +153,7 @@ public final class GameData {
 
 
 
-        String config1 = DataParser.readResource("/bin/allPlayer.txt");    //主存档配置文件
+        String config1 = DataParser.readText("/bin/allPlayer.txt");    //主存档配置文件
         //初始化背包道具
         short[][] bagItemRows = DataParser.readShortTable(config1, "bagItems:", "end", null);    // 玩家物品数据
         // Bag items are added one at a time through addItemToBag, so duplicate ids in the save
@@ -179,35 +179,31 @@ public final class GameData {
         }
 
         //账户金钱
-        money = DataParser.readIntValue(config1, "money"); // 玩家金钱
+        money = DataParser.getInt(config1, "money"); // 玩家金钱
         //初始化角色对象
         String[] roleRow = DataParser.readStringArray(config1, "roleData:", "end", "=");
         player = new Player();
-        player.playerId = DataParser.parseShort(roleRow[0]);
+        player.delay = DataParser.parseShort(roleRow[0]);
         player.name = roleRow[1];
-        player.portrait = roleRow[2];
-        player.body = roleRow[3];
-        player.role = DataParser.parseByte(roleRow[4]);
-        // The colour list needs at least two values: hair at index 0 and skin at index 1.
-        player.colors = DataParser.parseShortArray(roleRow[5], ",");
-        player.hairColor = player.colors[0];
-        player.skinColor = player.colors[1];
+        player.iconPath = roleRow[2];
+        player.avatarPath = roleRow[3];
+        player.level = DataParser.parseByte(roleRow[4]);
         // Every per-stat array has 11 entries. Equipment stat indexes must stay below 11.
-        player.statTotals = new short[11];
-        player.statBase = new short[11];
-        player.statExp = new short[11];
-        player.statLevel = new short[11];
-        player.statMax = new short[11];
-        // An empty or null base-stat field falls back to six zeros.
+        player.equipBonus = new short[11];
+        player.skillBonus = new short[11];
+        player.buffBonus = new short[11];
+        player.stats = new short[11];
+        player.itemBonus = new short[11];
+        // An empty or null base-stat field falls back to eleven zeros, one per attribute.
         if (!(roleRow[6] == null || roleRow[6].equals(""))) {
-            player.baseStats = DataParser.parseShortArray(roleRow[6], ",");
+            player.baseAttributes = DataParser.parseShorts(roleRow[6], ",");
         } else {
-            player.baseStats = new short[6];
+            player.baseAttributes = new short[11];
         }
         //初始技能
         short[] allSkillIds = new short[]{1, 7, 13, 19, 25, 31, 37, 43, 49};
         if (roleRow[7] != null) {
-            short[] extraSkillIds = DataParser.parseShortArray(roleRow[7], ",");    //取出额外技能
+            short[] extraSkillIds = DataParser.parseShorts(roleRow[7], ",");    //取出额外技能
             System.out.println("addSkillId=" + DataParser.toShortString(extraSkillIds));       
             for (int extraIndex = 0; extraSkillIds != null && extraIndex < extraSkillIds.length; ++extraIndex) {
                 allSkillIds = DataParser.appendValue(allSkillIds, extraSkillIds[extraIndex]);
@@ -218,16 +214,16 @@ public final class GameData {
             addSkillToPlayer(player, allSkillIds[skillIndex], true);
         }
         //runtime 系统运行时配置
-        player.teamId = DataParser.parseByte(roleRow[8]);
-        System.out.println("主角的队伍编号=" + player.teamId);
+        player.tier = DataParser.parseByte(roleRow[8]);
+        System.out.println("主角的队伍编号=" + player.tier);
         equips = new Equipment[5];    // 玩家身上装备
         usedToday = false;
         // Loading starts a new day: energy full and the once-a-day item usable again.
         energy = maxEnergy;
-        bestHealBoost = 0;
+        bestHealBoost = 100;
         
         //初始化表情模板
-        String config13 = DataParser.readResource("/bin/emotion.txt");
+        String config13 = DataParser.readText("/bin/emotion.txt");
         emotions = DataParser.readKeyedTable(config13, "em:", "emEnd", null);
       
         long timeUse1 = System.currentTimeMillis();
@@ -281,7 +277,7 @@ public final class GameData {
         usedToday = false;
         energy = 0;
         maxEnergy = 100;
-        bestHealBoost = 0;
+        bestHealBoost = 100;
         bestDefenseBoost = 0;
         bestSpeedBoost = 0;
         baseSuccessRates = null;
@@ -365,14 +361,14 @@ public final class GameData {
      */
     public static void recalculateStats() {
         // Stat totals and skill bonuses are rebuilt from scratch, so calling this twice gives the
-        // same result. It assumes player.skillsByType has no null group, since every group's
+        // same result. It assumes player.skillSlots has no null group, since every group's
         // length is read. Groups with no skills would throw here.
         if (equips != null) {
-            player.statTotals = new short[11];
+            player.equipBonus = new short[11];
             //清空技能加成
-            for (int schoolIndex = 0; schoolIndex < player.skillsByType.length; schoolIndex++) {
-                for (int skillIndex = 0; skillIndex < player.skillsByType[schoolIndex].length; skillIndex++) {
-                    player.skillsByType[schoolIndex][skillIndex].bonus = 0;
+            for (int schoolIndex = 0; schoolIndex < player.skillSlots.length; schoolIndex++) {
+                for (int skillIndex = 0; skillIndex < player.skillSlots[schoolIndex].length; skillIndex++) {
+                    player.skillSlots[schoolIndex][skillIndex].rank = 0;
 
                 }
             }
@@ -380,17 +376,17 @@ public final class GameData {
                 if (equips[equipIndex] != null) {
                     // Each piece always adds its main stat. HP, MP and the extra stat add only
                     // when positive, so negative values in the data are ignored.
-                    player.statTotals[equips[equipIndex].statIndex] += equips[equipIndex].statValue;
+                    player.equipBonus[equips[equipIndex].statIndex] += equips[equipIndex].statValue;
                     if (equips[equipIndex].hp > 0) {
-                        player.statTotals[0] += equips[equipIndex].hp;
+                        player.equipBonus[0] += equips[equipIndex].hp;
                     }
 
                     if (equips[equipIndex].mp > 0) {
-                        player.statTotals[1] += equips[equipIndex].mp;
+                        player.equipBonus[1] += equips[equipIndex].mp;
                     }
 
                     if (equips[equipIndex].extra > 0) {
-                        player.statTotals[equips[equipIndex].extraIndex] += equips[equipIndex].extra;
+                        player.equipBonus[equips[equipIndex].extraIndex] += equips[equipIndex].extra;
                     }
 
                     if (equips[equipIndex].skillAmounts != null && equips[equipIndex].skillIds != null) {
@@ -399,9 +395,9 @@ public final class GameData {
                             // group holds the bonus. A granted skill the player lacks adds
                             // nothing.
                             byte skillType = DataParser.parseByte(skillTable[equips[equipIndex].skillIds[skillIndex] - 1][2]);
-                            for (int searchIndex = 0; searchIndex < player.skillsByType[skillType - 1].length; searchIndex++) {
-                                if (player.skillsByType[skillType - 1][searchIndex].skillId == equips[equipIndex].skillIds[skillIndex]) {
-                                    player.skillsByType[skillType - 1][searchIndex].bonus += equips[equipIndex].skillAmounts[skillIndex];
+                            for (int searchIndex = 0; searchIndex < player.skillSlots[skillType - 1].length; searchIndex++) {
+                                if (player.skillSlots[skillType - 1][searchIndex].typeId == equips[equipIndex].skillIds[skillIndex]) {
+                                    player.skillSlots[skillType - 1][searchIndex].rank += equips[equipIndex].skillAmounts[skillIndex];
                                 }
                             }
                         }
@@ -484,7 +480,7 @@ public final class GameData {
     }
     
     private static boolean playerHasSkill(Player player, int skillId) {
-        if (player.skillsByType == null) {
+        if (player.skillSlots == null) {
             return false; // 防空处理，防止没有data造成空指向异常
         }
         boolean result = false;
@@ -492,9 +488,9 @@ public final class GameData {
         // or above 9 throws on the array below.
         byte schoolId = (byte) DataParser.parseInt(skillTable[skillId - 1][2]); // 门派id
         Skill[] schoolSkills;
-        if ((schoolSkills = player.skillsByType[schoolId - 1]) != null) {
+        if ((schoolSkills = player.skillSlots[schoolId - 1]) != null) {
             for (int i = 0; i < schoolSkills.length; i++) {
-                if (schoolSkills[i].skillId == skillId) {//当技能id与已有技能id对应时
+                if (schoolSkills[i].typeId == skillId) {//当技能id与已有技能id对应时
                     result = true;
                     break;
                 }
@@ -510,35 +506,35 @@ public final class GameData {
         // The skill table is loaded on demand, so NPC skills can be added before loadGameData
         // runs.
         if (skillTable == null) {
-            String config5 = DataParser.readResource("/bin/skill.txt");    //技能配置表
+            String config5 = DataParser.readText("/bin/skill.txt");    //技能配置表
             skillTable = DataParser.readDelimitedTable(config5, "skills:", "end", null, "\t");
-            baseSuccessRates = DataParser.readByteArray(config5, "baseSucess");
+            baseSuccessRates = DataParser.getBytes(config5, "baseSucess");
         }
-        if (player.skillsByType == null) {//按门派分组的技能数组
+        if (player.skillSlots == null) {//按门派分组的技能数组
             // Nine skill groups, indexed by group id - 1.
-            player.skillsByType = new Skill[9][];
+            player.skillSlots = new Skill[9][];
         }
         if (!playerHasSkill(player, skillId)) {
             Skill skill;
             byte schoolId = (byte) DataParser.parseInt(skillTable[skillId - 1][2]);        // 门派id
             skill = new Skill();
-            skill.skillId = (short) DataParser.parseInt(skillTable[skillId - 1][0]);   //技能id
-            skill.skillName = skillTable[skillId - 1][1];     //技能名字
-            skill.owner = player;     //所属者
-            skill.values = DataParser.parseByteArray(skillTable[skillId - 1][3], ",");
-            skill.rate = (short) DataParser.parseInt(skillTable[skillId - 1][4]);
-            skill.range = (short) DataParser.parseInt(skillTable[skillId - 1][5]);
-            skill.power = (short) DataParser.parseInt(skillTable[skillId - 1][6]);
-            skill.cost = (short) DataParser.parseInt(skillTable[skillId - 1][7]);
-            skill.sourceFlag = 0;    // 技能来源
-            // sourceFlag stays 0 for learned skills and becomes 1 for others.
+            skill.typeId = (short) DataParser.parseInt(skillTable[skillId - 1][0]);   //技能id
+            skill.name = skillTable[skillId - 1][1];     //技能名字
+            skill.partner = player;     //所属者
+            skill.skillLevels = DataParser.parseByteArray(skillTable[skillId - 1][3], ",");
+            skill.speed = (short) DataParser.parseInt(skillTable[skillId - 1][4]);
+            skill.attack = (short) DataParser.parseInt(skillTable[skillId - 1][5]);
+            skill.defense = (short) DataParser.parseInt(skillTable[skillId - 1][6]);
+            skill.magicDefense = (short) DataParser.parseInt(skillTable[skillId - 1][7]);
+            skill.side = 0;    // 技能来源
+            // side stays 0 for learned skills and becomes 1 for others.
             if (!isLearned) {
-                skill.sourceFlag = 1;
+                skill.side = 1;
             }
-            skill.maxExp = DataParser.parseShort(skillTable[skillId - 1][8]);     // 技能升级经验
+            skill.skillSlot = DataParser.parseShort(skillTable[skillId - 1][8]);     // 技能升级经验
             skill.description = skillTable[skillId - 1][9];     // 技能说明    
-            skill.skillType = schoolId;     // 门派id
-            player.skillsByType[schoolId - 1] = appendSkill(player.skillsByType[schoolId - 1], skill);
+            skill.actionType = schoolId;     // 门派id
+            player.skillSlots[schoolId - 1] = appendSkill(player.skillSlots[schoolId - 1], skill);
         }
     }
 
@@ -599,7 +595,7 @@ public final class GameData {
      */
      public static void addItemToBag(int itemId, int amount) {
         if (itemTable == null) {
-            String config7 = DataParser.readResource("/bin/item.txt");    //道具表
+            String config7 = DataParser.readText("/bin/item.txt");    //道具表
             itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
         }
 
@@ -640,7 +636,7 @@ public final class GameData {
             return;
         }
         if (itemTable == null) {
-            String config7 = DataParser.readResource("/bin/item.txt");    //道具表
+            String config7 = DataParser.readText("/bin/item.txt");    //道具表
             itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
         }
         byte itemType = DataParser.parseByte(itemTable[itemId - 1][5]);
@@ -680,7 +676,7 @@ public final class GameData {
     public static int countItem(int itemId) {
         int itemCount = 0;
         if (itemTable == null) {
-            String config7 = DataParser.readResource("/bin/item.txt");    //道具表
+            String config7 = DataParser.readText("/bin/item.txt");    //道具表
             itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
         }
         if (itemBag == null) {
@@ -718,7 +714,7 @@ public final class GameData {
         String msg = null;
         boolean result = false;
         if (itemTable == null) {
-            String config7 = DataParser.readResource("/bin/item.txt");    //道具表
+            String config7 = DataParser.readText("/bin/item.txt");    //道具表
             itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
         }
         int itemIndex = itemId;
@@ -729,24 +725,24 @@ public final class GameData {
         byte[] effectTargets = DataParser.parseByteArray(itemRow[4], ",");
         if (itemType == 0) {
             int skillId = itemIndex;
-            Skill skill = player.findSkill(skillId);
+            Skill skill = player.getSkill(skillId);
             if (skill == null) {
                 addSkillToPlayer(player, skillId, true);
-                GameCanvas.showMessage("系统提示|恭喜，您学会了【" + player.findSkill(skillId).skillName + "】技能！", -1, 0, false);
+                GameCanvas.showMessage("系统提示|恭喜，您学会了【" + player.getSkill(skillId).name + "】技能！", -1, 0, false);
                 result = true;
             } else {
                 if (!skill.isMaxLevel()) {
-                    skill.exp += 50;
-                    String skillMsg = "系统提示|【" + skill.skillName + "】技能经验 +50";
+                    skill.actionGauge += 50;
+                    String skillMsg = "系统提示|【" + skill.name + "】技能经验 +50";
                     byte skillOldLevel = skill.level;
                     byte upgraded;
-                    if ((upgraded = skill.levelUp()) > 0) {
-                        skillMsg = skillMsg + "|【" + skill.skillName + "】技能从" + skillOldLevel + "级升到了" + skill.level + "级！";
+                    if ((upgraded = skill.gainLevels()) > 0) {
+                        skillMsg = skillMsg + "|【" + skill.name + "】技能从" + skillOldLevel + "级升到了" + skill.level + "级！";
                     }
                     GameCanvas.showMessage(skillMsg, -1, 0, false);
                     result = true;
                 } else {
-                    GameCanvas.showMessage("系统提示|使用失败！|友情提示：【" + skill.skillName + "】已经升到顶级！", -1, 0, false);
+                    GameCanvas.showMessage("系统提示|使用失败！|友情提示：【" + skill.name + "】已经升到顶级！", -1, 0, false);
                 }
             }
         } else if (itemType == 1) {
@@ -789,7 +785,7 @@ public final class GameData {
             for (int targetIndex = 0; targetIndex < effectTargets.length; ++targetIndex) {
                 // Adds 10 training experience to each listed stat index. The indexes must be below
                 // 11.
-                player.statExp[effectTargets[targetIndex]] += 10;
+                player.buffBonus[effectTargets[targetIndex]] += 10;
             }
             result = true;
         }
@@ -960,7 +956,7 @@ public final class GameData {
         }
     }
 
-    private static void drawNumberRegions(Graphics g, int num, int px, int py, Image imageSource,
+    static void drawNumberRegions(Graphics g, int num, int px, int py, Image imageSource,
             int width, int height, int marginX, int minDigits, boolean withPercent, int anchor) {
 
         //前置零

@@ -174,14 +174,14 @@ public final class ItemList {
 
                 if (selected == i) {
                     if (items[i].count > 1) {
-                        DataParser.drawString(g, items[i].name + " x " + items[i].count,
+                        DataParser.drawText(g, items[i].name + " x " + items[i].count,
                                 x + 2
                                         + (cellWidth * (i % columns)) + 15,
                                 y + ((i / columns) - scrollOffset)
                                         * cellHeight, selectedColor,
                                 selectedShadow, 20);
                     } else {
-                        DataParser.drawString(g, items[i].name, x + 2
+                        DataParser.drawText(g, items[i].name, x + 2
                                 + (cellWidth * (i % columns)) + 15, y
                                 + ((i / columns) - scrollOffset) * cellHeight,
                                 selectedColor, selectedShadow, 20);
@@ -189,14 +189,14 @@ public final class ItemList {
                 } else {
                     g.setColor(itemColor);
                     if (items[i].count > 1) {
-                        DataParser.drawString(g, items[i].name + " x " + items[i].count,
+                        DataParser.drawText(g, items[i].name + " x " + items[i].count,
                                 x + 2
                                         + (cellWidth * (i % columns)) + 15,
                                 y + ((i / columns) - scrollOffset)
                                         * cellHeight, itemColor, shadowColor,
                                 20);
                     } else {
-                        DataParser.drawString(g, items[i].name, x + 2
+                        DataParser.drawText(g, items[i].name, x + 2
                                         + (cellWidth * (i % columns)) + 15,
                                 y + ((i / columns) - scrollOffset)
                                         * cellHeight, itemColor, shadowColor, 20);

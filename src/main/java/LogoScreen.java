@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class LogoScreen {
     public Image image;
     public AnimationData video;
-    public Sprite videoPlayer;
+    public AnimatedSprite videoPlayer;
 
     public boolean[] shown;
     public byte index;
@@ -42,13 +42,13 @@ public final class LogoScreen {
                 video.setPath(names[index]);
                 video.load();
 
-                videoPlayer = new Sprite();
-                videoPlayer.animation = video;
+                videoPlayer = new AnimatedSprite();
+                videoPlayer.animData = video;
                 videoPlayer.setPosition(GameCanvas.instance.screenWidth / 2,
                         GameCanvas.instance.screenHeight / 2);
             } else if (names[index].toLowerCase().endsWith(".gf")
                     || names[index].toLowerCase().endsWith(".png")) {
-                image = DataParser.loadImage(names[index]);
+                image = ImageLoader.loadImage(names[index]);
                 startTime = System.currentTimeMillis();
             }
             shown[index] = true;
@@ -87,8 +87,8 @@ public final class LogoScreen {
                     GameCanvas.instance.screenHeight);
             g.fillRect(0, 0, GameCanvas.instance.screenWidth,
                     GameCanvas.instance.screenHeight);
-            videoPlayer.paint(g);
-            int stopIndex = videoPlayer.getActionFrameCount(0) - 1;
+            videoPlayer.draw(g);
+            int stopIndex = videoPlayer.getFrameCountOf(0) - 1;
             if (videoPlayer.frame < stopIndex) {
                 // Advances one animation frame every third canvas frame; the hold timer starts
                 // only after the last frame.

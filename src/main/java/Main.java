@@ -72,6 +72,10 @@ public class Main extends MIDlet {
             }
         }
 
+        // Purchases and other data shared by all slots are read once, before any menu or save
+        // screen can use them.
+        SaveManager.loadGlobalData();
+
         if (GameConfig.soundSupported) { // com som
             showSoundSet();
         } else { // sem som
@@ -104,7 +108,7 @@ public class Main extends MIDlet {
         }
         gameCanvas.gameScreen = null;
         gameCanvas.helpScreen = null;
-        ResourceCache.clear();
+        ImageLoader.releaseImages();
         System.gc();
         try {
             Thread.sleep(200);
@@ -112,8 +116,8 @@ public class Main extends MIDlet {
             e.printStackTrace();
         }
 
-        gameCanvas.menuScreen = new MenuScreen();
-        gameCanvas.menuScreen.init();
+        gameCanvas.menuScreen = new StartMenu();
+        gameCanvas.menuScreen.startLoading();
         GameCanvas.screenState = 3; // menu principal
     }
 
@@ -129,15 +133,15 @@ public class Main extends MIDlet {
         }
         gameCanvas.gameScreen = null;
         gameCanvas.helpScreen = null;
-        ResourceCache.clear();
+        ImageLoader.releaseImages();
         System.gc();
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        gameCanvas.menuScreen = new MenuScreen();
-        gameCanvas.menuScreen.initFromGame();
+        gameCanvas.menuScreen = new StartMenu();
+        gameCanvas.menuScreen.finishLoading();
         GameCanvas.screenState = 3; // menu principal
 		// playMusic uses musicPlayer, not the static music field cleared above, so the previous
 		// track stops inside playMusic.
@@ -156,7 +160,7 @@ public class Main extends MIDlet {
         gameCanvas.menuScreen = null;
         // The menu is released and memory reclaimed before the memory check, so the check sees the
         // freed heap.
-        ResourceCache.clear();
+        ImageLoader.releaseImages();
         System.gc();
         try {
             Thread.sleep(200);
@@ -194,7 +198,7 @@ public class Main extends MIDlet {
         // carrega gameData
         GameData.loadGameData();
         // carrega save
-        SaveManager.loadSave(gameState);
+        SaveManager.loadSlot(gameState);
         gameCanvas.gameScreen.init();
 
         GameCanvas.screenState = 4; // jogando

@@ -165,7 +165,7 @@ public final class Player extends Widget {
             // Expects at least ten tab-separated fields: delay, name, icon path, avatar path,
             // level, two comma lists of stats, skill ids, the levels that unlock them, and tier.
             String[] data = DataParser.split(str, "\t");
-            this.delay = DataParser.parseNumber(data[0]);
+            this.delay = DataParser.parseShort(data[0]);
             this.name = data[1];
             this.iconPath = data[2];
             this.avatarPath = data[3];
@@ -175,13 +175,13 @@ public final class Player extends Widget {
             // Base attributes are blended with the second stat list for the current game level.
             // Index 0 then serves as maximum health and index 1 as maximum burst, and both start
             // full.
-            this.baseAttributes = GameData.blendStats(baseAttributes, baseStats, GameCanvas.instance.gameScreen.dataManager.getLevel());
+            this.baseAttributes = GameData.blendStats(baseAttributes, baseStats, GameCanvas.instance.gameScreen.challenge.getDayOfYear());
             this.health = baseAttributes[0];
             this.burst = baseAttributes[1];
             if (GameData.skillTable == null) {
                 // The table is parsed once and shared through GameData, so later instances and
                 // getSkill reuse it.
-                GameData.skillTable = DataParser.parseSection(DataParser.readText("/bin/skill.txt"), "skills:", "end", null, "\t");
+                GameData.skillTable = DataParser.readDelimitedTable(DataParser.readText("/bin/skill.txt"), "skills:", "end", null, "\t");
             }
             short[] defaultSkillSet = new short[]{1, 7, 13, 19, 25, 31, 37, 43, 49};
             short[] skillSlots = DataParser.parseShorts(data[7], ",");
@@ -190,8 +190,8 @@ public final class Player extends Widget {
             // levels 3,8 at game level 5 append only 55 to the default set.
             if ((skillLevels = DataParser.parseShorts(data[8], ",")) != null) {
                 for (int i = 0; i < skillLevels.length; ++i) {
-                    if (GameCanvas.instance.gameScreen.dataManager.getLevel() >= skillLevels[i]) {
-                        defaultSkillSet = DataParser.append(defaultSkillSet, skillSlots[i]);
+                    if (GameCanvas.instance.gameScreen.challenge.getDayOfYear() >= skillLevels[i]) {
+                        defaultSkillSet = DataParser.appendValue(defaultSkillSet, skillSlots[i]);
                     }
                 }
             }
@@ -208,12 +208,12 @@ public final class Player extends Widget {
             // Counts are indexed directly by skill id, so countUse and getUseCount take ids 0 to
             // 18; a larger id throws ArrayIndexOutOfBoundsException.
             this.useCounts = new short[19];
-            // The avatar sprite is built only when GameConfig.runMode is 0; otherwise avatar stays
+            // The avatar sprite is built only when GameConfig.screenLayout is 0; otherwise avatar stays
             // null.
-            if (GameConfig.runMode == 0) {
+            if (GameConfig.screenLayout == 0) {
                 this.avatar = new PlayerSprite(this.avatarPath, false);
             }
-            icon = ImageLoader.loadImage(iconPath, 1);
+            icon = ImageLoader.load(iconPath, 1);
         }
         random = new Random();
     }
@@ -694,7 +694,7 @@ public final class Player extends Widget {
      */
     public final Skill getSkill(final int skillId) {
         if (GameData.skillTable == null) {
-            GameData.skillTable = DataParser.parseSection(DataParser.readText("/bin/skill.txt"), "skills:", "end", null, "\t");
+            GameData.skillTable = DataParser.readDelimitedTable(DataParser.readText("/bin/skill.txt"), "skills:", "end", null, "\t");
         }
         int slotIndex = DataParser.parseByte(GameData.skillTable[skillId - 1][2]);
         Skill skill = null;
@@ -709,7 +709,7 @@ public final class Player extends Widget {
 
     /**
      * Sums whichever base and bonus arrays exist at index, scales friendly players when charmBonus
-     * is set, then adds extraBonus unscaled. With sum 200, bonusLevel 2 and bonusPercent 5:
+     * is set, then adds extraBonus unscaled. With sum 200, menuState 2 and bestDefenseBoost 5:
      * 200*120/100 = 240, 240*105/100 = 252, plus an extra 10 gives 262. Results are truncated to
      * short.
      */
@@ -732,8 +732,8 @@ public final class Player extends Widget {
         }
         // 我方队员按全局加成放大属性值。
         if (charmBonus && friendly) {
-            value = (short) (value * (100 + 10 * GameData.bonusLevel) / 100);
-            value = (short) (value * (100 + GameData.bonusPercent) / 100);
+            value = (short) (value * (100 + 10 * GameData.menuState) / 100);
+            value = (short) (value * (100 + GameData.bestDefenseBoost) / 100);
         }
 
         if (this.extraBonus != null) {

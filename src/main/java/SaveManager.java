@@ -251,9 +251,9 @@ public final class SaveManager {
       writeShortArray(output, GameData.learnedSkillIds);
       writeShortArray(output, GameData.itemCounts);
       writeBooleanArray(output, GameData.flags);
-      output.writeShort(GameCanvas.instance.gameScreen.challenge.challengeId);
-      output.writeByte(GameCanvas.instance.gameScreen.challenge.challengeStage);
-      output.writeByte(GameCanvas.instance.gameScreen.challenge.challengeLevel);
+      output.writeShort(GameCanvas.instance.gameScreen.challenge.year);
+      output.writeByte(GameCanvas.instance.gameScreen.challenge.month);
+      output.writeByte(GameCanvas.instance.gameScreen.challenge.day);
       output.writeInt(GameData.money);
       ShopPanel[] equipShops = GameData.equipShopItems;
       // A null list is written as count 0. On load a count of 0 skips the assignment, so the list
@@ -272,30 +272,11 @@ public final class SaveManager {
                   output.writeShort(shopEquips.length);
 
                   for(int j = 0; j < shopEquips.length; ++j) {
-                     // An equipment entry is 26 fixed bytes plus two length-prefixed arrays, so it
-                     // is at least 30 bytes. The name is not stored; it is looked up again from
-                     // the equip table on load.
+                     // An equipment entry is its id and quality; every other value is derived
+                     // from the equip table again on load.
                      if (shopEquips[j] != null) {
                         output.writeShort(shopEquips[j].id);
-                        output.writeInt(shopEquips[j].price);
-                        output.writeShort(shopEquips[j].weight);
-                        output.writeByte(shopEquips[j].slot);
-                        output.writeByte(shopEquips[j].rank);
                         output.writeByte(shopEquips[j].quality);
-                        output.writeByte(shopEquips[j].colorIndex);
-                        output.writeByte(shopEquips[j].requiredLevel);
-                        output.writeByte(shopEquips[j].iconIndex);
-                        writeByteArray(output, shopEquips[j].effects);
-                        writeShortArray(output, shopEquips[j].effectValues);
-                        output.writeByte(shopEquips[j].strength);
-                        output.writeByte(shopEquips[j].agility);
-                        output.writeByte(shopEquips[j].stamina);
-                        output.writeByte(shopEquips[j].luck);
-                        output.writeShort(shopEquips[j].hpBonus);
-                        output.writeShort(shopEquips[j].mpBonus);
-                        output.writeShort(shopEquips[j].durability);
-                        output.writeByte(shopEquips[j].upgradeLevel);
-                        output.writeByte(shopEquips[j].socketCount);
                      } else {
                         output.writeShort(0);
                      }
@@ -330,25 +311,7 @@ public final class SaveManager {
                   for(int j = 0; j < shopEquips.length; ++j) {
                      if (shopEquips[j] != null) {
                         output.writeShort(shopEquips[j].id);
-                        output.writeInt(shopEquips[j].price);
-                        output.writeShort(shopEquips[j].weight);
-                        output.writeByte(shopEquips[j].slot);
-                        output.writeByte(shopEquips[j].rank);
                         output.writeByte(shopEquips[j].quality);
-                        output.writeByte(shopEquips[j].colorIndex);
-                        output.writeByte(shopEquips[j].requiredLevel);
-                        output.writeByte(shopEquips[j].iconIndex);
-                        writeByteArray(output, shopEquips[j].effects);
-                        writeShortArray(output, shopEquips[j].effectValues);
-                        output.writeByte(shopEquips[j].strength);
-                        output.writeByte(shopEquips[j].agility);
-                        output.writeByte(shopEquips[j].stamina);
-                        output.writeByte(shopEquips[j].luck);
-                        output.writeShort(shopEquips[j].hpBonus);
-                        output.writeShort(shopEquips[j].mpBonus);
-                        output.writeShort(shopEquips[j].durability);
-                        output.writeByte(shopEquips[j].upgradeLevel);
-                        output.writeByte(shopEquips[j].socketCount);
                      } else {
                         output.writeShort(0);
                      }
@@ -377,25 +340,7 @@ public final class SaveManager {
 
                for(int j = 0; j < equipsByType[i].length; ++j) {
                   output.writeShort(equipsByType[i][j].id);
-                  output.writeInt(equipsByType[i][j].price);
-                  output.writeShort(equipsByType[i][j].weight);
-                  output.writeByte(equipsByType[i][j].slot);
-                  output.writeByte(equipsByType[i][j].rank);
                   output.writeByte(equipsByType[i][j].quality);
-                  output.writeByte(equipsByType[i][j].colorIndex);
-                  output.writeByte(equipsByType[i][j].requiredLevel);
-                  output.writeByte(equipsByType[i][j].iconIndex);
-                  writeByteArray(output, equipsByType[i][j].effects);
-                  writeShortArray(output, equipsByType[i][j].effectValues);
-                  output.writeByte(equipsByType[i][j].strength);
-                  output.writeByte(equipsByType[i][j].agility);
-                  output.writeByte(equipsByType[i][j].stamina);
-                  output.writeByte(equipsByType[i][j].luck);
-                  output.writeShort(equipsByType[i][j].hpBonus);
-                  output.writeShort(equipsByType[i][j].mpBonus);
-                  output.writeShort(equipsByType[i][j].durability);
-                  output.writeByte(equipsByType[i][j].upgradeLevel);
-                  output.writeByte(equipsByType[i][j].socketCount);
                }
             } else {
                output.writeShort(0);
@@ -405,7 +350,7 @@ public final class SaveManager {
          output.writeShort(0);
       }
 
-      output.writeShort(GameData.player.maxHp);
+      output.writeShort(GameData.player.delay);
       output.writeUTF(GameData.player.name);
       output.writeByte(GameData.player.level);
       output.writeShort(GameData.player.scale);
@@ -418,9 +363,9 @@ public final class SaveManager {
       writeShortArray(output, GameData.player.skillBonus);
       writeShortArray(output, GameData.player.buffBonus);
       writeShortArray(output, GameData.player.itemBonus);
-      output.writeShort(GameData.partyMembers[0].hp);
-      output.writeShort(GameData.partyMembers[0].mp);
-      output.writeByte(GameData.partyMembers[0].moveDirection);
+      output.writeShort(GameData.player.health);
+      output.writeShort(GameData.player.burst);
+      output.writeByte(GameData.player.moveDirection);
       Skill[][] skillSlots = GameData.player.skillSlots;
       if (skillSlots != null) {
          output.writeShort(skillSlots.length);
@@ -457,25 +402,7 @@ public final class SaveManager {
          for(int i = 0; i < equips.length; ++i) {
             if (equips[i] != null) {
                output.writeShort(equips[i].id);
-               output.writeInt(equips[i].price);
-               output.writeShort(equips[i].weight);
-               output.writeByte(equips[i].slot);
-               output.writeByte(equips[i].rank);
                output.writeByte(equips[i].quality);
-               output.writeByte(equips[i].colorIndex);
-               output.writeByte(equips[i].requiredLevel);
-               output.writeByte(equips[i].iconIndex);
-               writeByteArray(output, equips[i].effects);
-               writeShortArray(output, equips[i].effectValues);
-               output.writeByte(equips[i].strength);
-               output.writeByte(equips[i].agility);
-               output.writeByte(equips[i].stamina);
-               output.writeByte(equips[i].luck);
-               output.writeShort(equips[i].hpBonus);
-               output.writeShort(equips[i].mpBonus);
-               output.writeShort(equips[i].durability);
-               output.writeByte(equips[i].upgradeLevel);
-               output.writeByte(equips[i].socketCount);
             } else {
                output.writeShort(0);
             }
@@ -506,10 +433,10 @@ public final class SaveManager {
          for(int i = 0; GameData.npcs != null && i < GameData.npcs.length; ++i) {
             if (GameData.npcs[i] != null) {
                // Each NPC takes 7 bytes: three shorts for id, x and y, then the state as one byte.
-               output.writeShort(GameData.npcs[i].npcId);
-               output.writeShort(GameData.npcs[i].npcX);
-               output.writeShort(GameData.npcs[i].npcY);
-               output.writeByte(GameData.npcs[i].npcState);
+               output.writeShort(GameData.npcs[i].delay);
+               output.writeShort(GameData.npcs[i].posX);
+               output.writeShort(GameData.npcs[i].posY);
+               output.writeByte(GameData.npcs[i].moveDirection);
             }
          }
       } else {
@@ -536,13 +463,13 @@ public final class SaveManager {
       GameData.learnedSkillIds = readShortArray(input);
       GameData.itemCounts = readShortArray(input);
       GameData.flags = readBooleanArray(input);
-      GameCanvas.instance.gameScreen.challenge.challengeId = input.readShort();
-      GameCanvas.instance.gameScreen.challenge.challengeStage = input.readByte();
-      GameCanvas.instance.gameScreen.challenge.challengeLevel = input.readByte();
+      GameCanvas.instance.gameScreen.challenge.year = input.readShort();
+      GameCanvas.instance.gameScreen.challenge.month = input.readByte();
+      GameCanvas.instance.gameScreen.challenge.day = input.readByte();
       // This is called only after both fields have been read, so it receives the restored stage
       // and level.
-      GameCanvas.instance.gameScreen.challenge.setChallenge(
-         GameCanvas.instance.gameScreen.challenge.challengeStage, GameCanvas.instance.gameScreen.challenge.challengeLevel
+      GameCanvas.instance.gameScreen.challenge.setDate(
+         GameCanvas.instance.gameScreen.challenge.month, GameCanvas.instance.gameScreen.challenge.day
       );
       GameData.money = input.readInt();
       short shopCount;
@@ -560,37 +487,7 @@ public final class SaveManager {
                GameData.equipShopItems[i].equips = new Equipment[equipCount];
 
                for(int j = 0; j < equipCount; ++j) {
-                  GameData.equipShopItems[i].equips[j] = new Equipment();
-                  GameData.equipShopItems[i].equips[j].id = input.readShort();
-                  // The equip table is parsed on first use and then kept in GameData for later
-                  // lookups.
-                  if (GameData.equipTable == null) {
-                     GameData.equipTable = DataParser.parseTable(DataParser.readFileText("/bin/equip.txt"), "equip:", "end", null, "\t");
-                  }
-
-                  // Equipment ids are 1-based: id 1 maps to table row 0, and column 1 holds the
-                  // name.
-                  String[] row = GameData.equipTable[GameData.equipShopItems[i].equips[j].id - 1];
-                  GameData.equipShopItems[i].equips[j].name = row[1];
-                  GameData.equipShopItems[i].equips[j].price = input.readInt();
-                  GameData.equipShopItems[i].equips[j].weight = input.readShort();
-                  GameData.equipShopItems[i].equips[j].slot = input.readByte();
-                  GameData.equipShopItems[i].equips[j].rank = input.readByte();
-                  GameData.equipShopItems[i].equips[j].quality = input.readByte();
-                  GameData.equipShopItems[i].equips[j].colorIndex = input.readByte();
-                  GameData.equipShopItems[i].equips[j].requiredLevel = input.readByte();
-                  GameData.equipShopItems[i].equips[j].iconIndex = input.readByte();
-                  GameData.equipShopItems[i].equips[j].effects = readByteArray(input);
-                  GameData.equipShopItems[i].equips[j].effectValues = readShortArray(input);
-                  GameData.equipShopItems[i].equips[j].strength = input.readByte();
-                  GameData.equipShopItems[i].equips[j].agility = input.readByte();
-                  GameData.equipShopItems[i].equips[j].stamina = input.readByte();
-                  GameData.equipShopItems[i].equips[j].luck = input.readByte();
-                  GameData.equipShopItems[i].equips[j].hpBonus = input.readShort();
-                  GameData.equipShopItems[i].equips[j].mpBonus = input.readShort();
-                  GameData.equipShopItems[i].equips[j].durability = input.readShort();
-                  GameData.equipShopItems[i].equips[j].upgradeLevel = input.readByte();
-                  GameData.equipShopItems[i].equips[j].socketCount = input.readByte();
+                  GameData.equipShopItems[i].equips[j] = new Equipment(input.readShort(), input.readByte());
                }
             }
 
@@ -613,33 +510,7 @@ public final class SaveManager {
                GameData.itemShopItems[i].equips = new Equipment[equipCount];
 
                for(int j = 0; j < equipCount; ++j) {
-                  GameData.itemShopItems[i].equips[j] = new Equipment();
-                  GameData.itemShopItems[i].equips[j].id = input.readShort();
-                  if (GameData.equipTable == null) {
-                     GameData.equipTable = DataParser.parseTable(DataParser.readFileText("/bin/equip.txt"), "equip:", "end", null, "\t");
-                  }
-
-                  String[] row = GameData.equipTable[GameData.itemShopItems[i].equips[j].id - 1];
-                  GameData.itemShopItems[i].equips[j].name = row[1];
-                  GameData.itemShopItems[i].equips[j].price = input.readInt();
-                  GameData.itemShopItems[i].equips[j].weight = input.readShort();
-                  GameData.itemShopItems[i].equips[j].slot = input.readByte();
-                  GameData.itemShopItems[i].equips[j].rank = input.readByte();
-                  GameData.itemShopItems[i].equips[j].quality = input.readByte();
-                  GameData.itemShopItems[i].equips[j].colorIndex = input.readByte();
-                  GameData.itemShopItems[i].equips[j].requiredLevel = input.readByte();
-                  GameData.itemShopItems[i].equips[j].iconIndex = input.readByte();
-                  GameData.itemShopItems[i].equips[j].effects = readByteArray(input);
-                  GameData.itemShopItems[i].equips[j].effectValues = readShortArray(input);
-                  GameData.itemShopItems[i].equips[j].strength = input.readByte();
-                  GameData.itemShopItems[i].equips[j].agility = input.readByte();
-                  GameData.itemShopItems[i].equips[j].stamina = input.readByte();
-                  GameData.itemShopItems[i].equips[j].luck = input.readByte();
-                  GameData.itemShopItems[i].equips[j].hpBonus = input.readShort();
-                  GameData.itemShopItems[i].equips[j].mpBonus = input.readShort();
-                  GameData.itemShopItems[i].equips[j].durability = input.readShort();
-                  GameData.itemShopItems[i].equips[j].upgradeLevel = input.readByte();
-                  GameData.itemShopItems[i].equips[j].socketCount = input.readByte();
+                  GameData.itemShopItems[i].equips[j] = new Equipment(input.readShort(), input.readByte());
                }
             }
 
@@ -658,39 +529,13 @@ public final class SaveManager {
                GameData.equipsByType[i] = new Equipment[equipCount];
 
                for(int j = 0; j < equipCount; ++j) {
-                  GameData.equipsByType[i][j] = new Equipment();
-                  GameData.equipsByType[i][j].id = input.readShort();
-                  if (GameData.equipTable == null) {
-                     GameData.equipTable = DataParser.parseTable(DataParser.readFileText("/bin/equip.txt"), "equip:", "end", null, "\t");
-                  }
-
-                  String[] row = GameData.equipTable[GameData.equipsByType[i][j].id - 1];
-                  GameData.equipsByType[i][j].name = row[1];
-                  GameData.equipsByType[i][j].price = input.readInt();
-                  GameData.equipsByType[i][j].weight = input.readShort();
-                  GameData.equipsByType[i][j].slot = input.readByte();
-                  GameData.equipsByType[i][j].rank = input.readByte();
-                  GameData.equipsByType[i][j].quality = input.readByte();
-                  GameData.equipsByType[i][j].colorIndex = input.readByte();
-                  GameData.equipsByType[i][j].requiredLevel = input.readByte();
-                  GameData.equipsByType[i][j].iconIndex = input.readByte();
-                  GameData.equipsByType[i][j].effects = readByteArray(input);
-                  GameData.equipsByType[i][j].effectValues = readShortArray(input);
-                  GameData.equipsByType[i][j].strength = input.readByte();
-                  GameData.equipsByType[i][j].agility = input.readByte();
-                  GameData.equipsByType[i][j].stamina = input.readByte();
-                  GameData.equipsByType[i][j].luck = input.readByte();
-                  GameData.equipsByType[i][j].hpBonus = input.readShort();
-                  GameData.equipsByType[i][j].mpBonus = input.readShort();
-                  GameData.equipsByType[i][j].durability = input.readShort();
-                  GameData.equipsByType[i][j].upgradeLevel = input.readByte();
-                  GameData.equipsByType[i][j].socketCount = input.readByte();
+                  GameData.equipsByType[i][j] = new Equipment(input.readShort(), input.readByte());
                }
             }
          }
       }
 
-      GameData.player.maxHp = input.readShort();
+      GameData.player.delay = input.readShort();
       GameData.player.name = input.readUTF();
       GameData.player.level = input.readByte();
       GameData.player.scale = input.readShort();
@@ -703,8 +548,8 @@ public final class SaveManager {
       GameData.player.skillBonus = readShortArray(input);
       GameData.player.buffBonus = readShortArray(input);
       GameData.player.itemBonus = readShortArray(input);
-      GameData.player.hp = input.readShort();
-      GameData.player.mp = input.readShort();
+      GameData.player.health = input.readShort();
+      GameData.player.burst = input.readShort();
       GameData.player.moveDirection = input.readByte();
       short slotCount;
       if ((slotCount = input.readShort()) > 0) {
@@ -720,7 +565,7 @@ public final class SaveManager {
                   GameData.player.skillSlots[i][j].typeId = input.readShort();
                   // The skill table is parsed on first use, like the equip table.
                   if (GameData.skillTable == null) {
-                     GameData.skillTable = DataParser.parseTable(DataParser.readFileText("/bin/skill.txt"), "skills:", "end", null, "\t");
+                     GameData.skillTable = DataParser.readDelimitedTable(DataParser.readText("/bin/skill.txt"), "skills:", "end", null, "\t");
                   }
 
                   // Skill typeIds are 1-based into the skill table. Column 1 gives the name, and
@@ -756,33 +601,7 @@ public final class SaveManager {
             if ((equipId = input.readShort()) > 0) {
                // Entries read with id 0 stay null, so GameData.equips keeps its saved length with
                // gaps.
-               GameData.equips[i] = new Equipment();
-               GameData.equips[i].id = equipId;
-               if (GameData.equipTable == null) {
-                  GameData.equipTable = DataParser.parseTable(DataParser.readFileText("/bin/equip.txt"), "equip:", "end", null, "\t");
-               }
-
-               String[] row = GameData.equipTable[GameData.equips[i].id - 1];
-               GameData.equips[i].name = row[1];
-               GameData.equips[i].price = input.readInt();
-               GameData.equips[i].weight = input.readShort();
-               GameData.equips[i].slot = input.readByte();
-               GameData.equips[i].rank = input.readByte();
-               GameData.equips[i].quality = input.readByte();
-               GameData.equips[i].colorIndex = input.readByte();
-               GameData.equips[i].requiredLevel = input.readByte();
-               GameData.equips[i].iconIndex = input.readByte();
-               GameData.equips[i].effects = readByteArray(input);
-               GameData.equips[i].effectValues = readShortArray(input);
-               GameData.equips[i].strength = input.readByte();
-               GameData.equips[i].agility = input.readByte();
-               GameData.equips[i].stamina = input.readByte();
-               GameData.equips[i].luck = input.readByte();
-               GameData.equips[i].hpBonus = input.readShort();
-               GameData.equips[i].mpBonus = input.readShort();
-               GameData.equips[i].durability = input.readShort();
-               GameData.equips[i].upgradeLevel = input.readByte();
-               GameData.equips[i].socketCount = input.readByte();
+               GameData.equips[i] = new Equipment(equipId, input.readByte());
             }
          }
       }
@@ -955,14 +774,14 @@ public final class SaveManager {
       }
 
       StatusPanel.drawBackground(g);
-      g.drawImage(ImageLoader.loadImage("/gf/status/huxingbeijing.png", 1), GameCanvas.instance.screenWidth / 2, 0, 17);
-      Image tabImage = ImageLoader.loadImage("/gf/status/caidanbiaoqian.png", 1);
+      g.drawImage(ImageLoader.load("/gf/status/huxingbeijing.png", 1), GameCanvas.instance.screenWidth / 2, 0, 17);
+      Image tabImage = ImageLoader.load("/gf/status/caidanbiaoqian.png", 1);
       if (menuMode == 0) {
-         DataParser.drawTiles(
+         DataParser.drawCells(
             g, tabImage, 18, 18, new short[]{19, 20}, GameCanvas.instance.screenWidth / 2, 3, 11, 17
          );
       } else if (menuMode == 1) {
-         DataParser.drawTiles(
+         DataParser.drawCells(
             g, tabImage, 18, 18, new short[]{17, 18}, GameCanvas.instance.screenWidth / 2, 3, 11, 17
          );
       }
@@ -1035,7 +854,7 @@ public final class SaveManager {
 
    public static void handleKey(int key) {
       // Key 8 or KeyCodes.SELECT confirms the selection; the other keys move it or leave the menu.
-      if (key != 8 && key != KeyCodes.SELECT) {
+      if (key != 8 && key != KeyCodes.LEFT_SOFT) {
          if (key == 1) {
             if (selectedSlot > 0) {
                --selectedSlot;
@@ -1046,7 +865,7 @@ public final class SaveManager {
             if (selectedSlot < GameConfig.saveStoreNames.length - 1) {
                ++selectedSlot;
             }
-         } else if (key == KeyCodes.CANCEL) {
+         } else if (key == KeyCodes.RIGHT_SOFT) {
             // Cancel returns to whichever screen state was stored in returnState.
             GameCanvas.screenState = returnState;
          }
@@ -1068,9 +887,9 @@ public final class SaveManager {
             // ownedFlags is indexed by slot number. loadGlobalData's default opens only slot 0, so
             // saving to another slot first routes to the SMS shop.
             if (!SmsShopScreen.ownedFlags[selectedSlot]) {
-               GameCanvas.instance.gameScreen.smsShop = new SmsShopScreen();
-               GameCanvas.instance.gameScreen.smsShop.purchaseType = 3;
-               GameCanvas.instance.gameScreen.smsShop.state = 7;
+               GameCanvas.instance.gameScreen.subScreen = new SmsShopScreen();
+               GameCanvas.instance.gameScreen.subScreen.purchaseType = 3;
+               GameCanvas.instance.gameScreen.subScreen.state = 7;
                StringBuffer message = new StringBuffer();
 
                message.append("【系统提示】 本存档需要在发送1条短信开放存档功能后才能使用，是否发送短信？");
@@ -1088,11 +907,11 @@ public final class SaveManager {
                   message.append((new StringBuffer()).append("(").append(Config.smsMsg1).append(")").toString());
                }
 
-               GameCanvas.instance.gameScreen.smsShop.message = message.toString();
+               GameCanvas.instance.gameScreen.subScreen.message = message.toString();
                // The shop keeps the slot index so it knows which slot the purchase opens.
-               GameCanvas.instance.gameScreen.smsShop.slotIndex = selectedSlot;
+               GameCanvas.instance.gameScreen.subScreen.slotIndex = selectedSlot;
                GameCanvas.screenState = 4;
-               GameCanvas.instance.gameScreen.mode = 5;
+               GameCanvas.instance.gameScreen.state = 5;
                return;
             }
 

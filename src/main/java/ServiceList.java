@@ -54,54 +54,54 @@ public final class ServiceList {
     }
 
     /**
-     * Works as a two-step sub-state held in FrameDraw.flagA. In step 0, keys 2 and 5 rotate the
+     * Works as a two-step sub-state held in FrameDraw.resultPage. In step 0, keys 2 and 5 rotate the
      * order of the fieldData bytes and a select arms step 1. In step 1, a second select calls
      * initBattle and cancel drops back to step 0. Key 8 is accepted as a select everywhere in this
-     * class, alongside KeyCodes.ACTION_SELECT.
+     * class, alongside KeyCodes.LEFT_SOFT.
      */
     private static void handleSubstitution(int key) {
-        if (key != 8 && key != KeyCodes.ACTION_SELECT) {
+        if (key != 8 && key != KeyCodes.LEFT_SOFT) {
             if (key == 2) {
-                if (FrameDraw.flagA == 0) {
+                if (FrameDraw.resultPage == 0) {
                     int length = GameCanvas.instance.gameScreen.extraMessage.fieldData.length;
                     // Rotates left: the first byte is inserted at index length, one past the end,
                     // and then index 0 is removed. With insertByte placing the value at the given
                     // index, [a, b, c] becomes [a, b, c, a] and then [b, c, a]. The length is read
                     // before the insert, which is why it can serve as the append position.
                     GameCanvas.instance.gameScreen.extraMessage.fieldData = GameData.insertByte(GameCanvas.instance.gameScreen.extraMessage.fieldData, GameCanvas.instance.gameScreen.extraMessage.fieldData[0], length);
-                    GameCanvas.instance.gameScreen.extraMessage.fieldData = DataParser.removeAt(GameCanvas.instance.gameScreen.extraMessage.fieldData, 0);
+                    GameCanvas.instance.gameScreen.extraMessage.fieldData = DataParser.removeByteAt(GameCanvas.instance.gameScreen.extraMessage.fieldData, 0);
                 }
             } else if (key == 5) {
-                if (FrameDraw.flagA == 0) {
+                if (FrameDraw.resultPage == 0) {
                     int length = GameCanvas.instance.gameScreen.extraMessage.fieldData.length;
                     // Rotates right: the last byte is inserted at index 0, and the old last byte,
                     // now shifted to index length, is removed. [a, b, c] becomes [c, a, b, c] and
                     // then [c, a, b]. The length is captured before the insert, so it names the
                     // shifted last element.
                     GameCanvas.instance.gameScreen.extraMessage.fieldData = GameData.insertByte(GameCanvas.instance.gameScreen.extraMessage.fieldData, GameCanvas.instance.gameScreen.extraMessage.fieldData[length - 1], 0);
-                    GameCanvas.instance.gameScreen.extraMessage.fieldData = DataParser.removeAt(GameCanvas.instance.gameScreen.extraMessage.fieldData, length);
+                    GameCanvas.instance.gameScreen.extraMessage.fieldData = DataParser.removeByteAt(GameCanvas.instance.gameScreen.extraMessage.fieldData, length);
                 }
             } else if (key == 1) {
-                if (FrameDraw.flagA == 1) {
+                if (FrameDraw.resultPage == 1) {
                     // nothing to do in this state
                     return;
                 }
             } else if (key == 6) {
-                if (FrameDraw.flagA == 1) {
+                if (FrameDraw.resultPage == 1) {
                     // nothing to do in this state
                     return;
                 }
-            } else if (key == KeyCodes.ACTION_CANCEL && FrameDraw.flagA == 1) {
-                FrameDraw.flagA = 0;
+            } else if (key == KeyCodes.RIGHT_SOFT && FrameDraw.resultPage == 1) {
+                FrameDraw.resultPage = 0;
             }
         } else {
             // The first select only arms step 1, so a single press cannot start the battle;
-            // initBattle needs a second select while flagA is 1.
-            if (FrameDraw.flagA == 0) {
-                FrameDraw.flagA = 1;
+            // initBattle needs a second select while resultPage is 1.
+            if (FrameDraw.resultPage == 0) {
+                FrameDraw.resultPage = 1;
                 return;
             }
-            if (FrameDraw.flagA == 1) {
+            if (FrameDraw.resultPage == 1) {
                 GameCanvas.instance.gameScreen.initBattle();
                 return;
             }
@@ -115,10 +115,10 @@ public final class ServiceList {
      * opens.
      */
     private static void handleCoachCommand(int key) {
-        if (key != KeyCodes.ACTION_SELECT && key != 8) {
+        if (key != KeyCodes.LEFT_SOFT && key != 8) {
             // Cancel starts initBattle only when both GameConfig.isSmsEnabled and
             // GameConfig.isNetReady are set; otherwise the key is ignored.
-            if (key == KeyCodes.ACTION_CANCEL && GameConfig.isSmsEnabled && GameConfig.isNetReady) {
+            if (key == KeyCodes.RIGHT_SOFT && GameConfig.isSmsEnabled && GameConfig.isNetReady) {
                 GameCanvas.instance.gameScreen.initBattle();
             }
         } else {
@@ -149,8 +149,8 @@ public final class ServiceList {
      * athlete 6. Cancel goes back to state 2, and key 48 opens the bench screen in state 4.
      */
     private static void handleFormationSelect(int key) {
-        if (key != KeyCodes.ACTION_SELECT && key != 8) {
-            if (key == KeyCodes.ACTION_CANCEL) {
+        if (key != KeyCodes.LEFT_SOFT && key != 8) {
+            if (key == KeyCodes.RIGHT_SOFT) {
                 FrameDraw.state = 2;
                 GameCanvas.instance.gameScreen.extraMessage.pageNumber = 0;
                 GameCanvas.instance.gameScreen.extraMessage.col = 0;
@@ -190,12 +190,12 @@ public final class ServiceList {
         } else if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col] != null) {
             // only an empty slot can take the chosen player
             if (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot] == null) {
-                // Moves the athlete into the chosen slot. frontIndex becomes the 1-based slot
-                // number, so slot 0 gets 1. handleSkillChoice later reads frontIndex to build the
+                // Moves the athlete into the chosen slot. rarity becomes the 1-based slot
+                // number, so slot 0 gets 1. handleSkillChoice later reads rarity to build the
                 // list of the other four positions, and handleFormationCursor resets it to 0 when
                 // the player is taken off.
                 GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot] = GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col];
-                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot].frontIndex = (byte) (GameCanvas.instance.gameScreen.extraMessage.extraSlot + 1);
+                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot].rarity = (byte) (GameCanvas.instance.gameScreen.extraMessage.extraSlot + 1);
                 // Removing the athlete shrinks the list, so the same page and column now point at
                 // the athlete that followed, or past the end if the last one was taken.
                 GameCanvas.instance.gameScreen.extraMessage.homeAthletes = GameData.removePlayerAt(GameCanvas.instance.gameScreen.extraMessage.homeAthletes, GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col);
@@ -227,7 +227,7 @@ public final class ServiceList {
      * it.
      */
     private static void handleFormationCursor(int key) {
-        if (key != KeyCodes.ACTION_SELECT && key != 8) {
+        if (key != KeyCodes.LEFT_SOFT && key != 8) {
             if (key == 1) {
                 // Moves the slot cursor back with wrap-around. From 0 the pre-decrement gives -1,
                 // which fails the check and becomes slotPositions.length - 1.
@@ -241,11 +241,11 @@ public final class ServiceList {
             }
             return;
         }
-        // frontIndex 0 marks a player who is no longer on court. The player is appended to
+        // rarity 0 marks a player who is no longer on court. The player is appended to
         // homeAthletes before the slot is cleared, so the object always stays in one of the two
         // lists.
         if (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot] != null) {
-            GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot].frontIndex = 0;
+            GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot].rarity = 0;
             GameCanvas.instance.gameScreen.extraMessage.homeAthletes = GameData.appendPlayer(GameCanvas.instance.gameScreen.extraMessage.homeAthletes, GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot]);
             GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot] = null;
             return;
@@ -263,7 +263,7 @@ public final class ServiceList {
      * nothing is picked.
      */
     private static void handleBenchSwap(int key) {
-        if (key != KeyCodes.ACTION_SELECT && key != 8) {
+        if (key != KeyCodes.LEFT_SOFT && key != 8) {
             if (key == 1) {
                 // selectedIndex moves only while subState is 0 and stays within 0 to plays.length
                 // - 1, so a picked entry cannot change underneath the cursor.
@@ -296,7 +296,7 @@ public final class ServiceList {
                     FrameDraw.lastOutcome = 0;
                     return;
                 }
-            } else if (key == KeyCodes.ACTION_CANCEL) {
+            } else if (key == KeyCodes.RIGHT_SOFT) {
                 // Cancel on pane 1 with an entry picked returns to the list only when
                 // GameData.player.skillSlots at selectedIndex is non-null. In every other pane and
                 // step, cancel leaves for state 3.
@@ -329,7 +329,7 @@ public final class ServiceList {
      */
     private static void handleTactics(int key) {
         if (FrameDraw.panelMode == 0) {
-            if (key == 8 || key == KeyCodes.ACTION_SELECT) {
+            if (key == 8 || key == KeyCodes.LEFT_SOFT) {
                 // The chosen code comes from the flat index pageIndex * itemsPerPage +
                 // cursorIndex. Codes 1 to 9 open skill panels and code 10 opens the option menu.
                 // Any other code opens nothing, but the cursor resets after the switch still run.
@@ -419,9 +419,9 @@ public final class ServiceList {
                 GameCanvas.instance.gameScreen.extraMessage.selectedRow = 0;
                 FrameDraw.lastState = 0;
             } else if (key == 2) {
-                // Keys 2 and 5 move the cursor only in GameConfig.mode 0, and keys 1 and 6 only in
+                // Keys 2 and 5 move the cursor only in GameConfig.screenLayout 0, and keys 1 and 6 only in
                 // modes 1, 3, 4 and 6; in any other mode the list cannot be moved.
-                if (GameConfig.mode == 0) {
+                if (GameConfig.screenLayout == 0) {
                     if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex > 0) {
                         GameCanvas.instance.gameScreen.extraMessage.cursorIndex--;
                     } else if (GameCanvas.instance.gameScreen.extraMessage.pageIndex > 0) {
@@ -430,7 +430,7 @@ public final class ServiceList {
                     }
                 }
             } else if (key == 5) {
-                if (GameConfig.mode == 0) {
+                if (GameConfig.screenLayout == 0) {
                     // Moves forward only while a next entry exists. With itemsPerPage 3 and 7
                     // codes, page 2 cursor 0 is index 6; since 6 + 1 = 7 is not below 7, the
                     // cursor stays.
@@ -444,7 +444,7 @@ public final class ServiceList {
                     }
                 }
             } else if (key == 1) {
-                if (GameConfig.mode == 3 || GameConfig.mode == 4 || GameConfig.mode == 6 || GameConfig.mode == 1) {
+                if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
                     if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex > 0) {
                         GameCanvas.instance.gameScreen.extraMessage.cursorIndex--;
                     } else if (GameCanvas.instance.gameScreen.extraMessage.pageIndex > 0) {
@@ -453,7 +453,7 @@ public final class ServiceList {
                     }
                 }
             } else if (key == 6) {
-                if (GameConfig.mode == 3 || GameConfig.mode == 4 || GameConfig.mode == 6 || GameConfig.mode == 1) {
+                if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
                     if (GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + (GameCanvas.instance.gameScreen.extraMessage.cursorIndex + 1) < GameCanvas.instance.gameScreen.extraMessage.bitmapBytes.length) {
                         if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex < GameCanvas.instance.gameScreen.extraMessage.itemsPerPage - 1) {
                             GameCanvas.instance.gameScreen.extraMessage.cursorIndex++;
@@ -495,8 +495,8 @@ public final class ServiceList {
      * matches none of them does nothing.
      */
     private static void handleMenuOption(int key) {
-        if (key != 8 && key != KeyCodes.ACTION_SELECT) {
-            if (key == KeyCodes.ACTION_CANCEL) {
+        if (key != 8 && key != KeyCodes.LEFT_SOFT) {
+            if (key == KeyCodes.RIGHT_SOFT) {
                 // Cancel closes the panel only from level 0; from level 1 it first returns to
                 // level 0.
                 if (FrameDraw.battleLevel == 0) {
@@ -561,8 +561,8 @@ public final class ServiceList {
      * executeSkill.
      */
     private static void handleSkillChoice(int key, byte series) {
-        if (key != 8 && key != KeyCodes.ACTION_SELECT) {
-            if (key == KeyCodes.ACTION_CANCEL) {
+        if (key != 8 && key != KeyCodes.LEFT_SOFT) {
+            if (key == KeyCodes.RIGHT_SOFT) {
                 // Cancel in the target step goes back to the skill list and clears the timeout
                 // flag set on entry; from the skill list it closes the panel.
                 if (FrameDraw.panelMode == 1 && FrameDraw.lastState == 1) {
@@ -616,10 +616,10 @@ public final class ServiceList {
             }
         } else if (FrameDraw.panelMode == 1 && FrameDraw.lastState == 0) {
             // offer the other four positions as targets
-            switch (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1].frontIndex) {
-                // frontIndex is the 1-based slot set in handleFormationSelect, and the array lists
-                // the other four positions in ascending order; for example, frontIndex 3 gives {1,
-                // 2, 4, 5}. A frontIndex outside 1 to 5 leaves the previous matchupTypes in place.
+            switch (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1].rarity) {
+                // rarity is the 1-based slot set in handleFormationSelect, and the array lists
+                // the other four positions in ascending order; for example, rarity 3 gives {1,
+                // 2, 4, 5}. A rarity outside 1 to 5 leaves the previous matchupTypes in place.
                 case 1:
                     byte[] positions1 = {2, 3, 4, 5};
                     GameCanvas.instance.gameScreen.extraMessage.matchupTypes = positions1;
@@ -676,10 +676,10 @@ public final class ServiceList {
             GameCanvas.instance.gameScreen.extraMessage.ballPassed = false;
 
             if (FrameDraw.panelMode == 1) {
-                // Stores the target position picked in the target step in actionGauge.
+                // Stores the target position picked in the target step in bonus.
                 // calcPassRate later compares it with the current distance to decide whether the
                 // pass goes forward or back.
-                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1].actionGauge = GameCanvas.instance.gameScreen.extraMessage.matchupTypes[GameCanvas.instance.gameScreen.extraMessage.fieldIndex * GameCanvas.instance.gameScreen.extraMessage.gridWidth + GameCanvas.instance.gameScreen.extraMessage.cursorRow];
+                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1].bonus = GameCanvas.instance.gameScreen.extraMessage.matchupTypes[GameCanvas.instance.gameScreen.extraMessage.fieldIndex * GameCanvas.instance.gameScreen.extraMessage.gridWidth + GameCanvas.instance.gameScreen.extraMessage.cursorRow];
                 GameCanvas.instance.gameScreen.extraMessage.isTimeoutActive = false;
             }
             executeSkill(series, skillIndex);
@@ -702,7 +702,7 @@ public final class ServiceList {
         }
 
         if (GameCanvas.instance.gameScreen.extraMessage.infoType == 0) {
-            if (key != KeyCodes.ACTION_SELECT && key != 8) {
+            if (key != KeyCodes.LEFT_SOFT && key != 8) {
                 return;
             }
             // While extraMessage.finished is false, select just closes the dialog.
@@ -710,18 +710,18 @@ public final class ServiceList {
                 GameCanvas.instance.gameScreen.extraMessage.hideInfo();
                 return;
             }
-            // When finished is set but hasMoreInfo() is false, select scrolls instead of closing,
-            // and the dialog stays open.
-            if (!GameCanvas.instance.gameScreen.extraMessage.infoPanel.hasMoreInfo()) {
+            // When finished is set but the last line is not shown yet, select scrolls instead of
+            // closing, and the dialog stays open.
+            if (!GameCanvas.instance.gameScreen.extraMessage.infoPanel.isFinished()) {
                 GameCanvas.instance.gameScreen.extraMessage.infoPanel.scrollDown();
                 return;
             }
-            // In state 5, closing a finished message resumes play. The clock is set to roundIndex
+            // In state 5, closing a finished message resumes play. The clock is set to flagA
             // - 1 and 60, the attacking or defending action is re-run with code 8 (match type 0)
             // or 9 (match type 1), and a play starts. actionType is checked first with lastKey as
             // the fallback, and the matching actionType is written back.
             if (FrameDraw.state == 5) {
-                GameCanvas.instance.gameScreen.extraMessage.setClock(GameCanvas.instance.gameScreen.extraMessage.roundIndex - 1, 60);
+                GameCanvas.instance.gameScreen.extraMessage.setClock(GameCanvas.instance.gameScreen.extraMessage.flagA - 1, 60);
                 if (FrameDraw.actionType == 2 || FrameDraw.lastKey == 2) {
                     FrameDraw.actionType = 2;
                     if (FrameDraw.matchType == 0) {
@@ -759,11 +759,11 @@ public final class ServiceList {
                 return;
             }
             // confirmation dialog
-            if (key == KeyCodes.ACTION_SELECT || key == 8) {
+            if (key == KeyCodes.LEFT_SOFT || key == 8) {
                 switch (FrameDraw.state) {
                     // State 3 gets this question from handleFormationSelect once the lineup is
                     // full. Select starts the match: it moves to state 5, drops iconImage and
-                    // calls ImageLoader.load(1). With actionId 28 it also starts play 2; otherwise
+                    // calls ImageLoader.release(1). With actionId 28 it also starts play 2; otherwise
                     // it sets actionType 2.
                     case 3:
                         if (GameCanvas.instance.gameScreen.extraMessage.actionId == 28) {
@@ -773,7 +773,7 @@ public final class ServiceList {
                         }
                         FrameDraw.state = 5;
                         GameCanvas.instance.gameScreen.extraMessage.iconImage = null;
-                        ImageLoader.load(1);
+                        ImageLoader.release(1);
                         break;
                     // State 5 gets this question from the option menu. Select closes the command
                     // menu and starts play 28.
@@ -790,7 +790,7 @@ public final class ServiceList {
                 return;
             }
             // Keys other than select and cancel leave the question open.
-            if (key != KeyCodes.ACTION_CANCEL) {
+            if (key != KeyCodes.RIGHT_SOFT) {
                 return;
             }
             switch (FrameDraw.state) {
@@ -1605,9 +1605,9 @@ public final class ServiceList {
             distance = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.extraMessage.awayStats[1], false);
         }
         boolean passAhead = true;
-        // actionGauge holds the target position chosen in handleSkillChoice. A target greater than
+        // bonus holds the target position chosen in handleSkillChoice. A target greater than
         // the current position counts as a backward pass.
-        if (player.actionGauge > distance) {
+        if (player.bonus > distance) {
             passAhead = false;
             result[1] = 0;
             System.out.println("向后传球");
@@ -1629,9 +1629,9 @@ public final class ServiceList {
             // getPassDistance measures from the target to the side's stat 1. The result is
             // returned in result[2] and drives both the penalty here and the ball advance in
             // doPass.
-            attrDistance = FrameDraw.getPassDistance(player.actionGauge, GameCanvas.instance.gameScreen.extraMessage.homeStats[1]);
+            attrDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.homeStats[1]);
         } else {
-            attrDistance = FrameDraw.getPassDistance(player.actionGauge, GameCanvas.instance.gameScreen.extraMessage.awayStats[1]);
+            attrDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.awayStats[1]);
         }
         result[2] = (short) attrDistance;
         System.out.println("实际传球距离=" + attrDistance);
@@ -1745,16 +1745,16 @@ public final class ServiceList {
                 }
             }
             GameCanvas.instance.gameScreen.extraMessage.startPlay(16, false);
-            // advanceBall gets 1 for the away side and 0 for the home side, and the passer gets
+            // adjustFitness gets 1 for the away side and 0 for the home side, and the passer gets
             // success counter 1 and a turn.
             if (!isTeamAtk) {
-                GameCanvas.instance.gameScreen.extraMessage.advanceBall(advance, 1);
+                GameCanvas.instance.gameScreen.extraMessage.adjustFitness(advance, 1);
                 GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 3);
                 enemyPlayer.countUse(1);
                 enemySkill.takeTurn();
                 return;
             }
-            GameCanvas.instance.gameScreen.extraMessage.advanceBall(advance, 0);
+            GameCanvas.instance.gameScreen.extraMessage.adjustFitness(advance, 0);
             GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 3);
             player.countUse(1);
             skill.takeTurn();
@@ -1810,10 +1810,10 @@ public final class ServiceList {
             }
             System.out.println("doWithTouLanChuShou eSkillSeries=" + targetSkillSeries + " tSkillSeries=" + skillSeries);
             System.out.println("盖帽出手的基础成功率=" + baseRate);
-            // FrameDraw.attributeForSeries supplies the attribute each side compares, based on its
+            // FrameDraw.mapPosition supplies the attribute each side compares, based on its
             // own skill group, before the usual ratio correction.
-            byte teamAttribute = FrameDraw.attributeForSeries(skillSeries);
-            byte enemyAttribute = FrameDraw.attributeForSeries(targetSkillSeries);
+            byte teamAttribute = FrameDraw.mapPosition(skillSeries);
+            byte enemyAttribute = FrameDraw.mapPosition(targetSkillSeries);
             int attackerAtt;
             int defenderAtt;
             Skill attackerSkill;
@@ -2413,7 +2413,7 @@ public final class ServiceList {
         GameData.player.counter += GameCanvas.instance.gameScreen.extraMessage.awayScore;
         // The experience is added to GameData.player.counter before levelUpPlayer(0) converts as
         // much of it as possible into levels.
-        GameCanvas.instance.gameScreen.extraMessage.levelUpMessage = levelUpPlayer(0);
+        GameCanvas.instance.gameScreen.extraMessage.extraMessage = levelUpPlayer(0);
     }
 
     /**

@@ -49,9 +49,9 @@ public final class ShopPanel {
 	private byte dialogType;
 	
 	public ShopPanel() {
-		lineHeight = (byte)DataParser.baseLineHeight;
-		rowHeight = (byte)DataParser.baseLineHeight;
-		panelHeight = (byte)(DataParser.baseLineHeight + 6);
+		lineHeight = (byte)DataParser.lineHeight;
+		rowHeight = (byte)DataParser.lineHeight;
+		panelHeight = (byte)(DataParser.lineHeight + 6);
 		panelX = 118;
 		panelY = 27;
 		listX = 6;
@@ -62,7 +62,7 @@ public final class ShopPanel {
 		scrollBarY = 51;
 		priceX = 6;
 		priceWidth = 228;
-		priceHeight = (short)(DataParser.baseLineHeight + 6);
+		priceHeight = (short)(DataParser.lineHeight + 6);
 		detailX = 6;
 		detailWidth = 228;
 		visibleRows = 4;
@@ -79,9 +79,9 @@ public final class ShopPanel {
 	 * shop's own kind.
 	 */
 	public ShopPanel(final int n, final int n2, final int n3, final int n4) {
-		lineHeight = (byte)DataParser.baseLineHeight;
-		rowHeight = (byte)DataParser.baseLineHeight;
-		panelHeight = (byte)(DataParser.baseLineHeight + 6);
+		lineHeight = (byte)DataParser.lineHeight;
+		rowHeight = (byte)DataParser.lineHeight;
+		panelHeight = (byte)(DataParser.lineHeight + 6);
 		panelX = 118;
 		panelY = 27;
 		listX = 6;
@@ -92,7 +92,7 @@ public final class ShopPanel {
 		scrollBarY = 51;
 		priceX = 6;
 		priceWidth = 228;
-		priceHeight = (short)(DataParser.baseLineHeight + 6);
+		priceHeight = (short)(DataParser.lineHeight + 6);
 		detailX = 6;
 		detailWidth = 228;
 		visibleRows = 4;
@@ -108,13 +108,13 @@ public final class ShopPanel {
 		// The parsed equipment table and the shop text are cached in GameData and read from
 		// resources only on first use.
 		if (GameData.equipTable == null) {
-			GameData.equipTable = DataParser.parseTable(DataParser.readText("/bin/equip.txt"), "equip:", "end", null, "\t");
+			GameData.equipTable = DataParser.readDelimitedTable(DataParser.readText("/bin/equip.txt"), "equip:", "end", null, "\t");
 		}
 		if (GameData.equipShopText == null) {
 			GameData.equipShopText = DataParser.readText("/bin/equipShop.txt");
 		}
-		final byte[][] parseByteTable = DataParser.parseByteTable(GameData.equipShopText, "goodsData:", "end", null);
-		final String[][] parseTable = DataParser.parseTable(GameData.equipShopText, "equipShop:", "end", null, "\t");
+		final byte[][] parseByteTable = DataParser.readByteTable(GameData.equipShopText, "goodsData:", "end", null);
+		final String[][] parseTable = DataParser.readDelimitedTable(GameData.equipShopText, "equipShop:", "end", null, "\t");
 		byte[] array = null;
 		byte[] array2 = null;
 		byte[] array3 = null;
@@ -127,26 +127,26 @@ public final class ShopPanel {
 			// on.
 			if (parseByteTable[i][1] == 0) {
 				for (int j = 2; j < parseByteTable[i].length; ++j) {
-					array = DataParser.appendByte(array, parseByteTable[i][j]);
+					array = DataParser.appendValue(array, parseByteTable[i][j]);
 				}
 			}
 			else if (parseByteTable[i][1] == 1) {
 				for (int k = 2; k < parseByteTable[i].length; ++k) {
 					if (n4 == parseByteTable[i][0]) {
-						array2 = DataParser.appendByte(array2, parseByteTable[i][k]);
+						array2 = DataParser.appendValue(array2, parseByteTable[i][k]);
 					}
 					else {
-						array3 = DataParser.appendByte(array3, parseByteTable[i][k]);
+						array3 = DataParser.appendValue(array3, parseByteTable[i][k]);
 					}
 				}
 			}
 			else if (parseByteTable[i][1] == 2) {
 				for (int l = 2; l < parseByteTable[i].length; ++l) {
 					if (n4 == parseByteTable[i][0]) {
-						array4 = DataParser.appendByte(array4, parseByteTable[i][l]);
+						array4 = DataParser.appendValue(array4, parseByteTable[i][l]);
 					}
 					else {
-						array5 = DataParser.appendByte(array5, parseByteTable[i][l]);
+						array5 = DataParser.appendValue(array5, parseByteTable[i][l]);
 					}
 				}
 			}
@@ -161,11 +161,11 @@ public final class ShopPanel {
 		}
 		// Columns 3, 4 and 5 are comma lists whose first value is how many pieces to roll; column
 		// 3 draws from group 0, column 4 from group 1 and column 5 from group 2.
-		final byte[] splitBytes = DataParser.splitBytes(parseTable[(n - 1) * 3 + n3][3], ",");
+		final byte[] splitBytes = DataParser.parseByteArray(parseTable[(n - 1) * 3 + n3][3], ",");
 		final byte b2 = splitBytes[0];
-		final byte[] splitBytes2 = DataParser.splitBytes(parseTable[(n - 1) * 3 + n3][4], ",");
+		final byte[] splitBytes2 = DataParser.parseByteArray(parseTable[(n - 1) * 3 + n3][4], ",");
 		final byte b3 = splitBytes2[0];
-		final byte[] splitBytes3 = DataParser.splitBytes(parseTable[(n - 1) * 3 + n3][5], ",");
+		final byte[] splitBytes3 = DataParser.parseByteArray(parseTable[(n - 1) * 3 + n3][5], ",");
 		final byte b4 = splitBytes3[0];
 		// Group 0 is used only when the second value of column 3 is negative; the group-0 pool
 		// must then be non-empty or the index into it fails.
@@ -218,9 +218,9 @@ public final class ShopPanel {
 	 * table, so category starts at 1.
 	 */
 	public ShopPanel(final int category, final int tab, final int level) {
-		this.lineHeight = (byte)DataParser.baseLineHeight;
-		this.rowHeight = (byte)DataParser.baseLineHeight;
-		this.panelHeight = (byte)(DataParser.baseLineHeight + 6);
+		this.lineHeight = (byte)DataParser.lineHeight;
+		this.rowHeight = (byte)DataParser.lineHeight;
+		this.panelHeight = (byte)(DataParser.lineHeight + 6);
 		this.panelX = 118;
 		this.panelY = 27;
 		this.listX = 6;
@@ -231,7 +231,7 @@ public final class ShopPanel {
 		this.scrollBarY = 51;
 		this.priceX = 6;
 		this.priceWidth = 228;
-		this.priceHeight = (short)(DataParser.baseLineHeight + 6);
+		this.priceHeight = (short)(DataParser.lineHeight + 6);
 		this.detailX = 6;
 		this.detailWidth = 228;
 		this.visibleRows = 4;
@@ -244,9 +244,9 @@ public final class ShopPanel {
 		this.tab = (byte)tab;
 		this.level = (byte)level;
 		if (GameData.itemShopTable == null) {
-			GameData.itemShopTable = DataParser.parseTable(DataParser.readText("/bin/itemShop.txt"), "itemShop:", "end", null, "\t");
+			GameData.itemShopTable = DataParser.readDelimitedTable(DataParser.readText("/bin/itemShop.txt"), "itemShop:", "end", null, "\t");
 		}
-		this.itemIds = DataParser.parseIdList(GameData.itemShopTable[(category - 1) * 3 + level][2], ",");
+		this.itemIds = DataParser.parseShorts(GameData.itemShopTable[(category - 1) * 3 + level][2], ",");
 	}
 	
 	/**
@@ -262,14 +262,14 @@ public final class ShopPanel {
 		final short n = 0;
 		this.total = (n);
 		this.price = n;
-		this.arrowImage = DataParser.loadImage("/gf/jiantou.png");
-		this.numberImage = DataParser.loadImage("/gf/normalNumber.png");
-		this.savedState = GameCanvas.instance.gameScreen.screenMode;
-		GameCanvas.instance.gameScreen.screenMode = 6;
+		this.arrowImage = ImageLoader.loadImage("/gf/jiantou.png");
+		this.numberImage = ImageLoader.loadImage("/gf/normalNumber.png");
+		this.savedState = GameCanvas.instance.gameScreen.state;
+		GameCanvas.instance.gameScreen.state = 6;
 	}
 	
 	private void updateLayout() {
-		this.lineHeight = (byte)DataParser.baseLineHeight;
+		this.lineHeight = (byte)DataParser.lineHeight;
 		// Rows are at least 22 pixels high so the 21-pixel icon fits even when the font line is
 		// shorter.
 		if (this.lineHeight >= 22) {
@@ -280,7 +280,7 @@ public final class ShopPanel {
 		}
 		// These platforms use a narrower layout with the panel placed under the title strip; the
 		// list shows 2 + extraRows rows.
-		if (GameConfig.platform == 3 || GameConfig.platform == 4 || GameConfig.platform == 6 || GameConfig.platform == 1) {
+		if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
 			this.panelX = 54;
 			this.panelY = (short)this.panelHeight;
 			this.listX = 6;
@@ -298,7 +298,7 @@ public final class ShopPanel {
 		}
 		else {
 			// Platform 7 keeps the constructor defaults unchanged.
-			if (GameConfig.platform == 7) {
+			if (GameConfig.screenLayout == 7) {
 				return;
 			}
 			if (GameConfig.model.equals("MX6") || GameConfig.model.equals("S1")) {
@@ -370,16 +370,16 @@ public final class ShopPanel {
 	 */
 	public final void paint(final Graphics graphics) {
 		StatusPanel.drawBackground(graphics);
-		final Image loadImage = ImageLoader.loadImage("/gf/status/caidanwenzi.png", 1);
+		final Image loadImage = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
 		final short n = (short)GameCanvas.instance.screenWidth;
 		final short n2 = this.panelHeight;
 		// Platform 1 draws into a 176-pixel-wide area shifted 72 pixels right; the matching
 		// translate back happens before the buttons and dialog.
-		if (GameConfig.platform == 1) {
+		if (GameConfig.screenLayout == 1) {
 			graphics.translate(72, 0);
 		}
 		short n3 = n;
-		if (GameConfig.platform == 1) {
+		if (GameConfig.screenLayout == 1) {
 			n3 = 176;
 		}
 		drawPanel(graphics, 0, 0, n3, n2);
@@ -392,7 +392,7 @@ public final class ShopPanel {
 		final short px = this.panelX;
 		final short py = this.panelY;
 		StatusPanel.drawFrame(graphics, px, py, 117, 1);
-		DataParser.drawSprite(graphics, loadImage, 12, 12, new short[] { 85, 86, 76 }, px + 18, py + 6, 0, 20);
+		DataParser.drawCells(graphics, loadImage, 12, 12, new short[] { 85, 86, 76 }, px + 18, py + 6, 0, 20);
 		DataParser.drawNumber(graphics, GameData.money, px + 18 + 36, py + 6 + 1, this.numberImage, 8, 10, 20);
 		final short lx = this.listX;
 		final short ly = this.listY;
@@ -416,8 +416,8 @@ public final class ShopPanel {
 								graphics.setColor(6908265);
 								graphics.fillRect(lx + 2, ly + 6 + (i - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 							}
-							DataParser.drawIcon(graphics, ImageLoader.loadImage("/gf/equipIcon.png", 1), 21, 21, this.equips[i].type, lx + 8 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0, 20, 0);
-							DataParser.drawIcon(graphics, ImageLoader.loadImage("/gf/equipLV.png", 1), 6, 8, this.equips[i].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0 + 21, 40, 0);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.equips[i].type, lx + 8 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0, 20, 0);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.equips[i].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0 + 21, 40, 0);
 							// Centers the text line vertically inside a row that may be taller
 							// than the font.
 							final byte b = (byte)((this.rowHeight - this.lineHeight) / 2);
@@ -436,8 +436,8 @@ public final class ShopPanel {
 							graphics.setColor(6908265);
 							graphics.fillRect(lx + 2, ly + 6 + (j - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 						}
-						DataParser.drawIcon(graphics, ImageLoader.loadImage("/gf/equipIcon.png", 1), 21, 21, this.sellEquips[j].type, lx + 8 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0, 20, 0);
-						DataParser.drawIcon(graphics, ImageLoader.loadImage("/gf/equipLV.png", 1), 6, 8, this.sellEquips[j].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0 + 21, 40, 0);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.sellEquips[j].type, lx + 8 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0, 20, 0);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.sellEquips[j].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0 + 21, 40, 0);
 						final byte b2 = (byte)((this.rowHeight - this.lineHeight) / 2);
 						graphics.setColor(this.sellEquips[j].nameColor);
 						graphics.drawString(this.sellEquips[j].name, lx + 18 + 16 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + b2, 20);
@@ -447,7 +447,7 @@ public final class ShopPanel {
 		}
 		else if (this.tab == 1) {
 			if (GameData.itemTable == null) {
-				GameData.itemTable = DataParser.parseTable(DataParser.readText("/bin/item.txt"), "item:", "end", null, "\t");
+				GameData.itemTable = DataParser.readDelimitedTable(DataParser.readText("/bin/item.txt"), "item:", "end", null, "\t");
 			}
 			if (this.mode == 0) {
 				if (this.itemIds != null) {
@@ -459,8 +459,8 @@ public final class ShopPanel {
 								graphics.setColor(6908265);
 								graphics.fillRect(lx + 2, ly + 6 + (k - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 							}
-							final byte iconId = DataParser.parseIconId(GameData.itemTable[this.itemIds[k] - 1][5]);
-							DataParser.drawIcon(graphics, ImageLoader.loadImage("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + 0, 20, 0);
+							final byte iconId = DataParser.parseByte(GameData.itemTable[this.itemIds[k] - 1][5]);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + 0, 20, 0);
 							final byte b3 = (byte)((this.rowHeight - this.lineHeight) / 2);
 							graphics.setColor(16775642);
 							graphics.drawString(GameData.itemTable[this.itemIds[k] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + b3, 20);
@@ -477,8 +477,8 @@ public final class ShopPanel {
 							graphics.setColor(6908265);
 							graphics.fillRect(lx + 2, ly + 6 + (l - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 						}
-						final byte iconId2 = DataParser.parseIconId(GameData.itemTable[this.sellItems[l] - 1][5]);
-						DataParser.drawIcon(graphics, ImageLoader.loadImage("/gf/itemIcon.png", 1), 21, 21, iconId2, lx + 8 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + 0, 20, 0);
+						final byte iconId2 = DataParser.parseByte(GameData.itemTable[this.sellItems[l] - 1][5]);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId2, lx + 8 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + 0, 20, 0);
 						final byte b4 = (byte)((this.rowHeight - this.lineHeight) / 2);
 						graphics.setColor(16775642);
 						graphics.drawString(GameData.itemTable[this.sellItems[l] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + b4, 20);
@@ -525,7 +525,7 @@ public final class ShopPanel {
 			}
 			else if (this.mode == 1 && this.sellItems != null) {
 				// Items sell for a quarter of their listed price
-				final short n10 = (short)(DataParser.parsePrice(GameData.itemTable[this.sellItems[n5] - 1][6]) / 4);
+				final short n10 = (short)(DataParser.parseInt(GameData.itemTable[this.sellItems[n5] - 1][6]) / 4);
 				s = new StringBuffer().append("\u6570\u91cf:").append(GameData.countItem(this.sellItems[n5])).append("   \u5355\u4ef7:").append(n10).toString();
 			}
 		}
@@ -550,7 +550,7 @@ public final class ShopPanel {
 				equipment = this.sellEquips[n4];
 			}
 			if (equipment != null) {
-				DataParser.drawTextBlock(graphics, equipment.getDescription(detailWidth - 20), dx + 10, dy + 6, detailWidth, n11 - 12, 0, 1, 30);
+				DataParser.drawTextRows(graphics, equipment.getDescription(detailWidth - 20), dx + 10, dy + 6, detailWidth, n11 - 12, 0, 1, 30);
 			}
 		}
 		else if (this.tab == 1) {
@@ -564,10 +564,10 @@ public final class ShopPanel {
 			if (s3 != null) {
 				final TextRowList list = new TextRowList();
 				list.appendText(s3, detailWidth - 20, "|", 16775642);
-				DataParser.drawTextBlock(graphics, list, dx + 10, dy + 6, detailWidth, n11 - 12, 0, 1, 30);
+				DataParser.drawTextRows(graphics, list, dx + 10, dy + 6, detailWidth, n11 - 12, 0, 1, 30);
 			}
 		}
-		if (GameConfig.platform == 1) {
+		if (GameConfig.screenLayout == 1) {
 			graphics.translate(-72, 0);
 		}
 		if (!this.dialogOpen) {
@@ -589,7 +589,7 @@ public final class ShopPanel {
 		}
 		// Equipment uses a yes/no dialog (type 3) for one piece; items use a quantity dialog (type
 		// 4) starting at count 0.
-		if (n == 8 || n == KeyCodes.keyConfirm) {
+		if (n == 8 || n == KeyCodes.LEFT_SOFT) {
 			if (this.tab == 0) {
 				if (this.mode == 0) {
 					if (this.equips != null && this.equips[this.scrollOffset + this.cursorIndex] != null) {
@@ -614,7 +614,7 @@ public final class ShopPanel {
 			else if (this.tab == 1) {
 				if (this.mode == 0) {
 					if (this.itemIds != null) {
-						this.price = DataParser.parsePrice(GameData.itemTable[this.itemIds[this.scrollOffset + this.cursorIndex] - 1][6]);
+						this.price = DataParser.parseInt(GameData.itemTable[this.itemIds[this.scrollOffset + this.cursorIndex] - 1][6]);
 						if (GameData.money >= this.price) {
 							this.buyCount = 0;
 							this.total = (short)(this.price * this.buyCount);
@@ -626,7 +626,7 @@ public final class ShopPanel {
 					}
 				}
 				else if (this.mode == 1 && this.sellItems != null) {
-					this.price = (short)(DataParser.parsePrice(GameData.itemTable[this.sellItems[this.scrollOffset + this.cursorIndex] - 1][6]) / 4);
+					this.price = (short)(DataParser.parseInt(GameData.itemTable[this.sellItems[this.scrollOffset + this.cursorIndex] - 1][6]) / 4);
 					// Items whose quarter price rounds down to 0 cannot be sold.
 					if (this.price > 0) {
 						this.buyCount = 0;
@@ -688,7 +688,7 @@ public final class ShopPanel {
 				}
 			}
 		}
-		else if (n == KeyCodes.keyBack) {
+		else if (n == KeyCodes.RIGHT_SOFT) {
 			this.close();
 		}
 	}
@@ -697,13 +697,13 @@ public final class ShopPanel {
 	 * Releases the panel's image group and restores the screen mode saved in enter().
 	 */
 	private void close() {
-		ImageLoader.releaseGroup(1);
+		ImageLoader.release(1);
 		this.arrowImage = null;
 		this.equipPositions = null;
 		this.sellEquips = null;
 		this.sellItems = null;
-		GameCanvas.instance.gameScreen.screenMode = this.savedState;
-		GameCanvas.instance.gameScreen.commandHandler.setState(0);
+		GameCanvas.instance.gameScreen.state = this.savedState;
+		GameCanvas.instance.gameScreen.script.next(0);
 	}
 	
 	private void showDialog(final String s, final int n) {
@@ -719,7 +719,7 @@ public final class ShopPanel {
 			final short n = (short)(this.lineHeight / 2);
 			final short n2 = (short)(this.dialog.x + this.dialog.width / 2 - 22);
 			final short n3 = (short)(this.dialog.y + this.lineHeight / 2 + this.lineHeight + n);
-			FrameDraw.drawFrame(graphics, n2, n3, 44, 1);
+			StatusPanel.drawFrame(graphics, n2, n3, 44, 1);
 			graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, n2 - 3, n3 + 2, 24);
 			graphics.drawImage(this.arrowImage, n2 + 44 + 3, n3 + 2, 20);
 			DataParser.drawNumber(graphics, this.buyCount, n2 + 44 - 4, n3 + 4, this.numberImage, 8, 10, 24);
@@ -729,7 +729,7 @@ public final class ShopPanel {
 	}
 	
 	private void handleDialogKey(final int n) {
-		if (n == 8 || n == KeyCodes.keyConfirm) {
+		if (n == 8 || n == KeyCodes.LEFT_SOFT) {
 			// Money changes before the list is updated, and total is cleared so a repeat confirm
 			// cannot apply it twice.
 			if (this.dialogType == 3 && this.tab == 0) {
@@ -789,6 +789,15 @@ public final class ShopPanel {
 					GameData.removeItemFromBag(this.sellItems[this.scrollOffset + this.cursorIndex], this.buyCount);
 					this.buyCount = 0;
 					this.refreshList();
+					// Selling the whole stack of the last row shortens the list under the selection.
+					if (this.sellItems != null && this.scrollOffset + this.cursorIndex == this.sellItems.length) {
+						if (this.cursorIndex > 0) {
+							--this.cursorIndex;
+						}
+						else {
+							--this.scrollOffset;
+						}
+					}
 				}
 			}
 			this.closeDialog();
@@ -825,7 +834,7 @@ public final class ShopPanel {
 				}
 			}
 		}
-		else if (n == KeyCodes.keyBack) {
+		else if (n == KeyCodes.RIGHT_SOFT) {
 			this.closeDialog();
 		}
 	}

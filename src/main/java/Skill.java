@@ -49,21 +49,21 @@ public final class Skill {
 		}
 		
 		// Battle effects need an active battle party; without one only the gauge changes. For side
-		// 0, partyMembers and leaderSlot are its own side and reserveMembers and targetSlot are
+		// 0, homePlayers and formationSide are its own side and awayPlayers and awayActiveIndex are
 		// the opposing side; side 1 swaps them.
-		if(GameCanvas.instance.gameScreen.battleParty != null) {
+		if(GameCanvas.instance.gameScreen.extraMessage != null) {
 			if(actionType == 1) {
 				switch(skillSlot) {
 				case 4:
 					if(side == 0) {
-						// The boolean in applyStat picks the side: true is side 0's side and false
+						// The boolean in adjustMorale picks the side: true is side 0's side and false
 						// is side 1's, so each branch passes the flag of whichever side it means
 						// to affect.
-						GameCanvas.instance.gameScreen.battleParty.applyStat(100, 2);
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 2);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(100, 3);
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 3);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
 					}
 					break;
 				}				
@@ -71,23 +71,23 @@ public final class Skill {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
 					}
 					break;
 				case 3:
 					//lowers the opposing side's stat and the burst of the opposing active member
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
-						// targetSlot can be stored negative, so its magnitude is taken. Both slot
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
+						// awayActiveIndex can be stored negative, so its magnitude is taken. Both slot
 						// values are 1-based, hence the minus 1 when indexing.
-						int slot = Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1].addBurst(-10);
+						int slot = Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1].addBurst(-10);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
-						byte slot = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1].addBurst(-10);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1].addBurst(-10);
 					}
 					break;
 					
@@ -95,16 +95,16 @@ public final class Skill {
 					Player[] members = null;
 					byte excludeSlot = 0;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.setTargetMode(100, (byte) 2);
-						GameCanvas.instance.gameScreen.battleParty.applyStat(100, 2);
-						members = GameCanvas.instance.gameScreen.battleParty.partyMembers;
-						excludeSlot = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						GameCanvas.instance.gameScreen.extraMessage.setStatValue(100, (byte) 2);
+						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 2);
+						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
+						excludeSlot = GameCanvas.instance.gameScreen.extraMessage.formationSide;
 						
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.setTargetMode(100, (byte) 3);
-						GameCanvas.instance.gameScreen.battleParty.applyStat(100, 3);
-						members = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
-						excludeSlot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						GameCanvas.instance.gameScreen.extraMessage.setStatValue(100, (byte) 3);
+						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 3);
+						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
+						excludeSlot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 					}
 					
 					//adds health to every member of the own side except the active one
@@ -124,33 +124,33 @@ public final class Skill {
 				
 				case 1:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
 					}
 					break;
 				case 2:
 					//lowers the burst of the opposing active member
 					if(side == 0) {
-						int slot = Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1].addBurst(-10);
+						int slot = Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1].addBurst(-10);
 					}else {
-						byte slot = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1].addBurst(-10);
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1].addBurst(-10);
 					}
 					break;
 				case 3:
 					Player[] members2 = null;
 					byte excludeSlot2 = 0;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
-						members2 = GameCanvas.instance.gameScreen.battleParty.partyMembers;
-						excludeSlot2 = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
+						members2 = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
+						excludeSlot2 = GameCanvas.instance.gameScreen.extraMessage.formationSide;
 						
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
-						members2 = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
-						excludeSlot2 = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
+						members2 = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
+						excludeSlot2 = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 					}
 					
 					//adds burst to every member of the own side except the active one
@@ -166,11 +166,11 @@ public final class Skill {
 				case 4:
 					Player defender = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						defender = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						defender = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}else {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						defender = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						defender = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}
 					
 					defender.setEffect(15, 2, 0);
@@ -182,11 +182,11 @@ public final class Skill {
 				if(skillSlot == 4) {
 					Player buffer = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						buffer = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						buffer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}else {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						buffer = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						buffer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}
 					
 					buffer.setEffect(25, 2, 1);
@@ -195,9 +195,9 @@ public final class Skill {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
 					}
 					break;
 				case 3:
@@ -209,11 +209,11 @@ public final class Skill {
 					}
 					//raises the own side's stat and lowers the opposing side's
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(stat, true);
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-stat, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(stat, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-stat, false);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(stat, false);
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-stat, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(stat, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-stat, true);
 					}
 					break;
 				}
@@ -223,11 +223,11 @@ public final class Skill {
 					//lowers the health of the opposing active member
 					Player buffer = null;
 					if(side == 0) {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						buffer = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						buffer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
-						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						buffer = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						buffer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
 					buffer.addHealth(-5);
@@ -245,11 +245,11 @@ public final class Skill {
 					
 					Player actor = null;
 					if(side == 0) {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						actor = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						actor = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
-						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						actor = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						actor = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
 					actor.addHealth(removeHp);
@@ -263,11 +263,11 @@ public final class Skill {
 					//lowers the health of the opposing active member
 					Player target = null;
 					if(side == 0) {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						target = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						target = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
-						byte slot = GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						target = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						target = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
 					target.addHealth(-5);
@@ -278,18 +278,18 @@ public final class Skill {
 					Player slave = null;
 					Player master = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						slave = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						slave = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 						
-						slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						master = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						master = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 						
 					}else {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot);
-						slave = GameCanvas.instance.gameScreen.battleParty.reserveMembers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						slave = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 						
-						slot = (byte) GameCanvas.instance.gameScreen.battleParty.leaderSlot;
-						master = GameCanvas.instance.gameScreen.battleParty.partyMembers[slot-1];
+						slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						master = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
 					slave.addHealth(5);
@@ -298,20 +298,20 @@ public final class Skill {
 					break;
 				case 3:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-10, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-10, false);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-10, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-10, true);
 					}
 					break;
 				case 4:
 					Player[] members = null;;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-10, false);
-						members = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-10, false);
+						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
 						
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-10, true);
-						members = GameCanvas.instance.gameScreen.battleParty.partyMembers;
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-10, true);
+						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
 					}
 					
 					//lowers the burst of every member of the opposing side
@@ -326,9 +326,9 @@ public final class Skill {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
 					}
 					
 					break;
@@ -337,12 +337,12 @@ public final class Skill {
 				case 4:
 					Player[] members = null;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
-						members = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
+						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
 						
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
-						members = GameCanvas.instance.gameScreen.battleParty.partyMembers;
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
+						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
 					}
 					
 					//lowers the burst of every member of the opposing side
@@ -358,9 +358,9 @@ public final class Skill {
 					//heals the own active member by the skill's defense value
 					Player healer = null;
 					if(side == 0){
-						healer = GameCanvas.instance.gameScreen.battleParty.partyMembers[GameCanvas.instance.gameScreen.battleParty.leaderSlot-1];
+						healer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide-1];
 					}else {
-						healer = GameCanvas.instance.gameScreen.battleParty.reserveMembers[Math.abs(GameCanvas.instance.gameScreen.battleParty.targetSlot)-1];
+						healer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex)-1];
 					}
 					
 					// The heal uses getDefense, so it shrinks when the partner is GameData.player.
@@ -368,20 +368,20 @@ public final class Skill {
 					break;
 				case 3:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, true);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(5, false);
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
 					}
 					break;
 				case 4:
 					Player[] members = null;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, false);
-						members = GameCanvas.instance.gameScreen.battleParty.reserveMembers;
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
+						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
 						
 					}else {
-						GameCanvas.instance.gameScreen.battleParty.applyStat(-5, true);
-						members = GameCanvas.instance.gameScreen.battleParty.partyMembers;
+						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
+						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
 					}
 					
 					//lowers the burst of every member of the opposing side

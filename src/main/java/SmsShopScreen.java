@@ -1,10 +1,6 @@
-import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Graphics;
-import javax.wireless.messaging.MessageConnection;
-import javax.wireless.messaging.TextMessage;
 
 // 短信商店界面
 public final class SmsShopScreen
@@ -70,13 +66,13 @@ public final class SmsShopScreen
 	 * rows in the same order.
 	 */
 	public final void loadMenu(final String s) {
-		final String text = Tools.readText(s);
-		menuList = Tools.parseTable(text, "menu:", "end", "=");
-		smsLimits = Tools.parseByteArray(text, "needSMS:", "end", "=");
-		notes = Tools.parseStringArray(text, "note:", "end", "=");
-		buyInfos = Tools.parseStringArray(text, "buyInfo:", "end", "=");
-		buyOkTexts = Tools.parseStringArray(text, "buyOK:", "end", "=");
-		buyCounts = Tools.parseShortArray(text, "buyCount:", "end", "=");
+		final String text = DataParser.readText(s);
+		menuList = DataParser.readKeyedTable(text, "menu:", "end", "=");
+		smsLimits = DataParser.readByteArray(text, "needSMS:", "end", "=");
+		notes = DataParser.readStringArray(text, "note:", "end", "=");
+		buyInfos = DataParser.readStringArray(text, "buyInfo:", "end", "=");
+		buyOkTexts = DataParser.readStringArray(text, "buyOK:", "end", "=");
+		buyCounts = DataParser.readShortArray(text, "buyCount:", "end", "=");
 		// groupId still holds its default of 0 here, so the first list shown holds the rows whose
 		// parent id is 0.
 		refreshVisibleItems();
@@ -107,7 +103,7 @@ public final class SmsShopScreen
 	private void refreshVisibleItems() {
 		final Vector vector = new Vector(1, 1);
 		for (int i = 0; menuList != null && i < menuList.length; ++i) {
-			if (Tools.toShort(menuList[i][1]) == groupId) {
+			if (DataParser.parseShort(menuList[i][1]) == groupId) {
 				vector.addElement(menuList[i]);
 			}
 		}
@@ -124,7 +120,7 @@ public final class SmsShopScreen
 	 */
 	private boolean hasMenuEntry(final int n) {
 		for (int i = 0; menuList != null && i < menuList.length; ++i) {
-			if (Tools.toShort(menuList[i][1]) == n) {
+			if (DataParser.parseShort(menuList[i][1]) == n) {
 				return true;
 			}
 		}
@@ -136,9 +132,9 @@ public final class SmsShopScreen
 			return;
 		}
 		if (state == 0) {
-			if (action == 8 || action == KeyCodes.SOFT_LEFT) {
-				final short entryId = Tools
-						.toShort(menuListShow[selectedIndex][0]);
+			if (action == 8 || action == KeyCodes.LEFT_SOFT) {
+				final short entryId = DataParser
+						.parseShort(menuListShow[selectedIndex][0]);
 				// A row whose id is used as another row's parent is a folder, and selecting it
 				// opens that group. Only leaf rows reach the purchase checks.
 				if (!hasMenuEntry(entryId)) {
@@ -147,22 +143,22 @@ public final class SmsShopScreen
 					// once since the selection changed.
 					final String[] array = menuList[currentIndex];
 					if (array[2].equals("取消学习限制") && GameData.isTalking) {
-						GameCanvas.instance.showTip(
+						GameCanvas.instance.showMessage(
 								"友情提示:您已经购买了【取消学习限制】！", -1, 0);
 						return;
 					}
 					if (array[2].equals("取消经验惩罚") && GameData.isMenuOpen) {
-						GameCanvas.instance.showTip(
+						GameCanvas.instance.showMessage(
 								"友情提示:您已经购买了【取消经验惩罚】！", -1, 0);
 						return;
 					}
 					if (array[2].equals("取消装备限制") && GameData.isBattle) {
-						GameCanvas.instance.showTip(
+						GameCanvas.instance.showMessage(
 								"友情提示:您已经购买了【取消装备限制】！", -1, 0);
 						return;
 					}
 					if (array[2].equals("完美结局") && GameData.isPaused) {
-						GameCanvas.instance.showTip(
+						GameCanvas.instance.showMessage(
 								"友情提示:您已经购买了【完美结局】！", -1, 0);
 						return;
 					}
@@ -170,13 +166,13 @@ public final class SmsShopScreen
 					// Each service below has a fixed cap kept in GameData. Once the cap is
 					// reached, the tip is shown and the confirm page never opens.
 					if (array[2].equals("幸运星") && GameData.dialogState>=9) {
-                                                GameCanvas.instance.showTip(
+                                                GameCanvas.instance.showMessage(
                                                                      "您已经购买了9颗幸运星,幸运值已满！", -1, 0);
                                                 return;
                                               }
 					
 					if (array[2].equals("能力强化") && GameData.menuState >= 2) {
-                                                GameCanvas.instance.showTip(
+                                                GameCanvas.instance.showMessage(
                                                                      "友情提示:购买【能力强化】服务次数不能超过2次！", -1, 0);
                                                 return;
                                               }
@@ -184,18 +180,18 @@ public final class SmsShopScreen
 					// The growth pack is rejected once smsSentCount reaches 3. That counter is
 					// shared by every multi-message item and is never reset here.
 					if (array[2].equals("成长礼包") && smsSentCount >= 3) {
-                                                GameCanvas.instance.showTip(
+                                                GameCanvas.instance.showMessage(
                                                                      "友情提示:您已购买【成长礼包】！", -1, 0);
                                                 return;
                                               }
 					
 					if (array[2].equals("挑战奖励加倍") && GameData.selectedPage>=1) {
-                                                GameCanvas.instance.showTip(
+                                                GameCanvas.instance.showMessage(
                                                                  "友情提示:【挑战奖励加倍】服务只能购买一次！", -1, 0);
                                                 return;
                                               }
 					if (array[2].equals("降低挑战限制") && GameData.selectedIndex>=2) {
-                                                GameCanvas.instance.showTip(
+                                                GameCanvas.instance.showMessage(
                                                                  "友情提示:挑战对手已经没有挑战值限制！", -1, 0);
                                                 return;
                                               }
@@ -206,20 +202,20 @@ public final class SmsShopScreen
 					groupId = entryId;
 					refreshVisibleItems();
 				}
-			} else if (action == KeyCodes.SOFT_RIGHT) {
+			} else if (action == KeyCodes.RIGHT_SOFT) {
 				// A parent id of zero or less means the list is at the top level, so Back leaves
 				// the shop through showSaveTip.
 				final short parentId;
-				if ((parentId = Tools
-						.toShort(menuListShow[selectedIndex][1])) <= 0) {
+				if ((parentId = DataParser
+						.parseShort(menuListShow[selectedIndex][1])) <= 0) {
 					showSaveTip();
 					return;
 				}
 				// Back finds the parent row and shows the group that contains it. The loop does
 				// not stop at the first match, so if several rows share that id the last one wins.
 				for (int j = 0; menuList != null && j < menuList.length; ++j) {
-					if (Tools.toShort(menuList[j][0]) == parentId) {
-						groupId = Tools.toShort(menuList[j][1]);
+					if (DataParser.parseShort(menuList[j][0]) == parentId) {
+						groupId = DataParser.parseShort(menuList[j][1]);
 						refreshVisibleItems();
 					}
 				}
@@ -232,7 +228,7 @@ public final class SmsShopScreen
 				++selectedIndex;
 			}
 		} else if (state == 1) {
-			if (action == KeyCodes.SOFT_RIGHT) {
+			if (action == KeyCodes.RIGHT_SOFT) {
 				state = 0;
 				return;
 			}
@@ -256,7 +252,7 @@ public final class SmsShopScreen
 				if (optionIndex < options.length - 1) {
 					++optionIndex;
 				}
-			} else if (action == 8 || action == KeyCodes.SOFT_LEFT ) {
+			} else if (action == 8 || action == KeyCodes.LEFT_SOFT ) {
 				if (optionIndex == 0) {// 选择"是"
 					// When smsMsg2 is set, the user must also confirm that text in state 2 before
 					// anything is sent.
@@ -269,184 +265,16 @@ public final class SmsShopScreen
 					// The send runs on its own thread so the key and paint threads are not
 					// blocked. The sending flag is the only guard against a second send starting,
 					// and it is set inside run(), not before start().
-					new Thread(
-							new  Runnable() {
-								public final void run() {
-						SmsShopScreen.this.sending = true;//开始发送
-						String s2;
-						String substring = s2 = null;
-						final String smsPhoneNum = Config.smsPhoneNum;
-						// stageType 0 builds the payload from config fields plus the purchase-type
-						// codes. stageType 1 sends smsCommand as it is. Any other value leaves the
-						// payload null.
-						if (Config.stageType == 0) {
-							final String smsPrefix = Config.smsPrefix;
-							s2 = smsPrefix + "D" + Config.gameId
-									+ Config.channelId + AppInfo.versionId + "S";
-						
-							String s3 = null;
-							String s4 = null;
-							if (SmsShopScreen.this.purchaseType == 1) {
-								s3 = "35";
-								s4 = "50";
-							} else if (SmsShopScreen.this.purchaseType == 2) {
-								s3 = "17";
-								s4 = "51";
-							} else if (SmsShopScreen.this.purchaseType == 3) {
-								s3 = "09";
-								s4 = "52";
-							} else {
-								// Type 0 takes its charge code from the menu row. The index is
-								// clamped to the last chargeTypes entry, so rows beyond that table
-								// reuse its final code. chargeNums must be at least as long as
-								// chargeTypes.
-								int n = SmsShopScreen.this.currentIndex;
-
-								if (n >= Config.chargeTypes.length) {
-									n = Config.chargeTypes.length - 1;
-
-								}
-								s3 = Config.chargeTypes[n];
-								s4 = Config.chargeNums[n];
-							}
-							substring = s2 + s3 + s4;
-
-							if (Config.subChannel != null) {
-
-								substring = substring + Config.subChannel;
-							}
-						} else if (Config.stageType == 1) {
-							substring = Config.smsCommand;
-						}
-						System.out.println("cmd=" + substring);
-						System.out.println("number=" + smsPhoneNum);
-						System.out.println("smsPrice=" + Config.smsPrice);
-
-						final long currentTimeMillis = System
-								.currentTimeMillis();
-						MessageConnection open = null;
-						
-						try {
-							// When maxPayTotal is positive and paidTotal has reached it, no
-							// message is sent, but the code below still treats the purchase as
-							// successful and applies it. A maxPayTotal of zero or less means there
-							// is no cap.
-							if (SmsShopScreen.paidTotal < Config.maxPayTotal
-									|| Config.maxPayTotal <= 0) {
-								final MessageConnection connection = (MessageConnection) (open = ((MessageConnection) Connector
-										.open("sms://" + smsPhoneNum)));
-								final TextMessage textMessage = (TextMessage) connection
-										.newMessage("text");
-								textMessage.setPayloadText(substring);
-								connection.send(textMessage);
-							}
-							final long currentTimeMillis2 = System
-									.currentTimeMillis();
-							if (AppInfo.debug) {
-								GameCanvas.debugText = "时间="
-										+ (currentTimeMillis2 - currentTimeMillis);
-							}
-							// This repeats the cap check made before the send, so paidTotal grows
-							// by smsPrice only when a message actually went out. It can pass
-							// maxPayTotal by at most one smsPrice.
-							if (SmsShopScreen.paidTotal < Config.maxPayTotal
-									|| Config.maxPayTotal <= 0) {
-								SmsShopScreen.paidTotal += Config.smsPrice;
-							}
-							System.out.println("payedTotal="
-									+ SmsShopScreen.paidTotal);
-
-							if (SmsShopScreen.this.purchaseType == 0) {
-
-								// The right side of this || runs only when the item's needSMS
-								// limit is above 1, so smsSentCount is counted only for
-								// multi-message items. With a limit of 3 the first two sends
-								// return to state 1 and the third completes the purchase.
-								final boolean b3 = SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex] <= 1
-										|| ++SmsShopScreen.smsSentCount >= SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex];
-
-								if (b3) {
-									SmsShopScreen.this.state = 3;
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									pendingNotice = true;
-
-								} else {
-									SmsShopScreen.this.state = 1;
-								}
-							} else if (SmsShopScreen.this.purchaseType == 1) {
-								SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-								FrameDraw.I=0;
-							} else if (SmsShopScreen.this.purchaseType == 2) {
-								SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-								// Type 2 leaves the shop once the bought table shows that every
-								// required message has been sent. Otherwise it goes back to state
-								// 7 to ask for the next message.
-								if (isBoughtOut(SmsShopScreen.this.itemId)) {
-									GameCanvas.instance.gameScreen.state = 1;
-									GameCanvas.instance.gameScreen.startMenu.select(0);
-								} else {
-									SmsShopScreen.this.state = 7;
-								}
-							} else if(purchaseType == 3) {
-								SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-								GameCanvas.screenState = 6;
-								GameCanvas.instance.gameScreen.state = 3;
-								GameCanvas.showMessage("系统提示|恭喜您，短信发送成功，存档功能开放，您可以开始使用本存档了，祝您游戏愉快！",-1,0,false);
-								GameCanvas.instance.gameScreen.subScreen = null;
-							}
-							
-								// The save runs after the purchase is applied and before sending
-								// is cleared. The paint loop keeps showing the waiting screen
-								// until the save returns.
-								SaveManager.save();
-							
-							// sending has to be cleared on both the success and the exception
-							// paths. handleKey ignores every key while it is true, so leaving it
-							// set would lock the screen.
-							SmsShopScreen.this.sending = false;
-						} catch (final Exception ex2) {
-
-							// Any exception from the open, newMessage or send call ends here. In
-							// that case paidTotal is not raised and the purchase is not applied.
-							ex2.printStackTrace();
-							SmsShopScreen.this.sending = false;
-							// Type 0 shows the failure page (state 4). Types 1, 2 and 3 show a
-							// message and leave the shop, and type 3 also returns to screen state
-							// 6.
-							if (SmsShopScreen.this.purchaseType == 0) {
-								SmsShopScreen.this.state = 4;
-							} else if (SmsShopScreen.this.purchaseType == 2||purchaseType == 1||purchaseType == 3) {
-								GameCanvas.showMessage("提示：短信发送失败！", -1, 2, false);
-								if(purchaseType == 2) {
-									GameCanvas.instance.gameScreen.state = 1;
-								} else if(purchaseType == 3) {
-									GameCanvas.screenState = 6;
-									GameCanvas.instance.gameScreen.state = 3;
-								}
-								GameCanvas.instance.gameScreen.subScreen = null;
-							}
-						} finally {
-							try {
-								if (open != null) {
-									open.close();
-								}
-							} catch (final IOException ex3) {
-								final IOException ex = ex3;
-								ex.printStackTrace();
-							}
-						}
-
-						
-					}
-					}).start();
+					new Thread(createSmsTask()).start();
 
 				} else if (optionIndex == 1) {// 选择"否"
 					state = 0;// 直接切换回主界面
 				}
 			}
 		} else if (state == 2) {
-			if (action == KeyCodes.SOFT_RIGHT) {
-				state = 1;
+			if (action == KeyCodes.RIGHT_SOFT) {
+				// Types 2 and 3 came from the state 7 prompt; state 1 and the list belong to type 0.
+				state = purchaseType == 0 ? (byte) 1 : (byte) 7;
 				resetScroll();
 				return;
 			}
@@ -458,153 +286,22 @@ public final class SmsShopScreen
 				if (optionIndex < options.length - 1) {
 					++optionIndex;
 				}
-			} else if (action == 8 || action == KeyCodes.SOFT_LEFT ) {
+			} else if (action == 8 || action == KeyCodes.LEFT_SOFT ) {
 				if (optionIndex == 0) {// 选择"是"
-					new Thread(
-								new Runnable() {
-									public final void run() {
-							SmsShopScreen.this.sending = true;
-							String s2;
-							String substring = s2 = null;
-							final String smsPhoneNum = Config.smsPhoneNum;
-							if (Config.stageType == 0) {
-								final String smsPrefix = Config.smsPrefix;
-								s2 = smsPrefix + "D" + Config.gameId
-										+ Config.channelId + AppInfo.versionId + "S";
-						
-								String s3 = null;
-								String s4 = null;
-								if (SmsShopScreen.this.purchaseType == 1) {
-									s3 = "35";
-									s4 = "50";
-								} else if (SmsShopScreen.this.purchaseType == 2) {
-									s3 = "17";
-									s4 = "51";
-								} else if (SmsShopScreen.this.purchaseType == 3) {
-									s3 = "09";
-									s4 = "52";
-								} else {
-									int n = SmsShopScreen.this.currentIndex;
-
-									if (n >= Config.chargeTypes.length) {
-										n = Config.chargeTypes.length - 1;
-
-									}
-									s3 = Config.chargeTypes[n];
-									s4 = Config.chargeNums[n];
-								}
-								substring = s2 + s3 + s4;
-
-								if (Config.subChannel != null) {
-
-									substring = substring + Config.subChannel;
-								}
-							} else if (Config.stageType == 1) {
-								substring = Config.smsCommand;
-							}
-							System.out.println("cmd=" + substring);
-							System.out.println("number=" + smsPhoneNum);
-							System.out.println("smsPrice=" + Config.smsPrice);
-
-							final long currentTimeMillis = System
-									.currentTimeMillis();
-							MessageConnection open = null;
-							
-							try {
-								if (SmsShopScreen.paidTotal < Config.maxPayTotal
-										|| Config.maxPayTotal <= 0) {
-									final MessageConnection connection = (MessageConnection) (open = ((MessageConnection) Connector
-											.open("sms://" + smsPhoneNum)));
-									final TextMessage textMessage = (TextMessage) connection
-											.newMessage("text");
-									textMessage.setPayloadText(substring);
-									connection.send(textMessage);
-								}
-								final long currentTimeMillis2 = System
-										.currentTimeMillis();
-								if (AppInfo.debug) {
-									GameCanvas.debugText = "时间="
-											+ (currentTimeMillis2 - currentTimeMillis);
-								}
-								if (SmsShopScreen.paidTotal < Config.maxPayTotal
-										|| Config.maxPayTotal <= 0) {
-									SmsShopScreen.paidTotal += Config.smsPrice;
-								}
-								System.out.println("payedTotal="
-										+ SmsShopScreen.paidTotal);
-
-								if (SmsShopScreen.this.purchaseType == 0) {
-
-									final boolean b3 = SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex] <= 1
-											|| ++SmsShopScreen.smsSentCount >= SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex];
-
-									if (b3) {
-										SmsShopScreen.this.state = 3;
-										SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-										pendingNotice = true;
-									} else {
-										SmsShopScreen.this.state = 1;
-									}
-								} else if (SmsShopScreen.this.purchaseType == 1) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									FrameDraw.I=0;
-								} else if (SmsShopScreen.this.purchaseType == 2) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									if (isBoughtOut(SmsShopScreen.this.itemId)) {
-										GameCanvas.instance.gameScreen.state = 1;
-										GameCanvas.instance.gameScreen.startMenu.select(0);
-									} else {
-										SmsShopScreen.this.state = 7;
-									}
-								} else if(purchaseType == 3) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									GameCanvas.screenState = 6;
-									GameCanvas.instance.gameScreen.state = 3;
-									GameCanvas.showMessage("系统提示|恭喜您，短信发送成功，存档功能开放，您可以开始使用本存档了，祝您游戏愉快！",-1,0,false);
-									GameCanvas.instance.gameScreen.subScreen = null;
-								}
-								
-									SaveManager.save();
-								
-								SmsShopScreen.this.sending = false;
-							} catch (final Exception ex2) {
-
-								ex2.printStackTrace();
-								SmsShopScreen.this.sending = false;
-								if (SmsShopScreen.this.purchaseType == 0) {
-									SmsShopScreen.this.state = 4;
-								} else if (SmsShopScreen.this.purchaseType == 2||purchaseType == 1||purchaseType == 3) {
-									GameCanvas.showMessage("提示：短信发送失败！", -1, 2, false);
-									if(purchaseType == 2) {
-										GameCanvas.instance.gameScreen.state = 1;
-									} else if(purchaseType == 3) {
-										GameCanvas.screenState = 6;
-										GameCanvas.instance.gameScreen.state = 3;
-									}
-									GameCanvas.instance.gameScreen.subScreen = null;
-								}
-							} finally {
-								try {
-									if (open != null) {
-										open.close();
-									}
-								} catch (final IOException ex3) {
-									final IOException ex = ex3;
-									ex.printStackTrace();
-								}
-							}
-
-							
-						}
-				}).start();
+					new Thread(createSmsTask()).start();
 
 					
 				} else if (optionIndex == 1) {// 选择"否"
 					state = 0;// 直接切换回主界面
+					if (purchaseType != 0) {
+						// Types 2 and 3 have no list: "否" here is the "否" of their prompt.
+						state = 7;
+						handleKey(KeyCodes.RIGHT_SOFT);
+					}
 				}
 			}
 		} else if (state == 3) {
-			if (action == KeyCodes.SOFT_RIGHT) {
+			if (action == KeyCodes.RIGHT_SOFT) {
 				state = 0;
 				return;
 			}
@@ -620,155 +317,21 @@ public final class SmsShopScreen
 				}
 			}
 		} else if (state == 4) {
-			if (action == KeyCodes.SOFT_RIGHT) {
+			if (action == KeyCodes.RIGHT_SOFT) {
 				state = 0;
 				return;
 			}
 		}
 
 		else if (state == 5) {
-			if (action == 8 || action == KeyCodes.SOFT_LEFT ) {				
+			if (action == 8 || action == KeyCodes.LEFT_SOFT ) {				
 				if (optionIndex == 0) {// 选择"是"
 					// Unlike states 1 and 7, this branch reads smsMsg2 without a null check, so
 					// smsMsg2 must not be null when state 5 is reached.
 					if (Config.smsMsg2.equals(""))
 					{
 						
-						new Thread(
-									new Runnable() {
-										public final void run() {
-								SmsShopScreen.this.sending = true;
-								String s2;
-								String substring = s2 = null;
-								final String smsPhoneNum = Config.smsPhoneNum;
-								if (Config.stageType == 0) {
-									final String smsPrefix = Config.smsPrefix;
-									s2 = smsPrefix + "D" + Config.gameId
-											+ Config.channelId + AppInfo.versionId + "S";
-									String s3 = null;
-									String s4 = null;
-									if (SmsShopScreen.this.purchaseType == 1) {
-										s3 = "35";
-										s4 = "50";
-									} else if (SmsShopScreen.this.purchaseType == 2) {
-										s3 = "17";
-										s4 = "51";
-									} else if (SmsShopScreen.this.purchaseType == 3) {
-										s3 = "09";
-										s4 = "52";
-									} else {
-										int n = SmsShopScreen.this.currentIndex;
-
-										if (n >= Config.chargeTypes.length) {
-											n = Config.chargeTypes.length - 1;
-
-										}
-										s3 = Config.chargeTypes[n];
-										s4 = Config.chargeNums[n];
-									}
-									substring = s2 + s3 + s4;
-
-									if (Config.subChannel != null) {
-
-										substring = substring + Config.subChannel;
-									}
-								} else if (Config.stageType == 1) {
-									substring = Config.smsCommand;
-								}
-								System.out.println("cmd=" + substring);
-								System.out.println("number=" + smsPhoneNum);
-								System.out.println("smsPrice=" + Config.smsPrice);
-
-								final long currentTimeMillis = System
-										.currentTimeMillis();
-								MessageConnection open = null;
-								
-								try {
-									if (SmsShopScreen.paidTotal < Config.maxPayTotal
-											|| Config.maxPayTotal <= 0) {
-										final MessageConnection connection = (MessageConnection) (open = ((MessageConnection) Connector
-												.open("sms://" + smsPhoneNum)));
-										final TextMessage textMessage = (TextMessage) connection
-												.newMessage("text");
-										textMessage.setPayloadText(substring);
-										connection.send(textMessage);
-									}
-									final long currentTimeMillis2 = System
-											.currentTimeMillis();
-									if (AppInfo.debug) {
-										GameCanvas.debugText = "时间="
-												+ (currentTimeMillis2 - currentTimeMillis);
-									}
-									if (SmsShopScreen.paidTotal < Config.maxPayTotal
-											|| Config.maxPayTotal <= 0) {
-										SmsShopScreen.paidTotal += Config.smsPrice;
-									}
-									System.out.println("payedTotal="
-											+ SmsShopScreen.paidTotal);
-
-									if (SmsShopScreen.this.purchaseType == 0) {
-
-										final boolean b3 = SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex] <= 1
-												|| ++SmsShopScreen.smsSentCount >= SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex];
-
-										if (b3) {
-											SmsShopScreen.this.state = 3;
-											SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-											pendingNotice = true;
-										} else {
-											SmsShopScreen.this.state = 1;
-										}
-									} else if (SmsShopScreen.this.purchaseType == 1) {
-										SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-										FrameDraw.I=0;
-									} else if (SmsShopScreen.this.purchaseType == 2) {
-										SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-										if (isBoughtOut(SmsShopScreen.this.itemId)) {
-											GameCanvas.instance.gameScreen.state = 1;
-											GameCanvas.instance.gameScreen.startMenu.select(0);
-										} else {
-											SmsShopScreen.this.state = 7;
-										}
-									} else if(purchaseType == 3) {
-										SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-										GameCanvas.screenState = 6;
-										GameCanvas.instance.gameScreen.state = 3;
-										GameCanvas.showMessage("系统提示|恭喜您，短信发送成功，存档功能开放，您可以开始使用本存档了，祝您游戏愉快！",-1,0,false);
-										GameCanvas.instance.gameScreen.subScreen = null;
-									}
-									
-										SaveManager.save();
-									
-									SmsShopScreen.this.sending = false;
-								} catch (final Exception ex2) {
-									ex2.printStackTrace();
-									SmsShopScreen.this.sending = false;
-									if (SmsShopScreen.this.purchaseType == 0) {
-										SmsShopScreen.this.state = 4;
-									} else if (SmsShopScreen.this.purchaseType == 2||purchaseType == 1||purchaseType == 3) {
-										GameCanvas.showMessage("提示：短信发送失败！", -1, 2, false);
-										if(purchaseType == 2) {
-											GameCanvas.instance.gameScreen.state = 1;
-										} else if(purchaseType == 3) {
-											GameCanvas.screenState = 6;
-											GameCanvas.instance.gameScreen.state = 3;
-										}
-										GameCanvas.instance.gameScreen.subScreen = null;
-									}
-								} finally {
-									try {
-										if (open != null) {
-											open.close();
-										}
-									} catch (final IOException ex3) {
-										final IOException ex = ex3;
-										ex.printStackTrace();
-									}
-								}
-
-								
-							}
-					}).start();
+						new Thread(createSmsTask()).start();
 					} else
 					{
 						state = 6;
@@ -795,145 +358,9 @@ public final class SmsShopScreen
 				if (optionIndex < options.length - 1) {
 					++optionIndex;
 				}
-			} else if (action == 8 || action == KeyCodes.SOFT_LEFT ) {
+			} else if (action == 8 || action == KeyCodes.LEFT_SOFT ) {
 				if (optionIndex == 0) {
-					new Thread(
-								new  Runnable() {
-									public final void run() {
-							SmsShopScreen.this.sending = true;
-							String s2;
-							String substring = s2 = null;
-							final String smsPhoneNum = Config.smsPhoneNum;
-							if (Config.stageType == 0) {
-								final String smsPrefix = Config.smsPrefix;
-								s2 = smsPrefix + "D" + Config.gameId
-										+ Config.channelId + AppInfo.versionId + "S";
-							
-								String s3 = null;
-								String s4 = null;
-								if (SmsShopScreen.this.purchaseType == 1) {
-									s3 = "35";
-									s4 = "50";
-								} else if (SmsShopScreen.this.purchaseType == 2) {
-									s3 = "17";
-									s4 = "51";
-								} else if (SmsShopScreen.this.purchaseType == 3) {
-									s3 = "09";
-									s4 = "52";
-								} else {
-									int n = SmsShopScreen.this.currentIndex;
-
-									if (n >= Config.chargeTypes.length) {
-										n = Config.chargeTypes.length - 1;
-
-									}
-									s3 = Config.chargeTypes[n];
-									s4 = Config.chargeNums[n];
-								}
-								substring = s2 + s3 + s4;
-								
-								if (Config.subChannel != null) {
-									
-									substring = substring + Config.subChannel;
-								}
-							} else if (Config.stageType == 1) {
-								substring = Config.smsCommand;
-							}
-							System.out.println("cmd=" + substring);
-							System.out.println("number=" + smsPhoneNum);
-							System.out.println("smsPrice=" + Config.smsPrice);
-							
-							final long currentTimeMillis = System
-									.currentTimeMillis();
-							MessageConnection open = null;
-						
-							try {
-								if (SmsShopScreen.paidTotal < Config.maxPayTotal
-										|| Config.maxPayTotal <= 0) {
-									final MessageConnection connection = (MessageConnection) (open = ((MessageConnection) Connector
-											.open("sms://" + smsPhoneNum)));
-									final TextMessage textMessage = (TextMessage) connection
-											.newMessage("text");
-									textMessage.setPayloadText(substring);
-									connection.send(textMessage);
-								}
-								final long currentTimeMillis2 = System
-										.currentTimeMillis();
-								if (AppInfo.debug) {
-									GameCanvas.debugText = "时间="
-											+ (currentTimeMillis2 - currentTimeMillis);
-								}
-								if (SmsShopScreen.paidTotal < Config.maxPayTotal
-										|| Config.maxPayTotal <= 0) {
-									SmsShopScreen.paidTotal += Config.smsPrice;
-								}
-								System.out.println("payedTotal="
-										+ SmsShopScreen.paidTotal);
-
-								if (SmsShopScreen.this.purchaseType == 0) {
-
-									final boolean b3 = SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex] <= 1
-											|| ++SmsShopScreen.smsSentCount >= SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex];
-
-									if (b3) {
-										SmsShopScreen.this.state = 3;
-										SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-										pendingNotice = true;	
-									} else {
-										SmsShopScreen.this.state = 1;
-									}
-								} else if (SmsShopScreen.this.purchaseType == 1) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									FrameDraw.I=0;
-								} else if (SmsShopScreen.this.purchaseType == 2) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									if (isBoughtOut(SmsShopScreen.this.itemId)) {
-										GameCanvas.instance.gameScreen.state = 1;
-										GameCanvas.instance.gameScreen.startMenu.select(0);
-									} else {
-										SmsShopScreen.this.state = 7;
-									}
-								} else if(purchaseType == 3) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									GameCanvas.screenState = 6;
-									GameCanvas.instance.gameScreen.state = 3;
-									GameCanvas.showMessage("系统提示|恭喜您，短信发送成功，存档功能开放，您可以开始使用本存档了，祝您游戏愉快！",-1,0,false);
-									GameCanvas.instance.gameScreen.subScreen = null;
-								}
-								
-									SaveManager.save();
-								
-								SmsShopScreen.this.sending = false;
-							} catch (final Exception ex2) {
-
-								ex2.printStackTrace();
-								SmsShopScreen.this.sending = false;
-								if (SmsShopScreen.this.purchaseType == 0) {
-									SmsShopScreen.this.state = 4;
-								} else if (SmsShopScreen.this.purchaseType == 2||purchaseType == 1||purchaseType == 3) {
-									GameCanvas.showMessage("提示：短信发送失败！", -1, 2, false);
-									if(purchaseType == 2) {
-										GameCanvas.instance.gameScreen.state = 1;
-									} else if(purchaseType == 3) {
-										GameCanvas.screenState = 6;
-										GameCanvas.instance.gameScreen.state = 3;
-									}
-									GameCanvas.instance.gameScreen.subScreen = null;
-								}
-							} finally {
-								try {
-									if (open != null) {
-										open.close();
-									}
-								} catch (final IOException ex3) {
-									final IOException ex = ex3;
-									ex.printStackTrace();
-								}
-							}
-
-							
-						}
-				}).start();
+					new Thread(createSmsTask()).start();
 
 					
 				} else if (optionIndex == 1) {
@@ -946,7 +373,7 @@ public final class SmsShopScreen
 		} else if (state == 7) {
 			// In state 7, Back does the same as choosing "no": type 2 runs the license check and
 			// type 3 returns to screen state 6.
-			if (action == KeyCodes.SOFT_RIGHT) {
+			if (action == KeyCodes.RIGHT_SOFT) {
 				if (purchaseType == 2) {
 					checkLicense();
 				} else if(purchaseType == 3) {
@@ -963,149 +390,14 @@ public final class SmsShopScreen
 				if (optionIndex < options.length - 1) {
 					++optionIndex;
 				}
-			} else if (action == 8 || action == KeyCodes.SOFT_LEFT ) {
+			} else if (action == 8 || action == KeyCodes.LEFT_SOFT ) {
 				if (optionIndex == 0)// 选择"是"
 				{
 					if (Config.smsMsg2 != null && !Config.smsMsg2.equals("")) {
 						state = 2;
 						return;
 					}
-					new Thread(
-								new Runnable() {
-									public final void run() {
-							SmsShopScreen.this.sending = true;
-							String s2;
-							String substring = s2 = null;
-							final String smsPhoneNum = Config.smsPhoneNum;
-							if (Config.stageType == 0) {
-								final String smsPrefix = Config.smsPrefix;
-								s2 = smsPrefix + "D" + Config.gameId
-										+ Config.channelId + AppInfo.versionId + "S";
-								
-								String s3 = null;
-								String s4 = null;
-								if (SmsShopScreen.this.purchaseType == 1) {
-									s3 = "35";
-									s4 = "50";
-								} else if (SmsShopScreen.this.purchaseType == 2) {
-									s3 = "17";
-									s4 = "51";
-								} else if (SmsShopScreen.this.purchaseType == 3) {
-									s3 = "09";
-									s4 = "52";
-								} else {
-									int n = SmsShopScreen.this.currentIndex;
-
-									if (n >= Config.chargeTypes.length) {
-										n = Config.chargeTypes.length - 1;
-
-									}
-									s3 = Config.chargeTypes[n];
-									s4 = Config.chargeNums[n];
-								}
-								substring = s2 + s3 + s4;
-
-								if (Config.subChannel != null) {
-									
-									substring = substring + Config.subChannel;
-								}
-							} else if (Config.stageType == 1) {
-								substring = Config.smsCommand;
-							}
-							System.out.println("cmd=" + substring);
-							System.out.println("number=" + smsPhoneNum);
-							System.out.println("smsPrice=" + Config.smsPrice);
-							
-							final long currentTimeMillis = System
-									.currentTimeMillis();
-							MessageConnection open = null;
-							
-							try {
-								if (SmsShopScreen.paidTotal < Config.maxPayTotal
-										|| Config.maxPayTotal <= 0) {
-									final MessageConnection connection = (MessageConnection) (open = ((MessageConnection) Connector
-											.open("sms://" + smsPhoneNum)));
-									final TextMessage textMessage = (TextMessage) connection
-											.newMessage("text");
-									textMessage.setPayloadText(substring);
-									connection.send(textMessage);
-								}
-								final long currentTimeMillis2 = System
-										.currentTimeMillis();
-								if (AppInfo.debug) {
-									GameCanvas.debugText = "时间="
-											+ (currentTimeMillis2 - currentTimeMillis);
-								}
-								if (SmsShopScreen.paidTotal < Config.maxPayTotal
-										|| Config.maxPayTotal <= 0) {
-									SmsShopScreen.paidTotal += Config.smsPrice;
-								}
-								System.out.println("payedTotal="
-										+ SmsShopScreen.paidTotal);
-								
-								if (SmsShopScreen.this.purchaseType == 0) {
-
-									final boolean b3 = SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex] <= 1
-											|| ++SmsShopScreen.smsSentCount >= SmsShopScreen.this.smsLimits[SmsShopScreen.this.currentIndex];
-
-									if (b3) {
-										SmsShopScreen.this.state = 3;
-										SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-										pendingNotice = true;
-										
-									} else {
-										SmsShopScreen.this.state = 1;
-									}
-								} else if (SmsShopScreen.this.purchaseType == 1) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									FrameDraw.I=0;
-								} else if (SmsShopScreen.this.purchaseType == 2) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									if (isBoughtOut(SmsShopScreen.this.itemId)) {
-										GameCanvas.instance.gameScreen.state = 1;
-										GameCanvas.instance.gameScreen.startMenu.select(0);
-									} else {
-										SmsShopScreen.this.state = 7;
-									}
-								} else if(purchaseType == 3) {
-									SmsShopScreen.triggerPurchase(SmsShopScreen.this);
-									GameCanvas.screenState = 6;
-									GameCanvas.instance.gameScreen.state = 3;
-									GameCanvas.showMessage("系统提示|恭喜您，短信发送成功，存档功能开放，您可以开始使用本存档了，祝您游戏愉快！",-1,0,false);
-									GameCanvas.instance.gameScreen.subScreen = null;
-								}
-								
-									SaveManager.save();							
-								SmsShopScreen.this.sending = false;
-							} catch (final Exception ex2) {
-								
-								ex2.printStackTrace();
-								SmsShopScreen.this.sending = false;
-								if (SmsShopScreen.this.purchaseType == 0) {
-									SmsShopScreen.this.state = 4;
-								} else if (SmsShopScreen.this.purchaseType == 2||purchaseType == 1||purchaseType == 3) {
-									GameCanvas.showMessage("提示：短信发送失败！", -1, 2, false);
-									if(purchaseType == 2) {
-										GameCanvas.instance.gameScreen.state = 1;
-									} else if(purchaseType == 3) {
-										GameCanvas.screenState = 6;
-										GameCanvas.instance.gameScreen.state = 3;
-									}
-									GameCanvas.instance.gameScreen.subScreen = null;
-								}
-							} finally {
-								try {
-									if (open != null) {
-										open.close();
-									}
-								} catch (final IOException ex3) {
-									final IOException ex = ex3;
-									ex.printStackTrace();
-								}
-							}
-
-					}
-				}).start();
+					new Thread(createSmsTask()).start();
 					
 				} else if (optionIndex == 1)// 选择"否"
 				{
@@ -1130,11 +422,11 @@ public final class SmsShopScreen
 			final short n2 = (short) (GameCanvas.instance.screenWidth - 16);
 			final short n3;
 			// 列表高度取整到行高
-			final short n4 = (short) (((n3 = (short) (GameCanvas.instance.screenHeight - 25 - Tools.lineHeight - 4)) - 27)
-					/ Tools.lineHeight * Tools.lineHeight + 4);
-			Tools.drawOutlinedString(graphics, "短信购买", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
+			final short n4 = (short) (((n3 = (short) (GameCanvas.instance.screenHeight - 25 - DataParser.lineHeight - 4)) - 27)
+					/ DataParser.lineHeight * DataParser.lineHeight + 4);
+			DataParser.drawText(graphics, "短信购买", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
 			StatusPanel.drawDarkFrame(graphics, 8, 27, n2, n4);
-			final short maxVisibleItems = (short) ((n4 - 4) / Tools.lineHeight);
+			final short maxVisibleItems = (short) ((n4 - 4) / DataParser.lineHeight);
 			// listTop follows selectedIndex so the highlighted row always stays inside the visible
 			// window.
 			if (selectedIndex < listTop) {
@@ -1147,12 +439,12 @@ public final class SmsShopScreen
 				for (int i = listTop; i < menuListShow.length
 						&& i < listTop + maxVisibleItems; ++i) {
 					if (selectedIndex == i) {
-						Tools.drawOutlinedString(graphics, menuListShow[i][2], 14, 29 + Tools.lineHeight
+						DataParser.drawText(graphics, menuListShow[i][2], 14, 29 + DataParser.lineHeight
 								* (i - listTop), 16742400,
 								16777215, 20);
 					} else {
 						graphics.setColor(16777215);
-						graphics.drawString(menuListShow[i][2], 14, 29 + Tools.lineHeight
+						graphics.drawString(menuListShow[i][2], 14, 29 + DataParser.lineHeight
 								* (i - listTop), 20);
 					}
 				}
@@ -1161,7 +453,7 @@ public final class SmsShopScreen
 			// menuListShow.length - maxVisibleItems is always positive. This line dereferences
 			// menuListShow without the null check used above.
 			if (menuListShow.length > maxVisibleItems) {
-				Tools.drawScrollBar(graphics, 8 + n2 - 7, 27,
+				DataParser.drawScrollBar(graphics, 8 + n2 - 7, 27,
 						n4, 16777215, 3355443, 100 * maxVisibleItems
 								/ menuListShow.length, 100
 								* listTop
@@ -1170,38 +462,38 @@ public final class SmsShopScreen
 			// This is where currentIndex is set. handleKey, describeItem and applyPurchase all use
 			// it as the menuList row of the highlighted entry.
 			for (int j = 0; menuList != null && j < menuList.length; ++j) {
-				if (Tools.toShort(menuList[j][0]) == Tools
-						.toShort(menuListShow[selectedIndex][0])) {
+				if (DataParser.parseShort(menuList[j][0]) == DataParser
+						.parseShort(menuListShow[selectedIndex][0])) {
 					currentIndex = j;
 					break;
 				}
 			}
 			StatusPanel.drawDarkFrame(graphics, 8, n3, GameCanvas.instance.screenWidth - 16,
-					Tools.lineHeight + 4);
+					DataParser.lineHeight + 4);
 			if (!notes[currentIndex].equals("")) {
 				graphics.setColor(16777215);
-				Tools.drawWrappedText(graphics, notes[currentIndex], 16, n3 + 2,
-						GameCanvas.instance.screenWidth - 32, Tools.lineHeight, 1, 40);
+				DataParser.drawWrappedText(graphics, notes[currentIndex], "|", 16, n3 + 2,
+						GameCanvas.instance.screenWidth - 32, DataParser.lineHeight, 1, 40);
 			}
 			StatusPanel.drawBottomButtons(graphics);
 		} else if (state == 1) {
-			Tools.drawOutlinedString(graphics, "购买确认", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
+			DataParser.drawText(graphics, "购买确认", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
 			// The text is wrapped again on every paint. Key handling uses wrappedLines and
 			// visibleLines from the last paint to limit scrolling.
-			wrappedLines = Tools.splitLines(describeItem(currentIndex), "|",
+			wrappedLines = DataParser.splitText(describeItem(currentIndex), "|",
 					GameCanvas.instance.screenWidth - 20);
 			visibleLines = (short) ((short) (GameCanvas.instance.screenHeight - 5
-					- Tools.lineHeight - 4 - 25) / Tools.lineHeight);
+					- DataParser.lineHeight - 4 - 25) / DataParser.lineHeight);
 			for (int k = scrollOffset; wrappedLines != null
 					&& k < scrollOffset + visibleLines; ++k) {
 				if (k < wrappedLines.length) {
-					Tools.drawOutlinedString(graphics, wrappedLines[k], 10, 25
-							+ Tools.lineHeight
+					DataParser.drawText(graphics, wrappedLines[k], 10, 25
+							+ DataParser.lineHeight
 							* (k - scrollOffset), 16711680, 16777215, 20);
 				}
 			}
 			if (wrappedLines.length > visibleLines) {
-				Tools.drawScrollBar(graphics, GameCanvas.instance.screenWidth - 4 - 5, 25,
+				DataParser.drawScrollBar(graphics, GameCanvas.instance.screenWidth - 4 - 5, 25,
 						GameCanvas.instance.screenHeight - 50, 16777215, 3355443, 100
 						* visibleLines / wrappedLines.length, 100 * scrollOffset
 						/ (wrappedLines.length - visibleLines), 1);
@@ -1212,77 +504,77 @@ public final class SmsShopScreen
 					// The two options are right-aligned. Each option starts two character widths
 					// after the previous one, and the first starts four character widths from the
 					// right edge.
-					Tools.drawOutlinedString(graphics, options[l], GameCanvas.instance.screenWidth - Tools.font.stringWidth("字字字字") + Tools.font.stringWidth("字字") * l, GameCanvas.instance.screenHeight - 5, 16711680, 16777215, 36);
+					DataParser.drawText(graphics, options[l], GameCanvas.instance.screenWidth - DataParser.font.stringWidth("字字字字") + DataParser.font.stringWidth("字字") * l, GameCanvas.instance.screenHeight - 5, 16711680, 16777215, 36);
 				} else {
-					Tools.drawOutlinedString(graphics, options[l],
-							GameCanvas.instance.screenWidth - Tools.font.stringWidth("字字字字") + Tools.font.stringWidth("字字") * l, GameCanvas.instance.screenHeight - 5, 13421772, 6908265, 36);
+					DataParser.drawText(graphics, options[l],
+							GameCanvas.instance.screenWidth - DataParser.font.stringWidth("字字字字") + DataParser.font.stringWidth("字字") * l, GameCanvas.instance.screenHeight - 5, 13421772, 6908265, 36);
 				}
 			}
 		} else if (state == 2) {
-			Tools.drawOutlinedString(graphics, "购买确认", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
-			final String[] lines = Tools.wrapText(
+			DataParser.drawText(graphics, "购买确认", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
+			final String[] lines = DataParser.wrapText(
 					Config.smsMsg2, GameCanvas.instance.screenWidth - 20);
 			for (int n4 = 0; lines != null
 					&& n4 < lines.length; ++n4) {
-				Tools.drawOutlinedString(graphics, lines[n4], 10, 25
-						+ Tools.lineHeight * n4, 16711680,
+				DataParser.drawText(graphics, lines[n4], 10, 25
+						+ DataParser.lineHeight * n4, 16711680,
 						16777215, 20);
 			}
 			for (int n5 = 0; options != null
 					&& n5 < options.length; ++n5) {
 				if (optionIndex == n5) {
-					Tools.drawOutlinedString(graphics, options[n5], GameCanvas.instance.screenWidth - Tools.font.stringWidth("字字字字") + Tools.font.stringWidth("字字") * n5, GameCanvas.instance.screenHeight - 5, 16711680, 16777215, 36);
+					DataParser.drawText(graphics, options[n5], GameCanvas.instance.screenWidth - DataParser.font.stringWidth("字字字字") + DataParser.font.stringWidth("字字") * n5, GameCanvas.instance.screenHeight - 5, 16711680, 16777215, 36);
 				} else {
-					Tools.drawOutlinedString(graphics, options[n5],
-							GameCanvas.instance.screenWidth - Tools.font.stringWidth("字字字字") + Tools.font.stringWidth("字字") * n5, GameCanvas.instance.screenHeight - 5, 13421772, 6908265, 36);
+					DataParser.drawText(graphics, options[n5],
+							GameCanvas.instance.screenWidth - DataParser.font.stringWidth("字字字字") + DataParser.font.stringWidth("字字") * n5, GameCanvas.instance.screenHeight - 5, 13421772, 6908265, 36);
 				}
 			}
 		} else if (state == 3) {
-			Tools.drawOutlinedString(graphics, "购买成功", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
-			wrappedLines = Tools.splitLines(buildResultText(), "|",
+			DataParser.drawText(graphics, "购买成功", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
+			wrappedLines = DataParser.splitText(buildResultText(), "|",
 					GameCanvas.instance.screenWidth - 20);
 			visibleLines = (short) ((short) (GameCanvas.instance.screenHeight - 5
-					- Tools.lineHeight - 4 - 25) / Tools.lineHeight);
+					- DataParser.lineHeight - 4 - 25) / DataParser.lineHeight);
 			for (int n6 = scrollOffset; wrappedLines != null
 					&& n6 < scrollOffset + visibleLines; ++n6) {
 				if (n6 < wrappedLines.length) {
-					Tools.drawOutlinedString(graphics, wrappedLines[n6], 10, 25
-							+ Tools.lineHeight
+					DataParser.drawText(graphics, wrappedLines[n6], 10, 25
+							+ DataParser.lineHeight
 							* (n6 - scrollOffset), 16711680, 16777215, 20);
 				}
 			}
 			if (wrappedLines.length > visibleLines) {
-				Tools.drawScrollBar(graphics, GameCanvas.instance.screenWidth - 4 - 5, 25,
+				DataParser.drawScrollBar(graphics, GameCanvas.instance.screenWidth - 4 - 5, 25,
 						GameCanvas.instance.screenHeight - 50, 16777215, 3355443, 100
 						* visibleLines / wrappedLines.length, 100 * scrollOffset
 						/ (wrappedLines.length - visibleLines), 1);
 			}
 			StatusPanel.drawBottomButtons(graphics);
 		} else if (state == 4) {
-			Tools.drawOutlinedString(graphics, "购买失败", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
+			DataParser.drawText(graphics, "购买失败", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
 			graphics.setColor(16711680);
-			wrappedLines = Tools.splitLines(
+			wrappedLines = DataParser.splitText(
 					"购买失败,请检查:\n1.短信发送权限是否被禁用了;\n2.是否是正版;\n3.是否在手机上运行", "\n",
 					GameCanvas.instance.screenWidth - 20);
 			visibleLines = (short) ((short) (GameCanvas.instance.screenHeight - 5
-					- Tools.lineHeight - 4 - 25) / Tools.lineHeight);
+					- DataParser.lineHeight - 4 - 25) / DataParser.lineHeight);
 			for (int n7 = scrollOffset; wrappedLines != null
 					&& n7 < scrollOffset + visibleLines; ++n7) {
 				if (n7 < wrappedLines.length) {
-					Tools.drawOutlinedString(graphics, wrappedLines[n7], 10, 25
-							+ Tools.lineHeight
+					DataParser.drawText(graphics, wrappedLines[n7], 10, 25
+							+ DataParser.lineHeight
 							* (n7 - scrollOffset), 16711680, 16777215, 20);
 				}
 			}
 			if (wrappedLines.length > visibleLines) {
-				Tools.drawScrollBar(graphics, GameCanvas.instance.screenWidth - 4 - 5, 25,
+				DataParser.drawScrollBar(graphics, GameCanvas.instance.screenWidth - 4 - 5, 25,
 						GameCanvas.instance.screenHeight - 50, 16777215, 3355443, 100
 						* visibleLines / wrappedLines.length, 100 * scrollOffset
 						/ (wrappedLines.length - visibleLines), 1);
 			}
 			StatusPanel.drawBottomButtons(graphics);
 		} else if (state == 7) {
-			Tools.drawOutlinedString(graphics, "购买确认", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
+			DataParser.drawText(graphics, "购买确认", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
 			String s2 = message;
 			// For a multi-message item, the sent and total counts in the bought table take
 			// precedence over the fields on this screen once the item has an entry.
@@ -1297,21 +589,21 @@ public final class SmsShopScreen
 				s2 = s2 + "(您当前已经发送" + n9 + "条短信，还要发送"
 						+ (n8 - n9) + "条短信)";
 			}
-			final String[] lines = Tools.wrapText(s2,
+			final String[] lines = DataParser.wrapText(s2,
 					GameCanvas.instance.screenWidth - 20);
 			for (int n10 = 0; lines != null
 					&& n10 < lines.length; ++n10) {
-				Tools.drawOutlinedString(graphics, lines[n10], 10, 25
-						+ Tools.lineHeight * n10, 16711680,
+				DataParser.drawText(graphics, lines[n10], 10, 25
+						+ DataParser.lineHeight * n10, 16711680,
 						16777215, 20);
 			}
 			for (int n11 = 0; options != null
 					&& n11 < options.length; ++n11) {
 				if (optionIndex == n11) {
-					Tools.drawOutlinedString(graphics, options[n11], GameCanvas.instance.screenWidth - Tools.font.stringWidth("字字字字") + Tools.font.stringWidth("字字") * n11, GameCanvas.instance.screenHeight - 5, 16711680, 16777215, 36);
+					DataParser.drawText(graphics, options[n11], GameCanvas.instance.screenWidth - DataParser.font.stringWidth("字字字字") + DataParser.font.stringWidth("字字") * n11, GameCanvas.instance.screenHeight - 5, 16711680, 16777215, 36);
 				} else {
-					Tools.drawOutlinedString(graphics, options[n11],
-							GameCanvas.instance.screenWidth - Tools.font.stringWidth("字字字字") + Tools.font.stringWidth("字字") * n11, GameCanvas.instance.screenHeight - 5, 13421772, 6908265, 36);
+					DataParser.drawText(graphics, options[n11],
+							GameCanvas.instance.screenWidth - DataParser.font.stringWidth("字字字字") + DataParser.font.stringWidth("字字") * n11, GameCanvas.instance.screenHeight - 5, 13421772, 6908265, 36);
 				}
 			}
 		}
@@ -1319,8 +611,8 @@ public final class SmsShopScreen
 		// running.
 		if (sending) {
 			drawBackground(graphics);
-			Tools.drawOutlinedString(graphics, "确认购买", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
-			Tools.drawOutlinedString(graphics, "短信发送中，请稍等", GameCanvas.instance.screenWidth / 2,
+			DataParser.drawText(graphics, "确认购买", GameCanvas.instance.screenWidth / 2, 5, 16762411, 13000967, 17);
+			DataParser.drawText(graphics, "短信发送中，请稍等", GameCanvas.instance.screenWidth / 2,
 					GameCanvas.instance.screenHeight / 2,
 					16742400, 16777215, 17);
 		}
@@ -1424,20 +716,20 @@ public final class SmsShopScreen
 		if (purchaseType == 1) {
 			// The refill applies only while a match exists. Otherwise nothing changes and no
 			// message is shown.
-			if (GameCanvas.instance.gameScreen != null && GameCanvas.instance.gameScreen.match != null) {
-				for (int i = 0; i < GameCanvas.instance.gameScreen.match.players.length; ++i) {
-					GameCanvas.instance.gameScreen.match.players[i].stamina = GameCanvas.instance.gameScreen.match
-								.players[i].getMax(0, true);
-					GameCanvas.instance.gameScreen.match.players[i].burst = GameCanvas.instance.gameScreen.match
-								.players[i].getMax(1, true);
+			if (GameCanvas.instance.gameScreen != null && GameCanvas.instance.gameScreen.extraMessage != null) {
+				for (int i = 0; i < GameCanvas.instance.gameScreen.extraMessage.homePlayers.length; ++i) {
+					GameCanvas.instance.gameScreen.extraMessage.homePlayers[i].health = GameCanvas.instance.gameScreen.extraMessage
+								.homePlayers[i].getAttribute(0, true);
+					GameCanvas.instance.gameScreen.extraMessage.homePlayers[i].burst = GameCanvas.instance.gameScreen.extraMessage
+								.homePlayers[i].getAttribute(1, true);
 				}
-				if (GameCanvas.instance.gameScreen.match.substitutes != null) {
+				if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes != null) {
 
-					for (int j = 0; j < GameCanvas.instance.gameScreen.match.substitutes.length; ++j) {
-						GameCanvas.instance.gameScreen.match.substitutes[j].stamina = GameCanvas.instance.gameScreen.match
-									.substitutes[j].getMax(0, true);
-						GameCanvas.instance.gameScreen.match.substitutes[j].burst = GameCanvas.instance.gameScreen.match
-									.substitutes[j].getMax(1, true);
+					for (int j = 0; j < GameCanvas.instance.gameScreen.extraMessage.homeAthletes.length; ++j) {
+						GameCanvas.instance.gameScreen.extraMessage.homeAthletes[j].health = GameCanvas.instance.gameScreen.extraMessage
+									.homeAthletes[j].getAttribute(0, true);
+						GameCanvas.instance.gameScreen.extraMessage.homeAthletes[j].burst = GameCanvas.instance.gameScreen.extraMessage
+									.homeAthletes[j].getAttribute(1, true);
 					}
 				}
 
@@ -1505,7 +797,7 @@ public final class SmsShopScreen
 				++GameData.dialogState;
 				resultText.append(" (当前幸运星使商店出售物品出现极品的几率增加" + 10 * GameData.dialogState + "%【永久】)");
 			} else if (menuList[currentIndex][2].equals("购买专长点")) {
-				GameData.player.specialtyPoints += buyCounts[currentIndex];
+				GameData.player.timer += buyCounts[currentIndex];
 			} else if (menuList[currentIndex][2].equals("完美结局")) {
 				GameData.isPaused = true;
 			
@@ -1547,12 +839,12 @@ public final class SmsShopScreen
 				GameData.isBattle = true;
 			} else if (menuList[currentIndex][2].equals("快速升级")) {
 				GameData.pendingEvent+=1;
-				final String s = ServiceList.getListText(5);
+				final String s = ServiceList.levelUpPlayer(5);
 				String s2 = "【快速升级】服务清单";
 				if (s != null && !s.equals("")) {
 					s2 = s2 + "|" + s;
 				}
-				GameCanvas.instance.showTip(s2, -1, 0);
+				GameCanvas.instance.showMessage(s2, -1, 0);
 			} else if (menuList[currentIndex][2].equals("取消经验惩罚")) {
 				GameData.isMenuOpen = true;
 			} else if (menuList[currentIndex][2].equals("取消学习限制")) {
@@ -1568,9 +860,9 @@ public final class SmsShopScreen
 					|| menuList[currentIndex][2].equals("购买商店刷新请求")) {
 				// Only rows whose fourth column is 1 add an item, using the fifth column as the
 				// item id and buyCount as the quantity.
-				if (Tools.toShort(menuList[currentIndex][3]) == 1) {
+				if (DataParser.parseShort(menuList[currentIndex][3]) == 1) {
 					GameData.addItemToBag(
-							Tools.toShort(menuList[currentIndex][4]),
+							DataParser.parseShort(menuList[currentIndex][4]),
 							buyCounts[currentIndex]);
 				}
 			} 
@@ -1588,16 +880,16 @@ public final class SmsShopScreen
 		
 		} else {
 			GameCanvas.instance.gameScreen.state = 1;
-			GameCanvas.instance.gameScreen.startMenu.select(0);
+			GameCanvas.instance.gameScreen.script.next(0);
 			GameCanvas.instance.gameScreen.subScreen = null;
 		}
 	}
 
 	private void loadErnieTables(final String s) {
-		ernieMoneyList = Tools.parseShortList(s, "ErnieMoneyList");
-		ernieItemList = Tools.parseShortList(s, "ErnieGetItemList");
-		ernieEquipList = Tools.parseShortList(s, "ErnieGetEquipList");
-		ernieEquipQualityList = Tools.parseShortList(s, "ErnieGetEquipQualityList");
+		ernieMoneyList = DataParser.getShorts(s, "ErnieMoneyList");
+		ernieItemList = DataParser.getShorts(s, "ErnieGetItemList");
+		ernieEquipList = DataParser.getShorts(s, "ErnieGetEquipList");
+		ernieEquipQualityList = DataParser.getShorts(s, "ErnieGetEquipQualityList");
 	}
 
 	public final SmsTaskRunnable createSmsTask() {
@@ -1614,7 +906,7 @@ public final class SmsShopScreen
 		}
 		if (boughtTable == null) {
 			// A null table is passed to appendRow to create the first row.
-			boughtTable = Tools.appendRow(boughtTable,
+			boughtTable = DataParser.appendRow(boughtTable,
 					array);
 			return;
 		}
@@ -1628,7 +920,7 @@ public final class SmsShopScreen
 			}
 		}
 		if (!b) {
-			boughtTable = Tools.appendRow(boughtTable,
+			boughtTable = DataParser.appendRow(boughtTable,
 					array);
 		}
 	}

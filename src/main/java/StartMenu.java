@@ -45,7 +45,7 @@ public final class StartMenu
         this.menuItems = DataParser.appendEntry(this.menuItems, "继续游戏");
         // Any existing slot among the stageList indices counts as a save. The continue entry is
         // added either way; only its icon changes.
-        for (int i = 0; i < GameConfig.stageList.length; ++i)
+        for (int i = 0; i < GameConfig.saveStoreNames.length; ++i)
             if (SaveManager.hasSlot(i))
             {
                 this.hasSave = true;
@@ -105,6 +105,8 @@ public final class StartMenu
                     public final void run()
                     {
                         StartMenu.this.playIntro();
+                        // Without an intro playIntro has already opened the menu (state 2).
+                        if (StartMenu.this.state == 0)
                         StartMenu.this.state = 1;
                     }
                 };
@@ -161,14 +163,14 @@ public final class StartMenu
             ie.printStackTrace();
         }
 
-        titleImage = DataParser.loadImage("/start/menu/title.png");
+        titleImage = ImageLoader.loadImage("/start/menu/title.png");
         menuImages = new Image[menuIcons.length];
         for (int i = 0; i < menuImages.length; i++)
         {
-            menuImages[i] = DataParser.loadImage(menuIcons[i]);
+            menuImages[i] = ImageLoader.loadImage(menuIcons[i]);
         }
 
-        DataParser.loadImage("/pub/ball.png");
+        ImageLoader.loadImage("/pub/ball.png");
         // This is set before state 2 so the first menu frame starts the title reveal and key input
         // waits for it.
         titleSliding = true;
@@ -185,11 +187,11 @@ public final class StartMenu
         if (this.helpLines == null)
         {
             String rawHelp = DataParser.readText("/bin/about.txt");
-            String helpText = DataParser.extractSection(rawHelp, "help:", "helpEnd");
+            String helpText = DataParser.getSection(rawHelp, "help:", "helpEnd");
             String aboutText = Config.aboutUs;
             // The wrap width leaves 10 px on each side, matching x = 10 in paint.
-            this.helpLines = DataParser.wrapText(helpText, "\r\n", GameCanvas.instance.screenWidth - 20);
-            this.aboutLines = DataParser.wrapText(aboutText, "\r\n", GameCanvas.instance.screenWidth - 20);
+            this.helpLines = DataParser.splitText(helpText, "\r\n", GameCanvas.instance.screenWidth - 20);
+            this.aboutLines = DataParser.splitText(aboutText, "\r\n", GameCanvas.instance.screenWidth - 20);
         }
     }
 
@@ -222,7 +224,7 @@ public final class StartMenu
             {
                 // Loaded lazily on the first frame it is missing, so that frame draws nothing for
                 // it.
-                this.swordImage = DataParser.loadImage("/gf/sword.gf");
+                this.swordImage = ImageLoader.loadImage("/gf/sword.gf");
             }
 
             // 绘制红色剑
@@ -236,7 +238,7 @@ public final class StartMenu
                 g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
                 break;
             }
-            this.swordRedImage = DataParser.loadImage("/gf/swordred.gf");
+            this.swordRedImage = ImageLoader.loadImage("/gf/swordred.gf");
             break;
 
         case 1:
@@ -367,7 +369,7 @@ public final class StartMenu
         // 游戏帮助界面绘制
         case 3:
             StartMenu.drawFrame(g);
-                DataParser.drawIconRow(g, this.statusIcon, 18, 18, new short[]{13, 14},
+                DataParser.drawCells(g, this.statusIcon, 18, 18, new short[]{13, 14},
                                    GameCanvas.instance.screenWidth / 2, 3, 11, Graphics.TOP | Graphics.HCENTER);
                 // The text area starts at y 35, below the title icons, and stops 6 px above the
                 // bottom.
@@ -379,11 +381,11 @@ public final class StartMenu
                     g.drawString(this.helpLines[i], 10, 35 + lineHeight * i + this.helpScroll, 4 | 16);
                 }
                 g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
-                StatusPanel.drawOverlay(g);
+                StatusPanel.drawBottomButtons(g);
             break;
         case 5:
             StartMenu.drawFrame(g);
-                DataParser.drawIconRow(g, this.statusIcon, 18, 18, new short[]{15, 16},
+                DataParser.drawCells(g, this.statusIcon, 18, 18, new short[]{15, 16},
                                    GameCanvas.instance.screenWidth / 2, 3, 11, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(10, 35, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 35 - 6);
                 g.setColor(0);
@@ -393,7 +395,7 @@ public final class StartMenu
                     g.drawString(this.aboutLines[i], 10, 35 + lineHeight2 * i + this.aboutScroll, 4 | 16);
                 }
                 g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
-                StatusPanel.drawOverlay(g);
+                StatusPanel.drawBottomButtons(g);
             break;
         }
     }
@@ -456,7 +458,7 @@ public final class StartMenu
             }
             
             // 确认键处理
-            if ((keyCode != 8) && (keyCode != KeyCodes.confirmKey))
+            if ((keyCode != 8) && (keyCode != KeyCodes.LEFT_SOFT))
             {
                 return;
             }
@@ -553,7 +555,7 @@ public final class StartMenu
         case 3:
             
             // 返回键处理
-            if (keyCode == KeyCodes.backKey)
+            if (keyCode == KeyCodes.RIGHT_SOFT)
             {
                 this.state = 2;
                 break;
@@ -583,7 +585,7 @@ public final class StartMenu
             break;
         case 5:
 
-            if (keyCode == KeyCodes.backKey)
+            if (keyCode == KeyCodes.RIGHT_SOFT)
             {
                 this.state = 2;
                 break;
@@ -615,6 +617,6 @@ public final class StartMenu
     private static void drawFrame(Graphics g)
     {
         StatusPanel.drawBackground(g);
-        g.drawImage(ImageLoader.loadImageAt("/gf/status/huxingbeijing.png", 1), GameCanvas.instance.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(ImageLoader.load("/gf/status/huxingbeijing.png", 1), GameCanvas.instance.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
     }
 }

@@ -211,14 +211,14 @@ public final class StatusPanel {
         // menuLabels and mainMenuIcons are appended in step, so index i of one always matches
         // index i of the other. The music row exists only when showMusicOption is set, so later
         // rows shift by one.
-        this.menuLabels = DataParser.appendString(this.menuLabels, "\u50A8\u5B58\u6E38\u620F");
+        this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u50A8\u5B58\u6E38\u620F");
         this.mainMenuIcons = DataParser.appendRow(this.mainMenuIcons, new short[]{
             51,
             52,
             49,
             50
         });
-        this.menuLabels = DataParser.appendString(this.menuLabels, "\u6E38\u620F\u5E2E\u52A9");
+        this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u6E38\u620F\u5E2E\u52A9");
         this.mainMenuIcons = DataParser.appendRow(this.mainMenuIcons, new short[]{
             49,
             50,
@@ -226,14 +226,14 @@ public final class StatusPanel {
             88
         });
         if (GameConfig.showMusicOption) {
-            this.menuLabels = DataParser.appendString(this.menuLabels, "\u97F3\u4E50\u5F00\u5173");
+            this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u97F3\u4E50\u5F00\u5173");
             this.mainMenuIcons = DataParser
                     .appendRow(this.mainMenuIcons, new short[]{57, 58, 59, 60});
         }
-        this.menuLabels = DataParser.appendString(this.menuLabels, "\u5236\u4F5C\u4EBA\u5458");
+        this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u5236\u4F5C\u4EBA\u5458");
         this.mainMenuIcons = DataParser
                 .appendRow(this.mainMenuIcons, new short[]{61, 62, 63, 64});
-        this.menuLabels = DataParser.appendString(this.menuLabels, "\u9000\u51FA\u6E38\u620F");
+        this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u9000\u51FA\u6E38\u620F");
         this.mainMenuIcons = DataParser
                 .appendRow(this.mainMenuIcons, new short[]{65, 66, 49, 50});
         // One highlight sprite per main-bar entry, indexed like menuImagePaths. Both arrays must
@@ -251,7 +251,7 @@ public final class StatusPanel {
         this.menuImagePaths[3] = "/gf/status/main_menu_skill.png";
         this.menuImagePaths[4] = "/gf/status/main_menu_system.png";
         this.slidingOut = true;
-        // Indexed by skill category, in step with GameData.player.skills. The third value 75 is
+        // Indexed by skill category, in step with GameData.player.skillSlots. The third value 75 is
         // appended to every row.
         this.skillIcons = new short[][]{
             {25, 26, 75},
@@ -270,7 +270,7 @@ public final class StatusPanel {
             {21, 22}
         };
         this.useOptions = new String[]{"\u4F7F\u7528", "\u53D6\u6D88"};
-        // One row per specialty. categoryCursor (0..3) and GameData.player.attributes are indexed
+        // One row per specialty. categoryCursor (0..3) and GameData.player.stats are indexed
         // the same way.
         this.categoryIcons = new short[4][];
         this.categoryIcons[0] = new short[]{8, 9, 5, 6, 76};
@@ -296,7 +296,7 @@ public final class StatusPanel {
     private static void resetState() {
         ImageLoader.release(1);
         GameCanvas.instance.gameScreen.activeMenu = null;
-        GameCanvas.instance.gameScreen.mode = 1;
+        GameCanvas.instance.gameScreen.state = 1;
     }
 
     /**
@@ -307,10 +307,10 @@ public final class StatusPanel {
     private void loadHelpText() {
         if (this.helpTitles == null) {
             String raw = DataParser.readText("/bin/help.txt");
-            this.helpTitles = DataParser.parseList(raw, "title:", "end", "=");
+            this.helpTitles = DataParser.readStringArray(raw, "title:", "end", "=");
             this.helpAnswers = new String[this.helpTitles.length];
             for (int i = 0; i < this.helpTitles.length; ++i) {
-                String val = DataParser.extractValue(raw, "answer" + (i + 1) + ":", "end");
+                String val = DataParser.getSection(raw, "answer" + (i + 1) + ":", "end");
                 if (val != null) {
                     this.helpAnswers[i] = val;
                 }
@@ -400,7 +400,7 @@ public final class StatusPanel {
                 // others, so it appears raised.
                 g.drawImage(icon, spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 4,
                         36);
-                DataParser.drawSprite(g, this.tagImage, 18, 18, this.itemIcons[i],
+                DataParser.drawCells(g, this.tagImage, 18, 18, this.itemIcons[i],
                         spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 4, 0, 20);
             } else {
                 g.drawImage(icon, spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 18,
@@ -497,10 +497,10 @@ public final class StatusPanel {
         if (GameCanvas.instance.screenHeight > 240) {
             if (this.avatarPos != null) {
                 Image headerBg = ImageLoader.load("/gf/status/zhuangtaitouxiang.png", 1);
-                if (GameData.player.sprite == null) {
-                    GameData.player.sprite = new PlayerSprite(GameData.player.avatarId, false);
+                if (GameData.player.avatar == null) {
+                    GameData.player.avatar = new PlayerSprite(GameData.player.avatarPath, false);
                 }
-                PlayerSprite ps = GameData.player.sprite;
+                PlayerSprite ps = GameData.player.avatar;
                 if (headerBg != null && ps != null) {
                     g.drawImage(headerBg, this.avatarPos[0], this.avatarPos[1], 20);
                     ps.draw(g, this.avatarPos[0] + 53, this.avatarPos[1] + 86);
@@ -513,22 +513,22 @@ public final class StatusPanel {
         }
         if (this.statusPanel != null) {
             drawFrame(g, this.statusPanel[0], this.statusPanel[1] + shiftY, this.statusPanel[2], 1);
-            DataParser.drawSprite(g, this.menuTextImage, 12, 12, new short[]{1, 2, 76},
+            DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{1, 2, 76},
                     this.statusPanel[0] + 22, this.statusPanel[1] + 5 + shiftY, 1, 20);
-            DataParser.drawNumber(g, GameData.player.level, this.statusPanel[0] + 75,
+            DataParser.drawNumber(g, GameData.player.scale, this.statusPanel[0] + 75,
                     this.statusPanel[1] + 6 + shiftY, this.numberImage, 8, 10, 24);
         }
         if (this.itemPanel != null) {
             drawFrame(g, this.itemPanel[0], this.itemPanel[1] + shiftY, this.itemPanel[2], 1);
-            DataParser.drawSprite(g, this.menuTextImage, 12, 12, new short[]{3, 4, 76},
+            DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{3, 4, 76},
                     this.itemPanel[0] + 22, this.itemPanel[1] + 5 + shiftY, 1, 20);
             g.setColor(15562280);
             g.fillRect(this.itemPanel[0] + 1, this.itemPanel[1] + 20 + shiftY, this.itemPanel[2] - 2, 16);
-            DataParser.drawGlyph(g, this.numberImage, 8, 10, 11, this.itemPanel[0] + 47,
+            DataParser.drawCell(g, this.numberImage, 8, 10, 11, this.itemPanel[0] + 47,
                     this.itemPanel[1] + 22 + shiftY, 20, 0);
-            DataParser.drawNumber(g, GameData.player.defense, this.itemPanel[0] + 80,
+            DataParser.drawNumber(g, GameData.player.speedLimit, this.itemPanel[0] + 80,
                     this.itemPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
-            DataParser.drawNumber(g, GameData.player.attack, this.itemPanel[0] + 45,
+            DataParser.drawNumber(g, GameData.player.counter, this.itemPanel[0] + 45,
                     this.itemPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
         }
         // On screens 128 px wide or less only the level and attack/defense panels are drawn.
@@ -536,12 +536,12 @@ public final class StatusPanel {
         if (GameCanvas.instance.screenWidth > 128) {
             if (this.skillPanel != null) {
                 drawFrame(g, this.skillPanel[0], this.skillPanel[1] + shiftY, this.skillPanel[2], 1);
-                DataParser.drawSprite(g, this.menuTextImage, 12, 12, new short[]{5, 6, 7, 76},
+                DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{5, 6, 7, 76},
                         this.skillPanel[0] + 22, this.skillPanel[1] + 5 + shiftY, 1, 20);
                 g.setColor(15562280);
                 g.fillRect(this.skillPanel[0] + 1, this.skillPanel[1] + 20 + shiftY, this.skillPanel[2] - 2,
                         16);
-                DataParser.drawNumber(g, GameData.player.skillPoints, this.skillPanel[0] + 80,
+                DataParser.drawNumber(g, GameData.player.timer, this.skillPanel[0] + 80,
                         this.skillPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
             }
             for (int i = 0; i < this.categoryIcons.length; ++i) {
@@ -561,49 +561,49 @@ public final class StatusPanel {
                     g.fillRect(this.teamPanel[0] + 2 + 1, this.teamPanel[1] + shiftY + 7 + 27 * i + 5,
                             2, 2);
                 }
-                DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.categoryIcons[i],
+                DataParser.drawCells(g, this.menuTextImage, 12, 12, this.categoryIcons[i],
                         this.teamPanel[0] + 11, this.teamPanel[1] + 5 + shiftY + 27 * i, -1, 20);
-                DataParser.drawNumber(g, GameData.player.attributes[i],
+                DataParser.drawNumber(g, GameData.player.stats[i],
                         this.teamPanel[0] + 79, this.teamPanel[1] + 6 + shiftY + 27 * i,
                         this.numberImage, 8, 10, 24);
                 drawLevelBar(g, this.teamPanel[0] + 3, this.teamPanel[1] + 19 + shiftY + 27 * i,
-                        GameData.player.attributes[i], 10);
+                        GameData.player.stats[i], 10);
             }
             int labelShiftX = 0;
             int labelShiftY = 0;
             // In these game modes the labels move 3 px left and the numbers move 6 px right.
-            if (GameConfig.gameMode == 6 || GameConfig.gameMode == 4
-                    || GameConfig.gameMode == 3) {
+            if (GameConfig.screenLayout == 6 || GameConfig.screenLayout == 4
+                    || GameConfig.screenLayout == 3) {
                 labelShiftX = -3;
                 labelShiftY = 6;
             }
             if (this.leftPanel != null) {
                 drawFrame(g, this.leftPanel[0], this.leftPanel[1], this.leftPanel[2], 1);
-                DataParser.drawSprite(g, this.menuTextImage, 12, 12,
+                DataParser.drawCells(g, this.menuTextImage, 12, 12,
                         new short[]{16, 17, 18, 19}, this.leftPanel[0] + 20, this.leftPanel[1] + 5, 1, 20);
                 drawDarkFrame(g, this.leftSubPanel[0], this.leftSubPanel[1],
                         this.leftSubPanel[2], this.leftSubPanel[3]);
                 for (int i = 0; i < this.attackNames.length; ++i) {
                     g.fillRect(this.leftSubPanel[0] + 7, this.leftSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
-                    DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.offenseIcons[i],
+                    DataParser.drawCells(g, this.menuTextImage, 12, 12, this.offenseIcons[i],
                             this.leftSubPanel[0] + 18 + labelShiftX, this.leftSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
-                    DataParser.drawNumber(g, GameData.player.getStat(this.offenseStatIds[i], false),
+                    DataParser.drawNumber(g, GameData.player.getAttribute(this.offenseStatIds[i], false),
                             this.leftSubPanel[0] + this.leftSubPanel[2] - 10 + labelShiftY,
                             this.leftSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
                 }
             }
             if (this.middlePanel != null) {
                 drawFrame(g, this.middlePanel[0], this.middlePanel[1], this.middlePanel[2], 1);
-                DataParser.drawSprite(g, this.menuTextImage, 12, 12,
+                DataParser.drawCells(g, this.menuTextImage, 12, 12,
                         new short[]{10, 20, 18, 19}, this.middlePanel[0] + 20, this.middlePanel[1] + 5, 1, 20);
                 drawDarkFrame(g, this.middleSubPanel[0], this.middleSubPanel[1],
                         this.middleSubPanel[2], this.middleSubPanel[3]);
                 for (int i = 0; i < this.defenseNames.length; ++i) {
                     g.setColor(6908265);
                     g.fillRect(this.middleSubPanel[0] + 7, this.middleSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
-                    DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.defenseIcons[i],
+                    DataParser.drawCells(g, this.menuTextImage, 12, 12, this.defenseIcons[i],
                             this.middleSubPanel[0] + 18 + labelShiftX, this.middleSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
-                    DataParser.drawNumber(g, GameData.player.getStat(this.defenseStatIds[i], false),
+                    DataParser.drawNumber(g, GameData.player.getAttribute(this.defenseStatIds[i], false),
                             this.middleSubPanel[0] + this.middleSubPanel[2] - 10
                             + labelShiftY, this.middleSubPanel[1] + 5 + this.rowHeight * i,
                             this.numberImage, 8, 10, 24);
@@ -614,25 +614,25 @@ public final class StatusPanel {
             if (GameCanvas.instance.screenHeight > 240) {
                 if (this.rightPanel != null) {
                     drawFrame(g, this.rightPanel[0], this.rightPanel[1], this.rightPanel[2], 1);
-                    DataParser.drawSprite(g, this.menuTextImage, 12, 12,
+                    DataParser.drawCells(g, this.menuTextImage, 12, 12,
                             new short[]{21, 22, 18, 19}, this.rightPanel[0] + 20, this.rightPanel[1] + 5, 1, 20);
                     drawDarkFrame(g, this.rightSubPanel[0], this.rightSubPanel[1],
                             this.rightSubPanel[2], this.rightSubPanel[3]);
                     for (int i = 0; i < this.attributeNames.length; ++i) {
                         g.setColor(6908265);
                         g.fillRect(this.rightSubPanel[0] + 7, this.rightSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
-                        DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.bonusIcons[i],
+                        DataParser.drawCells(g, this.menuTextImage, 12, 12, this.bonusIcons[i],
                                 this.rightSubPanel[0] + 18, this.rightSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
                         if (i == 0) {
-                            DataParser.drawNumber(g, GameData.player.getStat(this.bonusStatIds[i], false),
+                            DataParser.drawNumber(g, GameData.player.getAttribute(this.bonusStatIds[i], false),
                                     this.rightSubPanel[0] + this.rightSubPanel[2] - 10,
                                     this.rightSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
                         } else if (i == 1) {
-                            DataParser.drawNumber(g, GameData.player.getStat(0, false),
+                            DataParser.drawNumber(g, GameData.player.getAttribute(0, false),
                                     this.rightSubPanel[0] + this.rightSubPanel[2] - 10,
                                     this.rightSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
                         } else if (i == 2) {
-                            DataParser.drawNumber(g, GameData.player.getStat(1, false),
+                            DataParser.drawNumber(g, GameData.player.getAttribute(1, false),
                                     this.rightSubPanel[0] + this.rightSubPanel[2] - 10,
                                     this.rightSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
                         }
@@ -649,33 +649,33 @@ public final class StatusPanel {
                 int line = DataParser.fontHeight + 5;
                 // Points to raise a specialty are (level*2+1)*2. Level 0 costs 2, level 3 costs
                 // 14, level 9 costs 38. handleKey uses the same formula.
-                short needed = (short) ((GameData.player.attributes[this.categoryCursor] * 2 + 1) * 2);
+                short needed = (short) ((GameData.player.stats[this.categoryCursor] * 2 + 1) * 2);
                 Image arrowImg = ImageLoader.load("/gf/jiantou.png", 1);
                 drawDarkFrame(g, boxPad, boxY, boxW, 145);
                 DataParser.drawText(g, this.categoryNames[this.categoryCursor],
                         GameCanvas.instance.screenWidth / 2 - 5, boxY + 13, 16762411, 13000967, 24);
-                DataParser.drawNumber(g, GameData.player.attributes[this.categoryCursor],
+                DataParser.drawNumber(g, GameData.player.stats[this.categoryCursor],
                         GameCanvas.instance.screenWidth / 2 + 10, boxY + 17, this.numberImage, 8, 10, 20);
                 // Level 10 is the cap. At 10 only the maximum-level message is shown.
-                if (GameData.player.attributes[this.categoryCursor] < 10) {
+                if (GameData.player.stats[this.categoryCursor] < 10) {
                     DataParser.drawText(g, "\u73B0\u6709\u70B9\u6570", GameCanvas.instance.screenWidth / 2 - 5,
                             boxY + 13 + line, 16762411, 13000967, 24);
                     DataParser.drawText(g, "\u9700\u8981\u70B9\u6570", GameCanvas.instance.screenWidth / 2 - 5,
                             boxY + 13 + line * 2, 16762411, 13000967, 24);
                     g.drawImage(arrowImg, GameCanvas.instance.screenWidth / 2 + 10 + 20, boxY + 15, 20);
-                    DataParser.drawNumber(g, GameData.player.attributes[this.categoryCursor] + 1,
+                    DataParser.drawNumber(g, GameData.player.stats[this.categoryCursor] + 1,
                             GameCanvas.instance.screenWidth / 2 + 10 + 47, boxY + 17, this.numberImage, 8, 10, 24);
-                    DataParser.drawNumber(g, GameData.player.skillPoints,
+                    DataParser.drawNumber(g, GameData.player.timer,
                             GameCanvas.instance.screenWidth / 2 + 10 + 47, boxY + 16 + line, this.numberImage, 8, 10, 24);
                     DataParser.drawNumber(g, needed,
                             GameCanvas.instance.screenWidth / 2 + 10 + 47, boxY + 16 + line * 2,
                             this.numberImage, 8, 10, 24);
-                    if (needed <= GameData.player.skillPoints) {
+                    if (needed <= GameData.player.timer) {
                         DataParser.drawText(g, "\u5347\u7EA7\u5417\uFF1F", GameCanvas.instance.screenWidth / 2,
                                 boxY + 16 + line * 3, 16762411, 13000967, 17);
                         // The confirm and back buttons swap corners depending on which side the
                         // soft keys are on.
-                        if (GameConfig.leftSoftKeys) {
+                        if (GameConfig.swapSoftKeys) {
                             drawConfirmButton(g, boxPad + boxW, boxY + 145, false);
                         } else {
                             drawConfirmButton(g, boxPad, boxY + 145, true);
@@ -688,7 +688,7 @@ public final class StatusPanel {
                     DataParser.drawText(g, "\u5DF2\u5347\u7EA7\u5230\u6700\u9AD8",
                             GameCanvas.instance.screenWidth / 2, boxY + 16 + line * 3, 16762411, 13000967, 17);
                 }
-                if (GameConfig.leftSoftKeys) {
+                if (GameConfig.swapSoftKeys) {
                     drawBackButtonAt(g, boxPad, boxY + 145, false);
                 } else {
                     drawBackButtonAt(g, boxPad + boxW, boxY + 145, true);
@@ -881,7 +881,7 @@ public final class StatusPanel {
                     offsetY = 0;
                     drawFrame(g, 10, 40 + (i - this.skillScroll) * 24 + 0, boxW, 1);
                 }
-                DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.skillIcons[i], 29 + offsetX,
+                DataParser.drawCells(g, this.menuTextImage, 12, 12, this.skillIcons[i], 29 + offsetX,
                         40 + (i - this.skillScroll) * 24 + 5 + offsetY, 1, 20);
             }
             Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
@@ -900,9 +900,9 @@ public final class StatusPanel {
         }
         if (this.subState == StatusPanel.SUB_DETAIL) {
             drawFrame(g, 10, 40, boxW, 2);
-            DataParser.drawSprite(g, this.menuTextImage, 12, 12,
+            DataParser.drawCells(g, this.menuTextImage, 12, 12,
                     this.skillIcons[this.skillCursor], 32, 45, 1, 20);
-            if (GameData.player.skills[this.skillCursor] != null) {
+            if (GameData.player.skillSlots[this.skillCursor] != null) {
                 // height kept free below the list for the description box
                 short reservedH = (short) (DataParser.fontHeight + 4 + 25 + DataParser.fontHeight);
                 if (GameCanvas.instance.screenWidth > 176) {
@@ -922,16 +922,16 @@ public final class StatusPanel {
                 if (this.skillDetailCursor > this.skillDetailScroll + visible - 1) {
                     this.skillDetailScroll = this.skillDetailCursor - visible + 1;
                 }
-                for (int i = this.skillDetailScroll; i < GameData.player.skills[this.skillCursor].length
+                for (int i = this.skillDetailScroll; i < GameData.player.skillSlots[this.skillCursor].length
                         && i < this.skillDetailScroll + visible; ++i) {
                     g.setColor(6908265);
                     g.fillRect(17, 60 + (i - this.skillDetailScroll) * DataParser.fontHeight + 10, 4, 4);
-                    Skill sk = GameData.player.skills[this.skillCursor][i];
+                    Skill sk = GameData.player.skillSlots[this.skillCursor][i];
                     // Shown as "name(LV level+bonus)". The +bonus part appears only when bonus is
                     // positive.
                     String showStr = sk.name + "(LV " + sk.level;
-                    if (sk.bonus > 0) {
-                        showStr = showStr + "+" + sk.bonus;
+                    if (sk.rank > 0) {
+                        showStr = showStr + "+" + sk.rank;
                     }
                     showStr += ")";
                     if (this.skillDetailCursor == i) {
@@ -945,17 +945,17 @@ public final class StatusPanel {
                 // The bar needs more rows than fit. It then takes the visible share and the scroll
                 // position, both in percent. The condition also keeps the divisor length-visible
                 // above zero.
-                if (GameData.player.skills[this.skillCursor].length > visible) {
+                if (GameData.player.skillSlots[this.skillCursor].length > visible) {
                     if (GameCanvas.instance.screenWidth <= 176) {
                         DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, visible
                                 * DataParser.fontHeight, 0xffffff, 0x333333, visible * 100
-                                / GameData.player.skills[this.skillCursor].length, this.skillDetailScroll
-                                * 100 / (GameData.player.skills[this.skillCursor].length - visible), 1);
+                                / GameData.player.skillSlots[this.skillCursor].length, this.skillDetailScroll
+                                * 100 / (GameData.player.skillSlots[this.skillCursor].length - visible), 1);
                     } else {
                         DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, visible
                                 * DataParser.fontHeight, 0xffffff, 0x333333, visible * 100
-                                / GameData.player.skills[this.skillCursor].length, this.skillDetailScroll
-                                * 100 / (GameData.player.skills[this.skillCursor].length - visible), 1);
+                                / GameData.player.skillSlots[this.skillCursor].length, this.skillDetailScroll
+                                * 100 / (GameData.player.skillSlots[this.skillCursor].length - visible), 1);
                     }
                 }
             }
@@ -975,28 +975,28 @@ public final class StatusPanel {
             int iconY = barY + 9;
             g.fillRect(iconX, iconY, 4, 4);
             g.setColor(0xffffff);
-            if (GameData.player.skills[this.skillCursor][this.skillDetailCursor].description != null) {
+            if (GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].description != null) {
                 String statLine = "\u7206\u53D1:"
-                        + GameData.player.skills[this.skillCursor][this.skillDetailCursor].getBurst()
+                        + GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].getResistance()
                         + " \u4F53\u529B:"
-                        + GameData.player.skills[this.skillCursor][this.skillDetailCursor].getPower();
+                        + GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].getDefense();
                 g.drawString(statLine, GameCanvas.instance.screenWidth - 146 + 25, barY + 2, 20);
-                Skill sk = GameData.player.skills[this.skillCursor][this.skillDetailCursor];
+                Skill sk = GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor];
                 String expStr;
                 if (sk.isMaxLevel()) {
                     expStr = "\u7B49\u7EA7\uFF1A LV " + sk.level;
-                    if (sk.bonus > 0) {
-                        expStr = expStr + "+" + sk.bonus;
+                    if (sk.rank > 0) {
+                        expStr = expStr + "+" + sk.rank;
                     }
                     expStr += " (\u5DF2\u5347\u5230\u9876\u7EA7)";
                 } else {
                     expStr = "\u7B49\u7EA7\uFF1A LV " + sk.level;
-                    if (sk.bonus > 0) {
-                        expStr = expStr + "+" + sk.bonus;
+                    if (sk.rank > 0) {
+                        expStr = expStr + "+" + sk.rank;
                     }
                     // "|" separates lines for drawWrappedText. A maximum-level skill shows a note
                     // instead of exp/maxExp.
-                    expStr = expStr + "|\u7ECF\u9A8C\uFF1A" + sk.exp + "/" + sk.getMaxExp();
+                    expStr = expStr + "|\u7ECF\u9A8C\uFF1A" + sk.actionGauge + "/" + sk.levelThreshold();
                 }
                 String fullDesc = expStr + "|\u6280\u80FD\u8BF4\u660E\uFF1A"
                         + sk.description;
@@ -1028,13 +1028,13 @@ public final class StatusPanel {
                     offsetY = 0;
                     drawFrame(g, 10, 40 + i * 24 + 0, panelW, 1);
                 }
-                DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.consumableIcons[i], 29 + offsetX,
+                DataParser.drawCells(g, this.menuTextImage, 12, 12, this.consumableIcons[i], 29 + offsetX,
                         40 + i * 24 + 5 + offsetY, 1, 20);
             }
         }
         if (this.actionState == StatusPanel.ACTION_PICK || this.actionState == StatusPanel.ACTION_CONFIRM) {
             drawFrame(g, 10, 39, panelW, 2);
-            DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.consumableIcons[this.consumableCursor],
+            DataParser.drawCells(g, this.menuTextImage, 12, 12, this.consumableIcons[this.consumableCursor],
                     29, 45, 1, 20);
             if (GameData.itemBag[this.consumableCursor] != null) {
                 short h = (short) (4 + DataParser.fontHeight);
@@ -1077,7 +1077,7 @@ public final class StatusPanel {
                                     + "\u7EA7";
                         }
                     }
-                    DataParser.drawWrappedText(g, reqText, 18, textTop + 2,
+                    DataParser.drawWrappedText(g, reqText, "|", 18, textTop + 2,
                             GameCanvas.instance.screenWidth - 34, h - 4, 1, 40);
                 }
             }
@@ -1101,7 +1101,7 @@ public final class StatusPanel {
         }
         // Money is shown only while browsing categories.
         if (this.actionState == StatusPanel.ACTION_BROWSE) {
-            DataParser.drawSprite(g, this.menuTextImage, 12, 12, new short[]{85, 86}, 12,
+            DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{85, 86}, 12,
                     GameCanvas.instance.screenHeight - 30, 1, 36);
             DataParser.drawNumber(g, GameData.money, 40, GameCanvas.instance.screenHeight - 31,
                     this.numberImage, 8, 10, 36);
@@ -1137,7 +1137,7 @@ public final class StatusPanel {
                     offsetY = -1;
                     drawFrame(g, 12, 40 + (i - this.equipScroll) * 48 + (-1), boxW, 2);
                     if (slotIcons != null) {
-                        DataParser.drawGlyph(g, slotIcons, 21, 21, i, 13, 40 + (i - this.equipScroll)
+                        DataParser.drawCell(g, slotIcons, 21, 21, i, 13, 40 + (i - this.equipScroll)
                                 * 48 + (-1) + 1, 20, 0);
                     }
                 } else {
@@ -1145,11 +1145,11 @@ public final class StatusPanel {
                     offsetY = 0;
                     drawFrame(g, 10, 40 + (i - this.equipScroll) * 48 + 0, boxW, 1);
                     if (slotIcons != null) {
-                        DataParser.drawGlyph(g, slotIcons, 21, 21, i, 11, 40 + (i - this.equipScroll)
+                        DataParser.drawCell(g, slotIcons, 21, 21, i, 11, 40 + (i - this.equipScroll)
                                 * 48 + 0 + 1, 20, 0);
                     }
                 }
-                DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.equipSlotIcons[i], 35 + offsetX,
+                DataParser.drawCells(g, this.menuTextImage, 12, 12, this.equipSlotIcons[i], 35 + offsetX,
                         40 + (i - this.equipScroll) * 48 + 5 + offsetY, 1, 20);
                 drawDarkBox(g, 10 + offsetX, 40 + (i - this.equipScroll) * 48 + offsetY + 21, boxW, 24);
                 if (GameData.equips[i] != null) {
@@ -1175,7 +1175,7 @@ public final class StatusPanel {
         } else if (this.equipState == 1 || this.equipState == 2) {
             drawFrame(g, 10, 40, boxW, 2);
             if (slotIcons != null) {
-                DataParser.drawGlyph(g, slotIcons, 21, 21, this.equipCursor, 11, 41, 20, 0);
+                DataParser.drawCell(g, slotIcons, 21, 21, this.equipCursor, 11, 41, 20, 0);
             }
             if (GameData.equips[this.equipCursor] != null) {
                 DataParser.drawText(g, GameData.equips[this.equipCursor].name, 10 + 26, 42, 16762411, 13000967, 20);
@@ -1197,12 +1197,12 @@ public final class StatusPanel {
             if (GameData.equipsByType[this.equipCursor] == null
                     || this.equipList.getSelectedId() <= 0) {
                 if (GameData.equips[this.equipCursor] != null) {
-                    DataParser.drawWrappedText(g, GameData.equips[this.equipCursor].getIcon(boxW
+                    DataParser.drawTextRows(g, GameData.equips[this.equipCursor].getDescription(boxW
                             - 8), 14, listY + 4, boxW - 8, boxH - 8, 0, 1, 30);
                 }
             } else {
-                DataParser.drawWrappedText(g, GameData.equipsByType[this.equipCursor]
-                        [this.equipList.getSelectedId() - 1].getIcon(boxW - 8), 14, listY + 4, boxW - 8, boxH - 8, 0, 1, 30);
+                DataParser.drawTextRows(g, GameData.equipsByType[this.equipCursor]
+                        [this.equipList.getSelectedId() - 1].getDescription(boxW - 8), 14, listY + 4, boxW - 8, boxH - 8, 0, 1, 30);
             }
         }
         if (this.equipState == 2) {
@@ -1299,16 +1299,16 @@ public final class StatusPanel {
                 offsetY = 0;
                 drawFrame(g, y, boxYX + i * 23, boxHH, 1);
             }
-            DataParser.drawSprite(g, this.menuTextImage, 12, 12, this.mainMenuIcons[i], y + 19
+            DataParser.drawCells(g, this.menuTextImage, 12, 12, this.mainMenuIcons[i], y + 19
                     + offsetX, boxYX + 5 + i * 23 + offsetY, 1, 20);
             // Matched by label text rather than index, because the music row is present only when
             // showMusicOption is set.
             if (this.menuLabels[i].equals("\u97F3\u4E50\u5F00\u5173")) {
-                if (GameConfig.musicOn) {
-                    DataParser.drawSprite(g, this.menuTextImage, 12, 12, new short[]{59}, y
+                if (GameConfig.soundEnabled) {
+                    DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{59}, y
                             + 19 + 60 + offsetX, boxYX + 5 + i * 23 + offsetY, 1, 20);
                 } else {
-                    DataParser.drawSprite(g, this.menuTextImage, 12, 12, new short[]{60}, y
+                    DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{60}, y
                             + 19 + 60 + offsetX, boxYX + 5 + i * 23 + offsetY, 1, 20);
                 }
             }
@@ -1365,7 +1365,7 @@ public final class StatusPanel {
             if (this.helpAnswers[this.helpCursor] != null) {
                 // the answer is wrapped on the first frame and drawn from the next one on
                 if (!this.helpAnswers[this.helpCursor].equals("") && this.wrappedLines == null) {
-                    this.wrappedLines = DataParser.wrapText(this.helpAnswers[this.helpCursor],
+                    this.wrappedLines = DataParser.splitText(this.helpAnswers[this.helpCursor],
                             "\r\n", boxW - 10);
                 } else {
                     // visibleLines is also read by handleKey to clamp textScroll.
@@ -1392,7 +1392,7 @@ public final class StatusPanel {
         Image title = ImageLoader.load("/gf/status/huxingbeijing.png", 1);
         Image icon = ImageLoader.load("/gf/status/caidanbiaoqian.png", 1);
         g.drawImage(title, GameCanvas.instance.screenWidth / 2, 0, 17);
-        DataParser.drawSprite(g, icon, 18, 18, icons, GameCanvas.instance.screenWidth / 2, 3, 11,
+        DataParser.drawCells(g, icon, 18, 18, icons, GameCanvas.instance.screenWidth / 2, 3, 11,
                 17);
     }
 
@@ -1400,7 +1400,7 @@ public final class StatusPanel {
      * The back hint goes to the left or right bottom corner, following the soft-key side.
      */
     public static void drawBottomButtons(Graphics g) {
-        if (GameConfig.leftSoftKeys) {
+        if (GameConfig.swapSoftKeys) {
             StatusPanel.drawBackButtonAt(g, 0, GameCanvas.instance.screenHeight, false);
         } else {
             StatusPanel.drawBackButtonAt(g, GameCanvas.instance.screenWidth,
@@ -1484,12 +1484,12 @@ public final class StatusPanel {
         drawBackground(g);
         Image title = ImageLoader.load("/gf/status/huxingbeijing.png", 1);
         g.drawImage(title, GameCanvas.instance.screenWidth / 2, 0, 17);
-        DataParser.drawSprite(g, this.tagImage, 18, 18, new short[]{9, 10},
+        DataParser.drawCells(g, this.tagImage, 18, 18, new short[]{9, 10},
                 GameCanvas.instance.screenWidth / 2, 3, 11, 17);
         int startY = GameCanvas.instance.screenHeight / 2 - DataParser.fontHeight * 3;
         if (this.staffLines == null) {
             String raw = DataParser.readText("/bin/about.txt");
-            this.staffLines = DataParser.parseList(raw, "staff:", "staffEnd", null);
+            this.staffLines = DataParser.readStringArray(raw, "staff:", "staffEnd", null);
         } else {
             g.setColor(0);
             for (int i = 0; this.staffLines != null && i < this.staffLines.length; ++i) {
@@ -1510,24 +1510,24 @@ public final class StatusPanel {
         String msg = "";
         short ups = (short) ((level + 1) * (level + 2) / 2);
         if (category == 0) {
-            GameData.player.bonuses[2] += ups;
-            GameData.player.bonuses[3] += ups;
+            GameData.player.skillBonus[2] += ups;
+            GameData.player.skillBonus[3] += ups;
             msg = "\u7EC4\u7EC7\u4E13\u957F\u5347\u7EA7\uFF01|\u7A81\u7834 +" + ups;
             msg = msg + "|\u4F20\u7403 +" + ups;
         } else if (category == 1) {
-            GameData.player.bonuses[4] += ups;
-            GameData.player.bonuses[5] += ups;
+            GameData.player.skillBonus[4] += ups;
+            GameData.player.skillBonus[5] += ups;
             msg = "\u9632\u5B88\u4E13\u957F\u5347\u7EA7\uFF01|\u65AD\u7403 +" + ups;
             msg = msg + "|\u5E72\u6270 +" + ups;
         } else if (category == 2) {
-            GameData.player.bonuses[6] += ups;
-            GameData.player.bonuses[7] += ups;
+            GameData.player.skillBonus[6] += ups;
+            GameData.player.skillBonus[7] += ups;
             msg = "\u6295\u7BEE\u4E13\u957F\u5347\u7EA7\uFF01|\u4E09\u5206\u7403 +" + ups;
             msg = msg + "|\u8FD1\u6295 +" + ups;
         } else if (category == 3) {
-            GameData.player.bonuses[8] += ups;
-            GameData.player.bonuses[9] += ups;
-            GameData.player.bonuses[10] += ups;
+            GameData.player.skillBonus[8] += ups;
+            GameData.player.skillBonus[9] += ups;
+            GameData.player.skillBonus[10] += ups;
             msg = "\u5F39\u8DF3\u4E13\u957F\u5347\u7EA7\uFF01|\u4E0A\u7BEE +" + ups;
             msg = msg + "|\u76D6\u5E3D +" + ups;
             msg = msg + "|\u7BEE\u677F +" + ups;
@@ -1564,7 +1564,7 @@ public final class StatusPanel {
      */
     public final void handleKey(int keyCode) {
         if (this.screenState == 0) {
-            if (keyCode == KeyCodes.KEY_BACK) {
+            if (keyCode == KeyCodes.RIGHT_SOFT) {
                 // Only starts the close animation. drawMainMenu calls resetState once the bar is
                 // off screen.
                 this.slidingIn = true;
@@ -1580,7 +1580,7 @@ public final class StatusPanel {
                     StatusPanel.selectedIndex++;
                     return;
                 }
-            } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+            } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                 // Main-bar index 4 opens the system menu, which is state 6. States 5, 7 and 8 are
                 // reached only from elsewhere.
                 if (StatusPanel.selectedIndex == 0) {
@@ -1602,7 +1602,7 @@ public final class StatusPanel {
             }
         } else if (this.screenState == 1) {
             if (!this.upgradeOpen) {
-                if (keyCode == KeyCodes.KEY_BACK) {
+                if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 0;
                     return;
                 } else if (keyCode == 1) {
@@ -1615,34 +1615,34 @@ public final class StatusPanel {
                         this.categoryCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                     if (GameCanvas.instance.screenWidth > 128) {
                         this.upgradeOpen = true;
                     }
                     return;
                 }
-            } else if (keyCode == KeyCodes.KEY_BACK) {
+            } else if (keyCode == KeyCodes.RIGHT_SOFT) {
                 this.upgradeOpen = false;
                 return;
-            } else if (keyCode == KeyCodes.KEY_FIRE || keyCode == 8) {
+            } else if (keyCode == KeyCodes.LEFT_SOFT || keyCode == 8) {
                 // Same cost formula as the upgrade dialog.
-                short needed = (short) ((GameData.player.attributes[this.categoryCursor]
+                short needed = (short) ((GameData.player.stats[this.categoryCursor]
                         * 2 + 1) * 2);
-                if (GameData.player.attributes[this.categoryCursor] < 10
-                        && needed <= GameData.player.skillPoints) {
+                if (GameData.player.stats[this.categoryCursor] < 10
+                        && needed <= GameData.player.timer) {
                     // The upgrade text and bonuses are built from the level before the increment
                     // on the following lines.
                     String msg = StatusPanel.buildUpgradeText(this.categoryCursor,
-                            GameData.player.attributes[this.categoryCursor]);
-                    GameData.player.skillPoints -= needed;
-                    GameData.player.attributes[this.categoryCursor]++;
+                            GameData.player.stats[this.categoryCursor]);
+                    GameData.player.timer -= needed;
+                    GameData.player.stats[this.categoryCursor]++;
                     GameCanvas.instance.showMessage(msg, -1, 0);
                 }
                 return;
             }
         } else if (this.screenState == 2) {
             if (this.actionState == StatusPanel.ACTION_BROWSE) {
-                if (keyCode == KeyCodes.KEY_BACK) {
+                if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 0;
                     return;
                 } else if (keyCode == 1) {
@@ -1655,7 +1655,7 @@ public final class StatusPanel {
                         this.consumableCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                     // A null bag row means the category is empty. The pick list is opened only
                     // when there is something to list.
                     if (GameData.itemBag[this.consumableCursor] != null) {
@@ -1669,7 +1669,7 @@ public final class StatusPanel {
                     return;
                 }
             } else if (this.actionState == StatusPanel.ACTION_PICK) {
-                if (keyCode == KeyCodes.KEY_BACK) {
+                if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.actionState = StatusPanel.ACTION_BROWSE;
                     DataParser.playSound();
                     return;
@@ -1695,7 +1695,7 @@ public final class StatusPanel {
                         DataParser.playSound();
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                     // Categories 2 and up are shown but cannot be used from this page.
                     if (this.consumableCursor >= 2) {
                         GameCanvas.instance.showMessage("\u8BE5\u9053\u5177\u65E0\u6CD5\u76F4\u63A5\u4F7F\u7528",
@@ -1708,7 +1708,7 @@ public final class StatusPanel {
                     return;
                 }
             } else if (this.actionState == StatusPanel.ACTION_CONFIRM) {
-                if (keyCode == KeyCodes.KEY_BACK) {
+                if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.actionState = StatusPanel.ACTION_PICK;
                     this.optionCursor = 0;
                     return;
@@ -1722,7 +1722,7 @@ public final class StatusPanel {
                         this.optionCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                     if (this.useOptions[this.optionCursor].equals("\u53D6\u6D88")) {
                         this.actionState = StatusPanel.ACTION_PICK;
                         this.optionCursor = 0;
@@ -1744,7 +1744,7 @@ public final class StatusPanel {
                         // The requirement is skipped when the item has none, when the specialty is
                         // at least reqLevel-1, or while GameData.isTalking is set.
                         if (reqType <= 0 || reqLevel <= 0
-                                || GameData.player.attributes[reqType - 1] >= reqLevel - 1
+                                || GameData.player.stats[reqType - 1] >= reqLevel - 1
                                 || GameData.isTalking) {
                             canUse = 1;
                         } else {
@@ -1782,7 +1782,7 @@ public final class StatusPanel {
             }
         } else if (this.screenState == 4) {
             if (this.subState == StatusPanel.SUB_LIST) {
-                if (keyCode == KeyCodes.KEY_BACK) {
+                if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 0;
                     return;
                 } else if (keyCode == 1) {
@@ -1799,8 +1799,8 @@ public final class StatusPanel {
                         this.skillCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
-                    if (GameData.player.skills[this.skillCursor] != null) {
+                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                    if (GameData.player.skillSlots[this.skillCursor] != null) {
                         this.subState = StatusPanel.SUB_DETAIL;
                         // Entering details selects the first skill, which also makes the
                         // description box appear.
@@ -1811,21 +1811,21 @@ public final class StatusPanel {
                     return;
                 }
             } else if (this.subState == StatusPanel.SUB_DETAIL) {
-                if (keyCode == KeyCodes.KEY_BACK) {
+                if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.subState = StatusPanel.SUB_LIST;
                     this.skillDetailCursor = -1;
                     DataParser.playSound();
                     return;
                 } else if (keyCode == 1) {
-                    if (GameData.player.skills[this.skillCursor] != null
+                    if (GameData.player.skillSlots[this.skillCursor] != null
                             && this.skillDetailCursor > 0) {
                         this.skillDetailCursor--;
                         DataParser.playSound();
                     }
                     return;
                 } else if (keyCode == 6) {
-                    if (GameData.player.skills[this.skillCursor] != null
-                            && this.skillDetailCursor < GameData.player.skills[this.skillCursor].length - 1) {
+                    if (GameData.player.skillSlots[this.skillCursor] != null
+                            && this.skillDetailCursor < GameData.player.skillSlots[this.skillCursor].length - 1) {
                         this.skillDetailCursor++;
                         DataParser.playSound();
                     }
@@ -1834,7 +1834,7 @@ public final class StatusPanel {
             }
         } else if (this.screenState == 3) {
             if (this.equipState == 0) {
-                if (keyCode == KeyCodes.KEY_BACK) {
+                if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 0;
                     return;
                 } else if (keyCode == 1) {
@@ -1847,7 +1847,7 @@ public final class StatusPanel {
                         this.equipCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                     buildEquipList();
                     this.equipState = 1;
                     return;
@@ -1865,11 +1865,11 @@ public final class StatusPanel {
                 } else if (keyCode == 5) {
                     this.equipList.selectNext(true);
                     return;
-                } else if (keyCode == KeyCodes.KEY_BACK) {
+                } else if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.equipState = 0;
                     this.equipList.selected = 0;
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                     // Id 0 is the unequip entry. The worn item goes back into the bag before its
                     // slot is cleared, and stats are recomputed afterwards.
                     if (GameData.equips[this.equipCursor] != null
@@ -1889,7 +1889,7 @@ public final class StatusPanel {
                     }
                 }
             } else if (this.equipState == 2) {
-                if (keyCode == KeyCodes.KEY_BACK) {
+                if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.equipState = 1;
                     this.equipOptionCursor = 0;
                     return;
@@ -1903,11 +1903,11 @@ public final class StatusPanel {
                         this.equipOptionCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                     if (this.equipOptions[this.equipOptionCursor].equals("\u88C5\u5907")) {
                         // The level requirement is not checked while GameData.isBattle is set.
                         if (GameData.equipsByType[this.equipCursor]
-                                [this.equipList.getSelectedId() - 1].getLevel() > GameData.player.level
+                                [this.equipList.getSelectedId() - 1].getLevel() > GameData.player.scale
                                 && !GameData.isBattle) {
                             GameCanvas.instance.showMessage("\u4F60\u7684\u7B49\u7EA7\u4E0D\u591F", 500, 2);
                             this.equipState = 1;
@@ -1948,11 +1948,11 @@ public final class StatusPanel {
                 }
             }
         } else if (this.screenState == 5) {
-            if (keyCode == KeyCodes.KEY_BACK) {
+            if (keyCode == KeyCodes.RIGHT_SOFT) {
                 this.screenState = 0;
             }
         } else if (this.screenState == 6) {
-            if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+            if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                 if (this.menuLabels[this.menuCursor].equals("\u50A8\u5B58\u6E38\u620F")) {
                     // Save uses the challenge screen with arguments 1 and 4.
                     GameCanvas.openChallenge((byte) 1, (byte) 4);
@@ -1960,8 +1960,8 @@ public final class StatusPanel {
                     loadHelpText();
                     this.screenState = 7;
                 } else if (this.menuLabels[this.menuCursor].equals("\u97F3\u4E50\u5F00\u5173")) {
-                    GameConfig.musicOn = !GameConfig.musicOn;
-                    if (!GameConfig.musicOn) {
+                    GameConfig.soundEnabled = !GameConfig.soundEnabled;
+                    if (!GameConfig.soundEnabled) {
                         Main.self.pauseMusic();
                     } else {
                         // Resume the existing player if there is one. Otherwise start the current
@@ -1985,7 +1985,7 @@ public final class StatusPanel {
                     this.screenState = 8;
                 }
                 return;
-            } else if (keyCode == KeyCodes.KEY_BACK) {
+            } else if (keyCode == KeyCodes.RIGHT_SOFT) {
                 this.screenState = 0;
                 return;
             } else if (keyCode == 1) {
@@ -2006,7 +2006,7 @@ public final class StatusPanel {
             }
         } else if (this.screenState == 7) {
             if (!this.helpReading) {
-                if (keyCode == 8 || keyCode == KeyCodes.KEY_FIRE) {
+                if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                     this.helpReading = true;
                     return;
                 } else if (keyCode == 1) {
@@ -2025,7 +2025,7 @@ public final class StatusPanel {
                         this.textScroll = 0;
                     }
                     return;
-                } else if (keyCode == KeyCodes.KEY_BACK) {
+                } else if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 6;
                     this.wrappedLines = null;
                     this.helpCursor = 0;
@@ -2038,7 +2038,7 @@ public final class StatusPanel {
                 if (keyCode == 8) {
                     return;
                 }
-                if (keyCode == KeyCodes.KEY_FIRE) {
+                if (keyCode == KeyCodes.LEFT_SOFT) {
                     return;
                 } else if (keyCode == 1) {
                     if (this.wrappedLines != null && this.textScroll > 0) {
@@ -2051,13 +2051,13 @@ public final class StatusPanel {
                         this.textScroll++;
                     }
                     return;
-                } else if (keyCode == KeyCodes.KEY_BACK) {
+                } else if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.helpReading = false;
                     return;
                 }
             }
         } else if (this.screenState == 8) {
-            if (keyCode == KeyCodes.KEY_BACK) {
+            if (keyCode == KeyCodes.RIGHT_SOFT) {
                 this.screenState = 6;
             }
         }

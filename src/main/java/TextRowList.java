@@ -13,7 +13,7 @@ public final class TextRowList {
     public final void appendText(String text, int colWidth, String splitChar, int value) {
         if (text == null) {
             // A null text changes only indices, so it drifts out of step with texts and values.
-            indices = DataParser.resize(indices, -1);
+            indices = DataParser.appendValue(indices, -1);
             
             return;
         }
@@ -32,8 +32,8 @@ public final class TextRowList {
             insertOffset = texts.length;
         }
         for (int i = 0; i < split.length; ++i) {
-            indices = DataParser.resize(indices, insertOffset + i);
-            texts = DataParser.appendString(texts, split[i]);
+            indices = DataParser.appendValue(indices, insertOffset + i);
+            texts = DataParser.appendEntry(texts, split[i]);
             values = DataParser.addKey(values, value);
         }
     }

@@ -84,6 +84,29 @@ public final class WidgetList {
     }
 
     /**
+     * True when a box of boxes (groups of x, y, w, h) overlaps a boxType box of another visible
+     * widget.
+     */
+    public final boolean collides(short[] boxes, Widget self, int boxType) {
+        for (int i = 0; boxes != null && widgets != null && i < widgets.length; ++i) {
+            final Widget w = widgets[i];
+            if (w == null || w == self || !w.visible) {
+                continue;
+            }
+            final short[] other = w.getFrameBounds(boxType);
+            for (int j = 0; other != null && j + 3 < other.length; j += 4) {
+                for (int k = 0; k + 3 < boxes.length; k += 4) {
+                    if (boxes[k] < other[j] + other[j + 2] && other[j] < boxes[k] + boxes[k + 2]
+                            && boxes[k + 1] < other[j + 1] + other[j + 3] && other[j + 1] < boxes[k + 1] + boxes[k + 3]) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Only the origin is stored; width and height are ignored.
      */
     public final void setOffset(int x, int y, int width, int height) {
