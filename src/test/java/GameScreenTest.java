@@ -1,0 +1,189 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * The game screen through GameCanvas's keys: the new game's chapter card and first line, walking
+ * on the map, an NPC's script with its overlays, the in-game menu, and continuing a saved game.
+ */
+public class GameScreenTest {
+
+    private static GameScreen game() {
+        return GameCanvas.instance.gameScreen;
+    }
+
+    private static boolean until(Callable<Boolean> c) {
+        return TestGame.waitFor(c, 2000);
+    }
+
+    /** A new game, past its chapter card and opening line, on the free map. */
+    private static void onMap() {
+        TestGame.newGame();
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(game().state == 4 && game().chapterScreen != null);
+            }
+        }));
+        TestGame.press(TestGame.RSOFT);
+        assertNull(game().chapterScreen);
+        closeDialogs();
+        assertEquals(1, game().state);
+        assertNull(game().script.data);
+    }
+
+    private static void closeDialogs() {
+        for (int i = 0; i < 20 && GameCanvas.instance.dialogVisible; ++i) {
+            TestGame.press(TestGame.FIRE);
+        }
+        TestGame.tick(2);
+    }
+
+    @Test
+    public void newGameShowsChapterCardThenLineThenMap() {
+        TestGame.newGame();
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(game().state == 4 && game().chapterScreen != null);
+            }
+        }));
+        TestGame.press(TestGame.RSOFT);
+        assertEquals(1, game().state);
+        assertTrue(GameCanvas.instance.dialogVisible);
+        assertNotNull(game().script.data);
+        closeDialogs();
+        assertNull(game().script.data);
+        assertEquals(1, GameData.currentScene);
+    }
+
+    @Test
+    public void heroWalksAndStopsAtTheMapEdge() {
+        onMap();
+        Player hero = GameData.player;
+        int x = hero.posX;
+        TestGame.press(TestGame.LEFT);
+        assertEquals(2, hero.moveDirection);
+        assertTrue(hero.posX < x);
+        int last = -1;
+        for (int i = 0; i < 60 && hero.posX != last; ++i) {
+            last = hero.posX;
+            TestGame.press(TestGame.LEFT);
+        }
+        assertEquals(last, hero.posX);
+        assertTrue(hero.posX >= 0 && hero.posX < 20);
+    }
+
+    @Test
+    public void fireOnNpcOpensItsShopsAndClosingResumesTheScript() {
+        onMap();
+        // Below the equipment shop keeper (NPC 2 at 50,130), facing him.
+        synchronized (GameCanvas.instance) {
+            GameData.player.setPosition(50, 180);
+            GameData.player.setDirection(1);
+        }
+        TestGame.press(TestGame.FIRE);
+        assertNotNull(game().script.data);
+        closeDialogs();
+        assertEquals(6, game().state);
+        assertEquals(0, game().shop.mode);
+        TestGame.press(TestGame.RSOFT);
+        closeDialogs();
+        assertEquals(6, game().state);
+        assertEquals(1, game().shop.mode);
+        TestGame.press(TestGame.RSOFT);
+        assertEquals(1, game().state);
+        assertNull(game().script.data);
+    }
+
+    @Test
+    public void confirmSoftKeyOpensTheMenuAndBackClosesIt() {
+        onMap();
+        TestGame.press(TestGame.LSOFT);
+        assertEquals(3, game().state);
+        assertNotNull(game().activeMenu);
+        TestGame.press(TestGame.RSOFT);
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(game().activeMenu == null && game().state == 1);
+            }
+        }));
+    }
+
+    @Test
+    public void savedGameResumesOnTheSameSceneAndDate() {
+        onMap();
+        // Through the gate keeper (NPC 6 at 180,450) to the second scene.
+        synchronized (GameCanvas.instance) {
+            GameData.player.setPosition(180, 410);
+            GameData.player.setDirection(0);
+        }
+        TestGame.press(TestGame.FIRE);
+        closeDialogs();
+        assertEquals(2, GameData.currentScene);
+        synchronized (GameCanvas.instance) {
+            game().challenge.setDate(5, 20);
+            GameCanvas.openChallenge((byte) 1, (byte) 4);
+        }
+        TestGame.press(TestGame.FIRE);
+        closeDialogs();
+        TestGame.press(TestGame.RSOFT);
+        assertEquals(4, GameCanvas.screenState);
+
+        TestGame.toMenu();
+        TestGame.selectMenu("继续游戏");
+        TestGame.press(TestGame.FIRE);
+        assertEquals(6, GameCanvas.screenState);
+        TestGame.press(TestGame.FIRE);
+        assertEquals(4, GameCanvas.screenState);
+        assertEquals(2, GameData.currentScene);
+        assertEquals(5, game().challenge.month);
+        assertEquals(20, game().challenge.day);
+        assertEquals(1, game().state);
+        assertNull(game().script.data);
+    }
+
+    @Test
+    public void forcedSmsItemLetsTheScriptGoOnOnlyWhenPaid() {
+        onMap();
+        final Player girl = GameData.npcs[4];
+        for (int paid = 0; paid < 2; ++paid) {
+            synchronized (GameCanvas.instance) {
+                girl.frozen = true;
+                GameData.player.setPosition(girl.posX, girl.posY + 40);
+                GameData.player.setDirection(1);
+            }
+            TestGame.press(TestGame.FIRE);
+            closeDialogs();
+            assertEquals(5, game().state);
+            assertEquals(2, game().subScreen.purchaseType);
+            if (paid == 0) {
+                TestGame.press(TestGame.RSOFT);
+                assertEquals(1, game().state);
+                assertNull(game().script.data);
+                assertFalse(GameCanvas.instance.dialogVisible);
+                continue;
+            }
+            AcceptingSmsConnection.install();
+            try {
+                for (int i = 0; i < 3 && game().state == 5 && !game().subScreen.sending; ++i) {
+                    TestGame.press(TestGame.FIRE);
+                }
+                assertTrue(until(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return Boolean.valueOf(game().state == 1 && GameCanvas.instance.dialogVisible);
+                    }
+                }));
+            } finally {
+                AcceptingSmsConnection.uninstall();
+            }
+            assertNotNull(game().script.data);
+            closeDialogs();
+            assertNull(game().script.data);
+        }
+    }
+}

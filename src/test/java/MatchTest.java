@@ -1,0 +1,158 @@
+import static org.junit.Assert.*;
+
+import java.util.Random;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The match played to the end through GameCanvas.keyPressed: a coach that answers every menu with
+ * the fire key, picks the commands in turn and falls back to the next one when stamina or burst
+ * runs short.
+ */
+public class MatchTest {
+    @BeforeClass
+    public static void game() {
+        TestGame.start();
+        TestGame.newGame();
+        GameConfig.limitFrameRate = false;
+    }
+
+    private static FrameDraw match() {
+        return GameCanvas.instance.gameScreen.extraMessage;
+    }
+
+    private static void load(String line, int kind) {
+        synchronized (GameCanvas.instance) {
+            GameCanvas.random = new Random(7);
+            GameCanvas.instance.gameScreen.loadBattle(DataParser.split(line, ","), kind);
+        }
+    }
+
+    private static void assertIndicesInRange(FrameDraw m) {
+        if (FrameDraw.state != 5 || m.homePlayers == null || m.awayPlayers == null) {
+            return;
+        }
+        assertTrue("formationSide " + m.formationSide, m.formationSide >= 1 && m.formationSide <= m.homePlayers.length);
+        int away = Math.abs(m.awayActiveIndex);
+        assertTrue("awayActiveIndex " + m.awayActiveIndex, away >= 1 && away <= m.awayPlayers.length);
+    }
+
+    /** Plays until the match is left; returns the passes made by {home, away}. */
+    private static int[] playToTheEnd(int maxKeys) {
+        int attempt = 0;
+        int[] passes = new int[2];
+        boolean sawResult = false;
+        for (int keys = 0; match() != null; keys++) {
+            assertTrue("match did not end", keys < maxKeys);
+            FrameDraw m = match();
+            assertIndicesInRange(m);
+            if (FrameDraw.state == 6 && !sawResult) {
+                sawResult = true;
+                passes[0] = useCount(m.homeAthletes, 0);
+                passes[1] = useCount(m.awayPlayers, 0);
+            }
+            if (m.infoVisible || FrameDraw.state == 2 || FrameDraw.state == 3 || FrameDraw.state == 6) {
+                TestGame.press(TestGame.FIRE);
+            } else if (FrameDraw.state == 4) {
+                TestGame.press(TestGame.RSOFT);
+            } else if (m.commandVisible) {
+                if (FrameDraw.panelMode == 0) {
+                    int n = m.bitmapBytes.length;
+                    int pick = n > 1 ? attempt % (n - 1) : 0;
+                    for (int i = 0; i < pick; i++) {
+                        TestGame.press(GameConfig.screenLayout == 0 ? TestGame.RIGHT : TestGame.DOWN);
+                    }
+                    TestGame.press(TestGame.FIRE);
+                } else if (FrameDraw.panelMode == 10) {
+                    TestGame.press(TestGame.RSOFT);
+                    attempt++;
+                } else {
+                    byte panel = FrameDraw.panelMode;
+                    byte step = FrameDraw.lastState;
+                    TestGame.press(TestGame.FIRE);
+                    // Still in the same panel and step: the skill was refused (stamina or burst).
+                    if (match() != null && match().commandVisible && !match().infoVisible
+                            && FrameDraw.panelMode == panel && FrameDraw.lastState == step) {
+                        TestGame.press(TestGame.RSOFT);
+                        attempt++;
+                    } else if (match() != null && match().infoVisible) {
+                        TestGame.press(TestGame.FIRE);
+                        if (match().commandVisible && FrameDraw.panelMode == panel) {
+                            TestGame.press(TestGame.RSOFT);
+                            attempt++;
+                        }
+                    }
+                }
+            } else {
+                TestGame.tick(5);
+            }
+        }
+        assertTrue(sawResult);
+        return passes;
+    }
+
+    private static int useCount(Player[] players, int code) {
+        int n = 0;
+        for (int i = 0; i < players.length; i++) {
+            n += players[i].getUseCount(code);
+        }
+        return n;
+    }
+
+    private static void openChallengeList(int team) {
+        synchronized (GameCanvas.instance) {
+            GameCanvas.instance.gameScreen.rewardList = new ChallengeScreen();
+            GameCanvas.instance.gameScreen.rewardList.open(team);
+        }
+    }
+
+    @Test
+    public void challengeListRefusesAnOpponentWithoutPoints() {
+        GameData.turnCount = 0;
+        openChallengeList(1);
+        TestGame.press(TestGame.DOWN);
+        TestGame.press(TestGame.FIRE);
+        System.out.println("DBG dialog=" + GameCanvas.instance.dialogVisible + " box=" + GameCanvas.instance.messageBox + " state=" + GameCanvas.instance.gameScreen.state + " screen=" + GameCanvas.screenState + " rl=" + GameCanvas.instance.gameScreen.rewardList);
+        assertNull(match());
+        assertEquals(7, GameCanvas.instance.gameScreen.state);
+        assertTrue(GameCanvas.instance.dialogVisible);
+        assertEquals(2, GameCanvas.instance.messageBox.messageType);
+        TestGame.press(TestGame.FIRE);
+        TestGame.press(TestGame.RSOFT);
+        assertNull(GameCanvas.instance.gameScreen.rewardList);
+    }
+
+    @Test
+    public void oneOnOneFromTheChallengeListIsPlayedToTheRewards() {
+        int expBefore = GameData.player.counter;
+        short levelBefore = GameData.player.scale;
+        GameData.turnCount = 0;
+        openChallengeList(1);
+        synchronized (GameCanvas.instance) {
+            GameCanvas.random = new Random(7);
+        }
+        TestGame.press(TestGame.FIRE);
+        assertNotNull(match());
+        assertEquals(1, FrameDraw.matchType);
+        assertEquals(10, FrameDraw.cachedData[0]);
+        playToTheEnd(20000);
+        assertTrue(GameCanvas.instance.gameScreen.battleResult == 1 || GameCanvas.instance.gameScreen.battleResult == -1);
+        assertTrue("experience gained", GameData.player.counter != expBefore || GameData.player.scale > levelBefore);
+        assertEquals(GameCanvas.instance.gameScreen.battleResult == 1, GameData.turnCount > 0);
+        assertEquals(1, GameCanvas.instance.gameScreen.state);
+    }
+
+    @Test
+    public void fiveASideRunsTheClockAndPassesOnBothSidesStayInRange() {
+        int expBefore = GameData.player.counter;
+        load("战斗,1,1,2,3,4,5,3,12,6,7,8,9,10,0,1", 5);
+        assertEquals(0, FrameDraw.matchType);
+        int[] passes = playToTheEnd(40000);
+        assertTrue("home passed", passes[0] > 0);
+        assertTrue("away passed", passes[1] > 0);
+        assertTrue(GameCanvas.instance.gameScreen.battleResult != 0);
+        assertTrue("experience gained", GameData.player.counter != expBefore);
+        assertEquals(1, GameCanvas.instance.gameScreen.state);
+    }
+}
