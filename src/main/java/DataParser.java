@@ -501,9 +501,13 @@ public final class DataParser {
         return false;
     }
 
+    // Removing the last element gives null: a used-up bag row is null (StatusPanel).
     public static short[] removeShortAt(short[] a, int index) {
         if (a == null || index < 0 || index >= a.length) {
             return a;
+        }
+        if (a.length == 1) {
+            return null;
         }
         short[] out = new short[a.length - 1];
         System.arraycopy(a, 0, out, 0, index);

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Random;
 
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,7 +17,22 @@ public class MatchTest {
     public static void game() {
         TestGame.start();
         TestGame.newGame();
-        GameConfig.limitFrameRate = false;
+        // Frames as fast as the machine paints them; the match runs on frame counts.
+        GameCanvas.instance.frameDelay = 2;
+    }
+
+    @AfterClass
+    public static void normalSpeed() {
+        GameCanvas.instance.frameDelay = (short) (1000 / GameConfig.frameRate);
+    }
+
+    /** Reads out whatever the map's script still shows, as a player would, before each test. */
+    @Before
+    public void onTheMap() {
+        for (int i = 0; i < 200 && (GameCanvas.instance.dialogVisible || GameCanvas.instance.gameScreen.state == 4); i++) {
+            TestGame.press(TestGame.FIRE);
+        }
+        assertEquals(1, GameCanvas.instance.gameScreen.state);
     }
 
     private static FrameDraw match() {
@@ -113,7 +130,6 @@ public class MatchTest {
         openChallengeList(1);
         TestGame.press(TestGame.DOWN);
         TestGame.press(TestGame.FIRE);
-        System.out.println("DBG dialog=" + GameCanvas.instance.dialogVisible + " box=" + GameCanvas.instance.messageBox + " state=" + GameCanvas.instance.gameScreen.state + " screen=" + GameCanvas.screenState + " rl=" + GameCanvas.instance.gameScreen.rewardList);
         assertNull(match());
         assertEquals(7, GameCanvas.instance.gameScreen.state);
         assertTrue(GameCanvas.instance.dialogVisible);

@@ -24,8 +24,6 @@ public class StatusPanelTest {
 
     /** A new game on the free map, past its chapter card and opening lines. */
     private static void onMap() {
-        TestGame.start();
-        GameCanvas.instance.paused = false; // TEMP until H4's start-up fix
         TestGame.newGame();
         assertTrue(TestGame.waitFor(new Callable<Boolean>() {
             public Boolean call() {
