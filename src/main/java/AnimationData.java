@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * An .av animation file: a list of animations, each a list of frames; a frame is one region of an
  * image drawn relative to the anchor point, plus typed boxes (x, y, w, h) relative to the same
- * point. The file is text, one "key=value" per line (see the format notes in AV_FORMAT.md):
+ * point. The file is text, one "key=value" per line:
  * image=path, bounds=x,y,w,h, anim=name, frame=sx,sy,w,h,ox,oy[,image], box=type,x,y,w,h.
  * Mirroring reflects everything about x = 0.
  */

@@ -34,9 +34,6 @@ public final class Equipment {
     public byte[] skillAmounts;
     public String description;
 
-    public Equipment() {
-    }
-
     public Equipment(int id, int quality) {
         this(id, quality, 0);
     }

@@ -162,6 +162,14 @@ public final class FrameDraw {
     public Hashtable cacheMap = new Hashtable();
     private static String lastError = null;
     private static byte lastWordSet = -1;
+    public byte lineSpacing = 16;
+    private static byte pendingFlag = -1;
+    public byte[] secondHalf;
+    public static byte matchupState = 0;
+    public static byte mode;
+    public static byte subMode = 0;
+    public static byte stage = 0;
+    public AnimatedSprite sprite;
     private static String[] tipMessages = null;
 
     public FrameDraw() {

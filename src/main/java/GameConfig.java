@@ -15,7 +15,7 @@ public final class GameConfig {
     // Overrides the canvas size when an entry is > 0.
     public static short[] screenSize;
     // One RecordStore per save slot.
-    public static String[] saveStoreNames = {"SlamDunk1", "SlamDunk2", "SlamDunk3"};
+    public static String[] saveStoreNames = {"Save1", "Save2", "Save3"};
     public static boolean soundSupported = true;
     // Music on: set by the start-up prompt, toggled in the game menu, saved with the game.
     public static boolean soundEnabled = true;
