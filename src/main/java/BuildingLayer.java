@@ -39,14 +39,6 @@ public final class BuildingLayer {
      * True when any of the given boxes (groups of four: x, y, width, height) overlaps a building.
      */
     public final boolean hits(short[] test) {
-        for (int i = 0; test != null && i < test.length; i += 4) {
-            for (int j = 0; j < boxes.length; j += 4) {
-                if (test[i] < boxes[j] + boxes[j + 2] && boxes[j] < test[i] + test[i + 2]
-                        && test[i + 1] < boxes[j + 1] + boxes[j + 3] && boxes[j + 1] < test[i + 1] + test[i + 3]) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return GameScreen.overlaps(test, boxes);
     }
 }

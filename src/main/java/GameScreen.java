@@ -323,7 +323,10 @@ public final class GameScreen {
         }
     }
 
-    private static boolean overlaps(short[] a, short[] b) {
+    /**
+     * True when any box of a overlaps any box of b (groups of four: x, y, width, height).
+     */
+    static boolean overlaps(short[] a, short[] b) {
         for (int i = 0; a != null && b != null && i < a.length; i += 4) {
             for (int j = 0; j < b.length; j += 4) {
                 if (a[i] < b[j] + b[j + 2] && b[j] < a[i] + a[i + 2]

@@ -93,14 +93,8 @@ public final class WidgetList {
             if (w == null || w == self || !w.visible) {
                 continue;
             }
-            final short[] other = w.getFrameBounds(boxType);
-            for (int j = 0; other != null && j + 3 < other.length; j += 4) {
-                for (int k = 0; k + 3 < boxes.length; k += 4) {
-                    if (boxes[k] < other[j] + other[j + 2] && other[j] < boxes[k] + boxes[k + 2]
-                            && boxes[k + 1] < other[j + 1] + other[j + 3] && other[j + 1] < boxes[k + 1] + boxes[k + 3]) {
-                        return true;
-                    }
-                }
+            if (GameScreen.overlaps(boxes, w.getFrameBounds(boxType))) {
+                return true;
             }
         }
         return false;
