@@ -13,6 +13,7 @@ public final class FrameDraw {
     private static final byte AWAYPLAY = 3;
     private static final byte SERVE_WAIT = 4;
    
+    /** 比赛状态，6为结算 */
     public static byte state;
     public static byte lastOutcome = 0;
     public static byte subState = 0;
@@ -21,14 +22,18 @@ public final class FrameDraw {
     public short awayScore = 0;
     public short foulCount = 0;
     public static byte[] cachedData;
+    /** 结算后的球员顺序 */
     public byte[] fieldData;
     public static byte matchType = 0;//0多人，1单挑
+    /** 比赛模式 0 计时 1 任一方先达目标分 2 本方达目标分 */
     public static byte battleType = 0;
+    /** 结束比赛的目标分数 */
     public short quarterLength = 0;
     public short timeLeft = 0;
     public boolean finished = false;
     public boolean isOver = false;
     public boolean commandPending = false;
+    /** 获得胜利 */
     public boolean homeWon;
     private Image homeBadge;
     private Image awayBadge;
@@ -38,6 +43,7 @@ public final class FrameDraw {
     private boolean animating = false;
     private boolean actionDone = false;
     public PendingAction activeTarget;
+    /** 对方当前的行动 */
     public PendingAction awayTeam;
     public byte actionId = 0;
     private Image emptyBar;
@@ -50,15 +56,22 @@ public final class FrameDraw {
     private short[] awayRoster;
     private short[] homeRoster;
     public short startPosition = 0;
+    /** 本方未登场球员 */
     public Player[] homeAthletes;
     public Player[] awayAthletes;
+    /** 本方站场球员信息 */
     public Player[] homePlayers;
+    /** 对方站场球员信息 */
     public Player[] awayPlayers;
+    /** 本次防守回合是否已抽取进攻方案 */
     private boolean isAnimating;
+    /** 进攻方案表 */
     private short[][] attributeTable = (short[][])null;
+    /** 选中的进攻方案行 */
     private byte oddsRow;
     private byte threshold;
     public byte passLimit;
+    /** 统计信息，[0]为得分 */
     public short[] homeStats;
     public short[] awayStats;
     public short awayValue;
@@ -87,9 +100,13 @@ public final class FrameDraw {
     public byte fieldIndex = 0;
     public byte cursorRow = 0;
     public static byte lastKey = 0;
+    /** 当前回合类型 2进攻 3防守 */
     public static byte actionType = 0;
+    /** 本方带球位置 */
     public byte ballTarget = 1;
+    /** 本方位置 */
     public byte formationSide = 1;
+    /** 客方对方位置 */
     public byte awayActiveIndex = 1;
     private String screenNumberPath = "/gf/screenNumber.png";
     private String timeNumberPath = "/gf/timeNumber.png";
@@ -138,13 +155,18 @@ public final class FrameDraw {
     public short[][] plays;
     public byte arrowPhase;
     public Image courtBackground;
+    /** 加时赛分钟数 */
     public byte flagA = 0;
     public byte flagB = 0;
+    /** 尚未扣除的计时 */
     public byte flagC = 0;
     public byte[] gameClock;
     public boolean commandVisible = false;
     public static byte panelMode;
     public static byte lastState;
+    /**
+     * 对方是否选择了传球
+     */
     public boolean ballPassed = false;
     public boolean isTimeoutActive = false;
     private byte cursorOffset;
