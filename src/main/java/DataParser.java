@@ -5,6 +5,8 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 
 /**
  * Reads the text resources and draws text, sprite-sheet cells and scroll bars.
@@ -24,15 +26,9 @@ public final class DataParser {
     public static Hashtable imageCache = new Hashtable();
 
     static {
-        // SaveManager's static initialiser reads fontHeight, so it is set here. Without a device
-        // (plain unit tests) there is no font and text is not wrapped.
-        try {
-            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-            fontHeight = (short) font.getHeight();
-        } catch (Throwable e) {
-            font = null;
-            fontHeight = 12;
-        }
+        // SaveManager's static initialiser reads fontHeight, so it is set here.
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        fontHeight = (short) font.getHeight();
         lineHeight = fontHeight;
     }
 
@@ -67,19 +63,13 @@ public final class DataParser {
         }
     }
 
-    // UTF-8 (a BOM is skipped); UTF-16LE when the file starts with its BOM.
+    // The data files are UTF-8.
     public static String readText(String path) {
         byte[] b = readBytes(path);
         if (b == null) {
             return null;
         }
         try {
-            if (b.length >= 2 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xFE) {
-                return new String(b, 2, b.length - 2, "UTF-16LE");
-            }
-            if (b.length >= 3 && (b[0] & 0xFF) == 0xEF && (b[1] & 0xFF) == 0xBB && (b[2] & 0xFF) == 0xBF) {
-                return new String(b, 3, b.length - 3, "UTF-8");
-            }
             return new String(b, "UTF-8");
         } catch (Exception e) {
             return new String(b);
@@ -378,7 +368,7 @@ public final class DataParser {
             }
             int from = 0;
             int w = 0;
-            for (int k = 0; k < p.length() && font != null && width > 0; k++) {
+            for (int k = 0; k < p.length() && width > 0; k++) {
                 int cw = font.charWidth(p.charAt(k));
                 // CJK text can break after any character.
                 if (w + cw > width && k > from) {
@@ -640,8 +630,14 @@ public final class DataParser {
         g.setColor(color);
     }
 
-    // Cursor sound; the game has no sound resource for it.
+    // Cursor sound: a short tone while sound is on; a phone without sound stays silent.
     public static void playSound() {
+        if (GameConfig.soundEnabled) {
+            try {
+                Manager.playTone(72, 50, 100);
+            } catch (MediaException e) {
+            }
+        }
     }
 
     // Called before a key is handed to a screen; no input state is kept here.

@@ -2088,7 +2088,7 @@ public final class FrameDraw {
         // translate is cumulative, so this shift must be reversed before the body offset is
         // applied. Screen types 1, 3, 4 and 6 move the header up 11 pixels.
         graphics.translate(0, headerOffset);
-        // On every layout except screenType 0, the score boxes move 24 pixels outward and the name
+        // On every layout except screenLayout 0, the score boxes move 24 pixels outward and the name
         // plates are skipped. On a 240-pixel screen, the home box starts at x 6 instead of 30 and
         // the away box at 184 instead of 160.
         int compact = 1;
@@ -2181,7 +2181,7 @@ public final class FrameDraw {
                 DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[fieldData[0] - 1].name), 38, 64, 0, 20);
             }
             byte selection = fieldData[tabIndex];
-            // screenType 0 draws a graphical table. Screen types 1, 3, 4 and 6 show the same
+            // screenLayout 0 draws a graphical table. Screen types 1, 3, 4 and 6 show the same
             // figures as wrapped text lines, and any other type draws only the tabs.
             if (GameConfig.screenLayout == 0) {
                 Image img2 = ImageLoader.load("/gf/status/caidanwenzi.png", 1);

@@ -239,26 +239,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 keyId = 2;
             }
         }
-        // An open dialog takes the touches as it takes the keys.
-        if (dialogVisible && messageBox != null) {
-            if (messageBox.messageType == 1) {
-                if (keyId == 1) {
-                    this.confirmMenu();
-                }
-                else if (keyId == 2) {
-                    this.cancelMenu();
-                }
-            }
-            else if (keyId != 0 && (messageBox.messageType == 0 || messageBox.messageType == 2)) {
-                if (!messageBox.isFinished()) {
-                    messageBox.scrollDown();
-                }
-                else {
-                    messageBox.close();
-                }
-            }
-            return;
-        }
         if (GameCanvas.screenState == 1) {
             if (keyId == 1) {
                 GameConfig.soundEnabled = true;

@@ -188,6 +188,10 @@ public final class GameData {
         player.iconPath = roleRow[2];
         player.avatarPath = roleRow[3];
         player.level = DataParser.parseByte(roleRow[4]);
+        // The colour list needs at least two values: hair at index 0 and skin at index 1.
+        player.colors = DataParser.parseShorts(roleRow[5], ",");
+        player.hairColor = player.colors[0];
+        player.skinColor = player.colors[1];
         // Every per-stat array has 11 entries. Equipment stat indexes must stay below 11.
         player.equipBonus = new short[11];
         player.skillBonus = new short[11];

@@ -122,7 +122,7 @@ public class Main extends MIDlet {
     }
 
     /**
-     * Same teardown as showCover, but the menu enters through initFromGame and the menu track
+     * Same teardown as showCover, but the menu enters through finishLoading and the menu track
      * restarts with endless looping.
      */
     public void returnCover() {

@@ -48,6 +48,9 @@ public final class Player extends Widget {
     public String iconPath;
     public Image icon; // 小头像
     public byte level;
+    public short[] colors;
+    public short hairColor;
+    public short skinColor;
     public byte rarity; // 品质
     public byte bonus;
     public short scale = 1;

@@ -466,8 +466,8 @@ public final class SaveManager {
       GameCanvas.instance.gameScreen.challenge.year = input.readShort();
       GameCanvas.instance.gameScreen.challenge.month = input.readByte();
       GameCanvas.instance.gameScreen.challenge.day = input.readByte();
-      // This is called only after both fields have been read, so it receives the restored stage
-      // and level.
+      // This is called only after both fields have been read, so it receives the restored month
+      // and day.
       GameCanvas.instance.gameScreen.challenge.setDate(
          GameCanvas.instance.gameScreen.challenge.month, GameCanvas.instance.gameScreen.challenge.day
       );
@@ -563,7 +563,7 @@ public final class SaveManager {
                for(int j = 0; j < skillCount; ++j) {
                   GameData.player.skillSlots[i][j] = new Skill();
                   GameData.player.skillSlots[i][j].typeId = input.readShort();
-                  // The skill table is parsed on first use, like the equip table.
+                  // The skill table is parsed on first use, like the equip table in Equipment.
                   if (GameData.skillTable == null) {
                      GameData.skillTable = DataParser.readDelimitedTable(DataParser.readText("/bin/skill.txt"), "skills:", "end", null, "\t");
                   }
@@ -853,7 +853,7 @@ public final class SaveManager {
    }
 
    public static void handleKey(int key) {
-      // Key 8 or KeyCodes.SELECT confirms the selection; the other keys move it or leave the menu.
+      // Key 8 or KeyCodes.LEFT_SOFT confirms the selection; the other keys move it or leave the menu.
       if (key != 8 && key != KeyCodes.LEFT_SOFT) {
          if (key == 1) {
             if (selectedSlot > 0) {

@@ -43,7 +43,7 @@ public final class StartMenu
         this.menuIcons = DataParser.appendEntry(this.menuIcons, "/start/menu/start01.png");
 
         this.menuItems = DataParser.appendEntry(this.menuItems, "继续游戏");
-        // Any existing slot among the stageList indices counts as a save. The continue entry is
+        // Any existing slot among the GameConfig.saveStoreNames indices counts as a save. The continue entry is
         // added either way; only its icon changes.
         for (int i = 0; i < GameConfig.saveStoreNames.length; ++i)
             if (SaveManager.hasSlot(i))
@@ -107,7 +107,7 @@ public final class StartMenu
                         StartMenu.this.playIntro();
                         // Without an intro playIntro has already opened the menu (state 2).
                         if (StartMenu.this.state == 0)
-                        StartMenu.this.state = 1;
+                            StartMenu.this.state = 1;
                     }
                 };
         

@@ -144,7 +144,7 @@ public final class StatusPanel {
 
     /**
      * Each row is a sprite index list into menuTextImage, one row per entry of attackNames.
-     * offenseStatIds gives the getStat id for the same row.
+     * offenseStatIds gives the getAttribute id for the same row.
      */
     public short[][] offenseIcons = {
         {23, 24},
@@ -165,8 +165,8 @@ public final class StatusPanel {
     public byte[] defenseStatIds = {4, 5, 9};
 
     /**
-     * Three label rows but only one stat id. Rows 1 and 2 of the right panel read getStat(0) and
-     * getStat(1) directly.
+     * Three label rows but only one stat id. Rows 1 and 2 of the right panel read getAttribute(0) and
+     * getAttribute(1) directly.
      */
     public short[][] bonusIcons = {
         {13, 36},
@@ -995,7 +995,7 @@ public final class StatusPanel {
                         expStr = expStr + "+" + sk.rank;
                     }
                     // "|" separates lines for drawWrappedText. A maximum-level skill shows a note
-                    // instead of exp/maxExp.
+                    // instead of actionGauge/levelThreshold().
                     expStr = expStr + "|\u7ECF\u9A8C\uFF1A" + sk.actionGauge + "/" + sk.levelThreshold();
                 }
                 String fullDesc = expStr + "|\u6280\u80FD\u8BF4\u660E\uFF1A"
