@@ -33,6 +33,8 @@ public final class GameScreen {
     // The current scene's script file, and the script section of each NPC in GameData.npcs.
     public String sceneText;
     private String[] npcScripts;
+    // The map point a finger holds down on the map, or null.
+    private short[] touch;
 
     public GameScreen() {
         challenge = new DateDisplay();
@@ -191,13 +193,22 @@ public final class GameScreen {
         Player hero = GameData.player;
         if (state == 1) {
             script.update();
-            // A held arrow key keeps the hero walking.
+            // A held arrow key keeps the hero walking; so does a held finger, toward itself,
+            // along the axis where it is further away, until it is within one step.
             if (script.data == null && !GameCanvas.instance.dialogVisible) {
-                for (int i = 0; i < WALK_KEYS.length; ++i) {
+                int direction = -1;
+                for (int i = 0; i < WALK_KEYS.length && direction < 0; ++i) {
                     if (DataParser.containsKey(GameCanvas.instance.pressedKeys, WALK_KEYS[i])) {
-                        walk(WALK_DIRECTIONS[i]);
-                        break;
+                        direction = WALK_DIRECTIONS[i];
                     }
+                }
+                int dx = touch == null ? 0 : touch[0] - hero.posX;
+                int dy = touch == null ? 0 : touch[1] - hero.posY;
+                if (direction < 0 && Math.max(Math.abs(dx), Math.abs(dy)) >= hero.moveStep) {
+                    direction = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 1 : 0);
+                }
+                if (direction >= 0) {
+                    walk(direction);
                 }
             }
             hero.updateMovement();
@@ -358,7 +369,8 @@ public final class GameScreen {
     }
 
     /**
-     * A touch on the map walks the hero to that point; the soft key corners are left to the keys.
+     * A finger held on the map walks the hero toward it with the arrow keys' step (drawMap), so
+     * what blocks the arrows blocks the touch; the soft key corners are left to the keys.
      */
     public final void pressAt(int x, int y) {
         if (state != 1 || script.data != null || GameCanvas.instance.dialogVisible) {
@@ -367,15 +379,18 @@ public final class GameScreen {
         if (y > GameCanvas.instance.screenHeight - 32 && (x < 60 || x > GameCanvas.instance.screenWidth - 60)) {
             return;
         }
-        x = Math.max(0, Math.min(mapWidth, x + camera.x));
-        y = Math.max(0, Math.min(mapHeight, y + camera.y));
-        GameData.player.moveTo(x, y, -1);
+        touch = new short[] {(short) (x + camera.x), (short) (y + camera.y)};
     }
 
+    // A drag turns the walk toward the finger's new place.
     public final void dragAt(int x, int y) {
+        if (touch != null) {
+            pressAt(x, y);
+        }
     }
 
     public final void releaseAt(int x, int y) {
+        touch = null;
     }
 
     /**
@@ -407,12 +422,16 @@ public final class GameScreen {
     }
 
     /**
-     * Leaves the match once its rewards are confirmed: back to the map and its music, and the
-     * script that started the match (directly or through the challenge list) goes on.
+     * Leaves the match once its rewards are confirmed: back to the map and its music one day
+     * later, and the script that started the match (directly or through the challenge list) goes on.
      */
     public final void initBattle() {
         FrameDraw.releaseBattle();
         extraMessage = null;
+        // A match takes the day; the new day starts as loading starts one.
+        challenge.advanceDays(1);
+        GameData.usedToday = false;
+        GameData.energy = GameData.maxEnergy;
         state = 1;
         playSceneMusic();
         script.next(0);

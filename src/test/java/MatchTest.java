@@ -143,6 +143,8 @@ public class MatchTest {
     public void oneOnOneFromTheChallengeListIsPlayedToTheRewards() {
         int expBefore = GameData.player.counter;
         short levelBefore = GameData.player.scale;
+        short dayBefore = GameCanvas.instance.gameScreen.challenge.getDayOfYear();
+        GameData.usedToday = true;
         GameData.turnCount = 0;
         openChallengeList(1);
         synchronized (GameCanvas.instance) {
@@ -157,6 +159,10 @@ public class MatchTest {
         assertTrue("experience gained", GameData.player.counter != expBefore || GameData.player.scale > levelBefore);
         assertEquals(GameCanvas.instance.gameScreen.battleResult == 1, GameData.turnCount > 0);
         assertEquals(1, GameCanvas.instance.gameScreen.state);
+        // The match took the day: the next one has its once-a-day item and full energy back.
+        assertEquals(dayBefore + 1, GameCanvas.instance.gameScreen.challenge.getDayOfYear());
+        assertFalse(GameData.usedToday);
+        assertEquals(GameData.maxEnergy, GameData.energy);
     }
 
     @Test
