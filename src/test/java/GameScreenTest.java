@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,28 +23,6 @@ public class GameScreenTest {
         return TestGame.waitFor(c, 2000);
     }
 
-    /** A new game, past its chapter card and opening line, on the free map. */
-    private static void onMap() {
-        TestGame.newGame();
-        assertTrue(until(new Callable<Boolean>() {
-            public Boolean call() {
-                return Boolean.valueOf(game().state == 4 && game().chapterScreen != null);
-            }
-        }));
-        TestGame.press(TestGame.RSOFT);
-        assertNull(game().chapterScreen);
-        closeDialogs();
-        assertEquals(1, game().state);
-        assertNull(game().script.data);
-    }
-
-    private static void closeDialogs() {
-        for (int i = 0; i < 20 && GameCanvas.instance.dialogVisible; ++i) {
-            TestGame.press(TestGame.FIRE);
-        }
-        TestGame.tick(2);
-    }
-
     @Test
     public void newGameShowsChapterCardThenLineThenMap() {
         TestGame.newGame();
@@ -56,14 +35,14 @@ public class GameScreenTest {
         assertEquals(1, game().state);
         assertTrue(GameCanvas.instance.dialogVisible);
         assertNotNull(game().script.data);
-        closeDialogs();
+        TestGame.closeDialogs();
         assertNull(game().script.data);
         assertEquals(1, GameData.currentScene);
     }
 
     @Test
     public void heroWalksAndStopsAtTheMapEdge() {
-        onMap();
+        TestGame.onMap();
         Player hero = GameData.player;
         int x = hero.posX;
         TestGame.press(TestGame.LEFT);
@@ -80,7 +59,7 @@ public class GameScreenTest {
 
     @Test
     public void fireOnNpcOpensItsShopsAndClosingResumesTheScript() {
-        onMap();
+        TestGame.onMap();
         // Below the equipment shop keeper (NPC 2 at 50,130), facing him.
         synchronized (GameCanvas.instance) {
             GameData.player.setPosition(50, 180);
@@ -88,11 +67,11 @@ public class GameScreenTest {
         }
         TestGame.press(TestGame.FIRE);
         assertNotNull(game().script.data);
-        closeDialogs();
+        TestGame.closeDialogs();
         assertEquals(6, game().state);
         assertEquals(0, game().shop.mode);
         TestGame.press(TestGame.RSOFT);
-        closeDialogs();
+        TestGame.closeDialogs();
         assertEquals(6, game().state);
         assertEquals(1, game().shop.mode);
         TestGame.press(TestGame.RSOFT);
@@ -102,7 +81,7 @@ public class GameScreenTest {
 
     @Test
     public void confirmSoftKeyOpensTheMenuAndBackClosesIt() {
-        onMap();
+        TestGame.onMap();
         TestGame.press(TestGame.LSOFT);
         assertEquals(3, game().state);
         assertNotNull(game().activeMenu);
@@ -115,24 +94,40 @@ public class GameScreenTest {
     }
 
     @Test
-    public void savedGameResumesOnTheSameSceneAndDate() {
-        onMap();
+    public void savedGameResumesOnTheSameSceneDatePlayerAndEquipment() {
+        TestGame.onMap();
         // Through the gate keeper (NPC 6 at 180,450) to the second scene.
         synchronized (GameCanvas.instance) {
             GameData.player.setPosition(180, 410);
             GameData.player.setDirection(0);
         }
         TestGame.press(TestGame.FIRE);
-        closeDialogs();
+        TestGame.closeDialogs();
         assertEquals(2, GameData.currentScene);
+        ShopPanel shop;
+        Equipment rolled;
         synchronized (GameCanvas.instance) {
             game().challenge.setDate(5, 20);
+            GameData.player.name = "Tester";
+            GameData.player.scale = 7;
+            GameData.player.health = 33;
+            GameData.money = 4321;
+            // a level-2 shop rolls its qualities with bonus 5; its first piece is also in the bag and worn
+            shop = new ShopPanel(1, 0, 2, 0);
+            rolled = shop.equips[0];
+            GameData.equipShopItems[0] = shop;
+            GameData.addEquip(new Equipment(rolled.id, rolled.quality));
+            GameData.equips[rolled.type] = rolled;
+            // the save screen, as the in-game menu opens it
             GameCanvas.openChallenge((byte) 1, (byte) 4);
         }
         TestGame.press(TestGame.FIRE);
-        closeDialogs();
+        assertEquals("保存成功", GameCanvas.instance.messageBox.lines[0]);
+        TestGame.closeDialogs();
         TestGame.press(TestGame.RSOFT);
         assertEquals(4, GameCanvas.screenState);
+        GameData.player.name = "Other";
+        GameData.money = 0;
 
         TestGame.toMenu();
         TestGame.selectMenu("继续游戏");
@@ -145,11 +140,22 @@ public class GameScreenTest {
         assertEquals(20, game().challenge.day);
         assertEquals(1, game().state);
         assertNull(game().script.data);
+        assertEquals("Tester", GameData.player.name);
+        assertEquals(7, GameData.player.scale);
+        assertEquals(33, GameData.player.health);
+        assertEquals(4321, GameData.money);
+        // pieces come back from their id and quality with the same values
+        for (int i = 0; i < shop.equips.length; i++) {
+            assertEqualPieces(shop.equips[i], GameData.equipShopItems[0].equips[i]);
+        }
+        assertEqualPieces(rolled, GameData.equips[rolled.type]);
+        Equipment[] bag = GameData.equipsByType[rolled.type];
+        assertEqualPieces(rolled, bag[bag.length - 1]);
     }
 
     @Test
     public void forcedSmsItemLetsTheScriptGoOnOnlyWhenPaid() {
-        onMap();
+        TestGame.onMap();
         final Player girl = GameData.npcs[4];
         for (int paid = 0; paid < 2; ++paid) {
             synchronized (GameCanvas.instance) {
@@ -158,7 +164,7 @@ public class GameScreenTest {
                 GameData.player.setDirection(1);
             }
             TestGame.press(TestGame.FIRE);
-            closeDialogs();
+            TestGame.closeDialogs();
             assertEquals(5, game().state);
             assertEquals(2, game().subScreen.purchaseType);
             if (paid == 0) {
@@ -182,8 +188,29 @@ public class GameScreenTest {
                 AcceptingSmsConnection.uninstall();
             }
             assertNotNull(game().script.data);
-            closeDialogs();
+            TestGame.closeDialogs();
             assertNull(game().script.data);
         }
+    }
+
+    private static void assertEqualPieces(Equipment a, Equipment b) {
+        assertEquals(a.id, b.id);
+        assertEquals(a.quality, b.quality);
+        assertEquals(a.name, b.name);
+        assertEquals(a.type, b.type);
+        assertEquals(a.getLevel(), b.getLevel());
+        assertEquals(a.nameColor, b.nameColor);
+        assertEquals(a.buyPrice, b.buyPrice);
+        assertEquals(a.sellPrice, b.sellPrice);
+        assertEquals(a.attack, b.attack);
+        assertEquals(a.defense, b.defense);
+        assertEquals(a.statIndex, b.statIndex);
+        assertEquals(a.statValue, b.statValue);
+        assertEquals(a.hp, b.hp);
+        assertEquals(a.mp, b.mp);
+        assertEquals(a.extraIndex, b.extraIndex);
+        assertEquals(a.extra, b.extra);
+        assertArrayEquals(a.skillIds, b.skillIds);
+        assertArrayEquals(a.skillAmounts, b.skillAmounts);
     }
 }

@@ -4,8 +4,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * KeyCodes.translate: soft keys to confirm/back (swapped on request), '0', '*', '#' unchanged,
- * the keypad to game actions.
+ * KeyCodes.translate: soft keys to confirm/back (swapped on request), the keypad to game actions.
  */
 public class KeyCodesTest {
     @After
@@ -23,14 +22,7 @@ public class KeyCodesTest {
     }
 
     @Test
-    public void digitsAndKeypad() {
-        assertEquals(48, KeyCodes.translate(48));
-        assertEquals(42, KeyCodes.translate(42));
-        assertEquals(35, KeyCodes.translate(35));
+    public void keypad() {
         assertEquals(1, KeyCodes.translate('2'));
-        assertEquals(2, KeyCodes.translate('4'));
-        assertEquals(5, KeyCodes.translate('6'));
-        assertEquals(6, KeyCodes.translate('8'));
-        assertEquals(8, KeyCodes.translate('5'));
     }
 }

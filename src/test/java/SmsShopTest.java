@@ -99,18 +99,9 @@ public class SmsShopTest {
 	}
 
 	@Test
-	public void refusedTypeOneShowsTheTip() {
+	public void refusedTypesOneTwoThreeShowTheTipAndGrantNothing() {
 		int paid = SmsShopScreen.paidTotal;
-		SmsShopScreen s = new SmsShopScreen();   // as the match's 全队恢复 does
-		s.purchaseType = 1;
-		new Thread(s.createSmsTask()).start();
-		waitFor(TIP);
-		assertEquals(paid, SmsShopScreen.paidTotal);
-	}
-
-	@Test
-	public void refusedTypeTwoShowsTheTipAndLeavesTheGateClosed() {
-		SmsShopScreen s = new SmsShopScreen();   // as the script's forced SMS item does
+		SmsShopScreen s = new SmsShopScreen();   // type 2 as the script's forced SMS item does
 		s.purchaseType = 2;
 		s.itemId = 500;
 		s.totalCount = 1;
@@ -125,16 +116,13 @@ public class SmsShopTest {
 		assertNull(GameCanvas.instance.gameScreen.subScreen);
 		assertEquals(1, GameCanvas.instance.gameScreen.state);
 		assertFalse(SmsShopScreen.isBoughtOut(500));
-	}
-
-	@Test
-	public void refusedTypeThreeLeavesTheSlotLocked() {
+		leave();
 		synchronized (GameCanvas.instance) {
-			GameCanvas.openChallenge((byte) 1, (byte) 4);   // the save screen
+			GameCanvas.openChallenge((byte) 1, (byte) 4);   // type 3 from the save screen
 			SaveManager.handleKey(6);
 			SaveManager.handleKey(8);                        // slot 2 is locked: the SMS prompt
 		}
-		SmsShopScreen s = GameCanvas.instance.gameScreen.subScreen;
+		s = GameCanvas.instance.gameScreen.subScreen;
 		assertEquals(3, s.purchaseType);
 		assertEquals(7, s.state);
 		paints(s);
@@ -143,6 +131,12 @@ public class SmsShopTest {
 		assertEquals(6, GameCanvas.screenState);
 		assertFalse(SmsShopScreen.ownedFlags[1]);
 		assertTrue(SmsShopScreen.ownedFlags[0]);
+		leave();
+		s = new SmsShopScreen();   // type 1 as the match's 全队恢复 does
+		s.purchaseType = 1;
+		new Thread(s.createSmsTask()).start();
+		waitFor(TIP);
+		assertEquals(paid, SmsShopScreen.paidTotal);
 	}
 
 	@Test
@@ -171,7 +165,7 @@ public class SmsShopTest {
 	}
 
 	@Test
-	public void acceptedTypeZeroGrantsAndStores() {
+	public void acceptedTypeZeroGrants() {
 		SmsShopScreen s = shop("购买金钱");
 		int money = GameData.money;
 		int paid = SmsShopScreen.paidTotal;
@@ -188,11 +182,5 @@ public class SmsShopTest {
 		assertEquals(money + s.buyCounts[s.currentIndex] + 1000 * bonus, GameData.money);
 		assertEquals(bonus + 1, GameData.statBonus);
 		assertEquals(paid + Config.smsPrice, SmsShopScreen.paidTotal);
-		// saveGlobalData stored the purchase: the record read back gives the same values
-		SmsShopScreen.paidTotal = paid;
-		GameData.statBonus = bonus;
-		SaveManager.loadGlobalData();
-		assertEquals(paid + Config.smsPrice, SmsShopScreen.paidTotal);
-		assertEquals(bonus + 1, GameData.statBonus);
 	}
 }

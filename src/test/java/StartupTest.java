@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -84,34 +83,6 @@ public class StartupTest {
         assertFalse(GameCanvas.instance.dialogVisible);
         TestGame.press(TestGame.RSOFT);
         assertEquals(3, GameCanvas.screenState);
-    }
-
-    @Test
-    public void d_savedSlotLoadsBackTheSamePlayer() {
-        TestGame.newGame();
-        GameData.player.name = "Tester";
-        GameData.player.scale = 7;
-        GameData.player.health = 33;
-        GameData.money = 4321;
-        // the save screen, as the in-game menu opens it; slot 1 (index 0) is free to use
-        synchronized (GameCanvas.instance) {
-            GameCanvas.openChallenge((byte) 1, (byte) 4);
-        }
-        TestGame.press(TestGame.FIRE);
-        assertEquals("保存成功", GameCanvas.instance.messageBox.lines[0]);
-        TestGame.press(TestGame.FIRE);
-        GameData.player.name = "Other";
-        GameData.money = 0;
-        TestGame.toMenu();
-        TestGame.selectMenu("继续游戏");
-        TestGame.press(TestGame.FIRE);
-        TestGame.press(TestGame.FIRE);
-        assertEquals(4, GameCanvas.screenState);
-        assertNotNull(GameCanvas.instance.gameScreen);
-        assertEquals("Tester", GameData.player.name);
-        assertEquals(7, GameData.player.scale);
-        assertEquals(33, GameData.player.health);
-        assertEquals(4321, GameData.money);
     }
 
     @Test

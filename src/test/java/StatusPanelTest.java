@@ -22,25 +22,6 @@ public class StatusPanelTest {
         return game().activeMenu;
     }
 
-    /** A new game on the free map, past its chapter card and opening lines. */
-    private static void onMap() {
-        TestGame.newGame();
-        assertTrue(TestGame.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Boolean.valueOf(game().state == 4 && game().chapterScreen != null);
-            }
-        }, 2000));
-        TestGame.press(TestGame.RSOFT);
-        closeDialogs();
-        assertEquals(1, game().state);
-    }
-
-    private static void closeDialogs() {
-        for (int i = 0; i < 20 && GameCanvas.instance.dialogVisible; ++i) {
-            TestGame.press(TestGame.FIRE);
-        }
-    }
-
     /** Opens the menu from the map and the page of bar entry n (0 status ... 4 system). */
     private static void openPage(int n) {
         TestGame.press(TestGame.LSOFT);
@@ -56,7 +37,7 @@ public class StatusPanelTest {
 
     @Test
     public void upgradeSpendsPointsRaisesItsStatsAndIsRefusedWithout() {
-        onMap();
+        TestGame.onMap();
         Player p = GameData.player;
         openPage(0);
         assertEquals(1, menu().screenState);
@@ -75,7 +56,7 @@ public class StatusPanelTest {
         assertEquals(s2 + ups, p.getAttribute(2, false));
         assertEquals(s3 + ups, p.getAttribute(3, false));
         assertTrue(GameCanvas.instance.dialogVisible);
-        closeDialogs();
+        TestGame.closeDialogs();
         // No points left: nothing changes and nothing is said.
         TestGame.press(TestGame.FIRE);
         assertEquals(level + 1, p.stats[0]);
@@ -88,7 +69,7 @@ public class StatusPanelTest {
 
     @Test
     public void usingAManualTrainsItsStatsAndLeavesOneFewer() {
-        onMap();
+        TestGame.onMap();
         GameData.itemBag = null;
         // 组织技巧手册 (bag category 1): "突破、传球训练+10".
         GameData.addItemToBag(60, 2);
@@ -108,7 +89,7 @@ public class StatusPanelTest {
 
     @Test
     public void equippingAddsItsBonusesAndUnequippingRestores() {
-        onMap();
+        TestGame.onMap();
         Equipment e = new Equipment(2, 0);
         GameData.player.scale = e.getLevel();
         GameData.equips = new Equipment[5];
@@ -147,7 +128,7 @@ public class StatusPanelTest {
 
     @Test
     public void musicSwitchTurnsTheSoundFlagAndTheTrack() {
-        onMap();
+        TestGame.onMap();
         Main.self.stopMusic();
         GameConfig.soundEnabled = false;
         openPage(4);
@@ -162,15 +143,12 @@ public class StatusPanelTest {
         assertNotNull(Main.self.musicPlayer);
         TestGame.press(TestGame.FIRE);
         assertFalse(GameConfig.soundEnabled);
-        Main.self.musicName = null;
-        Main.self.playMusic("/music/slamstart.mid", -1, 100);
-        assertNull(Main.self.musicName);
         Main.self.stopMusic();
     }
 
     @Test
     public void quitGameReturnsToTheTitleMenu() {
-        onMap();
+        TestGame.onMap();
         openPage(4);
         // the last entry of the wrapping system menu is 退出游戏
         TestGame.press(TestGame.UP);

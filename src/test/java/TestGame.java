@@ -1,3 +1,7 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -125,6 +129,28 @@ public final class TestGame {
         }, 1000)) {
             throw new IllegalStateException("no game screen");
         }
+    }
+
+    /** A new game, past its chapter card and opening line, on the free map. */
+    public static void onMap() {
+        newGame();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(GameCanvas.instance.gameScreen.state == 4 && GameCanvas.instance.gameScreen.chapterScreen != null);
+            }
+        }, 2000));
+        press(RSOFT);
+        assertNull(GameCanvas.instance.gameScreen.chapterScreen);
+        closeDialogs();
+        assertEquals(1, GameCanvas.instance.gameScreen.state);
+        assertNull(GameCanvas.instance.gameScreen.script.data);
+    }
+
+    public static void closeDialogs() {
+        for (int i = 0; i < 20 && GameCanvas.instance.dialogVisible; ++i) {
+            press(FIRE);
+        }
+        tick(2);
     }
 
     /**
