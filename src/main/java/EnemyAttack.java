@@ -43,7 +43,7 @@ public final class EnemyAttack extends Widget {
                             && (i < GameCanvas.instance.gameScreen.effectLayer.widgets.length); ++i) {
                         // Only entries that are this object are flagged; removal itself is left to
                         // the layer.
-                        if ((EnemyAttack) GameCanvas.instance.gameScreen.effectLayer.widgets[i] == this) {
+                        if (GameCanvas.instance.gameScreen.effectLayer.widgets[i] == this) {
                             ((EnemyAttack) GameCanvas.instance.gameScreen.effectLayer.widgets[i]).removable = true;
                         }
                     }
