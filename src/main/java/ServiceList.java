@@ -828,8 +828,10 @@ public final class ServiceList {
                 byte rateStep = (byte) (50 / (arrayLenght - 1));
                 System.out.println("[0,20%) rateStep=" + rateStep);
                 int randInt = GameData.randomBetween(player.random, 0, 100);
-                for (int i = 0; i < arrayLenght; i++) {
-                    if (randInt <= 50 + i * rateStep) {
+                // The first band that holds the roll wins; the last entry also takes the rolls
+                // above the top band, which the rounded-down step leaves short of 100.
+                for (int i = 0; selectedSkill == null && i < arrayLenght; i++) {
+                    if (randInt <= 50 + i * rateStep || i == arrayLenght - 1) {
                         selectedSkill = skillList[arrayLenght - 1 - i];
                     }
                 }
@@ -838,8 +840,8 @@ public final class ServiceList {
                 byte rateStep = (byte) (80 / (arrayLenght - 1));
                 System.out.println("[20%,50%) rateStep=" + rateStep);
                 int randInt = GameData.randomBetween(player.random, 0, 100);
-                for (int i = 0; i < arrayLenght; i++) {
-                    if (randInt <= 20 + i * rateStep) {
+                for (int i = 0; selectedSkill == null && i < arrayLenght; i++) {
+                    if (randInt <= 20 + i * rateStep || i == arrayLenght - 1) {
                         selectedSkill = skillList[i];
                     }
                 }

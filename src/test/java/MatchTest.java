@@ -166,6 +166,27 @@ public class MatchTest {
     }
 
     @Test
+    public void awayReplyAtLowHealthIsDrawnFromTheWholeGroup() {
+        Player p = new Player(DataParser.readStringArray(DataParser.readText("/bin/allPlayer.txt"), "player:", "end", null)[0], false);
+        // 运球突破 comes with every player; three more of its group make four replies.
+        for (int id = 2; id <= 4; id++) {
+            GameData.addSkillToPlayer(p, id, false);
+        }
+        p.random = new Random(7);
+        // Below 20% and between 20% and 50% of health, every entry of the group can be chosen.
+        for (int percent = 10; percent <= 40; percent += 30) {
+            p.health = (short) (p.getAttribute(0, true) * percent / 100);
+            boolean[] chosen = new boolean[4];
+            for (int i = 0; i < 100; i++) {
+                chosen[Skill.findSkillIndex(p, ServiceList.selectSkill(p, p.skillSlots[1]))] = true;
+            }
+            for (int i = 0; i < 4; i++) {
+                assertTrue(percent + "% entry " + i, chosen[i]);
+            }
+        }
+    }
+
+    @Test
     public void fiveASideRunsTheClockAndPassesOnBothSidesStayInRange() {
         int expBefore = GameData.player.counter;
         load("战斗,1,1,2,3,4,5,3,12,6,7,8,9,10,0,1", 5);
