@@ -405,7 +405,7 @@ public final class Skill {
 			// 2 and leaves 10 in the gauge.
 			int cap = levelThreshold();
 			
-			while(actionGauge >= cap) {
+			while(actionGauge >= cap && !isMaxLevel()) {
 				if(!isMaxLevel()) {
 					gainedLevels++;
 					actionGauge -= cap;
