@@ -434,6 +434,8 @@ public final class Player extends Widget {
                     return;
                 }
                 this.setSpriteFrame(0);
+                this.posX = this.targetX;
+                this.posY = this.targetY;
                 this.moving = false;
                 if (this.targetDirection >= 0 && this.targetDirection <= 3) {
                     this.setDirection(this.targetDirection);
