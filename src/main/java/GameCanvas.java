@@ -67,8 +67,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void startLoop() {
         running = true;
-        // Only one loop thread is created. The threadRunning check prevents a second thread while
-        // an old loop is still finishing after stopLoop.
+        // Only one loop thread runs at a time. The threadRunning check prevents a second thread
+        // while an old loop is still finishing after stopLoop.
         if (loopThread == null && !threadRunning) {
             loopThread = new Thread(this);
             loopThread.start();
@@ -342,6 +342,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // Cleared only after the loop ends, so startLoop can then create a fresh thread.
+        loopThread = null;
         threadRunning = false;
     }
 

@@ -86,6 +86,20 @@ public class StartupTest {
     }
 
     @Test
+    public void d_stoppedLoopStartsAgain() throws InterruptedException {
+        TestGame.toMenu();
+        GameCanvas c = GameCanvas.instance;
+        Thread old = c.loopThread;
+        c.stopLoop();
+        old.join(5000);
+        c.startLoop();
+        int frame = c.frameCounter;
+        TestGame.tick(2);
+        assertTrue(c.threadRunning);
+        assertTrue(c.frameCounter != frame);
+    }
+
+    @Test
     public void z_exitStoresTheGlobalRecord() {
         TestGame.toMenu();
         SmsShopScreen.paidTotal = 12;
