@@ -165,7 +165,7 @@ public final class TextPager {
             } else if (i == rowIndex) {
                 // Draws the current row only up to the revealed character; later rows are not
                 // drawn yet.
-                g.drawString(wrappedLines[i].substring(0, charIndex + 1), clipX, clipY + i * DataParser.lineHeight, Graphics.LEFT | Graphics.TOP);
+                g.drawString(wrappedLines[i].substring(0, Math.min(charIndex + 1, wrappedLines[i].length())), clipX, clipY + i * DataParser.lineHeight, Graphics.LEFT | Graphics.TOP);
             }
 
         }

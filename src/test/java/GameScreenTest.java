@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -31,6 +34,17 @@ public class GameScreenTest {
                 return Boolean.valueOf(game().state == 4 && game().chapterScreen != null);
             }
         }));
+        // a blank line in the card's text is an empty row, drawn without error
+        TextPager pager = new TextPager();
+        pager.setText("甲\r\n\r\n乙");
+        pager.setSize(100, 100);
+        pager.nextLine();
+        Graphics g = Image.createImage(100, 100).getGraphics();
+        for (int i = 0; i < 20; ++i) {
+            pager.draw(g);
+            TestGame.tick(1);
+        }
+        assertTrue(pager.isFinished());
         TestGame.press(TestGame.RSOFT);
         assertEquals(1, game().state);
         assertTrue(GameCanvas.instance.dialogVisible);
