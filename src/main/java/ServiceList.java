@@ -2446,8 +2446,8 @@ public final class ServiceList {
             strBuf.append("|樱木花道升级到" + GameData.player.scale + "级！");
             strBuf.append("|专长点 +3");
             // Builds four rows of {group, current stats value, points}, one for each of stats[0]
-            // to stats[3]. sortByColumn then orders them by column 0 before points are handed out
-            // by rank.
+            // to stats[3]. sortByColumn then orders them by column 1, lowest stats value first,
+            // before points are handed out by rank.
             short[][] lvData = new short[4][];
             for (int row = 0; row < 4; row++) {
                 lvData[row] = new short[3];
@@ -2475,7 +2475,7 @@ public final class ServiceList {
                         break;
                 }
             }
-            GameData.sortByColumn(lvData, (byte) 0);
+            GameData.sortByColumn(lvData, (byte) 1);
             for (int row = 0; row < lvData.length; row++) {
                 // points to hand out for this rank
                 switch (row) {
