@@ -127,21 +127,14 @@ public final class SaveManager {
    }
 
    /**
-    * Replaces the slot's store with a single record: the time and level headers, then the
-    * buildSaveData body.
+    * Keeps the slot's store at a single record: the time and level headers, then the
+    * buildSaveData body. Returns false when the record could not be built or stored; the previous
+    * record is then left as it was.
     */
-   private static void writeSlot(int slot) {
+   private static boolean writeSlot(int slot) {
       RecordStore store = null;
 
       try {
-         (store = RecordStore.openRecordStore(GameConfig.saveStoreNames[slot], true)).closeRecordStore();
-         // The create-then-close just before makes sure the store exists, so this delete cannot
-         // fail for a missing store. Recreating it empty leaves the new record as its only one,
-         // and every reader takes the first enumerated record.
-         RecordStore.deleteRecordStore(GameConfig.saveStoreNames[slot]);
-         // Authmode 1 is RecordStore.AUTHMODE_ANY with writable false: other MIDlet suites may
-         // read the store but not change it.
-         store = RecordStore.openRecordStore(GameConfig.saveStoreNames[slot], true, 1, false);
          Calendar now = Calendar.getInstance();
          int year = now.get(Calendar.YEAR);
          // Calendar.MONTH counts from 0, so 1 is added.
@@ -165,10 +158,21 @@ public final class SaveManager {
          // where the body ends.
          output.write(saveData);
          byte[] record = buffer.toByteArray();
-         store.addRecord(record, 0, record.length);
+         // Authmode 1 is RecordStore.AUTHMODE_ANY with writable false: other MIDlet suites may
+         // read the store but not change it.
+         store = RecordStore.openRecordStore(GameConfig.saveStoreNames[slot], true, 1, false);
+         // Every reader takes the first enumerated record, so that record is overwritten in place
+         // and a new store gets its first one.
+         RecordEnumeration records = store.enumerateRecords(null, null, false);
+         if (records.hasNextElement()) {
+            store.setRecord(records.nextRecordId(), record, 0, record.length);
+         } else {
+            store.addRecord(record, 0, record.length);
+         }
          store.closeRecordStore();
          // already closed, nothing left for the finally block
          store = null;
+         return true;
       } catch (RecordStoreFullException e) {
          e.printStackTrace();
       } catch (RecordStoreNotFoundException e) {
@@ -192,6 +196,7 @@ public final class SaveManager {
 
       }
 
+      return false;
    }
 
    /**
@@ -207,6 +212,11 @@ public final class SaveManager {
          RecordEnumeration records = store.enumerateRecords(null, null, false);
          if (records.hasNextElement()) {
             data = store.getRecord(records.nextRecordId());
+         }
+
+         // A store without a record has nothing to load.
+         if (data == null) {
+            return false;
          }
 
          applySaveData(data);
@@ -287,6 +297,10 @@ public final class SaveManager {
 
                writeShortArray(output, equipShops[i].itemIds);
             } else {
+               // A missing panel is written as an empty one: four zero bytes, no equipment and no
+               // item ids, as applySaveData reads every entry.
+               output.writeInt(0);
+               output.writeShort(0);
                output.writeShort(0);
             }
          }
@@ -322,6 +336,10 @@ public final class SaveManager {
 
                writeShortArray(output, itemShops[i].itemIds);
             } else {
+               // A missing panel is written as an empty one: four zero bytes, no equipment and no
+               // item ids, as applySaveData reads every entry.
+               output.writeInt(0);
+               output.writeShort(0);
                output.writeShort(0);
             }
          }
@@ -918,11 +936,11 @@ public final class SaveManager {
             // saving is set only around the write and the header refresh; drawSlotMenu shows the
             // progress text while it is set.
             saving = true;
-            writeSlot(selectedSlot);
+            boolean saved = writeSlot(selectedSlot);
             // Rereading all headers makes the menu show the new time and level for the saved slot.
             loadAllSlots();
             saving = false;
-            GameCanvas.instance.showMessage("保存成功", 1000, 2);
+            GameCanvas.instance.showMessage(saved ? "保存成功" : "保存失败", 1000, 2);
          }
       }
 
@@ -933,8 +951,7 @@ public final class SaveManager {
 
       try {
          (store = RecordStore.openRecordStore(storeName2, true)).closeRecordStore();
-         // The same create, close and delete sequence as in writeSlot makes sure only one global
-         // record exists.
+         // The create, close and delete sequence makes sure only one global record exists.
          RecordStore.deleteRecordStore(storeName2);
          store = RecordStore.openRecordStore(storeName2, true);
       } catch (RecordStoreFullException e) {

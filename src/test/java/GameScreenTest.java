@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -108,7 +109,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void savedGameResumesOnTheSameSceneDatePlayerAndEquipment() {
+    public void savedGameResumesOnTheSameSceneDatePlayerAndEquipment() throws Exception {
         TestGame.onMap();
         // Through the gate keeper (NPC 6 at 180,450) to the second scene.
         synchronized (GameCanvas.instance) {
@@ -129,7 +130,8 @@ public class GameScreenTest {
             // a level-2 shop rolls its qualities with bonus 5; its first piece is also in the bag and worn
             shop = new ShopPanel(1, 0, 2, 0);
             rolled = shop.equips[0];
-            GameData.equipShopItems[0] = shop;
+            // a list entry without a panel must not shift the fields after it
+            GameData.equipShopItems = new ShopPanel[] {shop, null};
             GameData.addEquip(new Equipment(rolled.id, rolled.quality));
             GameData.equips[rolled.type] = rolled;
             // the save screen, as the in-game menu opens it
@@ -138,9 +140,14 @@ public class GameScreenTest {
         TestGame.press(TestGame.FIRE);
         assertEquals("保存成功", GameCanvas.instance.messageBox.lines[0]);
         TestGame.closeDialogs();
+        // a save that cannot be built says so and keeps the one before
+        GameData.player.name = null;
+        TestGame.press(TestGame.FIRE);
+        assertEquals("保存失败", GameCanvas.instance.messageBox.lines[0]);
+        GameData.player.name = "Other";
+        TestGame.closeDialogs();
         TestGame.press(TestGame.RSOFT);
         assertEquals(4, GameCanvas.screenState);
-        GameData.player.name = "Other";
         GameData.money = 0;
 
         TestGame.toMenu();
@@ -159,12 +166,17 @@ public class GameScreenTest {
         assertEquals(33, GameData.player.health);
         assertEquals(4321, GameData.money);
         // pieces come back from their id and quality with the same values
+        assertEquals(2, GameData.equipShopItems.length);
         for (int i = 0; i < shop.equips.length; i++) {
             assertEqualPieces(shop.equips[i], GameData.equipShopItems[0].equips[i]);
         }
         assertEqualPieces(rolled, GameData.equips[rolled.type]);
         Equipment[] bag = GameData.equipsByType[rolled.type];
         assertEqualPieces(rolled, bag[bag.length - 1]);
+        // a slot whose store holds no record loads nothing
+        RecordStore.openRecordStore(GameConfig.saveStoreNames[1], true).closeRecordStore();
+        assertFalse(SaveManager.loadSlot(1));
+        RecordStore.deleteRecordStore(GameConfig.saveStoreNames[1]);
     }
 
     @Test
