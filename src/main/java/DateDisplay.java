@@ -63,8 +63,8 @@ public final class DateDisplay {
     //设置精确的日期:月/日
     public final void setDate(int month, int day) {
         // Uses the stored year. Calendar's lenient default rolls over out-of-range values, so
-        // month 1, day 32 reads back as month 2, day 1; that is why month and day are read back
-        // instead of copied.
+        // month 1, day 32 reads back as month 2, day 1, and month 12, day 32 as January of the
+        // next year; that is why year, month and day are read back instead of copied.
         this.calendar.set(Calendar.YEAR, this.year);
         this.calendar.set(Calendar.MONTH, month-1); // JAVA 月份从0开始。
         this.calendar.set(Calendar.DAY_OF_MONTH, day);
@@ -73,6 +73,7 @@ public final class DateDisplay {
         this.calendar.set(Calendar.SECOND, 0);
         this.calendar.set(Calendar.MILLISECOND, 0);
         this.timeMillis = calendar.getTime().getTime();
+        this.year = (short)this.calendar.get(Calendar.YEAR);
         this.month = (byte)(this.calendar.get(Calendar.MONTH) + 1); // JAVA时间从0开始。
         this.day = (byte)this.calendar.get(Calendar.DAY_OF_MONTH);
     }
