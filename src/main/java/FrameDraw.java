@@ -805,7 +805,7 @@ public final class FrameDraw {
               StatusPanel.drawDarkFrame(g, s12[0], s12[1], s12[2], s12[3]);
               for (int i = 0; i < s43.length; i++) {
                   g.setColor(0x696969);
-                  g.fillRect(s12[0] + 7, s12[1] + 8 + i * DataParser.fontHeight, 4, 4);
+                  g.fillRect(s12[0] + 7, s12[1] + 8 + i * 16, 4, 4);
                   DataParser.drawCells(g, gf3, 12, 12,
                           s5[i], s12[0] + 18, s12[1] + 4 + i * 16, 0x00000001, 20);
                   if (i == 0) {
@@ -957,9 +957,9 @@ public final class FrameDraw {
                   // percentages: 12 rows of 20 with detailTop 4 give 60 and 4 * 100 / 8 = 50.
                   if (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length > j5) {
                       if (GameCanvas.instance.screenWidth <= 176) {
-                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, j5 * DataParser.fontHeight, 0xFFFFFF, 0x333333, j5 * 100 / GameData.player.skillSlots[selectedIndex].length, detailTop * 100 / (GameData.player.skillSlots[selectedIndex].length - j5), 0x00000001);
+                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, j5 * DataParser.fontHeight, 0xFFFFFF, 0x333333, j5 * 100 / homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length, detailTop * 100 / (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length - j5), 0x00000001);
                       } else {
-                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, j5 * DataParser.fontHeight, 0xFFFFFF, 0x333333, j5 * 100 / GameData.player.skillSlots[selectedIndex].length, detailTop * 100 / (GameData.player.skillSlots[selectedIndex].length - j5), 0x00000001);
+                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, j5 * DataParser.fontHeight, 0xFFFFFF, 0x333333, j5 * 100 / homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length, detailTop * 100 / (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length - j5), 0x00000001);
                       }
                   }
               }
@@ -1153,7 +1153,7 @@ public final class FrameDraw {
                     } else if (matchType == 1) {
                         // In matchType 1 the bar uses the single shared awayValue instead of a
                         // per-side stat.
-                        if (awayValue == 60 || awayValue == 100) {
+                        if (awayValue == 60 || awayValue == 70 || awayValue == 80 || awayValue == 90 || awayValue == 100) {
                             showCommandMenu((byte) 1); }
                     }
                 }
@@ -1587,8 +1587,8 @@ public final class FrameDraw {
 
         drawPlayerPanels(g, true);
 
-        // Cancels the vertical scroll shift applied at the start of the paint.
-        g.translate(transLeft, scrollOffset / 2);
+        // Cancels both shifts applied at the start of the paint.
+        g.translate(-transLeft, scrollOffset / 2);
     }
 
     /**
@@ -2663,8 +2663,8 @@ public final class FrameDraw {
                     niu.appendText(new StringBuffer().append("抢断次数: ").append(steals).toString(), boxW - 10, "|", 0xffffff);
                     short blocks = homeAthletes[selection - 1].getUseCount(13);
                     niu.appendText(new StringBuffer().append("盖帽次数: ").append(blocks).toString(), boxW - 10, "|", 0xffffff);
-                    int turnovers = 0;
-                    niu.appendText(new StringBuffer().append("失误次数: ").append(0).toString(), boxW - 10, "|", 0xffffff);
+                    short turnovers = homeAthletes[selection - 1].getUseCount(18);
+                    niu.appendText(new StringBuffer().append("失误次数: ").append(turnovers).toString(), boxW - 10, "|", 0xffffff);
                     short points = (short) (2 * (homeAthletes[selection - 1].getUseCount(9) + homeAthletes[selection - 1].getUseCount(7)) + 3 * homeAthletes[selection - 1].getUseCount(5));
                     niu.appendText(new StringBuffer().append("得分: ").append(points).toString(), boxW - 10, "|", 0xffffff);
                 }
@@ -2689,28 +2689,28 @@ public final class FrameDraw {
             // homeScore is shown as energy spent and awayScore as experience gained. Each line
             // appears only when its value is above zero.
             if (homeScore > 0) {
-                rewards.appendText(new StringBuffer().append("耗费").append(homeScore).append("点精力").toString(), 216, "|", 0xffffff);
+                rewards.appendText(new StringBuffer().append("耗费").append(homeScore).append("点精力").toString(), boxW - 10, "|", 0xffffff);
             }
             // Reward lines appear only after a win and only once cachedData has been set.
             if (homeWon && cachedData != null) {
                 // The challenge value is cachedData[0] percent of GameData.maxStat2, truncated,
                 // so 20 and 500 give 100. cachedData holds signed bytes, so entries above 127
                 // read as negative.
-                rewards.appendText(new StringBuffer().append("获得").append(cachedData[0] * GameData.maxStat2 / 100).append("点挑战值").toString(), 216, "|", 0xff0000);
+                rewards.appendText(new StringBuffer().append("获得").append(cachedData[0] * GameData.maxStat2 / 100).append("点挑战值").toString(), boxW - 10, "|", 0xff0000);
                 int multiplier = 1;
                 if (GameData.selectedPage > 0) {
                     multiplier = 2;
                 }
                 // The certificate count cachedData[1] is doubled when GameData.selectedPage is
                 // above zero.
-                rewards.appendText(new StringBuffer().append("赢得").append(cachedData[1] * multiplier).append("张荣誉证明").toString(), 216, "|", 0xff0000);
+                rewards.appendText(new StringBuffer().append("赢得").append(cachedData[1] * multiplier).append("张荣誉证明").toString(), boxW - 10, "|", 0xff0000);
             }
             if (awayScore > 0) {
-                rewards.appendText(new StringBuffer().append("获得经验：").append(awayScore).toString(), 216, "|", 0xffffff);
+                rewards.appendText(new StringBuffer().append("获得经验：").append(awayScore).toString(), boxW - 10, "|", 0xffffff);
             }
             // A null or empty extraMessage adds no line.
             if (extraMessage != null && !extraMessage.equals("")) {
-                rewards.appendText(extraMessage, 216, "|", 0xff0000);
+                rewards.appendText(extraMessage, boxW - 10, "|", 0xff0000);
             }
             DataParser.drawTextRows(graphics, rewards, 11, 60 + 8, boxW - 10, boxH - 8 * 2, 0, 1, 30);
         }
@@ -4632,18 +4632,18 @@ public final class FrameDraw {
                                             halfScreen -
                                             charWidth -
                                             halfWidth, textY +
-                                            index *
+                                            (index - fieldIndex * gridWidth) *
                                             DataParser.lineHeight, 16762411,
                                             13000967, 24);
                         DataParser.drawText(g, "VS", halfScreen, textY +
-                                index *
+                                (index - fieldIndex * gridWidth) *
                                 DataParser.lineHeight, 16762411,
                                 13000967, 17);
                         DataParser.drawText(g, rPos,
                                             halfScreen +
                                             charWidth +
                                             halfWidth, textY +
-                                            index *
+                                            (index - fieldIndex * gridWidth) *
                                             DataParser.lineHeight, 16762411,
                                             13000967, 20);
                     } else {
@@ -4651,18 +4651,18 @@ public final class FrameDraw {
                                             halfScreen -
                                             charWidth -
                                             halfWidth, textY +
-                                            index *
+                                            (index - fieldIndex * gridWidth) *
                                             DataParser.lineHeight, 13421772,
                                             6908265, 24);
                         DataParser.drawText(g, "VS", halfScreen, textY +
-                                index *
+                                (index - fieldIndex * gridWidth) *
                                 DataParser.lineHeight, 13421772,
                                 6908265, 17);
                         DataParser.drawText(g, rPos,
                                             halfScreen +
                                             charWidth +
                                             halfWidth, textY +
-                                            index *
+                                            (index - fieldIndex * gridWidth) *
                                             DataParser.lineHeight, 13421772,
                                             6908265, 20);
                     }
@@ -4730,7 +4730,7 @@ public final class FrameDraw {
             DataParser.drawScrollBar(g, startX + panelWidth - 11, startY + 6, 84, 3542542, 16771948, (short) (gridWidth * 100 /optionCount), (short) (menuIndex * 100 / (optionCount - gridWidth)), 1);
         }
         for (int i = menuIndex; i < menuIndex + gridWidth; i++) {
-            if (i < currentOptions.length) {
+            if (currentOptions != null && i < currentOptions.length) {
                 if (i == menuIndex + selectedRow) {
                     DataParser.drawText(g, currentOptions[i], textX, textY + (i - menuIndex) * DataParser.lineHeight, 16762411,13000967, 20);
                 } else {
@@ -4763,11 +4763,11 @@ public final class FrameDraw {
                         if (i == pageIndex * itemsPerPage + cursorIndex) {
                             DataParser.drawText(
                                 g, commandLabels[i], 16,
-                                textY + (i - menuIndex) * DataParser.lineHeight, 16762411,
+                                textY + (i - pageIndex * itemsPerPage) * DataParser.lineHeight, 16762411,
                                 13000967, 20);
                         } else {
                             DataParser.drawText(g, commandLabels[i], 16,
-                                    textY + (i - menuIndex) * DataParser.lineHeight,13421772,6908265, 20);
+                                    textY + (i - pageIndex * itemsPerPage) * DataParser.lineHeight,13421772,6908265, 20);
                         }
                     }
                 }

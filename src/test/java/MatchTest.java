@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -154,6 +157,23 @@ public class MatchTest {
         assertNotNull(match());
         assertEquals(1, FrameDraw.matchType);
         assertEquals(10, FrameDraw.cachedData[0]);
+        // A frame painted on layout 1 leaves the origin where it found it.
+        for (int i = 0; i < 200 && FrameDraw.state != 5; i++) {
+            TestGame.tick(1);
+        }
+        assertEquals(5, FrameDraw.state);
+        synchronized (GameCanvas.instance) {
+            Graphics g = Image.createImage(GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight).getGraphics();
+            int layout = GameConfig.screenLayout;
+            GameConfig.screenLayout = 1;
+            try {
+                match().paint(g);
+            } finally {
+                GameConfig.screenLayout = layout;
+            }
+            assertEquals(0, g.getTranslateX());
+            assertEquals(0, g.getTranslateY());
+        }
         playToTheEnd(20000);
         assertTrue(GameCanvas.instance.gameScreen.battleResult == 1 || GameCanvas.instance.gameScreen.battleResult == -1);
         assertTrue("experience gained", GameData.player.counter != expBefore || GameData.player.scale > levelBefore);
