@@ -297,11 +297,11 @@ public final class ServiceList {
                     return;
                 }
             } else if (key == KeyCodes.RIGHT_SOFT) {
-                // Cancel on pane 1 with an entry picked returns to the list only when
-                // GameData.player.skillSlots at selectedIndex is non-null. In every other pane and
+                // Cancel on pane 1 with an entry picked returns to the list only when the shown
+                // player's skillSlots at selectedIndex is non-null. In every other pane and
                 // step, cancel leaves for state 3.
                 if (FrameDraw.lastOutcome == 1 && FrameDraw.subState == 1) {
-                    if (GameData.player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
+                    if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col].skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
                         FrameDraw.subState = 0;
                         return;
                     }
@@ -315,7 +315,7 @@ public final class ServiceList {
             if (FrameDraw.lastOutcome == 0) {
                 return;
             }
-            if (FrameDraw.lastOutcome == 1 && FrameDraw.subState == 0 && GameData.player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
+            if (FrameDraw.lastOutcome == 1 && FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col].skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
                 FrameDraw.subState = 1;
                 return;
             }
