@@ -405,13 +405,15 @@ public final class Skill {
 			// 2 and leaves 10 in the gauge.
 			int cap = levelThreshold();
 			
-			while(actionGauge >= cap && !isMaxLevel()) {
+			while(actionGauge >= cap) {
 				if(!isMaxLevel()) {
 					gainedLevels++;
 					actionGauge -= cap;
 					level++;
 					// Each level gained also raises speed by 10 percent.
 					boostSpeed();
+				} else {
+					break;
 				}
 			}
 		}
