@@ -41,7 +41,7 @@ public final class ShopPanel {
 	private byte scrollOffset;
 	private byte cursorIndex;
 	private byte maxRows;
-	private byte buyCount;
+	private byte quantity;
 	private byte savedState;
 	private Image arrowImage;
 	private Image numberImage;
@@ -74,11 +74,11 @@ public final class ShopPanel {
 	}
 	
 	/**
-	 * Builds an equipment stock for shop row (n - 1) * 3 + n3 of the equipShop table, so n starts
-	 * at 1 and n3 picks one of three rows per category; n4 chooses which goods rows count as this
-	 * shop's own kind.
+	 * Builds an equipment stock for shop row (category - 1) * 3 + level of the equipShop table, so
+	 * category starts at 1 and level picks one of three rows per category; kind chooses which goods
+	 * rows count as this shop's own kind.
 	 */
-	public ShopPanel(final int n, final int n2, final int n3, final int n4) {
+	public ShopPanel(final int category, final int tab, final int level, final int kind) {
 		lineHeight = (byte)DataParser.lineHeight;
 		rowHeight = (byte)DataParser.lineHeight;
 		panelHeight = (byte)(DataParser.lineHeight + 6);
@@ -101,10 +101,10 @@ public final class ShopPanel {
 		cursorIndex = 0;
 		maxRows = 6;
 		dialogOpen = false;
-		this.category = (byte)n;
-		this.tab = (byte)n2;
-		this.level = (byte)n3;
-		this.kind = (byte)n4;
+		this.category = (byte)category;
+		this.tab = (byte)tab;
+		this.level = (byte)level;
+		this.kind = (byte)kind;
 		// The parsed equipment table and the shop text are cached in GameData and read from
 		// resources only on first use.
 		if (GameData.equipTable == null) {
@@ -113,66 +113,66 @@ public final class ShopPanel {
 		if (GameData.equipShopText == null) {
 			GameData.equipShopText = DataParser.readText("/bin/equipShop.txt");
 		}
-		final byte[][] parseByteTable = DataParser.readByteTable(GameData.equipShopText, "goodsData:", "end", null);
-		final String[][] parseTable = DataParser.readDelimitedTable(GameData.equipShopText, "equipShop:", "end", null, "\t");
-		byte[] array = null;
-		byte[] array2 = null;
-		byte[] array3 = null;
-		byte[] array4 = null;
-		byte[] array5 = null;
-		final byte length = (byte)parseByteTable.length;
+		final byte[][] goodsRows = DataParser.readByteTable(GameData.equipShopText, "goodsData:", "end", null);
+		final String[][] shopRows = DataParser.readDelimitedTable(GameData.equipShopText, "equipShop:", "end", null, "\t");
+		byte[] group0Ids = null;
+		byte[] ownGroup1Ids = null;
+		byte[] otherGroup1Ids = null;
+		byte[] ownGroup2Ids = null;
+		byte[] otherGroup2Ids = null;
+		final byte goodsCount = (byte)goodsRows.length;
 		// Sort goods ids by group; groups 1 and 2 are split by whether the row matches this shop's kind
-		for (int i = 0; i < length; ++i) {
+		for (int i = 0; i < goodsCount; ++i) {
 			// Goods rows have the layout [kind, group, id, id, ...]; ids are taken from index 2
 			// on.
-			if (parseByteTable[i][1] == 0) {
-				for (int j = 2; j < parseByteTable[i].length; ++j) {
-					array = DataParser.appendValue(array, parseByteTable[i][j]);
+			if (goodsRows[i][1] == 0) {
+				for (int j = 2; j < goodsRows[i].length; ++j) {
+					group0Ids = DataParser.appendValue(group0Ids, goodsRows[i][j]);
 				}
 			}
-			else if (parseByteTable[i][1] == 1) {
-				for (int k = 2; k < parseByteTable[i].length; ++k) {
-					if (n4 == parseByteTable[i][0]) {
-						array2 = DataParser.appendValue(array2, parseByteTable[i][k]);
+			else if (goodsRows[i][1] == 1) {
+				for (int k = 2; k < goodsRows[i].length; ++k) {
+					if (kind == goodsRows[i][0]) {
+						ownGroup1Ids = DataParser.appendValue(ownGroup1Ids, goodsRows[i][k]);
 					}
 					else {
-						array3 = DataParser.appendValue(array3, parseByteTable[i][k]);
+						otherGroup1Ids = DataParser.appendValue(otherGroup1Ids, goodsRows[i][k]);
 					}
 				}
 			}
-			else if (parseByteTable[i][1] == 2) {
-				for (int l = 2; l < parseByteTable[i].length; ++l) {
-					if (n4 == parseByteTable[i][0]) {
-						array4 = DataParser.appendValue(array4, parseByteTable[i][l]);
+			else if (goodsRows[i][1] == 2) {
+				for (int l = 2; l < goodsRows[i].length; ++l) {
+					if (kind == goodsRows[i][0]) {
+						ownGroup2Ids = DataParser.appendValue(ownGroup2Ids, goodsRows[i][l]);
 					}
 					else {
-						array5 = DataParser.appendValue(array5, parseByteTable[i][l]);
+						otherGroup2Ids = DataParser.appendValue(otherGroup2Ids, goodsRows[i][l]);
 					}
 				}
 			}
 		}
 		// Levels 1 and 2 both give the third Equipment argument 5; any other level gives 0.
-		byte b = 0;
-		if (n3 == 1) {
-			b = 5;
+		byte bonus = 0;
+		if (level == 1) {
+			bonus = 5;
 		}
-		else if (n3 == 2) {
-			b = 5;
+		else if (level == 2) {
+			bonus = 5;
 		}
 		// Columns 3, 4 and 5 are comma lists whose first value is how many pieces to roll; column
 		// 3 draws from group 0, column 4 from group 1 and column 5 from group 2.
-		final byte[] splitBytes = DataParser.parseByteArray(parseTable[(n - 1) * 3 + n3][3], ",");
-		final byte b2 = splitBytes[0];
-		final byte[] splitBytes2 = DataParser.parseByteArray(parseTable[(n - 1) * 3 + n3][4], ",");
-		final byte b3 = splitBytes2[0];
-		final byte[] splitBytes3 = DataParser.parseByteArray(parseTable[(n - 1) * 3 + n3][5], ",");
-		final byte b4 = splitBytes3[0];
+		final byte[] group0Spec = DataParser.parseByteArray(shopRows[(category - 1) * 3 + level][3], ",");
+		final byte group0Count = group0Spec[0];
+		final byte[] group1Spec = DataParser.parseByteArray(shopRows[(category - 1) * 3 + level][4], ",");
+		final byte group1Count = group1Spec[0];
+		final byte[] group2Spec = DataParser.parseByteArray(shopRows[(category - 1) * 3 + level][5], ",");
+		final byte group2Count = group2Spec[0];
 		// Group 0 is used only when the second value of column 3 is negative; the group-0 pool
 		// must then be non-empty or the index into it fails.
-		if (b2 > 0 && splitBytes[1] < 0) {
-			for (int n5 = 0; n5 < b2; ++n5) {
-				final short n6 = (short)array[GameData.randomBetween(GameCanvas.random, 0, array.length - 1)];
-				final Equipment equipment = new Equipment(n6, -1, b);
+		if (group0Count > 0 && group0Spec[1] < 0) {
+			for (int i = 0; i < group0Count; ++i) {
+				final short equipId = (short)group0Ids[GameData.randomBetween(GameCanvas.random, 0, group0Ids.length - 1)];
+				final Equipment equipment = new Equipment(equipId, -1, bonus);
 				this.equips = GameData.appendEquip(this.equips, equipment);
 			}
 		}
@@ -180,34 +180,34 @@ public final class ShopPanel {
 		// the third value takes an id from the matching-kind pool, otherwise from the other pool.
 		// With a third value of 30, rolls 1..30 give matching-kind pieces (0 always goes to the
 		// other pool).
-		if (b3 > 0 && splitBytes2[1] >= 0 && splitBytes2[1] < 5) {
-			for (int n7 = 0; n7 < b3; ++n7) {
-				final int randomBetween;
-				if ((randomBetween = GameData.randomBetween(GameCanvas.random, 0, 100)) != 0 && randomBetween <= splitBytes2[2]) {
-					final short n8 = (short)array2[GameData.randomBetween(GameCanvas.random, 0, array2.length - 1)];
-					final Equipment equipment2 = new Equipment(n8, -1, 0);
-					this.equips = GameData.appendEquip(this.equips, equipment2);
+		if (group1Count > 0 && group1Spec[1] >= 0 && group1Spec[1] < 5) {
+			for (int i = 0; i < group1Count; ++i) {
+				final int roll;
+				if ((roll = GameData.randomBetween(GameCanvas.random, 0, 100)) != 0 && roll <= group1Spec[2]) {
+					final short equipId = (short)ownGroup1Ids[GameData.randomBetween(GameCanvas.random, 0, ownGroup1Ids.length - 1)];
+					final Equipment equipment = new Equipment(equipId, -1, 0);
+					this.equips = GameData.appendEquip(this.equips, equipment);
 				}
 				else {
-					final short n9 = (short)array3[GameData.randomBetween(GameCanvas.random, 0, array3.length - 1)];
-					final Equipment equipment3 = new Equipment(n9, -1, 0);
-					this.equips = GameData.appendEquip(this.equips, equipment3);
+					final short equipId = (short)otherGroup1Ids[GameData.randomBetween(GameCanvas.random, 0, otherGroup1Ids.length - 1)];
+					final Equipment equipment = new Equipment(equipId, -1, 0);
+					this.equips = GameData.appendEquip(this.equips, equipment);
 				}
 			}
 		}
 		// Same rule as the group-1 roll, using column 5 and the group-2 pools.
-		if (b4 > 0 && splitBytes3[1] >= 0 && splitBytes3[1] < 5) {
-			for (int n10 = 0; n10 < b4; ++n10) {
-				final int randomBetween2;
-				if ((randomBetween2 = GameData.randomBetween(GameCanvas.random, 0, 100)) != 0 && randomBetween2 <= splitBytes3[2]) {
-					final short n11 = (short)array4[GameData.randomBetween(GameCanvas.random, 0, array4.length - 1)];
-					final Equipment equipment4 = new Equipment(n11, -1, 0);
-					this.equips = GameData.appendEquip(this.equips, equipment4);
+		if (group2Count > 0 && group2Spec[1] >= 0 && group2Spec[1] < 5) {
+			for (int i = 0; i < group2Count; ++i) {
+				final int roll;
+				if ((roll = GameData.randomBetween(GameCanvas.random, 0, 100)) != 0 && roll <= group2Spec[2]) {
+					final short equipId = (short)ownGroup2Ids[GameData.randomBetween(GameCanvas.random, 0, ownGroup2Ids.length - 1)];
+					final Equipment equipment = new Equipment(equipId, -1, 0);
+					this.equips = GameData.appendEquip(this.equips, equipment);
 				}
 				else {
-					final short n12 = (short)array5[GameData.randomBetween(GameCanvas.random, 0, array5.length - 1)];
-					final Equipment equipment5 = new Equipment(n12, -1, 0);
-					this.equips = GameData.appendEquip(this.equips, equipment5);
+					final short equipId = (short)otherGroup2Ids[GameData.randomBetween(GameCanvas.random, 0, otherGroup2Ids.length - 1)];
+					final Equipment equipment = new Equipment(equipId, -1, 0);
+					this.equips = GameData.appendEquip(this.equips, equipment);
 				}
 			}
 		}
@@ -258,10 +258,9 @@ public final class ShopPanel {
 		this.updateLayout();
 		this.scrollOffset = 0;
 		this.cursorIndex = 0;
-		this.buyCount = 0;
-		final short n = 0;
-		this.total = (n);
-		this.price = n;
+		this.quantity = 0;
+		this.total = 0;
+		this.price = 0;
 		this.arrowImage = ImageLoader.loadImage("/gf/jiantou.png");
 		this.numberImage = ImageLoader.loadImage("/gf/normalNumber.png");
 		this.savedState = GameCanvas.instance.gameScreen.state;
@@ -342,8 +341,8 @@ public final class ShopPanel {
 					if (GameData.equipsByType[i] != null) {
 						for (int j = 0; j < GameData.equipsByType[i].length; ++j) {
 							this.sellEquips = GameData.appendEquip(this.sellEquips, GameData.equipsByType[i][j]);
-							final short[] array = {(short)i, (short)j};
-							this.equipPositions = DataParser.appendRow(this.equipPositions, array);
+							final short[] position = {(short)i, (short)j};
+							this.equipPositions = DataParser.appendRow(this.equipPositions, position);
 						}
 					}
 				}
@@ -370,49 +369,49 @@ public final class ShopPanel {
 	 */
 	public final void paint(final Graphics graphics) {
 		StatusPanel.drawBackground(graphics);
-		final Image loadImage = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
-		final short n = (short)GameCanvas.instance.screenWidth;
-		final short n2 = this.panelHeight;
+		final Image menuTextImage = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
+		final short screenWidth = (short)GameCanvas.instance.screenWidth;
+		final short titleHeight = this.panelHeight;
 		// Platform 1 draws into a 176-pixel-wide area shifted 72 pixels right; the matching
 		// translate back happens before the buttons and dialog.
 		if (GameConfig.screenLayout == 1) {
 			graphics.translate(72, 0);
 		}
-		short n3 = n;
+		short titleWidth = screenWidth;
 		if (GameConfig.screenLayout == 1) {
-			n3 = 176;
+			titleWidth = 176;
 		}
-		drawPanel(graphics, 0, 0, n3, n2);
+		drawPanel(graphics, 0, 0, titleWidth, titleHeight);
 		if (this.mode == 0) {
-			DataParser.drawText(graphics, "\u8d2d\u4e70", n3 >> 1, n2 - 3, 16762411, 13000967, 33);
+			DataParser.drawText(graphics, "\u8d2d\u4e70", titleWidth >> 1, titleHeight - 3, 16762411, 13000967, 33);
 		}
 		else if (this.mode == 1) {
-			DataParser.drawText(graphics, "\u51fa\u552e", n3 >> 1, n2 - 3, 16762411, 13000967, 33);
+			DataParser.drawText(graphics, "\u51fa\u552e", titleWidth >> 1, titleHeight - 3, 16762411, 13000967, 33);
 		}
 		final short px = this.panelX;
 		final short py = this.panelY;
 		StatusPanel.drawFrame(graphics, px, py, 117, 1);
-		DataParser.drawCells(graphics, loadImage, 12, 12, new short[] { 85, 86, 76 }, px + 18, py + 6, 0, 20);
+		DataParser.drawCells(graphics, menuTextImage, 12, 12, new short[] { 85, 86, 76 }, px + 18, py + 6, 0, 20);
 		DataParser.drawNumber(graphics, GameData.money, px + 18 + 36, py + 6 + 1, this.numberImage, 8, 10, 20);
 		final short lx = this.listX;
 		final short ly = this.listY;
 		final short listWidth = this.listWidth;
 		final short listHeight = (short)(this.visibleRows * this.rowHeight + 12);
 		StatusPanel.drawDarkFrame(graphics, lx, ly, listWidth, listHeight);
-		// n4 and n5 end up as the selected equipment and item index; they stay 0 when the list is
-		// empty.
-		short n4 = 0;
-		short n5 = 0;
-		short n6 = 0;
-		short n7 = 0;
+		// selectedEquip and selectedItem end up as the selected equipment and item index; they stay 0
+		// when the list is empty.
+		short selectedEquip = 0;
+		short selectedItem = 0;
+		short equipCount = 0;
+		short itemCount = 0;
 		if (this.tab == 0) {
 			if (this.mode == 0) {
 				if (this.equips != null) {
-					n6 = (short)this.equips.length;
+					equipCount = (short)this.equips.length;
 					for (int i = this.scrollOffset; i < this.scrollOffset + this.visibleRows; ++i) {
-						if (i < n6) {
+						if (i < equipCount) {
 							if (i == this.scrollOffset + this.cursorIndex) {
-								n4 = (short)i;
+								selectedEquip = (short)i;
 								graphics.setColor(6908265);
 								graphics.fillRect(lx + 2, ly + 6 + (i - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 							}
@@ -420,27 +419,27 @@ public final class ShopPanel {
 							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.equips[i].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0 + 21, 40, 0);
 							// Centers the text line vertically inside a row that may be taller
 							// than the font.
-							final byte b = (byte)((this.rowHeight - this.lineHeight) / 2);
+							final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 							graphics.setColor(this.equips[i].nameColor);
-							graphics.drawString(this.equips[i].name, lx + 18 + 16 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + b, 20);
+							graphics.drawString(this.equips[i].name, lx + 18 + 16 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + textOffset, 20);
 						}
 					}
 				}
 			}
 			else if (this.mode == 1 && this.sellEquips != null) {
-				n6 = (short)this.sellEquips.length;
+				equipCount = (short)this.sellEquips.length;
 				for (int j = this.scrollOffset; j < this.scrollOffset + this.visibleRows; ++j) {
-					if (j < n6) {
+					if (j < equipCount) {
 						if (j == this.scrollOffset + this.cursorIndex) {
-							n4 = (short)j;
+							selectedEquip = (short)j;
 							graphics.setColor(6908265);
 							graphics.fillRect(lx + 2, ly + 6 + (j - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 						}
 						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.sellEquips[j].type, lx + 8 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0, 20, 0);
 						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.sellEquips[j].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0 + 21, 40, 0);
-						final byte b2 = (byte)((this.rowHeight - this.lineHeight) / 2);
+						final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 						graphics.setColor(this.sellEquips[j].nameColor);
-						graphics.drawString(this.sellEquips[j].name, lx + 18 + 16 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + b2, 20);
+						graphics.drawString(this.sellEquips[j].name, lx + 18 + 16 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + textOffset, 20);
 					}
 				}
 			}
@@ -451,37 +450,37 @@ public final class ShopPanel {
 			}
 			if (this.mode == 0) {
 				if (this.itemIds != null) {
-					n7 = (short)this.itemIds.length;
+					itemCount = (short)this.itemIds.length;
 					for (int k = this.scrollOffset; k < this.scrollOffset + this.visibleRows; ++k) {
-						if (k < n7) {
+						if (k < itemCount) {
 							if (k == this.scrollOffset + this.cursorIndex) {
-								n5 = (short)k;
+								selectedItem = (short)k;
 								graphics.setColor(6908265);
 								graphics.fillRect(lx + 2, ly + 6 + (k - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 							}
 							final byte iconId = DataParser.parseByte(GameData.itemTable[this.itemIds[k] - 1][5]);
 							DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + 0, 20, 0);
-							final byte b3 = (byte)((this.rowHeight - this.lineHeight) / 2);
+							final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 							graphics.setColor(16775642);
-							graphics.drawString(GameData.itemTable[this.itemIds[k] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + b3, 20);
+							graphics.drawString(GameData.itemTable[this.itemIds[k] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + textOffset, 20);
 						}
 					}
 				}
 			}
 			else if (this.mode == 1 && this.sellItems != null) {
-				n7 = (short)this.sellItems.length;
+				itemCount = (short)this.sellItems.length;
 				for (int l = this.scrollOffset; l < this.scrollOffset + this.visibleRows; ++l) {
-					if (l < n7) {
+					if (l < itemCount) {
 						if (l == this.scrollOffset + this.cursorIndex) {
-							n5 = (short)l;
+							selectedItem = (short)l;
 							graphics.setColor(6908265);
 							graphics.fillRect(lx + 2, ly + 6 + (l - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 						}
-						final byte iconId2 = DataParser.parseByte(GameData.itemTable[this.sellItems[l] - 1][5]);
-						DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId2, lx + 8 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + 0, 20, 0);
-						final byte b4 = (byte)((this.rowHeight - this.lineHeight) / 2);
+						final byte iconId = DataParser.parseByte(GameData.itemTable[this.sellItems[l] - 1][5]);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + 0, 20, 0);
+						final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 						graphics.setColor(16775642);
-						graphics.drawString(GameData.itemTable[this.sellItems[l] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + b4, 20);
+						graphics.drawString(GameData.itemTable[this.sellItems[l] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + textOffset, 20);
 					}
 				}
 			}
@@ -490,81 +489,81 @@ public final class ShopPanel {
 		final short sbY = this.scrollBarY;
 		// Bar size and position are percentages; both stay 100 when everything fits. With 10
 		// entries, 4 rows and scrollOffset 3, size is 40 and position 3 * 100 / 6 = 50.
-		short n8 = 100;
-		short n9 = 100;
+		short barSize = 100;
+		short barPos = 100;
 		if (this.tab == 0) {
-			if (n6 > this.visibleRows) {
-				n8 = (short)(this.visibleRows * 100 / n6);
-				n9 = (short)(this.scrollOffset * 100 / (n6 - this.visibleRows));
+			if (equipCount > this.visibleRows) {
+				barSize = (short)(this.visibleRows * 100 / equipCount);
+				barPos = (short)(this.scrollOffset * 100 / (equipCount - this.visibleRows));
 			}
 		}
-		else if (this.tab == 1 && n7 > this.visibleRows) {
-			n8 = (short)(this.visibleRows * 100 / n7);
-			n9 = (short)(this.scrollOffset * 100 / (n7 - this.visibleRows));
+		else if (this.tab == 1 && itemCount > this.visibleRows) {
+			barSize = (short)(this.visibleRows * 100 / itemCount);
+			barPos = (short)(this.scrollOffset * 100 / (itemCount - this.visibleRows));
 		}
-		DataParser.drawScrollBar(graphics, sbX, sbY, listHeight, 3542542, 16771948, n8, n9, 2);
-		final short px2 = this.priceX;
-		final short py2 = (short)(ly + listHeight);
+		DataParser.drawScrollBar(graphics, sbX, sbY, listHeight, 3542542, 16771948, barSize, barPos, 2);
+		final short priceX = this.priceX;
+		final short priceY = (short)(ly + listHeight);
 		final short priceWidth = this.priceWidth;
 		final short priceHeight = this.priceHeight;
-		StatusPanel.drawDarkFrame(graphics, px2, py2, priceWidth, priceHeight);
-		String s = null;
+		StatusPanel.drawDarkFrame(graphics, priceX, priceY, priceWidth, priceHeight);
+		String priceLine = null;
 		if (this.tab == 0) {
 			if (this.mode == 0) {
-				if (this.equips != null && this.equips[n4] != null) {
-					s = new StringBuffer().append("\u5355\u4ef7:").append(this.equips[n4].buyPrice).toString();
+				if (this.equips != null && this.equips[selectedEquip] != null) {
+					priceLine = new StringBuffer().append("\u5355\u4ef7:").append(this.equips[selectedEquip].buyPrice).toString();
 				}
 			}
-			else if (this.mode == 1 && this.sellEquips != null && this.sellEquips[n4] != null) {
-				s = new StringBuffer().append("\u5355\u4ef7:").append(this.sellEquips[n4].sellPrice).toString();
+			else if (this.mode == 1 && this.sellEquips != null && this.sellEquips[selectedEquip] != null) {
+				priceLine = new StringBuffer().append("\u5355\u4ef7:").append(this.sellEquips[selectedEquip].sellPrice).toString();
 			}
 		}
 		else if (this.tab == 1) {
 			if (this.mode == 0) {
-				s = new StringBuffer().append("\u5355\u4ef7:").append(GameData.itemTable[this.itemIds[n5] - 1][6]).toString();
+				priceLine = new StringBuffer().append("\u5355\u4ef7:").append(GameData.itemTable[this.itemIds[selectedItem] - 1][6]).toString();
 			}
 			else if (this.mode == 1 && this.sellItems != null) {
 				// Items sell for a quarter of their listed price
-				final short n10 = (short)(DataParser.parseInt(GameData.itemTable[this.sellItems[n5] - 1][6]) / 4);
-				s = new StringBuffer().append("\u6570\u91cf:").append(GameData.countItem(this.sellItems[n5])).append("   \u5355\u4ef7:").append(n10).toString();
+				final short unitPrice = (short)(DataParser.parseInt(GameData.itemTable[this.sellItems[selectedItem] - 1][6]) / 4);
+				priceLine = new StringBuffer().append("\u6570\u91cf:").append(GameData.countItem(this.sellItems[selectedItem])).append("   \u5355\u4ef7:").append(unitPrice).toString();
 			}
 		}
 		graphics.setColor(16775642);
-		if (s != null) {
-			graphics.drawString(s, px2 + priceWidth / 2, py2 + priceHeight - 3, 33);
+		if (priceLine != null) {
+			graphics.drawString(priceLine, priceX + priceWidth / 2, priceY + priceHeight - 3, 33);
 		}
 		final short dx = this.detailX;
-		final short dy = (short)(py2 + priceHeight);
+		final short dy = (short)(priceY + priceHeight);
 		final short detailWidth = this.detailWidth;
 		// The description box shrinks by extraRows lines, balancing the taller item list.
-		final short n11 = (short)((this.maxRows - this.extraRows) * this.lineHeight + 12);
-		StatusPanel.drawDarkFrame(graphics, dx, dy, detailWidth, n11);
+		final short detailHeight = (short)((this.maxRows - this.extraRows) * this.lineHeight + 12);
+		StatusPanel.drawDarkFrame(graphics, dx, dy, detailWidth, detailHeight);
 		if (this.tab == 0) {
 			Equipment equipment = null;
 			if (this.mode == 0) {
 				if (this.equips != null) {
-					equipment = this.equips[n4];
+					equipment = this.equips[selectedEquip];
 				}
 			}
 			else if (this.mode == 1 && this.sellEquips != null) {
-				equipment = this.sellEquips[n4];
+				equipment = this.sellEquips[selectedEquip];
 			}
 			if (equipment != null) {
-				DataParser.drawTextRows(graphics, equipment.getDescription(detailWidth - 20), dx + 10, dy + 6, detailWidth, n11 - 12, 0, 1, 30);
+				DataParser.drawTextRows(graphics, equipment.getDescription(detailWidth - 20), dx + 10, dy + 6, detailWidth, detailHeight - 12, 0, 1, 30);
 			}
 		}
 		else if (this.tab == 1) {
-			String s3 = null;
+			String description = null;
 			if (this.mode == 0) {
-				s3 = GameData.itemTable[this.itemIds[n5] - 1][7];
+				description = GameData.itemTable[this.itemIds[selectedItem] - 1][7];
 			}
 			else if (this.mode == 1 && this.sellItems != null) {
-				s3 = GameData.itemTable[this.sellItems[n5] - 1][7];
+				description = GameData.itemTable[this.sellItems[selectedItem] - 1][7];
 			}
-			if (s3 != null) {
+			if (description != null) {
 				final TextRowList list = new TextRowList();
-				list.appendText(s3, detailWidth - 20, "|", 16775642);
-				DataParser.drawTextRows(graphics, list, dx + 10, dy + 6, detailWidth, n11 - 12, 0, 1, 30);
+				list.appendText(description, detailWidth - 20, "|", 16775642);
+				DataParser.drawTextRows(graphics, list, dx + 10, dy + 6, detailWidth, detailHeight - 12, 0, 1, 30);
 			}
 		}
 		if (GameConfig.screenLayout == 1) {
@@ -582,20 +581,20 @@ public final class ShopPanel {
 	 * While a dialog is open every key goes to it; otherwise confirm opens a buy/sell dialog, keys
 	 * 1 and 6 move the selection, back closes the panel.
 	 */
-	public final void handleKey(final int n) {
+	public final void handleKey(final int keyCode) {
 		if (this.dialogOpen) {
-			this.handleDialogKey(n);
+			this.handleDialogKey(keyCode);
 			return;
 		}
 		// Equipment uses a yes/no dialog (type 3) for one piece; items use a quantity dialog (type
 		// 4) starting at count 0.
-		if (n == 8 || n == KeyCodes.LEFT_SOFT) {
+		if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
 			if (this.tab == 0) {
 				if (this.mode == 0) {
 					if (this.equips != null && this.equips[this.scrollOffset + this.cursorIndex] != null) {
-						final int n2 = this.equips[this.scrollOffset + this.cursorIndex].buyPrice;
-						this.total = n2;
-						this.price = n2;
+						final int buyPrice = this.equips[this.scrollOffset + this.cursorIndex].buyPrice;
+						this.total = buyPrice;
+						this.price = buyPrice;
 						if (GameData.money >= this.total) {
 							this.showDialog(new StringBuffer().append("\u8d2d\u4e70[").append(this.equips[this.scrollOffset + this.cursorIndex].name).append("]\u9700\u8981\u82b1\u8d39").append(this.total).append("\u5143,\u786e\u5b9a\u8d2d\u4e70\u5417\uff1f").toString(), 3);
 						}
@@ -605,9 +604,9 @@ public final class ShopPanel {
 					}
 				}
 				else if (this.mode == 1 && this.sellEquips != null && this.sellEquips[this.scrollOffset + this.cursorIndex] != null && this.sellEquips[this.scrollOffset + this.cursorIndex].sellPrice > 0) {
-					final int n3 = this.sellEquips[this.scrollOffset + this.cursorIndex].sellPrice;
-					this.total = n3;
-					this.price = n3;
+					final int sellPrice = this.sellEquips[this.scrollOffset + this.cursorIndex].sellPrice;
+					this.total = sellPrice;
+					this.price = sellPrice;
 					this.showDialog(new StringBuffer().append("\u51fa\u552e[").append(this.sellEquips[this.scrollOffset + this.cursorIndex].name).append("]\u5c06\u83b7\u5f97").append(this.total).append("\u5143,\u786e\u5b9a\u51fa\u552e\u5417\uff1f").toString(), 3);
 				}
 			}
@@ -616,8 +615,8 @@ public final class ShopPanel {
 					if (this.itemIds != null) {
 						this.price = DataParser.parseInt(GameData.itemTable[this.itemIds[this.scrollOffset + this.cursorIndex] - 1][6]);
 						if (GameData.money >= this.price) {
-							this.buyCount = 0;
-							this.total = (short)(this.price * this.buyCount);
+							this.quantity = 0;
+							this.total = (short)(this.price * this.quantity);
 							this.showDialog("\u9009\u62e9\u6570\u91cf", 4);
 						}
 						else {
@@ -629,14 +628,14 @@ public final class ShopPanel {
 					this.price = (short)(DataParser.parseInt(GameData.itemTable[this.sellItems[this.scrollOffset + this.cursorIndex] - 1][6]) / 4);
 					// Items whose quarter price rounds down to 0 cannot be sold.
 					if (this.price > 0) {
-						this.buyCount = 0;
-						this.total = (short)(this.price * this.buyCount);
+						this.quantity = 0;
+						this.total = (short)(this.price * this.quantity);
 						this.showDialog("\u51fa\u552e\u6570\u91cf", 4);
 					}
 				}
 			}
 		}
-		else if (n == 1) {
+		else if (keyCode == 1) {
 			// Moving up first moves the cursor inside the window, and scrolls only once the cursor
 			// is at the top row.
 			if (this.cursorIndex > 0) {
@@ -646,20 +645,20 @@ public final class ShopPanel {
 				--this.scrollOffset;
 			}
 		}
-		else if (n == 6) {
+		else if (keyCode == 6) {
 			if (this.tab == 0) {
-				short n4 = 0;
+				short entryCount = 0;
 				if (this.mode == 0) {
 					if (this.equips != null) {
-						n4 = (short)this.equips.length;
+						entryCount = (short)this.equips.length;
 					}
 				}
 				else if (this.mode == 1 && this.sellEquips != null) {
-					n4 = (short)this.sellEquips.length;
+					entryCount = (short)this.sellEquips.length;
 				}
 				// Moving down stops at the last entry; the window scrolls once the cursor is on
 				// the bottom visible row.
-				if (this.scrollOffset + this.cursorIndex + 1 < n4) {
+				if (this.scrollOffset + this.cursorIndex + 1 < entryCount) {
 					if (this.cursorIndex < this.visibleRows - 1) {
 						++this.cursorIndex;
 					}
@@ -669,16 +668,16 @@ public final class ShopPanel {
 				}
 			}
 			else if (this.tab == 1) {
-				short n5 = 0;
+				short entryCount = 0;
 				if (this.mode == 0) {
 					if (this.itemIds != null) {
-						n5 = (short)this.itemIds.length;
+						entryCount = (short)this.itemIds.length;
 					}
 				}
 				else if (this.mode == 1 && this.sellItems != null) {
-					n5 = (short)this.sellItems.length;
+					entryCount = (short)this.sellItems.length;
 				}
-				if (this.scrollOffset + this.cursorIndex + 1 < n5) {
+				if (this.scrollOffset + this.cursorIndex + 1 < entryCount) {
 					if (this.cursorIndex < this.visibleRows - 1) {
 						++this.cursorIndex;
 					}
@@ -688,7 +687,7 @@ public final class ShopPanel {
 				}
 			}
 		}
-		else if (n == KeyCodes.RIGHT_SOFT) {
+		else if (keyCode == KeyCodes.RIGHT_SOFT) {
 			this.close();
 		}
 	}
@@ -706,30 +705,30 @@ public final class ShopPanel {
 		GameCanvas.instance.gameScreen.script.next(0);
 	}
 	
-	private void showDialog(final String s, final int n) {
+	private void showDialog(final String text, final int type) {
 		this.dialogOpen = true;
-		this.dialogType = (byte)n;
-		(this.dialog = new TextDialog()).show(s, -1, (byte)n, false);
+		this.dialogType = (byte)type;
+		(this.dialog = new TextDialog()).show(text, -1, (byte)type, false);
 	}
 	
 	private void paintDialog(final Graphics graphics) {
 		this.dialog.paint(graphics);
 		// The quantity dialog adds a count box between two arrows and the running total below it.
 		if (this.dialogType == 4 && this.tab == 1) {
-			final short n = (short)(this.lineHeight / 2);
-			final short n2 = (short)(this.dialog.x + this.dialog.width / 2 - 22);
-			final short n3 = (short)(this.dialog.y + this.lineHeight / 2 + this.lineHeight + n);
-			StatusPanel.drawFrame(graphics, n2, n3, 44, 1);
-			graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, n2 - 3, n3 + 2, 24);
-			graphics.drawImage(this.arrowImage, n2 + 44 + 3, n3 + 2, 20);
-			DataParser.drawNumber(graphics, this.buyCount, n2 + 44 - 4, n3 + 4, this.numberImage, 8, 10, 24);
+			final short halfLine = (short)(this.lineHeight / 2);
+			final short countX = (short)(this.dialog.x + this.dialog.width / 2 - 22);
+			final short countY = (short)(this.dialog.y + this.lineHeight / 2 + this.lineHeight + halfLine);
+			StatusPanel.drawFrame(graphics, countX, countY, 44, 1);
+			graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, countX - 3, countY + 2, 24);
+			graphics.drawImage(this.arrowImage, countX + 44 + 3, countY + 2, 20);
+			DataParser.drawNumber(graphics, this.quantity, countX + 44 - 4, countY + 4, this.numberImage, 8, 10, 24);
 			graphics.setColor(16777215);
-			graphics.drawString(new StringBuffer().append("\u5171\u8ba1").append(this.total).append("\u5143").toString(), GameCanvas.instance.screenWidth >> 1, n3 + this.lineHeight + n, 17);
+			graphics.drawString(new StringBuffer().append("\u5171\u8ba1").append(this.total).append("\u5143").toString(), GameCanvas.instance.screenWidth >> 1, countY + this.lineHeight + halfLine, 17);
 		}
 	}
 	
-	private void handleDialogKey(final int n) {
-		if (n == 8 || n == KeyCodes.LEFT_SOFT) {
+	private void handleDialogKey(final int keyCode) {
+		if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
 			// Money changes before the list is updated, and total is cleared so a repeat confirm
 			// cannot apply it twice.
 			if (this.dialogType == 3 && this.tab == 0) {
@@ -755,11 +754,11 @@ public final class ShopPanel {
 				else if (this.mode == 1) {
 					GameData.money += this.total;
 					this.total = 0;
-					final byte type2 = this.sellEquips[this.scrollOffset + this.cursorIndex].type;
+					final byte type = this.sellEquips[this.scrollOffset + this.cursorIndex].type;
 					// The inventory piece is found through equipPositions, which must still match
 					// sellEquips; refreshList() afterwards rebuilds both so later positions shift
 					// correctly.
-					GameData.equipsByType[type2] = GameData.removeEquipAt(GameData.equipsByType[type2], this.equipPositions[this.scrollOffset + this.cursorIndex][1]);
+					GameData.equipsByType[type] = GameData.removeEquipAt(GameData.equipsByType[type], this.equipPositions[this.scrollOffset + this.cursorIndex][1]);
 					this.sellEquips = GameData.removeEquipAt(this.sellEquips, this.scrollOffset + this.cursorIndex);
 					if (this.sellEquips != null && this.scrollOffset + this.cursorIndex == this.sellEquips.length) {
 						if (this.cursorIndex > 0) {
@@ -774,20 +773,20 @@ public final class ShopPanel {
 			}
 			else if (this.dialogType == 4 && this.tab == 1) {
 				// A count of 0 keeps the quantity dialog open; back is the way to cancel.
-				if (this.buyCount <= 0) {
+				if (this.quantity <= 0) {
 					return;
 				}
 				if (this.mode == 0) {
 					GameData.money -= this.total;
 					this.total = 0;
-					GameData.addItemToBag(this.itemIds[this.scrollOffset + this.cursorIndex], this.buyCount);
-					this.buyCount = 0;
+					GameData.addItemToBag(this.itemIds[this.scrollOffset + this.cursorIndex], this.quantity);
+					this.quantity = 0;
 				}
 				else if (this.mode == 1) {
 					GameData.money += this.total;
 					this.total = 0;
-					GameData.removeItemFromBag(this.sellItems[this.scrollOffset + this.cursorIndex], this.buyCount);
-					this.buyCount = 0;
+					GameData.removeItemFromBag(this.sellItems[this.scrollOffset + this.cursorIndex], this.quantity);
+					this.quantity = 0;
 					this.refreshList();
 					// Selling the whole stack of the last row shortens the list under the selection.
 					if (this.sellItems != null && this.scrollOffset + this.cursorIndex == this.sellItems.length) {
@@ -802,39 +801,39 @@ public final class ShopPanel {
 			}
 			this.closeDialog();
 		}
-		else if (n == 1) {
+		else if (keyCode == 1) {
 			this.dialog.scrollUp();
 		}
-		else if (n == 6) {
+		else if (keyCode == 6) {
 			this.dialog.scrollDown();
 		}
-		else if (n == 2) {
-			if (this.tab == 1 && this.buyCount > 0) {
-				--this.buyCount;
+		else if (keyCode == 2) {
+			if (this.tab == 1 && this.quantity > 0) {
+				--this.quantity;
 				this.total -= this.price;
 			}
 		}
-		else if (n == 5) {
+		else if (keyCode == 5) {
 			if (this.tab == 1) {
 				if (this.mode == 0) {
 					// Buying more stops at 99 or when the money left after the current total
 					// cannot pay one more.
-					if (GameData.money - this.total >= this.price && this.buyCount < 99) {
-						++this.buyCount;
+					if (GameData.money - this.total >= this.price && this.quantity < 99) {
+						++this.quantity;
 						this.total += this.price;
 					}
 				}
 				else if (this.mode == 1) {
 					// Selling more is capped at how many of that item the bag holds.
-					final short n2 = (short)GameData.countItem(this.sellItems[this.scrollOffset + this.cursorIndex]);
-					if (this.buyCount < n2) {
-						++this.buyCount;
+					final short bagCount = (short)GameData.countItem(this.sellItems[this.scrollOffset + this.cursorIndex]);
+					if (this.quantity < bagCount) {
+						++this.quantity;
 						this.total += this.price;
 					}
 				}
 			}
 		}
-		else if (n == KeyCodes.RIGHT_SOFT) {
+		else if (keyCode == KeyCodes.RIGHT_SOFT) {
 			this.closeDialog();
 		}
 	}
@@ -845,28 +844,28 @@ public final class ShopPanel {
 		this.dialog = null;
 	}
 	
-	private static void drawPattern(final Graphics graphics, final int n, final int n2) {
+	private static void drawPattern(final Graphics graphics, final int x, final int y) {
 		graphics.setColor(15834120);
-		graphics.fillRect(n, n2, 4, 4);
+		graphics.fillRect(x, y, 4, 4);
 		graphics.setColor(13000967);
-		graphics.fillRect(n + 5, n2, 4, 4);
-		graphics.fillRect(n, n2 + 5, 4, 4);
-		graphics.fillRect(n + 5, n2 + 5, 4, 4);
+		graphics.fillRect(x + 5, y, 4, 4);
+		graphics.fillRect(x, y + 5, 4, 4);
+		graphics.fillRect(x + 5, y + 5, 4, 4);
 	}
 	
 	/**
 	 * Fills a box with a two-pixel border and a 9x9 pattern of four squares near each end,
-	 * centered vertically; (n4 - 9) / 2 with height 30 places it 10 pixels down.
+	 * centered vertically; (height - 9) / 2 with height 30 places it 10 pixels down.
 	 */
-	public static void drawPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+	public static void drawPanel(final Graphics graphics, final int x, final int y, final int width, final int height) {
 		graphics.setColor(16775642);
-		graphics.fillRect(n, n2, n3, n4);
+		graphics.fillRect(x, y, width, height);
 		graphics.setColor(15768382);
-		graphics.drawRect(n, n2, n3 - 1, n4 - 1);
+		graphics.drawRect(x, y, width - 1, height - 1);
 		graphics.setColor(15562280);
-		graphics.drawRect(n + 1, n2 + 1, n3 - 3, n4 - 3);
-		final short n5 = (short)((n4 - 9) / 2);
-		drawPattern(graphics, n + 6, n2 + n5);
-		drawPattern(graphics, n + n3 - 1 - 6 - 9, n2 + n5);
+		graphics.drawRect(x + 1, y + 1, width - 3, height - 3);
+		final short patternOffset = (short)((height - 9) / 2);
+		drawPattern(graphics, x + 6, y + patternOffset);
+		drawPattern(graphics, x + width - 1 - 6 - 9, y + patternOffset);
 	}
 }
