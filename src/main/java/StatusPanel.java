@@ -11,25 +11,25 @@ public final class StatusPanel {
 
     private byte[] avatarPos;
 
-    private short[] statusPanel;
+    private short[] levelPanel;
 
-    private short[] itemPanel;
+    private short[] expPanel;
 
     private short[] skillPanel;
 
-    private short[] teamPanel;
+    private short[] specialtyRow;
 
-    private short[] leftPanel;
+    private short[] offensePanel;
 
-    private short[] leftSubPanel;
+    private short[] offenseSubPanel;
 
-    private short[] middlePanel;
+    private short[] defensePanel;
 
-    private short[] middleSubPanel;
+    private short[] defenseSubPanel;
 
-    private short[] rightPanel;
+    private short[] bonusPanel;
 
-    private short[] rightSubPanel;
+    private short[] bonusSubPanel;
 
     private Image numberImage;
 
@@ -51,13 +51,13 @@ public final class StatusPanel {
 
     private Image tagImage;
 
-    private short[][] mainMenuIcons;
+    private short[][] systemMenuIcons;
 
     private byte menuCursor;
 
     private String[] menuLabels;
 
-    private short[][] itemIcons;
+    private short[][] mainMenuTags;
 
     private String[] menuImagePaths;
 
@@ -67,19 +67,19 @@ public final class StatusPanel {
      */
     private static byte selectedIndex;
 
-    private boolean slidingOut;
+    private boolean slidingUp;
 
-    private boolean slidingIn;
+    private boolean slidingDown;
 
     /**
-     * Starts below the screen so the bar slides up into view on the first frames (slidingOut is
+     * Starts below the screen so the bar slides up into view on the first frames (slidingUp is
      * set in the constructor).
      */
     private short slideY = (short) GameCanvas.instance.screenHeight;
 
     private int firstVisible = 0;
 
-    private int visibleRows;
+    private int visibleIcons;
 
     private byte menuBounce;
 
@@ -165,7 +165,7 @@ public final class StatusPanel {
     public byte[] defenseStatIds = {4, 5, 9};
 
     /**
-     * Three label rows but only one stat id. Rows 1 and 2 of the right panel read getAttribute(0) and
+     * Three label rows but only one stat id. Rows 1 and 2 of the bonus panel read getAttribute(0) and
      * getAttribute(1) directly.
      */
     public short[][] bonusIcons = {
@@ -208,18 +208,18 @@ public final class StatusPanel {
         this.rowHeight = 16;
         this.menuTextImage = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
         this.tagImage = ImageLoader.load("/gf/status/caidanbiaoqian.png", 1);
-        // menuLabels and mainMenuIcons are appended in step, so index i of one always matches
+        // menuLabels and systemMenuIcons are appended in step, so index i of one always matches
         // index i of the other. The music row exists only when showMusicOption is set, so later
         // rows shift by one.
         this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u50A8\u5B58\u6E38\u620F");
-        this.mainMenuIcons = DataParser.appendRow(this.mainMenuIcons, new short[]{
+        this.systemMenuIcons = DataParser.appendRow(this.systemMenuIcons, new short[]{
             51,
             52,
             49,
             50
         });
         this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u6E38\u620F\u5E2E\u52A9");
-        this.mainMenuIcons = DataParser.appendRow(this.mainMenuIcons, new short[]{
+        this.systemMenuIcons = DataParser.appendRow(this.systemMenuIcons, new short[]{
             49,
             50,
             87,
@@ -227,30 +227,30 @@ public final class StatusPanel {
         });
         if (GameConfig.showMusicOption) {
             this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u97F3\u4E50\u5F00\u5173");
-            this.mainMenuIcons = DataParser
-                    .appendRow(this.mainMenuIcons, new short[]{57, 58, 59, 60});
+            this.systemMenuIcons = DataParser
+                    .appendRow(this.systemMenuIcons, new short[]{57, 58, 59, 60});
         }
         this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u5236\u4F5C\u4EBA\u5458");
-        this.mainMenuIcons = DataParser
-                .appendRow(this.mainMenuIcons, new short[]{61, 62, 63, 64});
+        this.systemMenuIcons = DataParser
+                .appendRow(this.systemMenuIcons, new short[]{61, 62, 63, 64});
         this.menuLabels = DataParser.appendEntry(this.menuLabels, "\u9000\u51FA\u6E38\u620F");
-        this.mainMenuIcons = DataParser
-                .appendRow(this.mainMenuIcons, new short[]{65, 66, 49, 50});
+        this.systemMenuIcons = DataParser
+                .appendRow(this.systemMenuIcons, new short[]{65, 66, 49, 50});
         // One highlight sprite per main-bar entry, indexed like menuImagePaths. Both arrays must
         // keep the same length.
-        this.itemIcons = new short[5][];
-        this.itemIcons[0] = new short[]{11, 12};
-        this.itemIcons[1] = new short[]{3, 4};
-        this.itemIcons[2] = new short[]{1, 2};
-        this.itemIcons[3] = new short[]{5, 6};
-        this.itemIcons[4] = new short[]{9, 10};
+        this.mainMenuTags = new short[5][];
+        this.mainMenuTags[0] = new short[]{11, 12};
+        this.mainMenuTags[1] = new short[]{3, 4};
+        this.mainMenuTags[2] = new short[]{1, 2};
+        this.mainMenuTags[3] = new short[]{5, 6};
+        this.mainMenuTags[4] = new short[]{9, 10};
         this.menuImagePaths = new String[5];
         this.menuImagePaths[0] = "/gf/status/main_menu_status.png";
         this.menuImagePaths[1] = "/gf/status/main_menu_item.png";
         this.menuImagePaths[2] = "/gf/status/main_menu_equip.png";
         this.menuImagePaths[3] = "/gf/status/main_menu_skill.png";
         this.menuImagePaths[4] = "/gf/status/main_menu_system.png";
-        this.slidingOut = true;
+        this.slidingUp = true;
         // Indexed by skill category, in step with GameData.player.skillSlots. The third value 75 is
         // appended to every row.
         this.skillIcons = new short[][]{
@@ -324,24 +324,24 @@ public final class StatusPanel {
     private void drawMainMenu(Graphics g) {
         short showPos = (short) (GameCanvas.instance.screenHeight - 22);
         // the menu bar slides off the bottom when closing and slides up into place when opening
-        if (this.slidingIn) {
+        if (this.slidingDown) {
             // The bar moves down 3 px per frame until it is 30 px below the screen. Only then is
             // the menu closed, so the close animation is always fully seen.
             if (this.slideY < (short) GameCanvas.instance.screenHeight + 30) {
                 this.slideY += 3;
             } else {
-                this.slidingIn = false;
+                this.slidingDown = false;
                 resetState();
             }
         }
-        if (this.slidingOut) {
+        if (this.slidingUp) {
             // The bar moves up 2 px per frame. It snaps to exactly screenHeight-22 instead of
             // overshooting.
             if (this.slideY - 2 >= showPos) {
                 this.slideY -= 2;
             } else {
                 this.slideY = showPos;
-                this.slidingOut = false;
+                this.slidingUp = false;
             }
         }
         int spacing;
@@ -349,10 +349,10 @@ public final class StatusPanel {
             spacing = 30;
             // Number of icon columns that fit. For example, width 240 gives (240-56)/35 = 5, and
             // width 176 gives (176-36)/35 = 4.
-            this.visibleRows = (GameCanvas.instance.screenWidth - 56) / 35;
+            this.visibleIcons = (GameCanvas.instance.screenWidth - 56) / 35;
         } else {
             spacing = 20;
-            this.visibleRows = (GameCanvas.instance.screenWidth - 36) / 35;
+            this.visibleIcons = (GameCanvas.instance.screenWidth - 36) / 35;
         }
         Image corner = ImageLoader.load("/gf/bianjiao.png", 1);
         g.drawImage(corner, 0, this.slideY, 20);
@@ -380,16 +380,16 @@ public final class StatusPanel {
             g.drawImage(ball, GameCanvas.instance.screenWidth, this.slideY, 24);
         }
         Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
-        // Keeps selectedIndex inside the window firstVisible .. firstVisible+visibleRows-1 by
+        // Keeps selectedIndex inside the window firstVisible .. firstVisible+visibleIcons-1 by
         // sliding the window, never the cursor.
         if (StatusPanel.selectedIndex < this.firstVisible) {
             this.firstVisible = StatusPanel.selectedIndex;
         }
-        if (StatusPanel.selectedIndex > this.firstVisible + this.visibleRows - 1) {
-            this.firstVisible = StatusPanel.selectedIndex - this.visibleRows + 1;
+        if (StatusPanel.selectedIndex > this.firstVisible + this.visibleIcons - 1) {
+            this.firstVisible = StatusPanel.selectedIndex - this.visibleIcons + 1;
         }
         for (int i = this.firstVisible; i < this.menuImagePaths.length && i < this.firstVisible
-                + this.visibleRows; ++i) {
+                + this.visibleIcons; ++i) {
             Image icon = ImageLoader.load(this.menuImagePaths[i], 1);
             int colWidth = 35;
             if (GameCanvas.instance.screenWidth == 320) {
@@ -400,7 +400,7 @@ public final class StatusPanel {
                 // others, so it appears raised.
                 g.drawImage(icon, spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 4,
                         36);
-                DataParser.drawCells(g, this.tagImage, 18, 18, this.itemIcons[i],
+                DataParser.drawCells(g, this.tagImage, 18, 18, this.mainMenuTags[i],
                         spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 4, 0, 20);
             } else {
                 g.drawImage(icon, spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 18,
@@ -408,7 +408,7 @@ public final class StatusPanel {
             }
         }
         // The arrows are shown only when entries are hidden past either edge of the window.
-        if (this.firstVisible + this.visibleRows - 1 < this.menuImagePaths.length - 1) {
+        if (this.firstVisible + this.visibleIcons - 1 < this.menuImagePaths.length - 1) {
             g.drawImage(arrow,
                     GameCanvas.instance.screenWidth - (spacing - 10) + this.menuBounce,
                     this.slideY, 10);
@@ -424,59 +424,59 @@ public final class StatusPanel {
     }
 
     /**
-     * Builds the panel rectangles only once, guarded by statusPanel being null. Arrays are {x, y,
+     * Builds the panel rectangles only once, guarded by levelPanel being null. Arrays are {x, y,
      * width} and sub-panels are {x, y, width, height}. Later screen changes are not picked up.
      */
     private void initLayout() {
-        if (this.statusPanel == null) {
+        if (this.levelPanel == null) {
             this.avatarPos = new byte[]{0, 0};
-            this.statusPanel = new short[]{4, 92, 86};
-            this.itemPanel = new short[]{4, 116, 86};
+            this.levelPanel = new short[]{4, 92, 86};
+            this.expPanel = new short[]{4, 116, 86};
             this.skillPanel = new short[]{4, 155, 86};
-            this.teamPanel = new short[]{5, 189, 83, 21};
-            this.leftPanel = new short[]{93, 7, 132};
-            this.middlePanel = new short[]{93, 123, 132};
-            this.rightPanel = new short[]{93, 206, 132};
+            this.specialtyRow = new short[]{5, 189, 83, 21};
+            this.offensePanel = new short[]{93, 7, 132};
+            this.defensePanel = new short[]{93, 123, 132};
+            this.bonusPanel = new short[]{93, 206, 132};
             if (GameCanvas.instance.screenWidth < 176) {
-                this.statusPanel[0] = 10;
-                this.itemPanel[0] = 10;
+                this.levelPanel[0] = 10;
+                this.expPanel[0] = 10;
             }
             // The three stat panels sit right of x=93 and fill the remaining width minus a 7 px
             // margin.
             short panelW = (short) (GameCanvas.instance.screenWidth - 100);
-            this.leftPanel[2] = panelW;
-            this.middlePanel[2] = panelW;
-            this.rightPanel[2] = panelW;
+            this.offensePanel[2] = panelW;
+            this.defensePanel[2] = panelW;
+            this.bonusPanel[2] = panelW;
             // stack each stat panel below the previous one
             short nextY = 0;
-            if (this.leftPanel != null) {
-                this.leftSubPanel = new short[4];
-                this.leftSubPanel[0] = this.leftPanel[0];
-                this.leftSubPanel[1] = (short) (this.leftPanel[1] + 22);
-                this.leftSubPanel[2] = panelW;
-                this.leftSubPanel[3] = (short) (this.attackNames.length * this.rowHeight + 8);
-                nextY = (short) (this.leftSubPanel[1] + this.leftSubPanel[3] + 8);
+            if (this.offensePanel != null) {
+                this.offenseSubPanel = new short[4];
+                this.offenseSubPanel[0] = this.offensePanel[0];
+                this.offenseSubPanel[1] = (short) (this.offensePanel[1] + 22);
+                this.offenseSubPanel[2] = panelW;
+                this.offenseSubPanel[3] = (short) (this.attackNames.length * this.rowHeight + 8);
+                nextY = (short) (this.offenseSubPanel[1] + this.offenseSubPanel[3] + 8);
             }
-            if (this.middlePanel != null) {
+            if (this.defensePanel != null) {
                 if (nextY > 0) {
-                    this.middlePanel[1] = nextY;
+                    this.defensePanel[1] = nextY;
                 }
-                this.middleSubPanel = new short[4];
-                this.middleSubPanel[0] = this.middlePanel[0];
-                this.middleSubPanel[1] = (short) (this.middlePanel[1] + 22);
-                this.middleSubPanel[2] = panelW;
-                this.middleSubPanel[3] = (short) (this.defenseNames.length * this.rowHeight + 8);
-                nextY = (short) (this.middleSubPanel[1] + this.middleSubPanel[3] + 8);
+                this.defenseSubPanel = new short[4];
+                this.defenseSubPanel[0] = this.defensePanel[0];
+                this.defenseSubPanel[1] = (short) (this.defensePanel[1] + 22);
+                this.defenseSubPanel[2] = panelW;
+                this.defenseSubPanel[3] = (short) (this.defenseNames.length * this.rowHeight + 8);
+                nextY = (short) (this.defenseSubPanel[1] + this.defenseSubPanel[3] + 8);
             }
-            if (this.rightPanel != null) {
+            if (this.bonusPanel != null) {
                 if (nextY > 0) {
-                    this.rightPanel[1] = nextY;
+                    this.bonusPanel[1] = nextY;
                 }
-                this.rightSubPanel = new short[4];
-                this.rightSubPanel[0] = this.rightPanel[0];
-                this.rightSubPanel[1] = (short) (this.rightPanel[1] + 22);
-                this.rightSubPanel[2] = panelW;
-                this.rightSubPanel[3] = (short) (this.attributeNames.length * this.rowHeight + 8);
+                this.bonusSubPanel = new short[4];
+                this.bonusSubPanel[0] = this.bonusPanel[0];
+                this.bonusSubPanel[1] = (short) (this.bonusPanel[1] + 22);
+                this.bonusSubPanel[2] = panelW;
+                this.bonusSubPanel[3] = (short) (this.attributeNames.length * this.rowHeight + 8);
             }
         }
     }
@@ -511,25 +511,25 @@ public final class StatusPanel {
             // 85 px to fill the gap, but the stat panels on the right do not move.
             shiftY = -85;
         }
-        if (this.statusPanel != null) {
-            drawFrame(g, this.statusPanel[0], this.statusPanel[1] + shiftY, this.statusPanel[2], 1);
+        if (this.levelPanel != null) {
+            drawFrame(g, this.levelPanel[0], this.levelPanel[1] + shiftY, this.levelPanel[2], 1);
             DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{1, 2, 76},
-                    this.statusPanel[0] + 22, this.statusPanel[1] + 5 + shiftY, 1, 20);
-            DataParser.drawNumber(g, GameData.player.scale, this.statusPanel[0] + 75,
-                    this.statusPanel[1] + 6 + shiftY, this.numberImage, 8, 10, 24);
+                    this.levelPanel[0] + 22, this.levelPanel[1] + 5 + shiftY, 1, 20);
+            DataParser.drawNumber(g, GameData.player.scale, this.levelPanel[0] + 75,
+                    this.levelPanel[1] + 6 + shiftY, this.numberImage, 8, 10, 24);
         }
-        if (this.itemPanel != null) {
-            drawFrame(g, this.itemPanel[0], this.itemPanel[1] + shiftY, this.itemPanel[2], 1);
+        if (this.expPanel != null) {
+            drawFrame(g, this.expPanel[0], this.expPanel[1] + shiftY, this.expPanel[2], 1);
             DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{3, 4, 76},
-                    this.itemPanel[0] + 22, this.itemPanel[1] + 5 + shiftY, 1, 20);
+                    this.expPanel[0] + 22, this.expPanel[1] + 5 + shiftY, 1, 20);
             g.setColor(15562280);
-            g.fillRect(this.itemPanel[0] + 1, this.itemPanel[1] + 20 + shiftY, this.itemPanel[2] - 2, 16);
-            DataParser.drawCell(g, this.numberImage, 8, 10, 11, this.itemPanel[0] + 47,
-                    this.itemPanel[1] + 22 + shiftY, 20, 0);
-            DataParser.drawNumber(g, GameData.player.speedLimit, this.itemPanel[0] + 80,
-                    this.itemPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
-            DataParser.drawNumber(g, GameData.player.counter, this.itemPanel[0] + 45,
-                    this.itemPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
+            g.fillRect(this.expPanel[0] + 1, this.expPanel[1] + 20 + shiftY, this.expPanel[2] - 2, 16);
+            DataParser.drawCell(g, this.numberImage, 8, 10, 11, this.expPanel[0] + 47,
+                    this.expPanel[1] + 22 + shiftY, 20, 0);
+            DataParser.drawNumber(g, GameData.player.speedLimit, this.expPanel[0] + 80,
+                    this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
+            DataParser.drawNumber(g, GameData.player.counter, this.expPanel[0] + 45,
+                    this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
         }
         // On screens 128 px wide or less only the level and attack/defense panels are drawn.
         // handleKey also refuses to open the upgrade dialog there.
@@ -546,95 +546,95 @@ public final class StatusPanel {
             }
             for (int i = 0; i < this.categoryIcons.length; ++i) {
                 g.setColor(16775642);
-                // Specialty rows are spaced 27 px apart, starting at teamPanel y.
-                g.fillRect(this.teamPanel[0], this.teamPanel[1] + shiftY + 27 * i, this.teamPanel[2], this.teamPanel[3]);
+                // Specialty rows are spaced 27 px apart, starting at specialtyRow y.
+                g.fillRect(this.specialtyRow[0], this.specialtyRow[1] + shiftY + 27 * i, this.specialtyRow[2], this.specialtyRow[3]);
                 g.setColor(15562280);
-                g.drawRect(this.teamPanel[0], this.teamPanel[1] + shiftY + 27 * i, this.teamPanel[2], this.teamPanel[3]);
+                g.drawRect(this.specialtyRow[0], this.specialtyRow[1] + shiftY + 27 * i, this.specialtyRow[2], this.specialtyRow[3]);
                 if (this.blinkOn && this.categoryCursor == i) {
                     g.setColor(16762411);
-                    g.fillRect(this.teamPanel[0] + 1, this.teamPanel[1] + shiftY + 7 + 27 * i, this.teamPanel[2] - 1, 9);
+                    g.fillRect(this.specialtyRow[0] + 1, this.specialtyRow[1] + shiftY + 7 + 27 * i, this.specialtyRow[2] - 1, 9);
                     g.setColor(16775642);
-                    g.fillRect(this.teamPanel[0] + 2 + 4, this.teamPanel[1] + shiftY + 7 + 27 * i + 2,
+                    g.fillRect(this.specialtyRow[0] + 2 + 4, this.specialtyRow[1] + shiftY + 7 + 27 * i + 2,
                             2, 2);
-                    g.fillRect(this.teamPanel[0] + 2 + 4, this.teamPanel[1] + shiftY + 7 + 27 * i + 5,
+                    g.fillRect(this.specialtyRow[0] + 2 + 4, this.specialtyRow[1] + shiftY + 7 + 27 * i + 5,
                             2, 2);
-                    g.fillRect(this.teamPanel[0] + 2 + 1, this.teamPanel[1] + shiftY + 7 + 27 * i + 5,
+                    g.fillRect(this.specialtyRow[0] + 2 + 1, this.specialtyRow[1] + shiftY + 7 + 27 * i + 5,
                             2, 2);
                 }
                 DataParser.drawCells(g, this.menuTextImage, 12, 12, this.categoryIcons[i],
-                        this.teamPanel[0] + 11, this.teamPanel[1] + 5 + shiftY + 27 * i, -1, 20);
+                        this.specialtyRow[0] + 11, this.specialtyRow[1] + 5 + shiftY + 27 * i, -1, 20);
                 DataParser.drawNumber(g, GameData.player.stats[i],
-                        this.teamPanel[0] + 79, this.teamPanel[1] + 6 + shiftY + 27 * i,
+                        this.specialtyRow[0] + 79, this.specialtyRow[1] + 6 + shiftY + 27 * i,
                         this.numberImage, 8, 10, 24);
-                drawLevelBar(g, this.teamPanel[0] + 3, this.teamPanel[1] + 19 + shiftY + 27 * i,
+                drawLevelBar(g, this.specialtyRow[0] + 3, this.specialtyRow[1] + 19 + shiftY + 27 * i,
                         GameData.player.stats[i], 10);
             }
             int labelShiftX = 0;
-            int labelShiftY = 0;
+            int valueShiftX = 0;
             // In these game modes the labels move 3 px left and the numbers move 6 px right.
             if (GameConfig.screenLayout == 6 || GameConfig.screenLayout == 4
                     || GameConfig.screenLayout == 3) {
                 labelShiftX = -3;
-                labelShiftY = 6;
+                valueShiftX = 6;
             }
-            if (this.leftPanel != null) {
-                drawFrame(g, this.leftPanel[0], this.leftPanel[1], this.leftPanel[2], 1);
+            if (this.offensePanel != null) {
+                drawFrame(g, this.offensePanel[0], this.offensePanel[1], this.offensePanel[2], 1);
                 DataParser.drawCells(g, this.menuTextImage, 12, 12,
-                        new short[]{16, 17, 18, 19}, this.leftPanel[0] + 20, this.leftPanel[1] + 5, 1, 20);
-                drawDarkFrame(g, this.leftSubPanel[0], this.leftSubPanel[1],
-                        this.leftSubPanel[2], this.leftSubPanel[3]);
+                        new short[]{16, 17, 18, 19}, this.offensePanel[0] + 20, this.offensePanel[1] + 5, 1, 20);
+                drawDarkFrame(g, this.offenseSubPanel[0], this.offenseSubPanel[1],
+                        this.offenseSubPanel[2], this.offenseSubPanel[3]);
                 for (int i = 0; i < this.attackNames.length; ++i) {
-                    g.fillRect(this.leftSubPanel[0] + 7, this.leftSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
+                    g.fillRect(this.offenseSubPanel[0] + 7, this.offenseSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
                     DataParser.drawCells(g, this.menuTextImage, 12, 12, this.offenseIcons[i],
-                            this.leftSubPanel[0] + 18 + labelShiftX, this.leftSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
+                            this.offenseSubPanel[0] + 18 + labelShiftX, this.offenseSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
                     DataParser.drawNumber(g, GameData.player.getAttribute(this.offenseStatIds[i], false),
-                            this.leftSubPanel[0] + this.leftSubPanel[2] - 10 + labelShiftY,
-                            this.leftSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
+                            this.offenseSubPanel[0] + this.offenseSubPanel[2] - 10 + valueShiftX,
+                            this.offenseSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
                 }
             }
-            if (this.middlePanel != null) {
-                drawFrame(g, this.middlePanel[0], this.middlePanel[1], this.middlePanel[2], 1);
+            if (this.defensePanel != null) {
+                drawFrame(g, this.defensePanel[0], this.defensePanel[1], this.defensePanel[2], 1);
                 DataParser.drawCells(g, this.menuTextImage, 12, 12,
-                        new short[]{10, 20, 18, 19}, this.middlePanel[0] + 20, this.middlePanel[1] + 5, 1, 20);
-                drawDarkFrame(g, this.middleSubPanel[0], this.middleSubPanel[1],
-                        this.middleSubPanel[2], this.middleSubPanel[3]);
+                        new short[]{10, 20, 18, 19}, this.defensePanel[0] + 20, this.defensePanel[1] + 5, 1, 20);
+                drawDarkFrame(g, this.defenseSubPanel[0], this.defenseSubPanel[1],
+                        this.defenseSubPanel[2], this.defenseSubPanel[3]);
                 for (int i = 0; i < this.defenseNames.length; ++i) {
                     g.setColor(6908265);
-                    g.fillRect(this.middleSubPanel[0] + 7, this.middleSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
+                    g.fillRect(this.defenseSubPanel[0] + 7, this.defenseSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
                     DataParser.drawCells(g, this.menuTextImage, 12, 12, this.defenseIcons[i],
-                            this.middleSubPanel[0] + 18 + labelShiftX, this.middleSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
+                            this.defenseSubPanel[0] + 18 + labelShiftX, this.defenseSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
                     DataParser.drawNumber(g, GameData.player.getAttribute(this.defenseStatIds[i], false),
-                            this.middleSubPanel[0] + this.middleSubPanel[2] - 10
-                            + labelShiftY, this.middleSubPanel[1] + 5 + this.rowHeight * i,
+                            this.defenseSubPanel[0] + this.defenseSubPanel[2] - 10
+                            + valueShiftX, this.defenseSubPanel[1] + 5 + this.rowHeight * i,
                             this.numberImage, 8, 10, 24);
                 }
             }
             // The third stat panel is drawn only on screens taller than 240 px, although its
             // layout is always computed.
             if (GameCanvas.instance.screenHeight > 240) {
-                if (this.rightPanel != null) {
-                    drawFrame(g, this.rightPanel[0], this.rightPanel[1], this.rightPanel[2], 1);
+                if (this.bonusPanel != null) {
+                    drawFrame(g, this.bonusPanel[0], this.bonusPanel[1], this.bonusPanel[2], 1);
                     DataParser.drawCells(g, this.menuTextImage, 12, 12,
-                            new short[]{21, 22, 18, 19}, this.rightPanel[0] + 20, this.rightPanel[1] + 5, 1, 20);
-                    drawDarkFrame(g, this.rightSubPanel[0], this.rightSubPanel[1],
-                            this.rightSubPanel[2], this.rightSubPanel[3]);
+                            new short[]{21, 22, 18, 19}, this.bonusPanel[0] + 20, this.bonusPanel[1] + 5, 1, 20);
+                    drawDarkFrame(g, this.bonusSubPanel[0], this.bonusSubPanel[1],
+                            this.bonusSubPanel[2], this.bonusSubPanel[3]);
                     for (int i = 0; i < this.attributeNames.length; ++i) {
                         g.setColor(6908265);
-                        g.fillRect(this.rightSubPanel[0] + 7, this.rightSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
+                        g.fillRect(this.bonusSubPanel[0] + 7, this.bonusSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
                         DataParser.drawCells(g, this.menuTextImage, 12, 12, this.bonusIcons[i],
-                                this.rightSubPanel[0] + 18, this.rightSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
+                                this.bonusSubPanel[0] + 18, this.bonusSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
                         if (i == 0) {
                             DataParser.drawNumber(g, GameData.player.getAttribute(this.bonusStatIds[i], false),
-                                    this.rightSubPanel[0] + this.rightSubPanel[2] - 10,
-                                    this.rightSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
+                                    this.bonusSubPanel[0] + this.bonusSubPanel[2] - 10,
+                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
                         } else if (i == 1) {
                             DataParser.drawNumber(g, GameData.player.getAttribute(0, false),
-                                    this.rightSubPanel[0] + this.rightSubPanel[2] - 10,
-                                    this.rightSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
+                                    this.bonusSubPanel[0] + this.bonusSubPanel[2] - 10,
+                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
                         } else if (i == 2) {
                             DataParser.drawNumber(g, GameData.player.getAttribute(1, false),
-                                    this.rightSubPanel[0] + this.rightSubPanel[2] - 10,
-                                    this.rightSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
+                                    this.bonusSubPanel[0] + this.bonusSubPanel[2] - 10,
+                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
                         }
                     }
                 }
@@ -1058,18 +1058,18 @@ public final class StatusPanel {
                 g.setColor(0xffffff);
                 // List ids are the bag index + 1 (see buildConsumeList), so this is the index of
                 // the item id in the bag row. itemTable rows are indexed by item id - 1.
-                short selId = (short) (this.consumeList.getSelectedId() - 1);
-                if (GameData.itemTable[GameData.itemBag[this.consumableCursor][selId] - 1][7] != null
-                        && !GameData.itemTable[GameData.itemBag[this.consumableCursor][selId] - 1][7]
+                short bagIndex = (short) (this.consumeList.getSelectedId() - 1);
+                if (GameData.itemTable[GameData.itemBag[this.consumableCursor][bagIndex] - 1][7] != null
+                        && !GameData.itemTable[GameData.itemBag[this.consumableCursor][bagIndex] - 1][7]
                             .equals("")) {
-                    String reqText = GameData.itemTable[GameData.itemBag[this.consumableCursor][selId] - 1][7];
+                    String reqText = GameData.itemTable[GameData.itemBag[this.consumableCursor][bagIndex] - 1][7];
                     // Columns 8 and 9 (specialty type and required level) exist only in rows
                     // longer than 9 entries.
-                    if (GameData.itemTable[GameData.itemBag[this.consumableCursor][selId] - 1].length > 9) {
+                    if (GameData.itemTable[GameData.itemBag[this.consumableCursor][bagIndex] - 1].length > 9) {
                         short reqType = DataParser
-                                .parseShort(GameData.itemTable[GameData.itemBag[this.consumableCursor][selId] - 1][8]);
+                                .parseShort(GameData.itemTable[GameData.itemBag[this.consumableCursor][bagIndex] - 1][8]);
                         short reqLevel = DataParser
-                                .parseShort(GameData.itemTable[GameData.itemBag[this.consumableCursor][selId] - 1][9]);
+                                .parseShort(GameData.itemTable[GameData.itemBag[this.consumableCursor][bagIndex] - 1][9]);
                         // The level shown is reqLevel-1, which matches the check in handleKey:
                         // attributes >= reqLevel-1.
                         if (reqType > 0 && reqLevel > 1) {
@@ -1116,7 +1116,7 @@ public final class StatusPanel {
     private void drawEquipPage(Graphics g) {
         drawBackground(g);
         drawHeader(g, new short[]{1, 2});
-        int listY = 0;
+        int descY = 0;
         int boxH = 0;
         short boxW = (short) (GameCanvas.instance.screenWidth - 20);
         Image slotIcons = ImageLoader.load("/gf/equipIcon.png", 1);
@@ -1189,20 +1189,20 @@ public final class StatusPanel {
             this.equipList.setPosition(10 + 2, 65);
             this.equipList.setSize(boxW - 4, DataParser.fontHeight * visible);
             this.equipList.paint(g);
-            listY = 63 + DataParser.fontHeight * visible + 10;
-            boxH = GameCanvas.instance.screenHeight - listY - 25;
-            drawDarkFrame(g, 10, listY, boxW, boxH);
+            descY = 63 + DataParser.fontHeight * visible + 10;
+            boxH = GameCanvas.instance.screenHeight - descY - 25;
+            drawDarkFrame(g, 10, descY, boxW, boxH);
             // With no candidate selected (id 0 is the unequip entry), the description of the item
             // currently worn is shown.
             if (GameData.equipsByType[this.equipCursor] == null
                     || this.equipList.getSelectedId() <= 0) {
                 if (GameData.equips[this.equipCursor] != null) {
                     DataParser.drawTextRows(g, GameData.equips[this.equipCursor].getDescription(boxW
-                            - 8), 14, listY + 4, boxW - 8, boxH - 8, 0, 1, 30);
+                            - 8), 14, descY + 4, boxW - 8, boxH - 8, 0, 1, 30);
                 }
             } else {
                 DataParser.drawTextRows(g, GameData.equipsByType[this.equipCursor]
-                        [this.equipList.getSelectedId() - 1].getDescription(boxW - 8), 14, listY + 4, boxW - 8, boxH - 8, 0, 1, 30);
+                        [this.equipList.getSelectedId() - 1].getDescription(boxW - 8), 14, descY + 4, boxW - 8, boxH - 8, 0, 1, 30);
             }
         }
         if (this.equipState == 2) {
@@ -1279,45 +1279,43 @@ public final class StatusPanel {
     private void drawSystemMenu(Graphics g) {
         drawBackground(g);
         drawHeader(g, new short[]{9, 10});
-        int boxYX = 50;
-        int boxHH = 120;
+        int rowY = 50;
+        int rowWidth = 120;
         if (GameCanvas.instance.screenWidth < 176) {
-            boxYX = 35;
-            boxHH = 100;
+            rowY = 35;
+            rowWidth = 100;
         }
-        // Named y, but this is the x position that centres the row frames horizontally.
-        int y = (GameCanvas.instance.screenWidth - boxHH) / 2;
-        for (int i = 0; i < this.mainMenuIcons.length; ++i) {
+        int rowX = (GameCanvas.instance.screenWidth - rowWidth) / 2;
+        for (int i = 0; i < this.systemMenuIcons.length; ++i) {
             int offsetX;
             int offsetY;
             if (this.menuCursor == i) {
                 offsetX = 2;
                 offsetY = -1;
-                drawFrame(g, y + 2, boxYX + i * 23 + (-1), boxHH, 2);
+                drawFrame(g, rowX + 2, rowY + i * 23 + (-1), rowWidth, 2);
             } else {
                 offsetX = 0;
                 offsetY = 0;
-                drawFrame(g, y, boxYX + i * 23, boxHH, 1);
+                drawFrame(g, rowX, rowY + i * 23, rowWidth, 1);
             }
-            DataParser.drawCells(g, this.menuTextImage, 12, 12, this.mainMenuIcons[i], y + 19
-                    + offsetX, boxYX + 5 + i * 23 + offsetY, 1, 20);
+            DataParser.drawCells(g, this.menuTextImage, 12, 12, this.systemMenuIcons[i], rowX + 19
+                    + offsetX, rowY + 5 + i * 23 + offsetY, 1, 20);
             // Matched by label text rather than index, because the music row is present only when
             // showMusicOption is set.
             if (this.menuLabels[i].equals("\u97F3\u4E50\u5F00\u5173")) {
                 if (GameConfig.soundEnabled) {
-                    DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{59}, y
-                            + 19 + 60 + offsetX, boxYX + 5 + i * 23 + offsetY, 1, 20);
+                    DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{59}, rowX
+                            + 19 + 60 + offsetX, rowY + 5 + i * 23 + offsetY, 1, 20);
                 } else {
-                    DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{60}, y
-                            + 19 + 60 + offsetX, boxYX + 5 + i * 23 + offsetY, 1, 20);
+                    DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{60}, rowX
+                            + 19 + 60 + offsetX, rowY + 5 + i * 23 + offsetY, 1, 20);
                 }
             }
         }
         drawBottomButtons(g);
     }
 
-    private void drawHelpPage(Graphics g) {
-        Graphics graphics = g;
+    private void drawHelpPage(Graphics graphics) {
         drawBackground(graphics);
         drawHeader(graphics, new short[]{13, 14});
         if (!this.helpReading) {
@@ -1567,7 +1565,7 @@ public final class StatusPanel {
             if (keyCode == KeyCodes.RIGHT_SOFT) {
                 // Only starts the close animation. drawMainMenu calls resetState once the bar is
                 // off screen.
-                this.slidingIn = true;
+                this.slidingDown = true;
                 return;
             }
             if (keyCode == 2) {
@@ -1993,11 +1991,11 @@ public final class StatusPanel {
                 if (this.menuCursor > 0) {
                     this.menuCursor--;
                 } else {
-                    this.menuCursor = (byte) (this.mainMenuIcons.length - 1);
+                    this.menuCursor = (byte) (this.systemMenuIcons.length - 1);
                 }
                 return;
             } else if (keyCode == 6) {
-                if (this.menuCursor < this.mainMenuIcons.length - 1) {
+                if (this.menuCursor < this.systemMenuIcons.length - 1) {
                     this.menuCursor++;
                 } else {
                     this.menuCursor = 0;
