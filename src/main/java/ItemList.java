@@ -151,7 +151,7 @@ public final class ItemList {
     public final void paint(Graphics g) {
         if (items != null) {
             // Rows that fit, not items; with several columns each row holds columns items.
-            int itemsOnScreen = height / DataParser.lineHeight;
+            int visibleRows = height / DataParser.lineHeight;
 
             // Scroll offset is in rows and is adjusted so the selected row is always visible.
             if ((selected / columns) < scrollOffset) {
@@ -159,13 +159,13 @@ public final class ItemList {
             }
 
             // scroll down
-            if ((selected / columns) > (scrollOffset + itemsOnScreen - 1)) {
-                scrollOffset = (short) ((selected / columns) - itemsOnScreen + 1);
+            if ((selected / columns) > (scrollOffset + visibleRows - 1)) {
+                scrollOffset = (short) ((selected / columns) - visibleRows + 1);
             }
 
             // E.g. offset 2, 3 columns, 4 rows visible: items 6 to 17 are drawn.
             int firstItemToDraw = scrollOffset * columns;
-            int lastItemToDraw = firstItemToDraw + itemsOnScreen * columns;
+            int lastItemToDraw = firstItemToDraw + visibleRows * columns;
             
             for (int i = firstItemToDraw; i < items.length && i < lastItemToDraw; ++i) {
                 g.setColor(shadowColor);
@@ -205,14 +205,14 @@ public final class ItemList {
             }
 
             // Row count rounded up; 7 items in 3 columns give 3 rows.
-            int page = items.length / columns
+            int rowCount = items.length / columns
                     + (items.length % columns == 0 ? 0 : 1);
-            // The bar only appears when rows exceed the visible rows, so page - itemsOnScreen is
+            // The bar only appears when rows exceed the visible rows, so rowCount - visibleRows is
             // never zero in the division.
-            if (itemsOnScreen < page) {
+            if (visibleRows < rowCount) {
                 DataParser.drawScrollBar(g, x + width - 5, y, height,
-                        0xFFFFFF, 0x333333, itemsOnScreen * 100 / page,
-                        (scrollOffset * 100 / (page - itemsOnScreen)), 1);
+                        0xFFFFFF, 0x333333, visibleRows * 100 / rowCount,
+                        (scrollOffset * 100 / (rowCount - visibleRows)), 1);
             }
 
         }
