@@ -171,7 +171,7 @@ public final class ShopPanel {
 		// must then be non-empty or the index into it fails.
 		if (group0Count > 0 && group0Spec[1] < 0) {
 			for (int i = 0; i < group0Count; ++i) {
-				final short equipId = (short)group0Ids[GameData.randomBetween(GameCanvas.random, 0, group0Ids.length - 1)];
+				final short equipId = group0Ids[GameData.randomBetween(GameCanvas.random, 0, group0Ids.length - 1)];
 				final Equipment equipment = new Equipment(equipId, -1, bonus);
 				this.equips = GameData.appendEquip(this.equips, equipment);
 			}
@@ -184,12 +184,12 @@ public final class ShopPanel {
 			for (int i = 0; i < group1Count; ++i) {
 				final int roll;
 				if ((roll = GameData.randomBetween(GameCanvas.random, 0, 100)) != 0 && roll <= group1Spec[2]) {
-					final short equipId = (short)ownGroup1Ids[GameData.randomBetween(GameCanvas.random, 0, ownGroup1Ids.length - 1)];
+					final short equipId = ownGroup1Ids[GameData.randomBetween(GameCanvas.random, 0, ownGroup1Ids.length - 1)];
 					final Equipment equipment = new Equipment(equipId, -1, 0);
 					this.equips = GameData.appendEquip(this.equips, equipment);
 				}
 				else {
-					final short equipId = (short)otherGroup1Ids[GameData.randomBetween(GameCanvas.random, 0, otherGroup1Ids.length - 1)];
+					final short equipId = otherGroup1Ids[GameData.randomBetween(GameCanvas.random, 0, otherGroup1Ids.length - 1)];
 					final Equipment equipment = new Equipment(equipId, -1, 0);
 					this.equips = GameData.appendEquip(this.equips, equipment);
 				}
@@ -200,12 +200,12 @@ public final class ShopPanel {
 			for (int i = 0; i < group2Count; ++i) {
 				final int roll;
 				if ((roll = GameData.randomBetween(GameCanvas.random, 0, 100)) != 0 && roll <= group2Spec[2]) {
-					final short equipId = (short)ownGroup2Ids[GameData.randomBetween(GameCanvas.random, 0, ownGroup2Ids.length - 1)];
+					final short equipId = ownGroup2Ids[GameData.randomBetween(GameCanvas.random, 0, ownGroup2Ids.length - 1)];
 					final Equipment equipment = new Equipment(equipId, -1, 0);
 					this.equips = GameData.appendEquip(this.equips, equipment);
 				}
 				else {
-					final short equipId = (short)otherGroup2Ids[GameData.randomBetween(GameCanvas.random, 0, otherGroup2Ids.length - 1)];
+					final short equipId = otherGroup2Ids[GameData.randomBetween(GameCanvas.random, 0, otherGroup2Ids.length - 1)];
 					final Equipment equipment = new Equipment(equipId, -1, 0);
 					this.equips = GameData.appendEquip(this.equips, equipment);
 				}
@@ -281,7 +281,7 @@ public final class ShopPanel {
 		// list shows 2 + extraRows rows.
 		if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
 			this.panelX = 54;
-			this.panelY = (short)this.panelHeight;
+			this.panelY = this.panelHeight;
 			this.listX = 6;
 			this.listY = (short)(this.panelY + 24);
 			this.listWidth = 148;

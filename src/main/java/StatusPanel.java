@@ -1124,7 +1124,7 @@ public final class StatusPanel {
             // Each slot takes 48 px: a 21 px title frame plus a 24 px name box.
             int visible = (GameCanvas.instance.screenHeight - 60) / 48;
             if (this.equipCursor < this.equipScroll) {
-                this.equipScroll = (short) this.equipCursor;
+                this.equipScroll = this.equipCursor;
             }
             if (this.equipCursor > this.equipScroll + visible - 1) {
                 this.equipScroll = (short) (this.equipCursor - visible + 1);
