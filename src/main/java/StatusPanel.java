@@ -33,7 +33,7 @@ public final class StatusPanel {
 
     private Image numberImage;
 
-    private static Image[] backgroundTiles;
+    private static Image[] cornerImages;
 
     private static int scrollX = 0;
 
@@ -797,19 +797,19 @@ public final class StatusPanel {
         // matching the drawRegion transforms in the branch below. On the frame that fills the
         // cache, no corners are drawn.
         if (GameConfig.useTileCache) {
-            if (backgroundTiles == null) {
-                StatusPanel.backgroundTiles = new Image[3];
-                StatusPanel.backgroundTiles[0] = Image
+            if (cornerImages == null) {
+                StatusPanel.cornerImages = new Image[3];
+                StatusPanel.cornerImages[0] = Image
                         .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), 2);
-                StatusPanel.backgroundTiles[1] = Image
+                StatusPanel.cornerImages[1] = Image
                         .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), 1);
-                StatusPanel.backgroundTiles[2] = Image
+                StatusPanel.cornerImages[2] = Image
                         .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), 3);
             } else {
                 g.drawImage(bg, 0, 0, 20);
-                g.drawImage(StatusPanel.backgroundTiles[0], GameCanvas.instance.screenWidth, 0, 24);
-                g.drawImage(StatusPanel.backgroundTiles[1], 0, GameCanvas.instance.screenHeight, 36);
-                g.drawImage(StatusPanel.backgroundTiles[2], GameCanvas.instance.screenWidth,
+                g.drawImage(StatusPanel.cornerImages[0], GameCanvas.instance.screenWidth, 0, 24);
+                g.drawImage(StatusPanel.cornerImages[1], 0, GameCanvas.instance.screenHeight, 36);
+                g.drawImage(StatusPanel.cornerImages[2], GameCanvas.instance.screenWidth,
                         GameCanvas.instance.screenHeight, 40);
             }
         } else {
