@@ -308,7 +308,7 @@ public final class FrameDraw {
             // The user's own player is reused rather than built from the roster text. Its use
             // counts are reset for each battle, and its icon is reloaded when releaseBattle has
             // cleared it.
-            if (this.homeRoster[i] == GameData.player.delay) {
+            if (this.homeRoster[i] == GameData.player.id) {
                 GameData.player.useCounts = new short[19];
                 if(GameConfig.screenLayout == 0){
                     if(GameData.player.avatar == null){

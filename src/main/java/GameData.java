@@ -183,7 +183,7 @@ public final class GameData {
         //初始化角色对象
         String[] roleRow = DataParser.readStringArray(config1, "roleData:", "end", "=");
         player = new Player();
-        player.delay = DataParser.parseShort(roleRow[0]);
+        player.id = DataParser.parseShort(roleRow[0]);
         player.name = roleRow[1];
         player.iconPath = roleRow[2];
         player.avatarPath = roleRow[3];

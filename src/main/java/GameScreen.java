@@ -115,7 +115,7 @@ public final class GameScreen {
             sprite.loadAnimation(GameData.roleBodies[role - 1]);
             Player npc = new Player(sprite);
             npc.name = GameData.roleNames[role - 1];
-            npc.delay = DataParser.parseShort(rows[i][0]);
+            npc.id = DataParser.parseShort(rows[i][0]);
             npc.setPosition(DataParser.parseShort(rows[i][2]), DataParser.parseShort(rows[i][3]));
             npc.setDirection(DataParser.parseShort(rows[i][4]));
             if (DataParser.parseShort(rows[i][6]) == 1) {
@@ -123,7 +123,7 @@ public final class GameScreen {
                 npc.active = true;
                 npc.activate();
             }
-            short[] saved = GameData.findComboEntry(npc.delay);
+            short[] saved = GameData.findComboEntry(npc.id);
             if (saved != null) {
                 npc.setPosition(saved[0], saved[1]);
                 npc.setDirection(saved[2]);
@@ -356,7 +356,7 @@ public final class GameScreen {
     public final void showEmotion(int target, int emotionId) {
         Widget who = GameData.player;
         for (int i = 0; target != 0 && i < GameData.npcs.length; ++i) {
-            if (GameData.npcs[i].delay == target) {
+            if (GameData.npcs[i].id == target) {
                 who = GameData.npcs[i];
             }
         }

@@ -165,10 +165,10 @@ public final class Player extends Widget {
 
     public Player(String str, boolean skillFlag) {
         if (str != null) {
-            // Expects at least ten tab-separated fields: delay, name, icon path, avatar path,
+            // Expects at least ten tab-separated fields: id, name, icon path, avatar path,
             // level, two comma lists of stats, skill ids, the levels that unlock them, and tier.
             String[] data = DataParser.split(str, "\t");
-            this.delay = DataParser.parseShort(data[0]);
+            this.id = DataParser.parseShort(data[0]);
             this.name = data[1];
             this.iconPath = data[2];
             this.avatarPath = data[3];
@@ -564,9 +564,9 @@ public final class Player extends Widget {
             this.advanceSprite(true);
             return;
         }
-        // A blocked player keeps animating in place only when the inherited delay field equals 1;
+        // A blocked player keeps animating in place only when the inherited id field equals 1;
         // otherwise its frame stays put.
-        if (this.delay == 1) {
+        if (this.id == 1) {
             this.advanceSprite(true);
         }
     }

@@ -368,7 +368,7 @@ public final class SaveManager {
          output.writeShort(0);
       }
 
-      output.writeShort(GameData.player.delay);
+      output.writeShort(GameData.player.id);
       output.writeUTF(GameData.player.name);
       output.writeByte(GameData.player.level);
       output.writeShort(GameData.player.scale);
@@ -451,7 +451,7 @@ public final class SaveManager {
          for(int i = 0; GameData.npcs != null && i < GameData.npcs.length; ++i) {
             if (GameData.npcs[i] != null) {
                // Each NPC takes 7 bytes: three shorts for id, x and y, then the state as one byte.
-               output.writeShort(GameData.npcs[i].delay);
+               output.writeShort(GameData.npcs[i].id);
                output.writeShort(GameData.npcs[i].posX);
                output.writeShort(GameData.npcs[i].posY);
                output.writeByte(GameData.npcs[i].moveDirection);
@@ -553,7 +553,7 @@ public final class SaveManager {
          }
       }
 
-      GameData.player.delay = input.readShort();
+      GameData.player.id = input.readShort();
       GameData.player.name = input.readUTF();
       GameData.player.level = input.readByte();
       GameData.player.scale = input.readShort();

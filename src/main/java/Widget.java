@@ -9,7 +9,7 @@ public abstract class Widget {
     public short width;
     public boolean visible = true;
     public byte priority;
-    public short delay;
+    public short id;
     public boolean removable;
 
     public void setPosition(int x, int y) {
@@ -21,7 +21,7 @@ public abstract class Widget {
 
     public abstract short[] getBounds();
 
-    public abstract short[] getFrameBounds(int frame);
+    public abstract short[] getFrameBounds(int boxType);
 
     public abstract void drawFront(Graphics g);
 }
