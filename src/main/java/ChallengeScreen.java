@@ -205,7 +205,7 @@ public final class ChallengeScreen {
             FrameDraw.cachedData = new byte[2];
             FrameDraw.cachedData[0] = DataParser.parseByte(rows[scrollTop + cursorRow][3]);
             FrameDraw.cachedData[1] = DataParser.parseByte(rows[scrollTop + cursorRow][4]);
-            GameCanvas.instance.gameScreen.rewardList = null;
+            GameCanvas.instance.gameScreen.challengeList = null;
         }
         else if (key == 1) {
             // Moves the cursor inside the window first, and scrolls only at the top edge.
@@ -239,7 +239,7 @@ public final class ChallengeScreen {
     private void close() {
         rows = (String[][])null;
         players = (String[][])null;
-        GameCanvas.instance.gameScreen.rewardList = null;
+        GameCanvas.instance.gameScreen.challengeList = null;
         GameCanvas.instance.gameScreen.state = previousState;
         GameCanvas.instance.gameScreen.script.next(0);
     }

@@ -14,10 +14,10 @@ public final class GameScreen {
     // Result of the last match: 1 won, -1 lost.
     public byte battleResult;
     // The in-game date; it must exist before init, because loading a save writes it.
-    public DateDisplay challenge;
+    public DateDisplay date;
     public SmsShopScreen subScreen;
     public ShopPanel shop;
-    public ChallengeScreen rewardList;
+    public ChallengeScreen challengeList;
     public ChapterScreen chapterScreen;
     public StatusPanel activeMenu;
     public ScriptRunner script;
@@ -37,7 +37,7 @@ public final class GameScreen {
     private short[] touch;
 
     public GameScreen() {
-        challenge = new DateDisplay();
+        date = new DateDisplay();
         script = new ScriptRunner();
         camera = new Camera();
         effectLayer = new WidgetList();
@@ -178,8 +178,8 @@ public final class GameScreen {
                 }
                 break;
             case 7:
-                if (rewardList != null) {
-                    rewardList.draw(g);
+                if (challengeList != null) {
+                    challengeList.draw(g);
                 }
                 break;
         }
@@ -242,7 +242,7 @@ public final class GameScreen {
         effectLayer.draw(g, 0, 0);
         effectLayer.removeDead();
         DataParser.drawText(g, GameData.sceneNames[GameData.currentScene - 1], 4, 4, 0xFFFFFF, 0, Graphics.TOP | Graphics.LEFT);
-        challenge.drawDate(g, w - 12, 4);
+        date.drawDate(g, w - 12, 4);
         if (state == 1) {
             DataParser.drawText(g, GameConfig.swapSoftKeys ? "商城" : "菜单", 2, h - 2, 0xFFFFFF, 0, Graphics.BOTTOM | Graphics.LEFT);
             DataParser.drawText(g, GameConfig.swapSoftKeys ? "菜单" : "商城", w - 2, h - 2, 0xFFFFFF, 0, Graphics.BOTTOM | Graphics.RIGHT);
@@ -294,8 +294,8 @@ public final class GameScreen {
                 }
                 break;
             case 7:
-                if (rewardList != null) {
-                    rewardList.handleKey(key);
+                if (challengeList != null) {
+                    challengeList.handleKey(key);
                 }
                 break;
         }
@@ -394,28 +394,28 @@ public final class GameScreen {
     }
 
     /**
-     * Starts a match from a 战斗 line: f[1] home school, f[2..1+kind] home athletes, then away
-     * school, opponent level, away athletes, battle type (0 timed, 1 first to target, 2 home to
-     * target) and minutes or target score, all ids 1-based.
+     * Starts a match from a 战斗 line: fields[1] home school, fields[2..1+homeCount] home athletes,
+     * then away school, opponent level, away athletes, battle type (0 timed, 1 first to target, 2
+     * home to target) and minutes or target score, all ids 1-based.
      */
-    public final void loadBattle(String[] f, int kind) {
-        int n = kind;
-        int m = f.length - 6 - n;
+    public final void loadBattle(String[] fields, int homeCount) {
+        int n = homeCount;
+        int m = fields.length - 6 - n;
         short[] home = new short[n];
         for (int i = 0; i < n; ++i) {
-            home[i] = DataParser.parseShort(f[2 + i]);
+            home[i] = DataParser.parseShort(fields[2 + i]);
         }
         short[] away = new short[m];
         for (int i = 0; i < m; ++i) {
-            away[i] = DataParser.parseShort(f[4 + n + i]);
+            away[i] = DataParser.parseShort(fields[4 + n + i]);
         }
         extraMessage = new FrameDraw();
         extraMessage.setBattleTeam(home, away,
-                DataParser.parseShort(f[1]),
-                DataParser.parseShort(f[2 + n]),
-                DataParser.parseShort(f[3 + n]),
-                (byte) DataParser.parseShort(f[f.length - 2]),
-                DataParser.parseShort(f[f.length - 1]));
+                DataParser.parseShort(fields[1]),
+                DataParser.parseShort(fields[2 + n]),
+                DataParser.parseShort(fields[3 + n]),
+                (byte) DataParser.parseShort(fields[fields.length - 2]),
+                DataParser.parseShort(fields[fields.length - 1]));
         battleResult = 0;
         state = 2;
         extraMessage.startBattle();
@@ -425,11 +425,11 @@ public final class GameScreen {
      * Leaves the match once its rewards are confirmed: back to the map and its music one day
      * later, and the script that started the match (directly or through the challenge list) goes on.
      */
-    public final void initBattle() {
+    public final void endBattle() {
         FrameDraw.releaseBattle();
         extraMessage = null;
         // A match takes the day; the new day starts as loading starts one.
-        challenge.advanceDays(1);
+        date.advanceDays(1);
         GameData.usedToday = false;
         GameData.energy = GameData.maxEnergy;
         state = 1;

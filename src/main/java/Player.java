@@ -178,7 +178,7 @@ public final class Player extends Widget {
             // Base attributes are blended with the second stat list for the current game level.
             // Index 0 then serves as maximum health and index 1 as maximum burst, and both start
             // full.
-            this.baseAttributes = GameData.blendStats(baseAttributes, baseStats, GameCanvas.instance.gameScreen.challenge.getDayOfYear());
+            this.baseAttributes = GameData.blendStats(baseAttributes, baseStats, GameCanvas.instance.gameScreen.date.getDayOfYear());
             this.health = baseAttributes[0];
             this.burst = baseAttributes[1];
             if (GameData.skillTable == null) {
@@ -193,7 +193,7 @@ public final class Player extends Widget {
             // levels 3,8 at game level 5 append only 55 to the default set.
             if ((skillLevels = DataParser.parseShorts(data[8], ",")) != null) {
                 for (int i = 0; i < skillLevels.length; ++i) {
-                    if (GameCanvas.instance.gameScreen.challenge.getDayOfYear() >= skillLevels[i]) {
+                    if (GameCanvas.instance.gameScreen.date.getDayOfYear() >= skillLevels[i]) {
                         defaultSkillSet = DataParser.appendValue(defaultSkillSet, skillSlots[i]);
                     }
                 }

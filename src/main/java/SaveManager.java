@@ -261,9 +261,9 @@ public final class SaveManager {
       writeShortArray(output, GameData.learnedSkillIds);
       writeShortArray(output, GameData.itemCounts);
       writeBooleanArray(output, GameData.flags);
-      output.writeShort(GameCanvas.instance.gameScreen.challenge.year);
-      output.writeByte(GameCanvas.instance.gameScreen.challenge.month);
-      output.writeByte(GameCanvas.instance.gameScreen.challenge.day);
+      output.writeShort(GameCanvas.instance.gameScreen.date.year);
+      output.writeByte(GameCanvas.instance.gameScreen.date.month);
+      output.writeByte(GameCanvas.instance.gameScreen.date.day);
       output.writeInt(GameData.money);
       ShopPanel[] equipShops = GameData.equipShopItems;
       // A null list is written as count 0. On load a count of 0 skips the assignment, so the list
@@ -481,13 +481,13 @@ public final class SaveManager {
       GameData.learnedSkillIds = readShortArray(input);
       GameData.itemCounts = readShortArray(input);
       GameData.flags = readBooleanArray(input);
-      GameCanvas.instance.gameScreen.challenge.year = input.readShort();
-      GameCanvas.instance.gameScreen.challenge.month = input.readByte();
-      GameCanvas.instance.gameScreen.challenge.day = input.readByte();
+      GameCanvas.instance.gameScreen.date.year = input.readShort();
+      GameCanvas.instance.gameScreen.date.month = input.readByte();
+      GameCanvas.instance.gameScreen.date.day = input.readByte();
       // This is called only after both fields have been read, so it receives the restored month
       // and day.
-      GameCanvas.instance.gameScreen.challenge.setDate(
-         GameCanvas.instance.gameScreen.challenge.month, GameCanvas.instance.gameScreen.challenge.day
+      GameCanvas.instance.gameScreen.date.setDate(
+         GameCanvas.instance.gameScreen.date.month, GameCanvas.instance.gameScreen.date.day
       );
       GameData.money = input.readInt();
       short shopCount;

@@ -109,8 +109,8 @@ public final class ScriptRunner {
             gameScreen.shop.enter();
             return true;
         } else if (command.equals("挑战")) {
-            gameScreen.rewardList = new ChallengeScreen();
-            gameScreen.rewardList.open(DataParser.parseShort(line[1]));
+            gameScreen.challengeList = new ChallengeScreen();
+            gameScreen.challengeList.open(DataParser.parseShort(line[1]));
             return true;
         } else if (command.equals("短信道具")) {
             short itemId = DataParser.parseShort(line[1]);

@@ -56,7 +56,7 @@ public final class ServiceList {
     /**
      * Works as a two-step sub-state held in FrameDraw.resultPage. In step 0, keys 2 and 5 rotate the
      * order of the fieldData bytes and a select arms step 1. In step 1, a second select calls
-     * initBattle and cancel drops back to step 0. Key 8 is accepted as a select everywhere in this
+     * endBattle and cancel drops back to step 0. Key 8 is accepted as a select everywhere in this
      * class, alongside KeyCodes.LEFT_SOFT.
      */
     private static void handleSubstitution(int key) {
@@ -96,13 +96,13 @@ public final class ServiceList {
             }
         } else {
             // The first select only arms step 1, so a single press cannot start the battle;
-            // initBattle needs a second select while resultPage is 1.
+            // endBattle needs a second select while resultPage is 1.
             if (FrameDraw.resultPage == 0) {
                 FrameDraw.resultPage = 1;
                 return;
             }
             if (FrameDraw.resultPage == 1) {
-                GameCanvas.instance.gameScreen.initBattle();
+                GameCanvas.instance.gameScreen.endBattle();
                 return;
             }
         }
@@ -116,10 +116,10 @@ public final class ServiceList {
      */
     private static void handleCoachCommand(int key) {
         if (key != KeyCodes.LEFT_SOFT && key != 8) {
-            // Cancel starts initBattle only when both GameConfig.isSmsEnabled and
+            // Cancel starts endBattle only when both GameConfig.isSmsEnabled and
             // GameConfig.isNetReady are set; otherwise the key is ignored.
             if (key == KeyCodes.RIGHT_SOFT && GameConfig.isSmsEnabled && GameConfig.isNetReady) {
-                GameCanvas.instance.gameScreen.initBattle();
+                GameCanvas.instance.gameScreen.endBattle();
             }
         } else {
             if (FrameDraw.actionType != 2) {

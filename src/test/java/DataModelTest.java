@@ -45,7 +45,7 @@ public class DataModelTest {
             String row = DataParser.readStringArray(DataParser.readText("/bin/allPlayer.txt"), "player:", "end", null)[11];
             String[] cols = DataParser.split(row, "\t");
             Player rival = new Player(row, false);
-            short day = GameCanvas.instance.gameScreen.challenge.getDayOfYear();
+            short day = GameCanvas.instance.gameScreen.date.getDayOfYear();
             short[] growth = DataParser.parseShorts(cols[5], ",");
             short[] rivalBase = DataParser.parseShorts(cols[6], ",");
             for (int i = 0; i < 11; i++) {

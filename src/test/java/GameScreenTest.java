@@ -122,7 +122,7 @@ public class GameScreenTest {
         ShopPanel shop;
         Equipment rolled;
         synchronized (GameCanvas.instance) {
-            game().challenge.setDate(5, 20);
+            game().date.setDate(5, 20);
             GameData.player.name = "Tester";
             GameData.player.scale = 7;
             GameData.player.health = 33;
@@ -157,8 +157,8 @@ public class GameScreenTest {
         TestGame.press(TestGame.FIRE);
         assertEquals(4, GameCanvas.screenState);
         assertEquals(2, GameData.currentScene);
-        assertEquals(5, game().challenge.month);
-        assertEquals(20, game().challenge.day);
+        assertEquals(5, game().date.month);
+        assertEquals(20, game().date.day);
         assertEquals(1, game().state);
         assertNull(game().script.data);
         assertEquals("Tester", GameData.player.name);

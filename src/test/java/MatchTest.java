@@ -122,8 +122,8 @@ public class MatchTest {
 
     private static void openChallengeList(int team) {
         synchronized (GameCanvas.instance) {
-            GameCanvas.instance.gameScreen.rewardList = new ChallengeScreen();
-            GameCanvas.instance.gameScreen.rewardList.open(team);
+            GameCanvas.instance.gameScreen.challengeList = new ChallengeScreen();
+            GameCanvas.instance.gameScreen.challengeList.open(team);
         }
     }
 
@@ -139,14 +139,14 @@ public class MatchTest {
         assertEquals(2, GameCanvas.instance.messageBox.messageType);
         TestGame.press(TestGame.FIRE);
         TestGame.press(TestGame.RSOFT);
-        assertNull(GameCanvas.instance.gameScreen.rewardList);
+        assertNull(GameCanvas.instance.gameScreen.challengeList);
     }
 
     @Test
     public void oneOnOneFromTheChallengeListIsPlayedToTheRewards() {
         int expBefore = GameData.player.counter;
         short levelBefore = GameData.player.scale;
-        short dayBefore = GameCanvas.instance.gameScreen.challenge.getDayOfYear();
+        short dayBefore = GameCanvas.instance.gameScreen.date.getDayOfYear();
         GameData.usedToday = true;
         GameData.turnCount = 0;
         openChallengeList(1);
@@ -180,7 +180,7 @@ public class MatchTest {
         assertEquals(GameCanvas.instance.gameScreen.battleResult == 1, GameData.turnCount > 0);
         assertEquals(1, GameCanvas.instance.gameScreen.state);
         // The match took the day: the next one has its once-a-day item and full energy back.
-        assertEquals(dayBefore + 1, GameCanvas.instance.gameScreen.challenge.getDayOfYear());
+        assertEquals(dayBefore + 1, GameCanvas.instance.gameScreen.date.getDayOfYear());
         assertFalse(GameData.usedToday);
         assertEquals(GameData.maxEnergy, GameData.energy);
     }
