@@ -20,14 +20,14 @@ public final class DateDisplay {
     public Image smallDigits;
     public Image bigDigits;
     /**
-     * Small glyph cell size in pixels; separatorWidth and bigDigitWidth fill the same drawNumber
+     * Small glyph cell size in pixels; bigDigitWidth and bigDigitHeight fill the same drawNumber
      * positions for the big digits.
      */
     public byte digitWidth = 11;
     public byte digitHeight = 12;
 
-    public byte separatorWidth = 16;
-    public byte bigDigitWidth = 18;
+    public byte bigDigitWidth = 16;
+    public byte bigDigitHeight = 18;
 
     public Calendar calendar;
     public long timeMillis;
@@ -102,18 +102,18 @@ public final class DateDisplay {
      */
     public final int compareDate(int month, int day) {
         int ret = 0;
-        Calendar txDate = Calendar.getInstance();
-        txDate.set(Calendar.YEAR, this.year);
-        txDate.set(Calendar.MONTH, month-1); // JAVA 月份从0开始。
-        txDate.set(Calendar.DAY_OF_MONTH, day);
-        txDate.set(Calendar.HOUR_OF_DAY, 0);
-        txDate.set(Calendar.MINUTE, 0);
-        txDate.set(Calendar.SECOND, 0);
-        txDate.set(Calendar.MILLISECOND, 0);
-        if (txDate.before(this.calendar)) {
+        Calendar givenDate = Calendar.getInstance();
+        givenDate.set(Calendar.YEAR, this.year);
+        givenDate.set(Calendar.MONTH, month-1); // JAVA 月份从0开始。
+        givenDate.set(Calendar.DAY_OF_MONTH, day);
+        givenDate.set(Calendar.HOUR_OF_DAY, 0);
+        givenDate.set(Calendar.MINUTE, 0);
+        givenDate.set(Calendar.SECOND, 0);
+        givenDate.set(Calendar.MILLISECOND, 0);
+        if (givenDate.before(this.calendar)) {
             //指定日期在前
             ret = 1;
-        } else if (txDate.after(this.calendar)) {
+        } else if (givenDate.after(this.calendar)) {
             //指定日期在后
             ret = -1;
         } else {
@@ -124,25 +124,25 @@ public final class DateDisplay {
     }
 
     /**
-     * Draws right-aligned at x awayDays and top y: a filled pill, small glyphs with the month
+     * Draws right-aligned at x and top y: a filled pill, small glyphs with the month
      * number, and the big day number raised 6 pixels. The reserved width is 11 + 16 per day digit
      * + 11 + 11 per month digit; day 5, month 12 gives 60, so the pill spans from x-66 to x+10.
      */
-    public final void drawDate(final Graphics g, final int awayDays, final int y) {
+    public final void drawDate(final Graphics g, final int x, final int y) {
         g.setColor(16512995);
         int drawWidth = digitWidth;
-        drawWidth += ((day > 9) ? separatorWidth*2 : separatorWidth); 
+        drawWidth += ((day > 9) ? bigDigitWidth*2 : bigDigitWidth); 
         drawWidth += digitWidth;
         drawWidth += ((month > 9) ? digitWidth*2 : digitWidth);
-        g.fillArc(awayDays - drawWidth - 6, y, digitHeight, digitHeight, 0, 360);
-        g.fillRect(awayDays - drawWidth, y, drawWidth + 10, digitHeight);
+        g.fillArc(x - drawWidth - 6, y, digitHeight, digitHeight, 0, 360);
+        g.fillRect(x - drawWidth, y, drawWidth + 10, digitHeight);
         // Anchor 24 is Graphics.TOP | Graphics.RIGHT, so every piece is placed by its right edge.
-        g.drawRegion(this.smallDigits, 121, 0, digitWidth, digitHeight, 0, awayDays, y, 24);
-        DataParser.drawNumber(g, day, awayDays - digitWidth, y - 6, bigDigits, separatorWidth, bigDigitWidth, 24);
+        g.drawRegion(this.smallDigits, 121, 0, digitWidth, digitHeight, 0, x, y, 24);
+        DataParser.drawNumber(g, day, x - digitWidth, y - 6, bigDigits, bigDigitWidth, bigDigitHeight, 24);
         drawWidth = digitWidth;
-        drawWidth += ((day > 9) ? separatorWidth*2 : separatorWidth);
-        g.drawRegion(this.smallDigits, 110, 0, digitWidth, digitHeight, 0, awayDays - drawWidth, y, 24);
+        drawWidth += ((day > 9) ? bigDigitWidth*2 : bigDigitWidth);
+        g.drawRegion(this.smallDigits, 110, 0, digitWidth, digitHeight, 0, x - drawWidth, y, 24);
         drawWidth += digitWidth;
-        DataParser.drawNumber(g, month, awayDays - drawWidth, y, this.smallDigits, digitWidth, digitHeight, 24);
+        DataParser.drawNumber(g, month, x - drawWidth, y, this.smallDigits, digitWidth, digitHeight, 24);
     }
 }
