@@ -47,11 +47,11 @@ public final class ChallengeScreen {
      * The challenge text is cached in GameData after the first load; the player list is reloaded
      * on each open. The previous mode is saved so close can restore it.
      */
-    public final void open(int lineIndex) {
+    public final void open(int teamIndex) {
         if (GameData.pendingText == null) {
             GameData.pendingText = DataParser.readText("/bin/challenge.txt");
         }
-        rows = DataParser.readDelimitedTable(GameData.pendingText, new StringBuffer().append("team").append(lineIndex).append(":").toString(), "end", null, "\t");
+        rows = DataParser.readDelimitedTable(GameData.pendingText, new StringBuffer().append("team").append(teamIndex).append(":").toString(), "end", null, "\t");
         players = DataParser.readDelimitedTable(DataParser.readText("/bin/allPlayer.txt"), "player:", "end", null, "\t");
         previousState = GameCanvas.instance.gameScreen.state;
         GameCanvas.instance.gameScreen.state = 7;
@@ -90,14 +90,14 @@ public final class ChallengeScreen {
         final short panelW = 117;
         final short panelH = 1;
         StatusPanel.drawFrame(g, panelX, panelY, panelW, panelH);
-        final Image caidanwenzi = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
+        final Image menuTextImage = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
         final Image normalNumber = ImageLoader.load("/gf/normalNumber.png", 1);
         final short[] titleGlyphs = new short[4];
         titleGlyphs[0] = 89;
         titleGlyphs[1] = 90;
         titleGlyphs[2] = 91;
         titleGlyphs[3] = 76;
-        DataParser.drawCells(g, caidanwenzi, 12, 12, titleGlyphs, panelX + 18, panelY + 6, 0, Graphics.TOP | Graphics.LEFT);
+        DataParser.drawCells(g, menuTextImage, 12, 12, titleGlyphs, panelX + 18, panelY + 6, 0, Graphics.TOP | Graphics.LEFT);
         DataParser.drawNumber(g, GameData.turnCount, panelX + panelW - 13, panelY + 7, normalNumber, 8, 10, Graphics.TOP | Graphics.RIGHT);
         final short listX = this.listX;
         final short listY = this.listY;
@@ -107,13 +107,13 @@ public final class ChallengeScreen {
         final short[] nameGlyphs = new short[2];
         nameGlyphs[0] = 92;
         nameGlyphs[1] = 44;
-        DataParser.drawCells(g, caidanwenzi, 12, 12, nameGlyphs, listX + 8, listY + 5, 0, Graphics.TOP | Graphics.LEFT);
+        DataParser.drawCells(g, menuTextImage, 12, 12, nameGlyphs, listX + 8, listY + 5, 0, Graphics.TOP | Graphics.LEFT);
         final short[] pointGlyphs = new short[4];
         pointGlyphs[0] = 93;
         pointGlyphs[1] = 89;
         pointGlyphs[2] = 90;
         pointGlyphs[3] = 91;
-        DataParser.drawCells(g, caidanwenzi, 12, 12, pointGlyphs, listX + listWidth - 7, listY + 5, 0, Graphics.TOP | Graphics.RIGHT);
+        DataParser.drawCells(g, menuTextImage, 12, 12, pointGlyphs, listX + listWidth - 7, listY + 5, 0, Graphics.TOP | Graphics.RIGHT);
         final short listFrameX = listX;
         final short listFrameY = (short)(listY + 22);
         final short listFrameWidth = listWidth;
@@ -133,7 +133,7 @@ public final class ChallengeScreen {
             }
             if (row < rowCount) {
                 final short playerId = DataParser.parseShort(rows[row][0]);
-                final short requiredPoints = clampStat(DataParser.parseShort(rows[row][1]));
+                final short requiredPoints = adjustRequiredPoints(DataParser.parseShort(rows[row][1]));
                 if (GameData.turnCount >= requiredPoints) {
                     g.setColor(16762411);
                 }
@@ -183,23 +183,23 @@ public final class ChallengeScreen {
 
     public final void handleKey(int key) {
         if (key == 8 || key == KeyCodes.LEFT_SOFT) {
-            // Checks the points after clampStat, the same as the colouring in draw, so greyed rows
-            // are refused.
-            final short requiredPoints = clampStat(DataParser.parseShort(rows[scrollTop + cursorRow][1]));
+            // Checks the points after adjustRequiredPoints, the same as the colouring in draw, so
+            // greyed rows are refused.
+            final short requiredPoints = adjustRequiredPoints(DataParser.parseShort(rows[scrollTop + cursorRow][1]));
             if (GameData.turnCount < requiredPoints) {
                 GameCanvas.instance.showMessage("\u6311\u6218\u503c\u4e0d\u591f!", 1000, 2);
                 return;
             }
             final short playerId = DataParser.parseShort(rows[scrollTop + cursorRow][0]);
-            final String string = new StringBuffer()
+            final String battleLine = new StringBuffer()
                     .append("\u6218\u6597,1,1,2,")
                     .append(DataParser.parseShort(rows[scrollTop + cursorRow][2]))
                     .append(",")
                     .append(playerId)
                     .append(",1,15")
                     .toString();
-            final String[] split = DataParser.split(string, ",");
-            GameCanvas.instance.gameScreen.loadBattle(split, 1);
+            final String[] battleFields = DataParser.split(battleLine, ",");
+            GameCanvas.instance.gameScreen.loadBattle(battleFields, 1);
             GameCanvas.instance.dialogVisible = false;
             GameCanvas.instance.gameScreen.active = false;
             FrameDraw.cachedData = new byte[2];
@@ -248,15 +248,15 @@ public final class ChallengeScreen {
      * Lowers the required points by selectedIndex. Index 1 subtracts 100, floored at 0, so 250
      * becomes 150. Index 2 or more makes every entry free.
      */
-    private static short clampStat(short n) {
+    private static short adjustRequiredPoints(short points) {
         if (GameData.selectedIndex == 1) {
-            if ((n -= 100) < 0) {
-                n = 0;
+            if ((points -= 100) < 0) {
+                points = 0;
             }
         }
         else if (GameData.selectedIndex >= 2) {
-            n = 0;
+            points = 0;
         }
-        return n;
+        return points;
     }
 }
