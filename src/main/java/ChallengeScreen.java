@@ -237,8 +237,8 @@ public final class ChallengeScreen {
     }
 
     private void close() {
-        rows = (String[][])null;
-        players = (String[][])null;
+        rows = null;
+        players = null;
         GameCanvas.instance.gameScreen.challengeList = null;
         GameCanvas.instance.gameScreen.state = previousState;
         GameCanvas.instance.gameScreen.script.next(0);
