@@ -9,7 +9,7 @@ public final class ChapterScreen {
     private String title; // 标题
     private byte[] titleImageData; // 标题图片
     private short titleY; // 图片显示位置纵坐标
-    private byte savedStage; // 保存的初始关卡
+    private byte savedState; // 保存的初始关卡
     public Image titleImage; // 标题图片
     public boolean fadeIn = true; // 淡入
     public short alpha = 255;
@@ -20,21 +20,21 @@ public final class ChapterScreen {
      */
     public final boolean load(String filename, int sectionIndex) {
         // The stage at entry is restored when the chapter is dismissed.
-        savedStage = GameCanvas.instance.gameScreen.state; // 保存的初始关卡
-        String p = DataParser.readText(filename);
-        p = DataParser.getSection(p, "chapter" + sectionIndex + ":",
+        savedState = GameCanvas.instance.gameScreen.state; // 保存的初始关卡
+        String section = DataParser.readText(filename);
+        section = DataParser.getSection(section, "chapter" + sectionIndex + ":",
                 "chapter" + sectionIndex + "End");
 
-        if (p != null) {
+        if (section != null) {
             if (GameConfig.showImages) { // 如果支持显示图片
-                title = DataParser.getString(p, "title");
+                title = DataParser.getString(section, "title");
                 // Only raw bytes are kept; the image is rebuilt from a copy on each fade step.
                 if (title.endsWith(".png") || title.endsWith(".gf")) {
                     titleImageData = DataParser.readBytes(title);
                 }
-                titleY = DataParser.getShort(p, "titleY");
-                String content = DataParser.getSection(p, "content:", "contentEnd");
-                short[] contentPos = DataParser.getShorts(p, "contentPos");
+                titleY = DataParser.getShort(section, "titleY");
+                String content = DataParser.getSection(section, "content:", "contentEnd");
+                short[] contentPos = DataParser.getShorts(section, "contentPos");
                 textBox = new TextPager();
                 textBox.setText(content);
                 textBox.color = 0xFFFFFF;
@@ -58,7 +58,7 @@ public final class ChapterScreen {
                             GameCanvas.instance.screenHeight - 10);
                 }
             } else { // 如果不支持显示图片
-                String content = DataParser.getSection(p, "content:", "contentEnd");
+                String content = DataParser.getSection(section, "content:", "contentEnd");
 
                 textBox = new TextPager();
                 textBox.setText(content);
@@ -88,10 +88,10 @@ public final class ChapterScreen {
                 if (GameCanvas.instance.frameCounter % 3 == 0 && fadeIn) {
                     // The alpha pass works on a copy so the source bytes stay unchanged for the
                     // next step.
-                    byte[] cpy = new byte[titleImageData.length];
-                    System.arraycopy(titleImageData, 0, cpy, 0,
+                    byte[] copy = new byte[titleImageData.length];
+                    System.arraycopy(titleImageData, 0, copy, 0,
                             titleImageData.length);
-                    byte[] tmp = PngAlpha.apply(cpy, null,
+                    byte[] fadedPng = PngAlpha.apply(copy, null,
                             alpha << 24);
                     if (alpha > 16) {
                         alpha -= 16;
@@ -99,7 +99,7 @@ public final class ChapterScreen {
                         alpha = 0;
                         fadeIn = false;
                     }
-                    titleImage = Image.createImage(tmp, 0, tmp.length);
+                    titleImage = Image.createImage(fadedPng, 0, fadedPng.length);
                 }
                 if (titleImage != null) {
 
@@ -154,7 +154,7 @@ public final class ChapterScreen {
                 if (key == 8
                         || key == KeyCodes.LEFT_SOFT) {
                     GameCanvas.instance.gameScreen.chapterScreen = null;
-                    GameCanvas.instance.gameScreen.state = savedStage;
+                    GameCanvas.instance.gameScreen.state = savedState;
                     // 开始播放背景音乐
                     if (GameData.musicTracks != null
                             && GameData.musicTracks[GameData.currentScene - 1] != null
@@ -178,7 +178,7 @@ public final class ChapterScreen {
             } else {
                 if (key == KeyCodes.RIGHT_SOFT) {
                     GameCanvas.instance.gameScreen.chapterScreen = null;
-                    GameCanvas.instance.gameScreen.state = savedStage;
+                    GameCanvas.instance.gameScreen.state = savedState;
                     // 开始播放背景音乐
                     if (GameData.musicTracks != null
                             && GameData.musicTracks[GameData.currentScene - 1] != null
