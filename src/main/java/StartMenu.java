@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public final class StartMenu
 {
     public byte state; // 0: 切换画面  1: 播放开头动画  2: 菜单选择  3:游戏帮助  5:关于我们
-    public AnimatedSprite ballAnim; // 开场动画
+    public AnimatedSprite introAnim; // 开场动画
     public Image titleImage; // 标题
     public Image[] menuImages; // 菜单对应的图片
     public String[] menuIcons; // 菜单对应的图片路径
@@ -14,7 +14,7 @@ public final class StartMenu
     public byte loadProgress; // 加载进度
     public byte swordProgress;
     public boolean hasSave; // 存在可读存档
-    public Image statusIcon;
+    public Image tagImage;
 
     public AnimatedSprite rollBall;
     public String[] helpLines; // 游戏帮助文本
@@ -75,7 +75,7 @@ public final class StartMenu
         this.menuItems = DataParser.appendEntry(this.menuItems, "退出游戏");
         this.menuIcons = DataParser.appendEntry(this.menuIcons, "/start/menu/exit01.png");
 
-        this.statusIcon = ImageLoader.loadImage("/gf/status/caidanbiaoqian.png");
+        this.tagImage = ImageLoader.loadImage("/gf/status/caidanbiaoqian.png");
 
         this.rollBall = new AnimatedSprite();
         this.rollBall.loadAnimation("/start/menu/rollball.av");
@@ -122,11 +122,11 @@ public final class StartMenu
         // This is the progress shown on the state 0 screen: 0 while the intro loads, 100
         // afterwards.
         this.loadProgress = 0;
-        this.ballAnim = new AnimatedSprite();
+        this.introAnim = new AnimatedSprite();
 
-        if (this.ballAnim.loadAnimation("/start/start.av"))
+        if (this.introAnim.loadAnimation("/start/start.av"))
         {
-            this.ballAnim.setPosition(GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2);
+            this.introAnim.setPosition(GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2);
         }
         else
         {
@@ -148,7 +148,7 @@ public final class StartMenu
      * 动画播放完成后加载主菜单资源
      */
     public final void finishLoading() {
-        ballAnim = null;
+        introAnim = null;
 
         // Images held by ImageLoader are released and the collector gets time before the menu
         // images are loaded.
@@ -242,19 +242,19 @@ public final class StartMenu
             break;
 
         case 1:
-            if (this.ballAnim != null)
+            if (this.introAnim != null)
             {
-                this.ballAnim.draw(g);
+                this.introAnim.draw(g);
                 // Reaching the last frame loads the menu from inside paint. The animation advances
                 // only every third frame.
-                if (this.ballAnim.frame >= this.ballAnim.getCurrentFrameCount() - 1)
+                if (this.introAnim.frame >= this.introAnim.getCurrentFrameCount() - 1)
                 {
                     this.finishLoading();
                     break;
                 }
                 if (GameCanvas.instance.frameCounter % 3 == 0)
                 {
-                    this.ballAnim.nextFrame(false);
+                    this.introAnim.nextFrame(false);
                 }
             }
             break;
@@ -369,7 +369,7 @@ public final class StartMenu
         // 游戏帮助界面绘制
         case 3:
             StartMenu.drawFrame(g);
-                DataParser.drawCells(g, this.statusIcon, 18, 18, new short[]{13, 14},
+                DataParser.drawCells(g, this.tagImage, 18, 18, new short[]{13, 14},
                                    GameCanvas.instance.screenWidth / 2, 3, 11, Graphics.TOP | Graphics.HCENTER);
                 // The text area starts at y 35, below the title icons, and stops 6 px above the
                 // bottom.
@@ -385,7 +385,7 @@ public final class StartMenu
             break;
         case 5:
             StartMenu.drawFrame(g);
-                DataParser.drawCells(g, this.statusIcon, 18, 18, new short[]{15, 16},
+                DataParser.drawCells(g, this.tagImage, 18, 18, new short[]{15, 16},
                                    GameCanvas.instance.screenWidth / 2, 3, 11, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(10, 35, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight - 35 - 6);
                 g.setColor(0);
