@@ -58,7 +58,7 @@ public final class LogoScreen {
         		names[index].toLowerCase().endsWith(".png")) {
         	if (image != null) {
         		g.drawImage(image, GameCanvas.instance.screenWidth / 2,
-        				GameCanvas.instance.screenHeight / 2,3);
+        				GameCanvas.instance.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         	}
         	// The timer starts on the first frame drawn, not at load time, so times[index] is
         	// measured in milliseconds from display.

@@ -378,7 +378,7 @@ public final class StartMenu
                 short lineHeight = DataParser.lineHeight;
                 for (int i = 0; (this.helpLines != null) && (i < this.helpLines.length); i++)
                 {
-                    g.drawString(this.helpLines[i], 10, 35 + lineHeight * i + this.helpScroll, 4 | 16);
+                    g.drawString(this.helpLines[i], 10, 35 + lineHeight * i + this.helpScroll, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
                 StatusPanel.drawBottomButtons(g);
@@ -392,7 +392,7 @@ public final class StartMenu
                 short lineHeight2 = DataParser.lineHeight;
                 for (int i = 0; (this.aboutLines != null) && (i < this.aboutLines.length); i++)
                 {
-                    g.drawString(this.aboutLines[i], 10, 35 + lineHeight2 * i + this.aboutScroll, 4 | 16);
+                    g.drawString(this.aboutLines[i], 10, 35 + lineHeight2 * i + this.aboutScroll, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
                 StatusPanel.drawBottomButtons(g);
