@@ -79,7 +79,7 @@ public final class ChallengeScreen {
             // before the bottom buttons.
             g.translate(72, 0);
         }
-        short screenWidth = (short)GameCanvas.instance.screenWidth;
+        short screenWidth = GameCanvas.instance.screenWidth;
         if (GameConfig.screenLayout == 1) {
             screenWidth = 176;
         }
