@@ -24,11 +24,11 @@ public final class ServiceList {
      */
     public static void dispatchKey(int key) {
         if (GameCanvas.instance.gameScreen.extraMessage.infoVisible) {
-            handleMatchInput(key);
+            handleInfoDialog(key);
             return;
         }
         if (GameCanvas.instance.gameScreen.extraMessage.commandVisible) {
-            handleTactics(key);
+            handleCommandMenu(key);
             return;
         }
         // States other than 2 to 6 fall to the default case and the key is ignored.
@@ -40,7 +40,7 @@ public final class ServiceList {
                 handleFormationSelect(key);
                 break;
             case 4:
-                handleBenchSwap(key);
+                handleBenchDetail(key);
                 break;
             case 5:
                 handleCoachCommand(key);
@@ -183,7 +183,7 @@ public final class ServiceList {
                     return;
                 }
             } else if (key == 48) {
-                // Resets lastOutcome to 0 so that handleBenchSwap always starts on its first pane.
+                // Resets lastOutcome to 0 so that handleBenchDetail always starts on its first pane.
                 FrameDraw.state = 4;
                 FrameDraw.lastOutcome = 0;
             }
@@ -200,7 +200,7 @@ public final class ServiceList {
                 // the athlete that followed, or past the end if the last one was taken.
                 GameCanvas.instance.gameScreen.extraMessage.homeAthletes = GameData.removePlayerAt(GameCanvas.instance.gameScreen.extraMessage.homeAthletes, GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col);
                 // When isTeamBFull reports a full lineup, a yes/no dialog (info type 1) opens and
-                // the state stays 3. handleMatchInput then either starts the match on select or
+                // the state stays 3. handleInfoDialog then either starts the match on select or
                 // returns to state 2 on cancel.
                 if (GameCanvas.instance.gameScreen.extraMessage.isTeamBFull()) {
                     GameCanvas.instance.gameScreen.extraMessage.showInfo("上场阵容已经确定，是否开始比赛？", (short) -1, (byte) 1);
@@ -215,7 +215,7 @@ public final class ServiceList {
                 return;
             }
             // An occupied slot leaves everything unchanged and shows a plain message (info type
-            // 0), which handleMatchInput closes on select.
+            // 0), which handleInfoDialog closes on select.
             GameCanvas.instance.gameScreen.extraMessage.showInfo("该位置已经有人了！提示：请先返回前一状态选择场上位置，再选人!", (short) 80, (byte) 0);
             return;
         }
@@ -262,7 +262,7 @@ public final class ServiceList {
      * pane 0 they switch to pane 1 at subState 0, and from pane 1 they switch back only while
      * nothing is picked.
      */
-    private static void handleBenchSwap(int key) {
+    private static void handleBenchDetail(int key) {
         if (key != KeyCodes.LEFT_SOFT && key != 8) {
             if (key == 1) {
                 // selectedIndex moves only while subState is 0 and stays within 0 to plays.length
@@ -327,7 +327,7 @@ public final class ServiceList {
      * are item codes in bitmapBytes; choosing one opens a sub-panel. Any other panelMode forwards
      * the key to that panel's handler.
      */
-    private static void handleTactics(int key) {
+    private static void handleCommandMenu(int key) {
         if (FrameDraw.panelMode == 0) {
             if (key == 8 || key == KeyCodes.LEFT_SOFT) {
                 // The chosen code comes from the flat index pageIndex * itemsPerPage +
@@ -529,7 +529,7 @@ public final class ServiceList {
         } else {
             String selected = GameCanvas.instance.gameScreen.extraMessage.currentOptions[GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow];
             // This option opens a yes/no dialog (info type 1). On select in state 5,
-            // handleMatchInput then closes the command menu and starts play 28.
+            // handleInfoDialog then closes the command menu and starts play 28.
             if (selected.equals("中场换人")) {
                 // ask whether to pause the match
                 GameCanvas.instance.gameScreen.extraMessage.showInfo("是否要暂停比赛调整场上阵容?", (short) -1, (byte) 1);
@@ -691,7 +691,7 @@ public final class ServiceList {
      * type 0 is a message that select closes. Type 1 is a yes/no question whose effect depends on
      * FrameDraw.state. Other types keep the dialog open and ignore all other keys.
      */
-    private static void handleMatchInput(int key) {
+    private static void handleInfoDialog(int key) {
         if (key == 1) {
             GameCanvas.instance.gameScreen.extraMessage.infoPanel.scrollUp();
             return;
@@ -1982,7 +1982,7 @@ public final class ServiceList {
             shooterSkill.takeTurn();
             // After a home basket the away side takes the ball with defence action 8, and after an
             // away basket the home side takes it with attack action 8, the same code
-            // handleMatchInput uses when resuming.
+            // handleInfoDialog uses when resuming.
             if (isTeamAtk) {
                 GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 8);
                 return;
@@ -2155,7 +2155,7 @@ public final class ServiceList {
         } else if (FrameDraw.matchType == 1) {
             // Match type 1 uses no roll. After a home attack the away side gets the ball with stat
             // 50 and play 31, and after an away attack the home side gets it with play 30,
-            // matching the plays handleMatchInput uses for those action types.
+            // matching the plays handleInfoDialog uses for those action types.
             if (isTeamAtk) {
                 FrameDraw.actionType = 3;
                 GameCanvas.instance.gameScreen.extraMessage.ballTarget = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
