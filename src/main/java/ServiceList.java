@@ -651,19 +651,19 @@ public final class ServiceList {
             // Reached from any panel other than 1, and from panel 1's target step. The target step
             // leaves menuIndex and selectedRow alone, so their sum still names the skill that was
             // highlighted before the target was chosen.
-            Player baba = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+            Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
             short skillIndex = (short) (GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow);
-            Skill selectedSkill = baba.skillSlots[series - 1][skillIndex];
+            Skill selectedSkill = player.skillSlots[series - 1][skillIndex];
             // A skill can be used only while health is at least getDefense() and burst is at least
             // getResistance(). The message names whichever is short, or both, and the panel stays
             // open unchanged.
-            if (baba.health < selectedSkill.getDefense() || baba.burst < selectedSkill.getResistance()) {
+            if (player.health < selectedSkill.getDefense() || player.burst < selectedSkill.getResistance()) {
                 String msg = "";
-                if (baba.health < selectedSkill.getDefense() && baba.burst < selectedSkill.getResistance()) {
+                if (player.health < selectedSkill.getDefense() && player.burst < selectedSkill.getResistance()) {
                     msg = "体力,爆发力不足！";
-                } else if (baba.health < selectedSkill.getDefense()) {
+                } else if (player.health < selectedSkill.getDefense()) {
                     msg = "体力不足！";
-                } else if (baba.burst < selectedSkill.getResistance()) {
+                } else if (player.burst < selectedSkill.getResistance()) {
                     msg = "爆发力不足！";
                 }
                 GameCanvas.instance.gameScreen.extraMessage.showInfo(msg, (short) -1, (byte) 0);
@@ -816,32 +816,32 @@ public final class ServiceList {
      */
     public static Skill selectSkill(Player player, Skill[] skillList) {
         Skill selectedSkill = null;
-        byte arrayLenght = (byte) skillList.length;
-        if (arrayLenght == 1) {
+        byte skillCount = (byte) skillList.length;
+        if (skillCount == 1) {
             selectedSkill = skillList[0];
-        } else if (arrayLenght >= 2) {
+        } else if (skillCount >= 2) {
             Skill.sortBySpeed(skillList);
             // Band limits use integer percentages. With attribute 0 at 200 the limits are 40, 100
             // and 160, so health 39 falls in the lowest band and health 160 in the top one.
             if (player.health < (player.getAttribute(0, true) * 20) / 100) {
                 // [0,20%)
-                byte rateStep = (byte) (50 / (arrayLenght - 1));
+                byte rateStep = (byte) (50 / (skillCount - 1));
                 System.out.println("[0,20%) rateStep=" + rateStep);
                 int randInt = GameData.randomBetween(player.random, 0, 100);
                 // The first band that holds the roll wins; the last entry also takes the rolls
                 // above the top band, which the rounded-down step leaves short of 100.
-                for (int i = 0; selectedSkill == null && i < arrayLenght; i++) {
-                    if (randInt <= 50 + i * rateStep || i == arrayLenght - 1) {
-                        selectedSkill = skillList[arrayLenght - 1 - i];
+                for (int i = 0; selectedSkill == null && i < skillCount; i++) {
+                    if (randInt <= 50 + i * rateStep || i == skillCount - 1) {
+                        selectedSkill = skillList[skillCount - 1 - i];
                     }
                 }
             } else if (player.health < (player.getAttribute(0, true) * 50) / 100) {
                 // [20%,50%)
-                byte rateStep = (byte) (80 / (arrayLenght - 1));
+                byte rateStep = (byte) (80 / (skillCount - 1));
                 System.out.println("[20%,50%) rateStep=" + rateStep);
                 int randInt = GameData.randomBetween(player.random, 0, 100);
-                for (int i = 0; selectedSkill == null && i < arrayLenght; i++) {
-                    if (randInt <= 20 + i * rateStep || i == arrayLenght - 1) {
+                for (int i = 0; selectedSkill == null && i < skillCount; i++) {
+                    if (randInt <= 20 + i * rateStep || i == skillCount - 1) {
                         selectedSkill = skillList[i];
                     }
                 }
@@ -862,7 +862,7 @@ public final class ServiceList {
             // fall back to the last skill when the chosen one cannot be paid for
             if (player.health < selectedSkill.getDefense() || player.burst < selectedSkill.getResistance()) {
                 // Which entry is last depends on the order that sortBySpeed left.
-                selectedSkill = skillList[arrayLenght - 1];
+                selectedSkill = skillList[skillCount - 1];
             }
         }
         return selectedSkill;
@@ -1267,8 +1267,8 @@ public final class ServiceList {
                 // 9, with the same ratio correction. The type 45–48 penalties come from the home
                 // block skill, and the 27 and 30 bonuses from the away layup.
                 GameCanvas.instance.gameScreen.extraMessage.activeTarget.success = false;
-                short shotRateLanban = (short) GameData.baseSuccessRates[7];
-                System.out.println("我方盖帽敌方的上篮/灌篮 基础出手率=" + shotRateLanban);
+                short baseRate = (short) GameData.baseSuccessRates[7];
+                System.out.println("我方盖帽敌方的上篮/灌篮 基础出手率=" + baseRate);
                 int attackerAtt = enemySkill.speed * enemyPlayer.getAttribute(8, true);
                 int defenderAtt = selectedSkill.speed * player.getAttribute(9, true);
                 int attributeRate;
@@ -1277,7 +1277,7 @@ public final class ServiceList {
                 } else {
                     attributeRate = -((10 * defenderAtt) / attackerAtt - 10);
                 }
-                short shotRate = (short) (shotRateLanban + attributeRate);
+                short shotRate = (short) (baseRate + attributeRate);
                 System.out.println("属性修正=" + attributeRate);
                 if (selectedSkill.typeId == 45 || selectedSkill.typeId == 46 || selectedSkill.typeId == 47 || selectedSkill.typeId == 48) {
                     int skillEffect = 0;
@@ -1387,12 +1387,12 @@ public final class ServiceList {
      * 10 of the first home player and the first away player.
      */
     public static void decidePossession() {
-        short teamScore = GameCanvas.instance.gameScreen.extraMessage.homePlayers[0].getAttribute(10, true);
-        short enemyTeamScore = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[0].getAttribute(10, true);
-        System.out.println("teamLanbanAttrib=" + teamScore + " enemyTeamLanbanAttrib=" + enemyTeamScore);
+        short teamRebound = GameCanvas.instance.gameScreen.extraMessage.homePlayers[0].getAttribute(10, true);
+        short enemyTeamRebound = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[0].getAttribute(10, true);
+        System.out.println("teamLanbanAttrib=" + teamRebound + " enemyTeamLanbanAttrib=" + enemyTeamRebound);
         // Computes the home share in percent with integer division. Attributes 60 and 40 give 60,
         // so a roll of 60 or less gives the home side the ball.
-        short rateScore = (short) ((teamScore * 100) / (teamScore + enemyTeamScore));
+        short homeShare = (short) ((teamRebound * 100) / (teamRebound + enemyTeamRebound));
         int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
         int ballTarget;
         int ballPercent;
@@ -1416,7 +1416,7 @@ public final class ServiceList {
         // The home side gets a positive ballTarget, stat kind 2 and attack action 0. The away side
         // gets the negated target, stat kind 3 and defence action 0. The sign of ballTarget marks
         // the side throughout this class.
-        if (randInt <= rateScore) {
+        if (randInt <= homeShare) {
             GameCanvas.instance.gameScreen.extraMessage.ballTarget = (byte) ballTarget;
             GameCanvas.instance.gameScreen.extraMessage.setStatValue(ballPercent, (byte) 2);
             GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 0);
@@ -1449,22 +1449,22 @@ public final class ServiceList {
         }
         // The base rate is baseSuccessRates[1]. The corrections below are added to it, and the
         // final roll succeeds at or under the result.
-        short successRate1 = (short) GameData.baseSuccessRates[1];
-        System.out.println("突破的基础成功率=" + successRate1);
+        short successRate = (short) GameData.baseSuccessRates[1];
+        System.out.println("突破的基础成功率=" + successRate);
         boolean ignoreAttribute = false;
         boolean mustWin = false;
-        Player attack;
-        Player defense;
+        Player attacker;
+        Player defender;
         Skill attackerSkill;
         Skill defenderSkill;
         if (isTeamAtk) {
-            attack = player;
-            defense = enemyPlayer;
+            attacker = player;
+            defender = enemyPlayer;
             attackerSkill = skill;
             defenderSkill = enemySkill;
         } else {
-            attack = enemyPlayer;
-            defense = player;
+            attacker = enemyPlayer;
+            defender = player;
             attackerSkill = enemySkill;
             defenderSkill = skill;
         }
@@ -1474,8 +1474,8 @@ public final class ServiceList {
             ignoreAttribute = true;
         }
         if (!ignoreAttribute) {
-            int attackerAtt = attackerSkill.speed * attack.getAttribute(2, true);
-            int defenderAtt = defenderSkill.speed * defense.getAttribute(2, true);
+            int attackerAtt = attackerSkill.speed * attacker.getAttribute(2, true);
+            int defenderAtt = defenderSkill.speed * defender.getAttribute(2, true);
             // Type 3 wins outright when its product is at least double the defender's, for example
             // 400 against 200. The rate is then left as it is, and the roll ignores it.
             if (attackerSkill.typeId == 3 && attackerAtt >= 2 * defenderAtt) {
@@ -1491,8 +1491,8 @@ public final class ServiceList {
                 } else {
                     attributeRate = -((10 * defenderAtt) / attackerAtt - 10);
                 }
-                successRate1 += attributeRate;
-                System.out.println("属性修正值=" + attributeRate + " sucessRate1=" + successRate1);
+                successRate += attributeRate;
+                System.out.println("属性修正值=" + attributeRate + " sucessRate1=" + successRate);
             }
         }
         // Defender steal types 33 to 36 subtract 20, 30, 50 or 100. This applies even under
@@ -1513,15 +1513,15 @@ public final class ServiceList {
                     skillEffect = -100;
                     break;
             }
-            successRate1 += skillEffect;
+            successRate += skillEffect;
             System.out.println("执行防守技能[" + defenderSkill.name + "]的特效 skillId=" + defenderSkill.typeId + " +突破成功率=" + skillEffect);
         }
         int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
-        System.out.println("突破最终成功率=" + successRate1 + " mustWin=" + mustWin);
+        System.out.println("突破最终成功率=" + successRate + " mustWin=" + mustWin);
         // Failure starts play 21 and gives the ball to the other side with action 5. The defender
         // counts 11 and a turn and the attacker counts 18, the same codes doPass uses for an
         // intercepted pass.
-        if (randInt > successRate1 && !mustWin) {
+        if (randInt > successRate && !mustWin) {
             System.out.println("突破失败!(" + randInt + ")");
             GameCanvas.instance.gameScreen.extraMessage.startPlay(21, false);
             if (isTeamAtk) {
@@ -1529,9 +1529,9 @@ public final class ServiceList {
             } else {
                 GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 5);
             }
-            defense.countUse(11);
+            defender.countUse(11);
             defenderSkill.takeTurn();
-            attack.countUse(18);
+            attacker.countUse(18);
             return;
         }
         System.out.println("突破成功(" + randInt + ")");
@@ -1584,7 +1584,7 @@ public final class ServiceList {
         }
         // Counts 3 and a turn for the attacker before play 4 starts. In this class, startPlay
         // receives true only for play 4.
-        attack.countUse(3);
+        attacker.countUse(3);
         attackerSkill.takeTurn();
         GameCanvas.instance.gameScreen.extraMessage.startPlay(4, true);
     }
@@ -1598,18 +1598,18 @@ public final class ServiceList {
         short[] result = new short[]{0, 1, 0};
         short passRate = (short) GameData.baseSuccessRates[0];
         System.out.println("传球的基础成功率=" + passRate);
-        byte distance;
+        byte position;
         if (isTeamAtk) {
             // rateDistance turns the attacking side's stat 1 into a position; the away side passes
             // false.
-            distance = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.extraMessage.homeStats[1], true);
+            position = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.extraMessage.homeStats[1], true);
         } else {
-            distance = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.extraMessage.awayStats[1], false);
+            position = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.extraMessage.awayStats[1], false);
         }
         boolean passAhead = true;
         // bonus holds the target position chosen in handleSkillChoice. A target greater than
         // the current position counts as a backward pass.
-        if (player.bonus > distance) {
+        if (player.bonus > position) {
             passAhead = false;
             result[1] = 0;
             System.out.println("向后传球");
@@ -1624,32 +1624,32 @@ public final class ServiceList {
         } else {
             attributeRate = -((10 * defenderAtt) / attackerAtt - 10);
         }
-        short successRate1 = (short) (passRate + attributeRate);
-        System.out.println("属性修正值=" + attributeRate + " sucessRate1=" + successRate1);
-        byte attrDistance;
+        short successRate = (short) (passRate + attributeRate);
+        System.out.println("属性修正值=" + attributeRate + " sucessRate1=" + successRate);
+        byte passDistance;
         if (isTeamAtk) {
             // getPassDistance measures from the target to the side's stat 1. The result is
             // returned in result[2] and drives both the penalty here and the ball advance in
             // doPass.
-            attrDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.homeStats[1]);
+            passDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.homeStats[1]);
         } else {
-            attrDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.awayStats[1]);
+            passDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.awayStats[1]);
         }
-        result[2] = (short) attrDistance;
-        System.out.println("实际传球距离=" + attrDistance);
+        result[2] = (short) passDistance;
+        System.out.println("实际传球距离=" + passDistance);
 
         // Distance costs 15 per step forward and 5 per step backward, and type 11 skips the
         // penalty. Base 80 with a +2 correction and a forward distance of 2 gives 82 - 30 = 52.
         if (skill.typeId != 11) {
-            if (attrDistance > 0) {
+            if (passDistance > 0) {
                 short distanceRate;
                 if (passAhead) {
-                    distanceRate = (short) (attrDistance * 15);
+                    distanceRate = (short) (passDistance * 15);
                 } else {
-                    distanceRate = (short) (attrDistance * 5);
+                    distanceRate = (short) (passDistance * 5);
                 }
-                successRate1 -= distanceRate;
-                System.out.println("距离修正值=" + distanceRate + " sucessRate1=" + successRate1);
+                successRate -= distanceRate;
+                System.out.println("距离修正值=" + distanceRate + " sucessRate1=" + successRate);
             }
         } else {
             System.out.println("执行传球技能[" + skill.name + "]的特效(不考虑距离修正)！");
@@ -1659,16 +1659,16 @@ public final class ServiceList {
         // adds 30 for distances up to 2, and type 12 adds 100. The defender's steal types 33 to 36
         // subtract the same 20, 30, 50 or 100 as against a breakthrough.
         if (skill.typeId == 9 && attackerAtt > defenderAtt) {
-            successRate1 += 15;
-            System.out.println("执行传球技能[" + skill.name + "]特效 +成功率15 sucessRate1=" + successRate1);
+            successRate += 15;
+            System.out.println("执行传球技能[" + skill.name + "]特效 +成功率15 sucessRate1=" + successRate);
         }
-        if (skill.typeId == 10 && attrDistance <= 2) {
-            successRate1 += 30;
-            System.out.println("执行传球技能[" + skill.name + "]特效 +成功率30 sucessRate1=" + successRate1);
+        if (skill.typeId == 10 && passDistance <= 2) {
+            successRate += 30;
+            System.out.println("执行传球技能[" + skill.name + "]特效 +成功率30 sucessRate1=" + successRate);
         }
         if (skill.typeId == 12) {
-            successRate1 += 100;
-            System.out.println("执行传球技能[" + skill.name + "]特效 +成功率100 sucessRate1=" + successRate1);
+            successRate += 100;
+            System.out.println("执行传球技能[" + skill.name + "]特效 +成功率100 sucessRate1=" + successRate);
         }
         if (enemySkill.typeId == 33 || enemySkill.typeId == 34 || enemySkill.typeId == 35 || enemySkill.typeId == 36) {
             int skillEffect = 0;
@@ -1686,11 +1686,11 @@ public final class ServiceList {
                     skillEffect = -100;
                     break;
             }
-            successRate1 += skillEffect;
-            System.out.println("执行断球技能[" + enemySkill.name + "]特效 +传球成功率" + skillEffect + " sucessRate1=" + successRate1);
+            successRate += skillEffect;
+            System.out.println("执行断球技能[" + enemySkill.name + "]特效 +传球成功率" + skillEffect + " sucessRate1=" + successRate);
         }
-        result[0] = successRate1;
-        System.out.println("传球技能的最终成功率=" + successRate1);
+        result[0] = successRate;
+        System.out.println("传球技能的最终成功率=" + successRate);
         return result;
     }
 
@@ -1713,28 +1713,28 @@ public final class ServiceList {
                 System.out.println("isTeamAtk=false doWithChuanQiu enemySkill=null");
             }
         }
-        Player attack;
+        Player attacker;
         Skill attackerSkill;
-        Player defense;
+        Player defender;
         Skill defenderSkill;
         if (isTeamAtk) {
-            attack = player;
+            attacker = player;
             attackerSkill = skill;
-            defense = enemyPlayer;
+            defender = enemyPlayer;
             defenderSkill = enemySkill;
         } else {
-            attack = enemyPlayer;
+            attacker = enemyPlayer;
             attackerSkill = enemySkill;
-            defense = player;
+            defender = player;
             defenderSkill = skill;
         }
-        short[] passResult = calcPassRate(attack, attackerSkill, defense, defenderSkill, isTeamAtk);
-        short successRate1 = passResult[0];
+        short[] passResult = calcPassRate(attacker, attackerSkill, defender, defenderSkill, isTeamAtk);
+        short successRate = passResult[0];
         boolean passAhead = passResult[1] == 1;
         short distance = passResult[2];
         int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
-        System.out.println("传球的最终成功率=" + successRate1 + " isPassAhead=" + passAhead + " 距离=" + distance);
-        if (randInt <= successRate1) {
+        System.out.println("传球的最终成功率=" + successRate + " isPassAhead=" + passAhead + " 距离=" + distance);
+        if (randInt <= successRate) {
             System.out.println("传球成功!(" + randInt + ")");
             short advance = 0;
             // The ball advances 10 per step forward or 5 per step back. Distance 3 gives 30
@@ -1837,8 +1837,8 @@ public final class ServiceList {
             } else {
                 attributeRate = -((10 * defenderAtt) / attackerAtt - 10);
             }
-            short successRate1 = (short) (baseRate + attributeRate);
-            System.out.println("属性修正值=" + attributeRate + " sucessRate1=" + successRate1);
+            short successRate = (short) (baseRate + attributeRate);
+            System.out.println("属性修正值=" + attributeRate + " sucessRate1=" + successRate);
             // Shooter effects: types 15 and 21 add 20, types 16 and 22 add 100, and type 18
             // subtracts 10. Blocker types 45 to 48 subtract 10, 15, 50 or 100.
             if (attackerSkill.typeId == 15 || attackerSkill.typeId == 16 || attackerSkill.typeId == 18
@@ -1861,8 +1861,8 @@ public final class ServiceList {
                         skillEffect = 100;
                         break;
                 }
-                successRate1 += skillEffect;
-                System.out.println("执行投篮技能[" + attackerSkill.name + "]的特效 +出手率=" + skillEffect + " sucessRate1=" + successRate1);
+                successRate += skillEffect;
+                System.out.println("执行投篮技能[" + attackerSkill.name + "]的特效 +出手率=" + skillEffect + " sucessRate1=" + successRate);
             }
             if (defenderSkill.typeId == 45 || defenderSkill.typeId == 46 || defenderSkill.typeId == 47 || defenderSkill.typeId == 48) {
                 int skillEffect = 0;
@@ -1880,13 +1880,13 @@ public final class ServiceList {
                         skillEffect = -100;
                         break;
                 }
-                successRate1 += skillEffect;
-                System.out.println("执行盖帽技能[" + attackerSkill.name + "]的特效 -出手率+" + skillEffect + " sucessRate1=" + successRate1);
+                successRate += skillEffect;
+                System.out.println("执行盖帽技能[" + attackerSkill.name + "]的特效 -出手率+" + skillEffect + " sucessRate1=" + successRate);
             }
             int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
-            System.out.println("投篮最终出手率=" + successRate1);
+            System.out.println("投篮最终出手率=" + successRate);
             // Getting the shot off changes no counters; it only starts play 19.
-            if (randInt <= successRate1) {
+            if (randInt <= successRate) {
                 System.out.println("出手成功!(" + randInt + ")");
                 GameCanvas.instance.gameScreen.extraMessage.startPlay(19, false);
                 return;
@@ -2031,27 +2031,27 @@ public final class ServiceList {
             distance = GameCanvas.instance.gameScreen.extraMessage.awayValue;
         }
         System.out.println("投篮距离=" + distance);
-        Player attack;
+        Player attacker;
         Skill attackerSkill;
         byte shooterSeries;
-        Player defense;
+        Player defender;
         Skill defenderSkill;
         if (isTeamAtk) {
-            attack = player;
+            attacker = player;
             attackerSkill = skill;
             shooterSeries = skillSeries;
-            defense = enemyPlayer;
+            defender = enemyPlayer;
             defenderSkill = enemySkill;
         } else {
-            attack = enemyPlayer;
+            attacker = enemyPlayer;
             attackerSkill = enemySkill;
             shooterSeries = targetSkillSeries;
-            defense = player;
+            defender = player;
             defenderSkill = skill;
         }
-        // The roll uses the shooter's Random, taken from attack after the roles are set.
-        Random random = attack.random;
-        short hitRate = GameCanvas.instance.gameScreen.extraMessage.calcDefendedShotSuccess(attack, attackerSkill, shooterSeries, defense, defenderSkill, distance, isTeamAtk);
+        // The roll uses the shooter's Random, taken from attacker after the roles are set.
+        Random random = attacker.random;
+        short hitRate = GameCanvas.instance.gameScreen.extraMessage.calcDefendedShotSuccess(attacker, attackerSkill, shooterSeries, defender, defenderSkill, distance, isTeamAtk);
         int randInt = GameData.randomBetween(random, 0, 100);
         System.out.println("最终的投篮命中率=" + hitRate);
         if (randInt <= hitRate) {
@@ -2206,45 +2206,45 @@ public final class ServiceList {
         } else {
             attributeRate = -((10 * enemyAtt) / teamAtt - 10);
         }
-        short successRate1 = (short) (baseRate + attributeRate);
-        System.out.println("属性修正值=" + attributeRate + " sucessRate1=" + successRate1);
+        short successRate = (short) (baseRate + attributeRate);
+        System.out.println("属性修正值=" + attributeRate + " sucessRate1=" + successRate);
         // Home types 52, 53 and 54 add 20, 30 or 100, and the same away types subtract those
         // amounts.
         if (skill.typeId == 52 || skill.typeId == 53 || skill.typeId == 54) {
             switch (skill.typeId) {
                 case 52:
-                    successRate1 += 20;
+                    successRate += 20;
                     break;
                 case 53:
-                    successRate1 += 30;
+                    successRate += 30;
                     break;
                 case 54:
-                    successRate1 += 100;
+                    successRate += 100;
                     break;
                 default:
                     break;
             }
-            System.out.println("执行我方篮板技能[" + skill.name + "]的特效 +我方篮板成功率 sucessRate1=" + successRate1);
+            System.out.println("执行我方篮板技能[" + skill.name + "]的特效 +我方篮板成功率 sucessRate1=" + successRate);
         }
         if (enemySkill.typeId == 52 || enemySkill.typeId == 53 || enemySkill.typeId == 54) {
             switch (enemySkill.typeId) {
                 case 52:
-                    successRate1 -= 20;
+                    successRate -= 20;
                     break;
                 case 53:
-                    successRate1 -= 30;
+                    successRate -= 30;
                     break;
                 case 54:
-                    successRate1 -= 100;
+                    successRate -= 100;
                     break;
                 default:
                     break;
             }
-            System.out.println("执行敌方篮板技能[" + enemySkill.name + "]的特效 -我方篮板成功率 sucessRate1=" + successRate1);
+            System.out.println("执行敌方篮板技能[" + enemySkill.name + "]的特效 -我方篮板成功率 sucessRate1=" + successRate);
         }
         int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
-        System.out.println("我方抢篮板球的最终成功率=" + successRate1);
-        if (randInt <= successRate1) {
+        System.out.println("我方抢篮板球的最终成功率=" + successRate);
+        if (randInt <= successRate) {
             // A home offensive rebound gives attack action 1 and opens the command menu at once. A
             // home defensive rebound gives action 2 and, in match type 0, starts play 4. The
             // winner counts 17 and a turn.
@@ -2285,7 +2285,7 @@ public final class ServiceList {
      * with the energy spent in homeScore and the level-up text.
      */
     public static void endMatch() {
-        int result = 0;
+        int experience = 0;
         if (FrameDraw.matchType == 0) {
             Player[] allyPlayers = GameCanvas.instance.gameScreen.extraMessage.homeAthletes;
             // Starting every maximum at 1 keeps the divisors below positive even when no player
@@ -2295,9 +2295,9 @@ public final class ServiceList {
             for (int i = 0; i < allyPlayers.length; i++) {
                 // The score figure is 3 per count 5, 2 per count 7 and 1 per count 18. The other
                 // maxima track counts 17, 11, 13 and 18.
-                short gols = (short) (allyPlayers[i].getUseCount(5) * 3 + allyPlayers[i].getUseCount(7) * 2 + allyPlayers[i].getUseCount(18));
-                if (maxStats[0] < gols) {
-                    maxStats[0] = gols;
+                short points = (short) (allyPlayers[i].getUseCount(5) * 3 + allyPlayers[i].getUseCount(7) * 2 + allyPlayers[i].getUseCount(18));
+                if (maxStats[0] < points) {
+                    maxStats[0] = points;
                 }
                 if (maxStats[1] < allyPlayers[i].getUseCount(17)) {
                     maxStats[1] = allyPlayers[i].getUseCount(17);
@@ -2313,30 +2313,30 @@ public final class ServiceList {
                 }
             }
             // second pass: rating of each player, best player found
-            Player allyPlayer = allyPlayers[0];
+            Player bestPlayer = allyPlayers[0];
             for (int i = 0; i < allyPlayers.length; i++) {
-                short gols = (short) (allyPlayers[i].getUseCount(5) * 3 + allyPlayers[i].getUseCount(7) * 2 + allyPlayers[i].getUseCount(18));
+                short points = (short) (allyPlayers[i].getUseCount(5) * 3 + allyPlayers[i].getUseCount(7) * 2 + allyPlayers[i].getUseCount(18));
                 // The rating is the score share worth 50, count 17 worth 25, count 11 worth 10 and
                 // count 13 worth 15, each as a fraction of the team maximum, minus count 18 worth
                 // 20; anything at or below 0 becomes 1. For example, a player with score 6 of 6,
                 // count 17 at 2 of 4, no count 11, count 13 at 1 of 1 and count 18 at 1 of 2 gets
                 // 50 + 12 + 0 + 15 - 10 = 67.
-                allyPlayers[i].spawnX = (short) (gols * 50 / maxStats[0] + allyPlayers[i].getUseCount(17) * 25 / maxStats[1] + allyPlayers[i].getUseCount(11) * 10 / maxStats[2] + allyPlayers[i].getUseCount(13) * 15 / maxStats[3] - allyPlayers[i].getUseCount(18) * 20 / maxStats[4]);
+                allyPlayers[i].spawnX = (short) (points * 50 / maxStats[0] + allyPlayers[i].getUseCount(17) * 25 / maxStats[1] + allyPlayers[i].getUseCount(11) * 10 / maxStats[2] + allyPlayers[i].getUseCount(13) * 15 / maxStats[3] - allyPlayers[i].getUseCount(18) * 20 / maxStats[4]);
                 if (allyPlayers[i].spawnX <= 0) {
                     allyPlayers[i].spawnX = 1;
                 }
                 // The comparison is strict, so on a tie the earlier player stays best.
-                if (allyPlayer.spawnX < allyPlayers[i].spawnX) {
-                    allyPlayer = allyPlayers[i];
+                if (bestPlayer.spawnX < allyPlayers[i].spawnX) {
+                    bestPlayer = allyPlayers[i];
                 }
             }
-            allyPlayer.attacking = true;
-            allyPlayer.spawnY = 100;
+            bestPlayer.attacking = true;
+            bestPlayer.spawnY = 100;
             for (int i = 0; i < allyPlayers.length; i++) {
-                if (allyPlayers[i] != allyPlayer) {
+                if (allyPlayers[i] != bestPlayer) {
                     // Other players get spawnY as a percentage of the best rating, so 33 against
                     // 67 gives 49. The floor of 1 on every rating keeps this divisor positive.
-                    allyPlayers[i].spawnY = (short) ((allyPlayers[i].spawnX * 100) / allyPlayer.spawnX);
+                    allyPlayers[i].spawnY = (short) ((allyPlayers[i].spawnX * 100) / bestPlayer.spawnX);
                 }
             }
             // Match type 0 starts from 100. It adds 20 if GameData.player's spawnY is at least 80,
@@ -2344,29 +2344,29 @@ public final class ServiceList {
             // adds 30 if startPosition exceeds scale by 5 or more, and subtracts 50 if scale
             // exceeds startPosition by 5 or more while GameData.isMenuOpen is false. scale is the
             // value levelUpPlayer raises by one per level.
-            result = 100;
+            experience = 100;
             if (GameData.player.spawnY >= 80) {
-                result += 20;
+                experience += 20;
             }
             if (GameData.player.attacking) {
-                result += 30;
+                experience += 30;
             }
             if (GameCanvas.instance.gameScreen.extraMessage.startPosition - GameData.player.scale >= 5) {
-                result += 30;
+                experience += 30;
             }
             if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.startPosition >= 5) {
-                result -= 50;
+                experience -= 50;
             }
         } else if (FrameDraw.matchType == 1) {
             // Match type 1 gives 30 for a win, adjusted by +10 or -10 for the same level gaps, or
             // 10 for a loss.
             if (GameCanvas.instance.gameScreen.extraMessage.homeWon) {
-                result = 30;
+                experience = 30;
                 if (GameCanvas.instance.gameScreen.extraMessage.startPosition - GameData.player.scale >= 5) {
-                    result += 10;
+                    experience += 10;
                 }
                 if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.startPosition >= 5) {
-                    result -= 10;
+                    experience -= 10;
                 }
                 // On a win with cachedData present, turnCount grows by cachedData[0] * maxStat2 /
                 // 100, and addItemToBag receives 80 and cachedData[1] times group, where group is
@@ -2380,7 +2380,7 @@ public final class ServiceList {
                     GameData.addItemToBag(80, FrameDraw.cachedData[1] * group);
                 }
             } else {
-                result = 10;
+                experience = 10;
             }
         }
 
@@ -2405,12 +2405,12 @@ public final class ServiceList {
         // or more adds 15%, then bestHealBoost scales in percent. For example, 150 with maxStat1
         // 20 gives 180, the 15% bonus gives 207, and bestHealBoost 100 leaves 207.
         if (GameData.maxStat1 > 0) {
-            result = (short) (result * (100 + GameData.maxStat1) / 100);
+            experience = (short) (experience * (100 + GameData.maxStat1) / 100);
         }
         if (GameData.lastAction >= 3) {
-            result += result * 15 / 100;
+            experience += experience * 15 / 100;
         }
-        GameCanvas.instance.gameScreen.extraMessage.awayScore = (short) (result * GameData.bestHealBoost / 100);
+        GameCanvas.instance.gameScreen.extraMessage.awayScore = (short) (experience * GameData.bestHealBoost / 100);
         System.out.println("比赛结束获取到经验:" + GameCanvas.instance.gameScreen.extraMessage.awayScore + "(" + GameData.bestHealBoost + ")");
         GameData.player.counter += GameCanvas.instance.gameScreen.extraMessage.awayScore;
         // The experience is added to GameData.player.counter before levelUpPlayer(0) converts as
@@ -2420,16 +2420,16 @@ public final class ServiceList {
 
     /**
      * Raises GameData.player's level and returns the announcement text, with each segment starting
-     * with '|'. With levelGet 0 it levels up while counter reaches speedLimit, paying speedLimit
-     * from counter each time; nothing in the loop changes speedLimit. With levelGet positive it
-     * also grants levels until levelCount reaches levelGet, without touching counter. Counter 250
-     * and speedLimit 100 with levelGet 0 give two levels and leave 50.
+     * with '|'. With levelsToGrant 0 it levels up while counter reaches speedLimit, paying speedLimit
+     * from counter each time; nothing in the loop changes speedLimit. With levelsToGrant positive it
+     * also grants levels until levelCount reaches levelsToGrant, without touching counter. Counter 250
+     * and speedLimit 100 with levelsToGrant 0 give two levels and leave 50.
      */
-    public static String levelUpPlayer(int levelGet) {
+    public static String levelUpPlayer(int levelsToGrant) {
         byte levelCount = 0;
         StringBuffer strBuf = new StringBuffer("");
-        while (GameData.player.counter >= GameData.player.speedLimit || levelCount < levelGet) {
-            if (levelGet > 0) {
+        while (GameData.player.counter >= GameData.player.speedLimit || levelCount < levelsToGrant) {
+            if (levelsToGrant > 0) {
                 levelCount++;
             }
             // The null check lets this method run with no match screen; foulCount counts levels
@@ -2438,7 +2438,7 @@ public final class ServiceList {
                 GameCanvas.instance.gameScreen.extraMessage.foulCount++;
             }
             GameData.player.scale++;
-            if (levelGet == 0) {
+            if (levelsToGrant == 0) {
                 GameData.player.counter -= GameData.player.speedLimit;
             }
             // Each level adds 3 to timer, the figure the second text segment announces.
