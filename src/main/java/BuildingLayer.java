@@ -38,7 +38,7 @@ public final class BuildingLayer {
     /**
      * True when any of the given boxes (groups of four: x, y, width, height) overlaps a building.
      */
-    public final boolean hits(short[] test) {
-        return GameScreen.overlaps(test, boxes);
+    public final boolean hits(short[] bounds) {
+        return GameScreen.overlaps(bounds, boxes);
     }
 }

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
  * from the effect layer.
  */
 public final class EnemyAttack extends Widget {
-    private AnimatedSprite mover;
+    private AnimatedSprite sprite;
 
     public Widget target;
-    private short hitCount;
+    private short replayCount;
 
-    public EnemyAttack(Widget target, AnimatedSprite mover) {
+    public EnemyAttack(Widget target, AnimatedSprite sprite) {
         this.target = target;
-        this.mover = mover;
+        this.sprite = sprite;
     }
 
     public final short[] getFrameBounds(int frame) {
@@ -25,19 +25,19 @@ public final class EnemyAttack extends Widget {
 
     public final void draw(Graphics g) {
         // Placed above the target by the target's width.
-        mover.setPosition(target.posX,
+        sprite.setPosition(target.posX,
                 target.posY - target.width);
-        mover.draw(g);
+        sprite.draw(g);
         // Advances every fourth frame; after the last frame the animation restarts once, as
-        // hitCount goes from 0 to 1.
+        // replayCount goes from 0 to 1.
         if (GameCanvas.instance.frameCounter % 4 == 0) {
-            int stopIndex = mover.getCurrentFrameCount() - 1;
-            if (mover.frame < stopIndex) {
-                mover.nextFrame(false);
+            int stopIndex = sprite.getCurrentFrameCount() - 1;
+            if (sprite.frame < stopIndex) {
+                sprite.nextFrame(false);
             } else {
-                if (this.hitCount < 1) {
-                    hitCount++;
-                    mover.setFrame(0);
+                if (this.replayCount < 1) {
+                    replayCount++;
+                    sprite.setFrame(0);
                 } else {
                     for (int i = 0; (GameCanvas.instance.gameScreen.effectLayer.widgets != null)
                             && (i < GameCanvas.instance.gameScreen.effectLayer.widgets.length); ++i) {
