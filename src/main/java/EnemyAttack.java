@@ -44,7 +44,7 @@ public final class EnemyAttack extends Widget {
                         // Only entries that are this object are flagged; removal itself is left to
                         // the layer.
                         if (GameCanvas.instance.gameScreen.effectLayer.widgets[i] == this) {
-                            ((EnemyAttack) GameCanvas.instance.gameScreen.effectLayer.widgets[i]).removable = true;
+                            GameCanvas.instance.gameScreen.effectLayer.widgets[i].removable = true;
                         }
                     }
                 }

@@ -1050,7 +1050,7 @@ public final class ServiceList {
                 // Block contest: the base rate is baseSuccessRates[7], plus an attribute
                 // correction that compares speed times attribute 8 for the home shooter against
                 // speed times attribute 9 for the away blocker.
-                short baseRate = (short) GameData.baseSuccessRates[7];
+                short baseRate = GameData.baseSuccessRates[7];
                 System.out.println("盖帽的出手成功率=" + baseRate);
                 int attackerAtt = selectedSkill.speed * player.getAttribute(8, true);
                 int defenderAtt = enemySkill.speed * enemyPlayer.getAttribute(defenseAttribute, true);
@@ -1267,7 +1267,7 @@ public final class ServiceList {
                 // 9, with the same ratio correction. The type 45–48 penalties come from the home
                 // block skill, and the 27 and 30 bonuses from the away layup.
                 GameCanvas.instance.gameScreen.extraMessage.activeTarget.success = false;
-                short baseRate = (short) GameData.baseSuccessRates[7];
+                short baseRate = GameData.baseSuccessRates[7];
                 System.out.println("我方盖帽敌方的上篮/灌篮 基础出手率=" + baseRate);
                 int attackerAtt = enemySkill.speed * enemyPlayer.getAttribute(8, true);
                 int defenderAtt = selectedSkill.speed * player.getAttribute(9, true);
@@ -1449,7 +1449,7 @@ public final class ServiceList {
         }
         // The base rate is baseSuccessRates[1]. The corrections below are added to it, and the
         // final roll succeeds at or under the result.
-        short successRate = (short) GameData.baseSuccessRates[1];
+        short successRate = GameData.baseSuccessRates[1];
         System.out.println("突破的基础成功率=" + successRate);
         boolean ignoreAttribute = false;
         boolean mustWin = false;
@@ -1596,7 +1596,7 @@ public final class ServiceList {
      */
     private static short[] calcPassRate(Player player, Skill skill, Player enemyPlayer, Skill enemySkill, boolean isTeamAtk) {
         short[] result = new short[]{0, 1, 0};
-        short passRate = (short) GameData.baseSuccessRates[0];
+        short passRate = GameData.baseSuccessRates[0];
         System.out.println("传球的基础成功率=" + passRate);
         byte position;
         if (isTeamAtk) {
@@ -1635,7 +1635,7 @@ public final class ServiceList {
         } else {
             passDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.awayStats[1]);
         }
-        result[2] = (short) passDistance;
+        result[2] = passDistance;
         System.out.println("实际传球距离=" + passDistance);
 
         // Distance costs 15 per step forward and 5 per step backward, and type 11 skips the
@@ -1806,9 +1806,9 @@ public final class ServiceList {
             // therefore reads baseSuccessRates[7], the same entry the layup block uses.
             short baseRate;
             if (isTeamAtk) {
-                baseRate = (short) GameData.baseSuccessRates[targetSkillSeries - 1];
+                baseRate = GameData.baseSuccessRates[targetSkillSeries - 1];
             } else {
-                baseRate = (short) GameData.baseSuccessRates[skillSeries - 1];
+                baseRate = GameData.baseSuccessRates[skillSeries - 1];
             }
             System.out.println("doWithTouLanChuShou eSkillSeries=" + targetSkillSeries + " tSkillSeries=" + skillSeries);
             System.out.println("盖帽出手的基础成功率=" + baseRate);
@@ -2193,7 +2193,7 @@ public final class ServiceList {
             // to 100 unchanged.
             baseRate = (short) (byte) (100 - GameData.baseSuccessRates[8]);
         } else {
-            baseRate = (short) GameData.baseSuccessRates[8];
+            baseRate = GameData.baseSuccessRates[8];
         }
         System.out.println("我方的初始篮板成功率=" + baseRate);
         // Uses attribute 10 on both sides, the same attribute decidePossession compares, with the
