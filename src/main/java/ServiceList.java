@@ -46,7 +46,7 @@ public final class ServiceList {
                 handleCoachCommand(key);
                 break;
             case 6:
-                handleSubstitution(key);
+                handleMatchResult(key);
                 break;
             default:
                 break;
@@ -59,7 +59,7 @@ public final class ServiceList {
      * endBattle and cancel drops back to step 0. Key 8 is accepted as a select everywhere in this
      * class, alongside KeyCodes.LEFT_SOFT.
      */
-    private static void handleSubstitution(int key) {
+    private static void handleMatchResult(int key) {
         if (key != 8 && key != KeyCodes.LEFT_SOFT) {
             if (key == 2) {
                 if (FrameDraw.resultPage == 0) {
