@@ -21,10 +21,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Thread loopThread = null;
     public static byte screenState;
     public boolean dialogVisible;
-    public LogoScreen helpScreen;
+    public LogoScreen logoScreen;
     public StartMenu menuScreen;
     public GameScreen gameScreen;
-    public SaveManager challengeScreen;
+    public SaveManager saveScreen;
     public TextDialog messageBox;
     public int[] pressedKeys;
     public short screenWidth;
@@ -160,7 +160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case 2: {
-                if (helpScreen != null) {
+                if (logoScreen != null) {
                     return;
                 }
                 break;
@@ -183,8 +183,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             case 6: {
-                if (challengeScreen != null) {
-                    // Called through the class, so the challengeScreen instance only serves as an
+                if (saveScreen != null) {
+                    // Called through the class, so the saveScreen instance only serves as an
                     // "is open" flag.
                     SaveManager.handleKey(key);
                 }
@@ -275,7 +275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        else if (GameCanvas.screenState == 6 && challengeScreen != null) {
+        else if (GameCanvas.screenState == 6 && saveScreen != null) {
             if (keyId == 1) {
                 SaveManager.handleKey(KeyCodes.LEFT_SOFT);
                 return;
@@ -366,7 +366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * save) and challengeLevel the screen state that back returns to.
      */
     public static void openChallenge(byte challengeType, byte challengeLevel) {
-        GameCanvas.instance.challengeScreen = new SaveManager();
+        GameCanvas.instance.saveScreen = new SaveManager();
         SaveManager.menuMode = challengeType;
         SaveManager.selectedSlot = 0;
         SaveManager.loadAllSlots();
@@ -410,8 +410,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 2: {
-                    if (helpScreen != null) {
-                        helpScreen.paint(g);
+                    if (logoScreen != null) {
+                        logoScreen.paint(g);
                         break;
                     }
                     break;
@@ -431,7 +431,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 6: {
-                    if (challengeScreen != null) {
+                    if (saveScreen != null) {
                         SaveManager.drawSlotMenu(g);
                         break;
                     }

@@ -92,12 +92,12 @@ public class Main extends MIDlet {
     }
 
     public void showLogo() {
-        gameCanvas.helpScreen = new LogoScreen();
+        gameCanvas.logoScreen = new LogoScreen();
         GameCanvas.screenState = 2; // logotipos
     }
 
     /**
-     * Drops the game and help screens and the resource cache, then calls gc and sleeps 200 ms to
+     * Drops the game and logo screens and the resource cache, then calls gc and sleeps 200 ms to
      * give the collector time before the menu loads its resources.
      */
     public void showCover() {
@@ -107,7 +107,7 @@ public class Main extends MIDlet {
             music = null;
         }
         gameCanvas.gameScreen = null;
-        gameCanvas.helpScreen = null;
+        gameCanvas.logoScreen = null;
         ImageLoader.releaseImages();
         System.gc();
         try {
@@ -132,7 +132,7 @@ public class Main extends MIDlet {
             music = null;
         }
         gameCanvas.gameScreen = null;
-        gameCanvas.helpScreen = null;
+        gameCanvas.logoScreen = null;
         ImageLoader.releaseImages();
         System.gc();
         try {
