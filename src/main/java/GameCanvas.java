@@ -126,12 +126,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else if (key == KeyCodes.LEFT_SOFT) {
                 if (GameCanvas.instance.messageBox.messageType == 1) {
-                    this.confirmMenu();
+                    this.confirmChoice();
                 }
             }
             else if (key == KeyCodes.RIGHT_SOFT) {
                 if (GameCanvas.instance.messageBox.messageType == 1) {
-                    this.cancelMenu();
+                    this.cancelChoice();
                     // Returns early here, while other dialog keys fall through to the common
                     // return below; the result is the same.
                     return;
@@ -221,13 +221,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The button areas sit at the bottom of a 145 px tall box whose top is 72 px above the
         // screen centre. Each button is 60x32, inset by padding from the left and right edges.
-        int towerTop = GameCanvas.instance.screenHeight / 2 - 72;
+        int boxTop = GameCanvas.instance.screenHeight / 2 - 72;
         int btnWidth = 60;
-        int towerWidth = GameCanvas.instance.screenWidth - padding * 2;
-        if (x >= padding && x <= padding + btnWidth && y >= towerTop + 145 - 32 && y <= towerTop + 145) {
+        int boxWidth = GameCanvas.instance.screenWidth - padding * 2;
+        if (x >= padding && x <= padding + btnWidth && y >= boxTop + 145 - 32 && y <= boxTop + 145) {
             keyId = 1;
         }
-        else if (x >= padding + towerWidth - btnWidth && x <= padding + towerWidth && y >= towerTop + 145 - 32 && y <= towerTop + 145) {
+        else if (x >= padding + boxWidth - btnWidth && x <= padding + boxWidth && y >= boxTop + 145 - 32 && y <= boxTop + 145) {
             keyId = 2;
         }
         // Mirrors the soft key swap so that touches match the swapped labels drawn in paint.
@@ -362,20 +362,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Opens the save/load slot screen (SaveManager): challengeType is its menuMode (0 load, 1
-     * save) and challengeLevel the screen state that back returns to.
+     * Opens the save/load slot screen (SaveManager): menuMode is 0 to load, 1 to
+     * save, and returnState the screen state that back returns to.
      */
-    public static void openChallenge(byte challengeType, byte challengeLevel) {
+    public static void openChallenge(byte menuMode, byte returnState) {
         GameCanvas.instance.saveScreen = new SaveManager();
-        SaveManager.menuMode = challengeType;
+        SaveManager.menuMode = menuMode;
         SaveManager.selectedSlot = 0;
         SaveManager.loadAllSlots();
-        SaveManager.returnState = challengeLevel;
+        SaveManager.returnState = returnState;
         GameCanvas.screenState = 6;
     }
 
     /**
-     * softKeyMode decides what confirmMenu and cancelMenu do for this type 1 choice dialog.
+     * softKeyMode decides what confirmChoice and cancelChoice do for this type 1 choice dialog.
      */
     public final void showChoice(String text, int modeValue) {
         softKeyMode = (byte)modeValue;
@@ -471,7 +471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Acts only once the text is fully shown; before that, a press just advances the text. Mode 0
      * assumes gameScreen is present.
      */
-    private void confirmMenu() {
+    private void confirmChoice() {
         if (GameCanvas.instance.messageBox.isFinished()) {
             if (softKeyMode == 0) {
                 GameCanvas.instance.gameScreen.state = 1;
@@ -492,7 +492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void cancelMenu() {
+    private void cancelChoice() {
         if (softKeyMode == 0) {
             GameCanvas.instance.messageBox.close();
             return;
