@@ -183,7 +183,7 @@ public class Main extends MIDlet {
      * Game data and the save must be loaded after the GameScreen exists and before init, which
      * builds from them.
      */
-    public void continueGame(int gameState) {
+    public void continueGame(int slot) {
         // para musica do menu
         if (music != null) {
             music.stop();
@@ -198,7 +198,7 @@ public class Main extends MIDlet {
         // carrega gameData
         GameData.loadGameData();
         // carrega save
-        SaveManager.loadSlot(gameState);
+        SaveManager.loadSlot(slot);
         gameCanvas.gameScreen.init();
 
         GameCanvas.screenState = 4; // jogando
@@ -236,7 +236,7 @@ public class Main extends MIDlet {
     /**
      * The 200 ms sleep gives the game loop time to leave before the MIDlet is destroyed.
      */
-    public void destroyApp(boolean arg0) throws MIDletStateChangeException {
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         if (gameCanvas != null) {
             gameCanvas.stopLoop();
             try {
