@@ -85,7 +85,7 @@ public final class AnimationData {
     private void loadImages() {
         images = new Image[imagePaths == null ? 0 : imagePaths.length];
         for (int i = 0; i < images.length; i++) {
-            images[i] = ImageLoader.load(imagePaths[i], ImageLoader.mode);
+            images[i] = ImageLoader.load(imagePaths[i], ImageLoader.animationGroup);
         }
     }
 

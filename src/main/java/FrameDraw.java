@@ -1002,7 +1002,7 @@ public final class FrameDraw {
   public final void startPlay(int action, boolean animate) {
       this.powerGauge = new AnimatedSprite();
       this.flagB = 0;
-      ImageLoader.setMode(1);
+      ImageLoader.setAnimationGroup(1);
       if (matchType == 0) {
           // In match type 0, actionType 2 never mirrors. actionType 3 mirrors every action except
           // 26 to 31, which keep the new sprite's default.

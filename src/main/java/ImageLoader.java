@@ -15,7 +15,7 @@ public final class ImageLoader {
     // path -> Integer group
     static Hashtable groups = new Hashtable();
     // Group given to the images that .av animations load.
-    static int mode;
+    static int animationGroup;
 
     // "gf/a.png" and "/gf/a.png" are one resource.
     static String normalize(String path) {
@@ -73,8 +73,8 @@ public final class ImageLoader {
         DataParser.imageCache.clear();
     }
 
-    public static void setMode(int group) {
-        mode = group;
+    public static void setAnimationGroup(int group) {
+        animationGroup = group;
     }
 
     // The mirrored flag is applied when the animation is drawn.
