@@ -576,18 +576,18 @@ public final class DataParser {
     }
 
     /**
-     * Vertical bar at (x, y): a track in color1 and a thumb in color2. The thumb is sizePct of the
+     * Vertical bar at (x, y): a track in trackColor and a thumb in thumbColor. The thumb is sizePct of the
      * height, placed at posPct of the free space. Style 1 is 3 pixels wide, style 2 is 5.
      */
-    public static void drawScrollBar(Graphics g, int x, int y, int height, int color1, int color2, int sizePct, int posPct, int style) {
+    public static void drawScrollBar(Graphics g, int x, int y, int height, int trackColor, int thumbColor, int sizePct, int posPct, int style) {
         int w = style == 2 ? 5 : 3;
         sizePct = Math.max(0, Math.min(100, sizePct));
         posPct = Math.max(0, Math.min(100, posPct));
         int thumb = Math.max(2, height * sizePct / 100);
         int off = (height - thumb) * posPct / 100;
-        g.setColor(color1);
+        g.setColor(trackColor);
         g.fillRect(x, y, w, height);
-        g.setColor(color2);
+        g.setColor(thumbColor);
         g.fillRect(x, y + off, w, thumb);
     }
 
