@@ -36,19 +36,19 @@ public class ImageLoaderTest {
     @Test
     public void groups() {
         ImageLoader.releaseImages();
-        Image a = ImageLoader.load("/h2/a.png", 1);
-        Image b = ImageLoader.loadImage("h2/b.png");
+        Image a = ImageLoader.load("/testart/a.png", 1);
+        Image b = ImageLoader.loadImage("testart/b.png");
         assertNotNull(a);
         assertNotNull(b);
-        assertSame(a, ImageLoader.load("h2/a.png", 1));
-        assertNull(ImageLoader.load("/h2/missing.png", 1));
+        assertSame(a, ImageLoader.load("testart/a.png", 1));
+        assertNull(ImageLoader.load("/testart/missing.png", 1));
 
         ImageLoader.release(1);
-        assertNotSame(a, ImageLoader.load("/h2/a.png", 1));
-        assertSame(b, ImageLoader.loadImage("/h2/b.png"));
+        assertNotSame(a, ImageLoader.load("/testart/a.png", 1));
+        assertSame(b, ImageLoader.loadImage("/testart/b.png"));
 
         ImageLoader.releaseImages();
-        assertNotSame(b, ImageLoader.loadImage("/h2/b.png"));
+        assertNotSame(b, ImageLoader.loadImage("/testart/b.png"));
     }
 
     @Test
@@ -66,8 +66,8 @@ public class ImageLoaderTest {
 
     @Test
     public void animation() {
-        assertNull(ImageLoader.loadAnimation("/h2/missing.av", false));
-        AnimationData av = ImageLoader.loadAnimation("/h2/t.av", false);
+        assertNull(ImageLoader.loadAnimation("/testart/missing.av", false));
+        AnimationData av = ImageLoader.loadAnimation("/testart/t.av", false);
         assertEquals(2, av.getAnimationCount());
         assertEquals(2, av.getFrameCount(0));
         assertEquals(1, av.getFrameCount(1));
