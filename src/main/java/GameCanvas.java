@@ -105,16 +105,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             pressedKeys = DataParser.addKey(pressedKeys, key);
         }
         if (GameConfig.debugMode) {
-            if (key == 42) {
+            if (key == Canvas.KEY_STAR) {
                 GameConfig.showMemory = !GameConfig.showMemory;
             }
-            else if (key == 35) {
+            else if (key == Canvas.KEY_POUND) {
                 GameConfig.showFps = !GameConfig.showFps;
             }
         }
         // While a dialog is open it takes all key input, and the screen below receives nothing.
         if (GameCanvas.instance.dialogVisible && GameCanvas.instance.messageBox != null) {
-            if (key == 8) {
+            if (key == Canvas.FIRE) {
                 // The first press finishes or advances the text; only a finished box of type 0 or
                 // 2 is closed. Type 1 is closed only by the soft keys.
                 if (!GameCanvas.instance.messageBox.isFinished()) {
@@ -137,10 +137,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
             }
-            else if (key == 1) {
+            else if (key == Canvas.UP) {
                 GameCanvas.instance.messageBox.scrollUp();
             }
-            else if (key == 6) {
+            else if (key == Canvas.DOWN) {
                 GameCanvas.instance.messageBox.scrollDown();
             }
             return;
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // State 1 is the sound prompt: the fire key or left soft key turns sound on, the right
             // soft key turns it off, and any key then moves on to the logo.
             case 1: {
-                if (key == 8 || key == KeyCodes.LEFT_SOFT) {
+                if (key == Canvas.FIRE || key == KeyCodes.LEFT_SOFT) {
                     GameConfig.soundEnabled = true;
                 }
                 else if (key == KeyCodes.RIGHT_SOFT) {
@@ -461,7 +461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Wraps before the short overflows, so frameCounter stays non-negative for the
             // even/odd test in TextPager.
             ++frameCounter;
-            if (frameCounter >= 32767) {
+            if (frameCounter >= Short.MAX_VALUE) {
                 frameCounter = 0;
             }
         }
