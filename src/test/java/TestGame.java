@@ -59,7 +59,7 @@ public final class TestGame {
             sleep(5);
             int now = GameCanvas.instance.frameCounter;
             if (now != last) {
-                count += (now - last + 32767) % 32767;
+                count += (now - last + Short.MAX_VALUE) % Short.MAX_VALUE;
                 last = now;
             }
         }
