@@ -411,7 +411,7 @@ public final class DataParser {
 
     // ---- arrays (null is empty; a new array is returned) ----
 
-    public static int[] addKey(int[] a, int v) {
+    public static int[] appendValue(int[] a, int v) {
         int n = a == null ? 0 : a.length;
         int[] out = new int[n + 1];
         if (n > 0) {

@@ -102,7 +102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int key = KeyCodes.translate(keyCode);
         // Ignores key repeat, so each key appears in pressedKeys at most once.
         if (!DataParser.containsKey(pressedKeys, key)) {
-            pressedKeys = DataParser.addKey(pressedKeys, key);
+            pressedKeys = DataParser.appendValue(pressedKeys, key);
         }
         if (GameConfig.debugMode) {
             if (key == Canvas.KEY_STAR) {

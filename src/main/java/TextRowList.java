@@ -34,7 +34,7 @@ public final class TextRowList {
         for (int i = 0; i < split.length; ++i) {
             indices = DataParser.appendValue(indices, insertOffset + i);
             texts = DataParser.appendEntry(texts, split[i]);
-            values = DataParser.addKey(values, value);
+            values = DataParser.appendValue(values, value);
         }
     }
 }
