@@ -18,9 +18,9 @@ public final class FrameDraw {
     public static byte lastOutcome = 0;
     public static byte subState = 0;
     public static byte resultPage = 0;
-    public short homeScore = 0;
-    public short awayScore = 0;
-    public short foulCount = 0;
+    public short energySpent = 0;
+    public short experienceGained = 0;
+    public short levelsGained = 0;
     public static byte[] cachedData;
     /** 结算后的球员顺序 */
     public byte[] fieldData;
@@ -28,7 +28,7 @@ public final class FrameDraw {
     /** 比赛模式 0 计时 1 任一方先达目标分 2 本方达目标分 */
     public static byte battleType = 0;
     /** 结束比赛的目标分数 */
-    public short quarterLength = 0;
+    public short targetScore = 0;
     public short timeLeft = 0;
     public boolean finished = false;
     public boolean isOver = false;
@@ -42,20 +42,20 @@ public final class FrameDraw {
     private AnimatedSprite powerGauge;
     private boolean animating = false;
     private boolean actionDone = false;
-    public PendingAction activeTarget;
+    public PendingAction activeAction;
     /** 对方当前的行动 */
-    public PendingAction awayTeam;
+    public PendingAction pendingAction;
     public byte actionId = 0;
     private Image emptyBar;
     private Image fillBar;
     private byte fillPercent;
     private byte targetPercent;
-    private boolean finished2;
+    private boolean loadFinished;
     private short awaySchoolId;
     private short homeSchoolId;
     private short[] awayRoster;
     private short[] homeRoster;
-    public short startPosition = 0;
+    public short opponentLevel = 0;
     /** 本方未登场球员 */
     public Player[] homeAthletes;
     public Player[] awayAthletes;
@@ -64,11 +64,11 @@ public final class FrameDraw {
     /** 对方站场球员信息 */
     public Player[] awayPlayers;
     /** 本次防守回合是否已抽取进攻方案 */
-    private boolean isAnimating;
+    private boolean planDrawn;
     /** 进攻方案表 */
-    private short[][] attributeTable = (short[][])null;
+    private short[][] attackPlans = (short[][])null;
     /** 选中的进攻方案行 */
-    private byte oddsRow;
+    private byte planRow;
     private byte threshold;
     public byte passLimit;
     /** 统计信息，[0]为得分 */
@@ -138,11 +138,11 @@ public final class FrameDraw {
     private Image ballImage;
     private Image pointImage;
     private Image filledImage;
-    private Image fillBar2;
+    private Image fillImage;
     private Image commandBar;
     private Image chosenBoxImage;
-    private Image homeBadge2;
-    private Image awayBadge2;
+    private Image strengthBar;
+    private Image mirroredStrengthBar;
     private Image danderBarImage;
     private Image awayIcon;
     private Image statsTitleImage;
@@ -156,10 +156,10 @@ public final class FrameDraw {
     public byte arrowPhase;
     public Image courtBackground;
     /** 加时赛分钟数 */
-    public byte flagA = 0;
-    public byte flagB = 0;
+    public byte overtimeMinutes = 0;
+    public byte tickCounter = 0;
     /** 尚未扣除的计时 */
-    public byte flagC = 0;
+    public byte pendingSeconds = 0;
     public byte[] gameClock;
     public boolean commandVisible = false;
     public static byte panelMode;
@@ -217,12 +217,12 @@ public final class FrameDraw {
      * Stores both rosters, which are arrays of 1-based player ids, and picks matchType from their
      * sizes.
      */
-    public final void setBattleTeam(short[] homeRoster, short[] awayRoster, short homeSchoolId, short awaySchoolId, short startPosition, byte battleType, short timeLeft) {
+    public final void setBattleTeam(short[] homeRoster, short[] awayRoster, short homeSchoolId, short awaySchoolId, short opponentLevel, byte battleType, short timeLeft) {
         this.homeRoster = homeRoster;
         this.awayRoster = awayRoster;
         this.homeSchoolId = homeSchoolId;
         this.awaySchoolId = awaySchoolId;
-        this.startPosition = startPosition;
+        this.opponentLevel = opponentLevel;
         //检查队伍人数
         if(this.homeRoster.length >= 5 && this.awayRoster.length == 5){
             FrameDraw.matchType = 0;
@@ -233,17 +233,17 @@ public final class FrameDraw {
         }
         //检查比赛类型
         FrameDraw.battleType = battleType;
-        // Type 0 stores the time as timeLeft, and types 1 and 2 store it as quarterLength. Any
+        // Type 0 stores the time as timeLeft, and types 1 and 2 store it as targetScore. Any
         // other type stores neither.
         switch (battleType) {
             case 0:
                 this.timeLeft = timeLeft;
                 break;
             case 1:
-                this.quarterLength = timeLeft;
+                this.targetScore = timeLeft;
                 break;
             case 2:
-                this.quarterLength = timeLeft;
+                this.targetScore = timeLeft;
                 break;
         }
     }
@@ -254,8 +254,8 @@ public final class FrameDraw {
         this.emptyBar = ImageLoader.loadImage("/gf/sword.png");
         this.fillBar = ImageLoader.loadImage("/gf/swordred.png");
         // initBattle runs off the calling thread while targetPercent climbs from 0 to 100.
-        // finished2 becomes true only after initBattle returns, so an exception inside it leaves
-        // finished2 false.
+        // loadFinished becomes true only after initBattle returns, so an exception inside it leaves
+        // loadFinished false.
         Runnable task = new Runnable() {
             private final FrameDraw frame;
 
@@ -265,7 +265,7 @@ public final class FrameDraw {
 
             public final void run() {
                 this.frame.initBattle();
-                this.frame.finished2 = true;
+                this.frame.loadFinished = true;
             }
         };
         (new Thread(task)).start();
@@ -289,9 +289,9 @@ public final class FrameDraw {
             this.columns = 4;
         }
         this.ballTarget = 1;
-        this.homeScore = 0;
-        this.awayScore = 0;
-        this.foulCount = 0;
+        this.energySpent = 0;
+        this.experienceGained = 0;
+        this.levelsGained = 0;
         byte length;
         int i;
         this.targetPercent = 10;
@@ -374,71 +374,71 @@ public final class FrameDraw {
         int total;
         if (matchType == 0) {
 
-            this.attributeTable = new short[5][];
+            this.attackPlans = new short[5][];
 
-            this.attributeTable[0] = new short[4];
-            this.attributeTable[0][0] = 4;
+            this.attackPlans[0] = new short[4];
+            this.attackPlans[0][0] = 4;
             // Rows read away players 3, 2, 1, 1 and 0, so team mode needs at least four away
             // players. Column 3 is set here, and column 2 is set after sorting.
-            this.attributeTable[0][1] = this.awayPlayers[3].getAttribute(6, true);
-            this.attributeTable[0][3] = 3;
+            this.attackPlans[0][1] = this.awayPlayers[3].getAttribute(6, true);
+            this.attackPlans[0][3] = 3;
 
-            this.attributeTable[1] = new short[4];
-            this.attributeTable[1][0] = 3;
-            this.attributeTable[1][1] = this.awayPlayers[2].getAttribute(7, true);
-            this.attributeTable[1][3] = 4;
+            this.attackPlans[1] = new short[4];
+            this.attackPlans[1][0] = 3;
+            this.attackPlans[1][1] = this.awayPlayers[2].getAttribute(7, true);
+            this.attackPlans[1][3] = 4;
 
-            this.attributeTable[2] = new short[4];
-            this.attributeTable[2][0] = 2;
-            this.attributeTable[2][1] = this.awayPlayers[1].getAttribute(7, true);
-            this.attributeTable[2][3] = 4;
+            this.attackPlans[2] = new short[4];
+            this.attackPlans[2][0] = 2;
+            this.attackPlans[2][1] = this.awayPlayers[1].getAttribute(7, true);
+            this.attackPlans[2][3] = 4;
 
-            this.attributeTable[3] = new short[4];
-            this.attributeTable[3][0] = 2;
-            this.attributeTable[3][1] = this.awayPlayers[1].getAttribute(8, true);
-            this.attributeTable[3][3] = 5;
+            this.attackPlans[3] = new short[4];
+            this.attackPlans[3][0] = 2;
+            this.attackPlans[3][1] = this.awayPlayers[1].getAttribute(8, true);
+            this.attackPlans[3][3] = 5;
 
-            this.attributeTable[4] = new short[4];
-            this.attributeTable[4][0] = 1;
-            this.attributeTable[4][1] = this.awayPlayers[0].getAttribute(8, true);
-            this.attributeTable[4][3] = 5;
+            this.attackPlans[4] = new short[4];
+            this.attackPlans[4][0] = 1;
+            this.attackPlans[4][1] = this.awayPlayers[0].getAttribute(8, true);
+            this.attackPlans[4][3] = 5;
             // Rows are reordered by column 1, the away player's attribute. Column 2 is still zero
             // at this point.
-            GameData.sortByColumn(this.attributeTable, (byte)1);
+            GameData.sortByColumn(this.attackPlans, (byte)1);
             // The weights are written after the sort, so they follow the sorted order rather than
             // the rows as built. 28+24+20+16+12 = 100.
-            this.attributeTable[0][2] = 28;
-            this.attributeTable[1][2] = 24;
-            this.attributeTable[2][2] = 20;
-            this.attributeTable[3][2] = 16;
-            this.attributeTable[4][2] = 12;
+            this.attackPlans[0][2] = 28;
+            this.attackPlans[1][2] = 24;
+            this.attackPlans[2][2] = 20;
+            this.attackPlans[3][2] = 16;
+            this.attackPlans[4][2] = 12;
         } else if (matchType == 1) {
-            this.attributeTable = new short[5][];
-            this.attributeTable[0] = new short[3];
-            this.attributeTable[0][0] = 3;
-            this.attributeTable[0][1] = this.awayPlayers[0].getAttribute(6, true);
-            this.attributeTable[1] = new short[3];
-            this.attributeTable[1][0] = 4;
-            this.attributeTable[1][1] = this.awayPlayers[0].getAttribute(7, true);
-            this.attributeTable[2] = new short[3];
-            this.attributeTable[2][0] = 4;
-            this.attributeTable[2][1] = this.awayPlayers[0].getAttribute(7, true);
-            this.attributeTable[3] = new short[3];
-            this.attributeTable[3][0] = 4;
-            this.attributeTable[3][1] = this.awayPlayers[0].getAttribute(7, true);
-            this.attributeTable[4] = new short[3];
-            this.attributeTable[4][0] = 5;
-            this.attributeTable[4][1] = this.awayPlayers[0].getAttribute(8, true);
+            this.attackPlans = new short[5][];
+            this.attackPlans[0] = new short[3];
+            this.attackPlans[0][0] = 3;
+            this.attackPlans[0][1] = this.awayPlayers[0].getAttribute(6, true);
+            this.attackPlans[1] = new short[3];
+            this.attackPlans[1][0] = 4;
+            this.attackPlans[1][1] = this.awayPlayers[0].getAttribute(7, true);
+            this.attackPlans[2] = new short[3];
+            this.attackPlans[2][0] = 4;
+            this.attackPlans[2][1] = this.awayPlayers[0].getAttribute(7, true);
+            this.attackPlans[3] = new short[3];
+            this.attackPlans[3][0] = 4;
+            this.attackPlans[3][1] = this.awayPlayers[0].getAttribute(7, true);
+            this.attackPlans[4] = new short[3];
+            this.attackPlans[4][0] = 5;
+            this.attackPlans[4][1] = this.awayPlayers[0].getAttribute(8, true);
 
             // A total of zero makes the divisions below throw ArithmeticException.
-            total = this.attributeTable[0][1] + this.attributeTable[1][1] + this.attributeTable[2][1] + this.attributeTable[3][1] + this.attributeTable[4][1];
+            total = this.attackPlans[0][1] + this.attackPlans[1][1] + this.attackPlans[2][1] + this.attackPlans[3][1] + this.attackPlans[4][1];
             // Each share is truncated, so the five shares can sum to less than 100. Attributes 50,
             // 25, 25, 25, 25 give a total of 150 and shares 33, 16, 16, 16, 16, which sum to 97.
-            this.attributeTable[0][2] = (short)(this.attributeTable[0][1] * 100 / total);
-            this.attributeTable[1][2] = (short)(this.attributeTable[1][1] * 100 / total);
-            this.attributeTable[2][2] = (short)(this.attributeTable[2][1] * 100 / total);
-            this.attributeTable[3][2] = (short)(this.attributeTable[3][1] * 100 / total);
-            this.attributeTable[4][2] = (short)(this.attributeTable[4][1] * 100 / total);
+            this.attackPlans[0][2] = (short)(this.attackPlans[0][1] * 100 / total);
+            this.attackPlans[1][2] = (short)(this.attackPlans[1][1] * 100 / total);
+            this.attackPlans[2][2] = (short)(this.attackPlans[2][1] * 100 / total);
+            this.attackPlans[3][2] = (short)(this.attackPlans[3][1] * 100 / total);
+            this.attackPlans[4][2] = (short)(this.attackPlans[4][1] * 100 / total);
         }
         this.targetPercent = 45;
         this.iconImage = ImageLoader.loadImage("/gf/playGround.png");
@@ -449,12 +449,12 @@ public final class FrameDraw {
         this.ballImage = ImageLoader.loadImage("/pub/ball.png");
         this.pointImage = ImageLoader.loadImage("/gf/point.png");
         this.filledImage = ImageLoader.loadImage("/gf/filled.png");
-        this.fillBar2 = ImageLoader.loadImage("/gf/fill.png");
+        this.fillImage = ImageLoader.loadImage("/gf/fill.png");
         this.commandBar = ImageLoader.loadImage("/gf/skillBoard.png");
         this.chosenBoxImage = ImageLoader.loadImage("/gf/chosenBox.png");
-        this.homeBadge2 = ImageLoader.loadImage("/gf/strengthBar.png");
+        this.strengthBar = ImageLoader.loadImage("/gf/strengthBar.png");
         // Transform 2 is Sprite.TRANS_MIRROR, so this is a mirrored copy of the strength bar.
-        this.awayBadge2 = Image.createImage(this.homeBadge2, 0, 0, this.homeBadge2.getWidth(), this.homeBadge2.getHeight(), 2);
+        this.mirroredStrengthBar = Image.createImage(this.strengthBar, 0, 0, this.strengthBar.getWidth(), this.strengthBar.getHeight(), 2);
         this.danderBarImage = ImageLoader.loadImage("/gf/danderBar.png");
         this.awayIcon = ImageLoader.loadImage("/gf/danderWord.png");
 
@@ -1001,7 +1001,7 @@ public final class FrameDraw {
    */
   public final void startPlay(int action, boolean animate) {
       this.powerGauge = new AnimatedSprite();
-      this.flagB = 0;
+      this.tickCounter = 0;
       ImageLoader.setAnimationGroup(1);
       if (matchType == 0) {
           // In match type 0, actionType 2 never mirrors. actionType 3 mirrors every action except
@@ -1132,14 +1132,14 @@ public final class FrameDraw {
     private void paintBattle(Graphics g) {
         checkEndCondition();
         if (actionType == HOMEPLAY) {
-            // Runs on every third frame and only while no command menu is shown. flagB counts to
+            // Runs on every third frame and only while no command menu is shown. tickCounter counts to
             // 10 first, so tick() fires once every 30 frames during the serve wait.
             if (Main.self.gameCanvas.frameCounter % 3 == 0 && !commandVisible) {
                 if (actionId == SERVE_WAIT) {
-                    flagB++;
+                    tickCounter++;
 
-                    if (flagB >= 10) {
-                        flagB = 0;
+                    if (tickCounter >= 10) {
+                        tickCounter = 0;
                         tick();
                     }
                     setStatValue(1, (byte) 0);
@@ -1161,9 +1161,9 @@ public final class FrameDraw {
         } else if (actionType == AWAYPLAY) {
             if (Main.self.gameCanvas.frameCounter % 3 == 0 && !commandVisible) {
                 if (actionId == SERVE_WAIT) {
-                    flagB++;
-                    if (flagB >= 10) {
-                        flagB = 0;
+                    tickCounter++;
+                    if (tickCounter >= 10) {
+                        tickCounter = 0;
                         tick();
                     }
                     setStatValue(1, (byte) 1);
@@ -1319,7 +1319,7 @@ public final class FrameDraw {
                     case 7:
                     case 8:
                         if (actionType == HOMEPLAY) {
-                            activeTarget = awayTeam;
+                            activeAction = pendingAction;
                             ServiceList.doShotRelease(true);
 
                         } else if (actionType == AWAYPLAY) {
@@ -1345,7 +1345,7 @@ public final class FrameDraw {
                     case 10:
                     case 13:
                         if (actionType == HOMEPLAY) {
-                            activeTarget = awayTeam;
+                            activeAction = pendingAction;
                             startPlay(26, false);
                             runDefenseAction((byte) 8);
 
@@ -1359,7 +1359,7 @@ public final class FrameDraw {
 
                     case 11:
                         if (actionType == HOMEPLAY) {
-                            activeTarget = awayTeam;
+                            activeAction = pendingAction;
                             startPlay(26, false);
                             runDefenseAction((byte) 8);
 
@@ -1387,7 +1387,7 @@ public final class FrameDraw {
 
                     case 15:
                         if (actionType == HOMEPLAY) {
-                            activeTarget = awayTeam;
+                            activeAction = pendingAction;
                             ServiceList.doPass(true);
 
                         } else if (actionType == AWAYPLAY) {
@@ -1402,7 +1402,7 @@ public final class FrameDraw {
 
                     case 17:
                         if (actionType == HOMEPLAY) {
-                            activeTarget = awayTeam;
+                            activeAction = pendingAction;
                             ServiceList.doBreakthrough(true);
 
                         } else if (actionType == AWAYPLAY) {
@@ -1451,8 +1451,8 @@ public final class FrameDraw {
                         break;
 
                     case 23:
-                        activeTarget = awayTeam;
-                        if (activeTarget.success) {
+                        activeAction = pendingAction;
+                        if (activeAction.success) {
                             ServiceList.doRebound(true);
 
                         } else {
@@ -1464,9 +1464,9 @@ public final class FrameDraw {
                     case 24:
                         // Only kinds 2 and 3 lead to a follow-up play. Any other kind just logs
                         // and leaves the state as it is.
-                        if (activeTarget.outcome == 2) {
+                        if (activeAction.outcome == 2) {
                             startPlay(26, false);
-                        } else if (activeTarget.outcome == 3) {
+                        } else if (activeAction.outcome == 3) {
                             startPlay(27, false);
                         } else {
                             System.out.println("Battle.KICKGOAL err");
@@ -1492,21 +1492,21 @@ public final class FrameDraw {
                         Player goalPlayer = null;
                         byte targetIndex = 0;
 
-                        if (activeTarget.success) {
-                            addStatBonus(activeTarget.outcome, true);
-                            goalPlayer = homePlayers[activeTarget.side - 1];
-                            targetIndex = activeTarget.series;
+                        if (activeAction.success) {
+                            addStatBonus(activeAction.outcome, true);
+                            goalPlayer = homePlayers[activeAction.side - 1];
+                            targetIndex = activeAction.series;
                         } else {
-                            addStatBonus(activeTarget.outcome, false);
-                            goalPlayer = awayPlayers[Math.abs(activeTarget.enemySide) - 1];
-                            targetIndex = activeTarget.targetSeries;
+                            addStatBonus(activeAction.outcome, false);
+                            goalPlayer = awayPlayers[Math.abs(activeAction.enemySide) - 1];
+                            targetIndex = activeAction.targetSeries;
                         }
 
                         // Kind 3 counts usage 5. Kind 2 counts usage 7 for target 4 and 9 for
                         // target 5, and other targets count nothing.
-                        if (activeTarget.outcome == 3) {
+                        if (activeAction.outcome == 3) {
                             goalPlayer.countUse(5);
-                        } else if (activeTarget.outcome == 2) {
+                        } else if (activeAction.outcome == 2) {
                             if (targetIndex == 4) {
                                 goalPlayer.countUse(7);
                             } else if (targetIndex == 5) {
@@ -1520,7 +1520,7 @@ public final class FrameDraw {
                             startPlay(2, false);
 
                         } else if (matchType == 1) {
-                            if (activeTarget.success) {
+                            if (activeAction.success) {
                                 runDefenseAction((byte) 9);
                                 startPlay(31, false);
 
@@ -1668,8 +1668,8 @@ public final class FrameDraw {
                 DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern((int) formationSide), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
             }
 
-            short barHeight = (short) ((panelY - 13) - (short) this.homeBadge2.getHeight() + badgeShiftY);
-            drawPlayerSprite(g, homePlayers[formationSide - 1], (byte) 0, this.homeBadge2, (short) (80 + badgeShiftX), barHeight, 4);
+            short barHeight = (short) ((panelY - 13) - (short) this.strengthBar.getHeight() + badgeShiftY);
+            drawPlayerSprite(g, homePlayers[formationSide - 1], (byte) 0, this.strengthBar, (short) (80 + badgeShiftX), barHeight, 4);
             short dangerY = (short) ((panelY - 4) - (short) this.danderBarImage.getHeight() + danderShiftY);
             drawPlayerSprite(g, homePlayers[formationSide - 1], (byte) 1, this.danderBarImage, (short) (80 + danderShiftX), dangerY, 4);
         } else {
@@ -1735,7 +1735,7 @@ public final class FrameDraw {
                 DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(Math.abs(awayActiveIndex)), 78 + levelW + 13 + 23, 5 + nameY, 0, 17);
             }
 
-            drawPlayerSprite(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.awayBadge2, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), 8);
+            drawPlayerSprite(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.mirroredStrengthBar, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), 8);
             g.drawImage(this.awayIcon, (short) (8 + iconShiftX), (short) (37 + iconShiftY), 20);
             drawPlayerSprite(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 1, this.danderBarImage, (short) ((screenW - 80) + danderShiftX), (short) (37 + iconShiftY), 8);
         }
@@ -1752,8 +1752,8 @@ public final class FrameDraw {
     private void drawDistanceBar(Graphics g, int y) {
         short bottomHeight = (short) this.bottomBanner.getHeight();
 
-        short filledHeight = (short) this.fillBar2.getHeight();
-        short filledWidth = (short) this.fillBar2.getWidth();
+        short filledHeight = (short) this.fillImage.getHeight();
+        short filledWidth = (short) this.fillImage.getWidth();
         Image background = null;
         Image foreground = null;
 
@@ -1764,7 +1764,7 @@ public final class FrameDraw {
             percent = homeStats[1];
 
             background = this.filledImage;
-            foreground = this.fillBar2;
+            foreground = this.fillImage;
         } else if (matchType == 1) {
             percent = awayValue;
 
@@ -1773,14 +1773,14 @@ public final class FrameDraw {
             // If no branch matches, the default colours are used and no banner is drawn.
             if (actionType == HOMEPLAY || (lastKey == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 background = this.filledImage;
-                foreground = this.fillBar2;
+                foreground = this.fillImage;
             } else if (actionType == AWAYPLAY || (lastKey == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
-                background = this.fillBar2;
+                background = this.fillImage;
                 foreground = this.filledImage;
             } else {
                 System.out.println("drawDistanceBar 1vs1 err");
                 background = this.filledImage;
-                foreground = this.fillBar2;
+                foreground = this.fillImage;
             }
         }
         if (matchType == 0) {
@@ -1958,10 +1958,10 @@ public final class FrameDraw {
                         this.fillPercent = this.targetPercent;
                     }
                 }
-                // Leave loading only after finished2 is set and the bar has reached 100; the
+                // Leave loading only after loadFinished is set and the bar has reached 100; the
                 // images are dropped either way, and a matchType other than 0 or 1 stays in state
                 // 1.
-                if (this.finished2 && this.fillPercent >= 100) {
+                if (this.loadFinished && this.fillPercent >= 100) {
                     this.targetPercent = 0;
                     this.fillPercent = 0;
                     this.fillBar = null;
@@ -2686,10 +2686,10 @@ public final class FrameDraw {
             StatusPanel.drawDarkFrame(graphics, 6, 60, boxW, boxH);
             TextRowList rewards = new TextRowList();
             Object data4 = null;
-            // homeScore is shown as energy spent and awayScore as experience gained. Each line
+            // energySpent is shown as energy spent and experienceGained as experience gained. Each line
             // appears only when its value is above zero.
-            if (homeScore > 0) {
-                rewards.appendText(new StringBuffer().append("耗费").append(homeScore).append("点精力").toString(), boxW - 10, "|", 0xffffff);
+            if (energySpent > 0) {
+                rewards.appendText(new StringBuffer().append("耗费").append(energySpent).append("点精力").toString(), boxW - 10, "|", 0xffffff);
             }
             // Reward lines appear only after a win and only once cachedData has been set.
             if (homeWon && cachedData != null) {
@@ -2705,8 +2705,8 @@ public final class FrameDraw {
                 // above zero.
                 rewards.appendText(new StringBuffer().append("赢得").append(cachedData[1] * multiplier).append("张荣誉证明").toString(), boxW - 10, "|", 0xff0000);
             }
-            if (awayScore > 0) {
-                rewards.appendText(new StringBuffer().append("获得经验：").append(awayScore).toString(), boxW - 10, "|", 0xffffff);
+            if (experienceGained > 0) {
+                rewards.appendText(new StringBuffer().append("获得经验：").append(experienceGained).toString(), boxW - 10, "|", 0xffffff);
             }
             // A null or empty extraMessage adds no line.
             if (extraMessage != null && !extraMessage.equals("")) {
@@ -2758,11 +2758,11 @@ public final class FrameDraw {
 				// On a tie no state is set to 6, so the post-match block below is skipped and
 				// overtime follows.
 				if (matchType == 0) {
-					flagA = 2;
+					overtimeMinutes = 2;
 				} else if (matchType == 1) {
-					flagA = 1;
+					overtimeMinutes = 1;
 				}
-				showInfo("马上开始加时赛,加时时间为"+flagA+"分钟", (short)-1, (byte)0);
+				showInfo("马上开始加时赛,加时时间为"+overtimeMinutes+"分钟", (short)-1, (byte)0);
 			}
 		}
 		if (state == 6) {
@@ -2806,15 +2806,15 @@ public final class FrameDraw {
 	}
 	private void checkEndCondition() {
 		if (battleType == 0) {
-			if (flagC > 0) {
-				// flagC holds seconds not yet taken off the clock. When the seconds are too few,
+			if (pendingSeconds > 0) {
+				// pendingSeconds holds seconds not yet taken off the clock. When the seconds are too few,
 				// one minute is borrowed. Example: 1:03 with 5 pending becomes 0:58. At 0 minutes
-				// the clock clamps to 0:00. Only a single minute is borrowed, so flagC must not
+				// the clock clamps to 0:00. Only a single minute is borrowed, so pendingSeconds must not
 				// exceed 60 plus the current seconds.
-				if (gameClock[1]-flagC >= 0) {
-					gameClock[1] -= flagC;
+				if (gameClock[1]-pendingSeconds >= 0) {
+					gameClock[1] -= pendingSeconds;
 				} else {
-					byte time = (byte)Math.abs(gameClock[1]-flagC);
+					byte time = (byte)Math.abs(gameClock[1]-pendingSeconds);
 					if (gameClock[0] > 0) {
 						gameClock[0] -= 1;
 						gameClock[1] = (byte)(60 - time);
@@ -2823,7 +2823,7 @@ public final class FrameDraw {
 						gameClock[1] = 0;
 					}
 				}
-				flagC = 0;
+				pendingSeconds = 0;
 			}
 			if (gameClock[0] <= 0 && gameClock[1] <= 0) {
 				// finished makes play 29 start only once, however many times this check runs after
@@ -2835,7 +2835,7 @@ public final class FrameDraw {
 				}
 			}
 		} else if (battleType == 1) {
-			if (homeStats[0] >= quarterLength || awayStats[0] >= quarterLength) {
+			if (homeStats[0] >= targetScore || awayStats[0] >= targetScore) {
 				if (!finished) {
 					finished = true;
 					commandVisible = false;
@@ -2843,7 +2843,7 @@ public final class FrameDraw {
 				}
 			}
 		} else if (battleType == 2) {
-			if (homeStats[0] >= quarterLength) {
+			if (homeStats[0] >= targetScore) {
 				if (!finished) {
 					finished = true;
 					commandVisible = false;
@@ -2857,8 +2857,8 @@ public final class FrameDraw {
 	 */
 	private void tick() {
 		if (battleType == 0) {
-			// flagC is a byte, so checkEndCondition has to drain it before it reaches 128 ticks.
-			flagC++;
+			// pendingSeconds is a byte, so checkEndCondition has to drain it before it reaches 128 ticks.
+			pendingSeconds++;
 		}
 		updatePlayers();
 	}
@@ -2909,7 +2909,7 @@ public final class FrameDraw {
 	 */
 	public final void runAttackAction(byte type) {
 		actionType = 2;
-		isAnimating = false;
+		planDrawn = false;
 		switch (type) {
 			case 1 :
 				if (matchType == 0) {
@@ -3015,18 +3015,18 @@ public final class FrameDraw {
 	public final void runDefenseAction(byte type) {
 		int other = 0;
 		actionType = 3;
-		// The plan is rolled only once per defensive sequence. runAttackAction clears isAnimating,
+		// The plan is rolled only once per defensive sequence. runAttackAction clears planDrawn,
 		// so the next defence draws again.
-		if (!isAnimating) {
-			isAnimating = true;
+		if (!planDrawn) {
+			planDrawn = true;
 			if (matchType == 0) {
 				byte[] out = rollOutcome();
 				threshold = out[1];
-				oddsRow = out[2];
+				planRow = out[2];
 			} else if (matchType == 1) {
 				byte[] out = rollOutcome();
 				passLimit = out[0];
-				oddsRow = out[1];
+				planRow = out[1];
 			}
 		}
 		switch (type) {
@@ -3143,19 +3143,19 @@ public final class FrameDraw {
 			ap = awayValue;
 		}
 		if (matchType == 0) {
-			awayTeam = new PendingAction();
-			awayTeam.enemySide = awayActiveIndex;
+			pendingAction = new PendingAction();
+			pendingAction.enemySide = awayActiveIndex;
 			Player p = awayPlayers[Math.abs(awayActiveIndex)-1];
 			// Below the threshold the away player ignores the plan. A roll at or above tagData[0]
 			// makes it pass; otherwise it drives.
 			if (awayStats[2] < threshold) {
 				int rand = 0;
 				if ((rand = GameData.randomBetween(p.random, 0, 100)) >= p.tagData[0]) {
-					awayTeam.targetSeries = 1;
+					pendingAction.targetSeries = 1;
 					// actionKind is used minus one as an index into skillSlots, so it must be at
 					// least 1.
-					Skill skill = ServiceList.selectSkill(p, p.skillSlots[awayTeam.targetSeries-1]);
-					awayTeam.targetIndex = Skill.findSkillIndex(p, skill);
+					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
+					pendingAction.targetIndex = Skill.findSkillIndex(p, skill);
 					p.bonus = getDefenceMove(p, ap);
 					// awaySchoolId is 1-based.
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
@@ -3167,9 +3167,9 @@ public final class FrameDraw {
 					
 					showCommandMenu((byte)4);
 				} else {
-					awayTeam.targetSeries = 2;
-					Skill skill = ServiceList.selectSkill(p, p.skillSlots[awayTeam.targetSeries-1]);
-					awayTeam.targetIndex = Skill.findSkillIndex(p, skill);
+					pendingAction.targetSeries = 2;
+					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
+					pendingAction.targetIndex = Skill.findSkillIndex(p, skill);
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
 					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
 					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
@@ -3178,15 +3178,15 @@ public final class FrameDraw {
 					showCommandMenu((byte)3);
 				}
 			} else {
-				byte effect = (byte)attributeTable[oddsRow][0];
+				byte effect = (byte)attackPlans[planRow][0];
 				// Column 0 of the plan row names the player meant to finish. If that player
 				// already holds the ball, column 3 gives the shot kind (3 three-pointer, 4
 				// mid-range, 5 layup). Otherwise the ball is passed toward that player.
 				if (effect == Math.abs(awayActiveIndex)) {
-					byte i = (byte)attributeTable[oddsRow][3];
-					awayTeam.targetSeries = i;
-					Skill skill = ServiceList.selectSkill(p, p.skillSlots[awayTeam.targetSeries-1]);
-					awayTeam.targetIndex = Skill.findSkillIndex(p, skill);
+					byte i = (byte)attackPlans[planRow][3];
+					pendingAction.targetSeries = i;
+					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
+					pendingAction.targetIndex = Skill.findSkillIndex(p, skill);
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
 					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
 					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
@@ -3206,11 +3206,11 @@ public final class FrameDraw {
 					GameData.flushMessage();
 					showCommandMenu((byte)2);
 				} else {
-					awayTeam.targetSeries = 1;
-					Skill skill = ServiceList.selectSkill(p, p.skillSlots[awayTeam.targetSeries-1]);
-					awayTeam.targetIndex = Skill.findSkillIndex(p, skill);
+					pendingAction.targetSeries = 1;
+					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
+					pendingAction.targetIndex = Skill.findSkillIndex(p, skill);
 					// 传球目标为方案中的球员，以负数表示对方位置
-					p.bonus = (byte)-(attributeTable[oddsRow][0]);
+					p.bonus = (byte)-(attackPlans[planRow][0]);
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
 					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
 					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
@@ -3222,30 +3222,30 @@ public final class FrameDraw {
 			}
 		} else if (matchType == 1){
 			// Here ap is awayValue. At 60 or below the opponent drives; at passLimit or above it
-			// shoots. Between the two no new PendingAction is made and awayTeam keeps its previous
+			// shoots. Between the two no new PendingAction is made and pendingAction keeps its previous
 			// value.
 			if (ap <= 60) {
-				awayTeam = new PendingAction();
-				awayTeam.enemySide = awayActiveIndex;
-				awayTeam.targetSeries = 2;
+				pendingAction = new PendingAction();
+				pendingAction.enemySide = awayActiveIndex;
+				pendingAction.targetSeries = 2;
 				// Skills for this mode are always taken from awayPlayers[0], whatever
 				// awayActiveIndex is.
-				Skill[] skills = awayPlayers[0].skillSlots[awayTeam.targetSeries - 1];
+				Skill[] skills = awayPlayers[0].skillSlots[pendingAction.targetSeries - 1];
 				Skill skill = ServiceList.selectSkill(awayPlayers[0], skills);
-				awayTeam.targetIndex = Skill.findSkillIndex(awayPlayers[0], skill);
+				pendingAction.targetIndex = Skill.findSkillIndex(awayPlayers[0], skill);
 				
 				GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
 				GameData.messageBuffer.append("要突破了");
 				GameData.flushMessage();
 				showCommandMenu((byte)3);
 			} else if (ap >= passLimit) {
-				awayTeam = new PendingAction();
-				awayTeam.enemySide = awayActiveIndex;
-				byte i = (byte)attributeTable[oddsRow][0];
-				awayTeam.targetSeries = i;
-				Skill[] skills = awayPlayers[0].skillSlots[awayTeam.targetSeries - 1];
+				pendingAction = new PendingAction();
+				pendingAction.enemySide = awayActiveIndex;
+				byte i = (byte)attackPlans[planRow][0];
+				pendingAction.targetSeries = i;
+				Skill[] skills = awayPlayers[0].skillSlots[pendingAction.targetSeries - 1];
 				Skill skill = ServiceList.selectSkill(awayPlayers[0], skills);
-				awayTeam.targetIndex = Skill.findSkillIndex(awayPlayers[0], skill);
+				pendingAction.targetIndex = Skill.findSkillIndex(awayPlayers[0], skill);
 				GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
 				GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
 				GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
@@ -3287,17 +3287,17 @@ public final class FrameDraw {
 			data = new byte[2];
 		}
 		int roll = GameData.randomBetween(GameCanvas.random, 0, 100);
-		byte r0 = (byte)attributeTable[0][2];
-		byte r1 = (byte)(r0 + attributeTable[1][2]);
+		byte r0 = (byte)attackPlans[0][2];
+		byte r1 = (byte)(r0 + attackPlans[1][2]);
 		// Cumulative weights from column 2 are kept in bytes, so the five weights together must
 		// stay within 127 or the bounds wrap negative. Example: weights 20,30,20,20,10 give bounds
 		// 20,50,70,90,100, and a roll of 55 picks row 2.
-		byte r2 = (byte)(r1 + attributeTable[2][2]);
-		byte r3 = (byte)(r2 + attributeTable[3][2]);
-		byte r4 = (byte)(r3 + attributeTable[4][2]);
+		byte r2 = (byte)(r1 + attackPlans[2][2]);
+		byte r3 = (byte)(r2 + attackPlans[3][2]);
+		byte r4 = (byte)(r3 + attackPlans[4][2]);
 		if (roll < r0) {
 			if (matchType == 0) {
-				data[0] = (byte)attributeTable[0][0];
+				data[0] = (byte)attackPlans[0][0];
 				data[2] = (byte)0;
 			} else if (matchType == 1) {
 				data[0] = 70;
@@ -3306,7 +3306,7 @@ public final class FrameDraw {
 		}
 		else if (roll < r1) {
 			if (matchType == 0) {
-				data[0] = (byte)attributeTable[1][0];
+				data[0] = (byte)attackPlans[1][0];
 				data[2] = (byte)1;
 			} else if (matchType == 1) {
 				data[0] = 80;
@@ -3315,7 +3315,7 @@ public final class FrameDraw {
 		}
 		else if (roll < r2) {
 			if (matchType == 0) {
-				data[0] = (byte)attributeTable[2][0];
+				data[0] = (byte)attackPlans[2][0];
 				data[2] = (byte)2;
 			} else if (matchType == 1) {
 				data[0] = 90;
@@ -3324,7 +3324,7 @@ public final class FrameDraw {
 		}
 		else if (roll < r3) {
 			if (matchType == 0) {
-				data[0] = (byte)attributeTable[3][0];
+				data[0] = (byte)attackPlans[3][0];
 				data[2] = (byte)3;
 			} else if (matchType == 1) {
 				data[0] = 100;
@@ -3333,7 +3333,7 @@ public final class FrameDraw {
 		}
 		else if (roll <= r4) {
 			if (matchType == 0) {
-				data[0] = (byte)attributeTable[4][0];
+				data[0] = (byte)attackPlans[4][0];
 				data[2] = (byte)4;
 			} else if (matchType == 1) {
 				data[0] = 100;
@@ -5022,7 +5022,7 @@ public final class FrameDraw {
     }
     public static boolean setFlag(FrameDraw demo,boolean b) {
         // Returns its argument so the call can be used inside an expression.
-        demo.finished2 = b;
+        demo.loadFinished = b;
         return b;
     }
 }

@@ -1,7 +1,7 @@
 /**
  * One contest of the match: the home player's side, skill series and skill index against the
  * away player's, and what came of it. ServiceList.executeSkill fills it; the play machine in
- * FrameDraw reads it back through activeTarget and awayTeam.
+ * FrameDraw reads it back through activeAction and pendingAction.
  */
 public final class PendingAction {
     public byte side;

@@ -5,7 +5,7 @@
  * open info dialog first, then to the command menu, then to a lineup or bench handler chosen by
  * FrameDraw.state. Picking a skill ends in executeSkill, which chooses the opponent's reply,
  * records both in a PendingAction, charges both players and starts a play; the public do* and
- * resolveLooseBall methods later read that record through activeTarget. endMatch and levelUpPlayer
+ * resolveLooseBall methods later read that record through activeAction. endMatch and levelUpPlayer
  * turn match counters into experience and levels.
  */
 import java.util.Random;
@@ -716,12 +716,12 @@ public final class ServiceList {
                 GameCanvas.instance.gameScreen.extraMessage.infoPanel.scrollDown();
                 return;
             }
-            // In state 5, closing a finished message resumes play. The clock is set to flagA
+            // In state 5, closing a finished message resumes play. The clock is set to overtimeMinutes
             // - 1 and 60, the attacking or defending action is re-run with code 8 (match type 0)
             // or 9 (match type 1), and a play starts. actionType is checked first with lastKey as
             // the fallback, and the matching actionType is written back.
             if (FrameDraw.state == 5) {
-                GameCanvas.instance.gameScreen.extraMessage.setClock(GameCanvas.instance.gameScreen.extraMessage.flagA - 1, 60);
+                GameCanvas.instance.gameScreen.extraMessage.setClock(GameCanvas.instance.gameScreen.extraMessage.overtimeMinutes - 1, 60);
                 if (FrameDraw.actionType == 2 || FrameDraw.lastKey == 2) {
                     FrameDraw.actionType = 2;
                     if (FrameDraw.matchType == 0) {
@@ -870,9 +870,9 @@ public final class ServiceList {
 
     /**
      * Resolves a skill chosen by the home player, with the typeId range picking the branch. For
-     * 1–30 and 49–54, a new PendingAction is stored in awayTeam and the away reply is chosen with
-     * selectSkill. For 31–48, the existing awayTeam, filled by an earlier away attack, becomes
-     * activeTarget and the home skill is recorded as the answer. After the branch, both players
+     * 1–30 and 49–54, a new PendingAction is stored in pendingAction and the away reply is chosen with
+     * selectSkill. For 31–48, the existing pendingAction, filled by an earlier away attack, becomes
+     * activeAction and the home skill is recorded as the answer. After the branch, both players
      * pay their skill's getDefense() from health and getResistance() from burst.
      */
     private static void executeSkill(byte series, int skillIndex) {
@@ -892,20 +892,20 @@ public final class ServiceList {
         if (selectedSkill.typeId == 1 || selectedSkill.typeId == 2 || selectedSkill.typeId == 3
                 || selectedSkill.typeId == 4 || selectedSkill.typeId == 5 || selectedSkill.typeId == 6) {
             System.out.println("我方使用的是突破系技能！");
-            // awayTeam records the whole contest: side, series and index name the home skill,
+            // pendingAction records the whole contest: side, series and index name the home skill,
             // enemySide names the away player, and targetSeries and targetIndex name the away
-            // reply. The later contest methods read this record back through activeTarget.
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            // reply. The later contest methods read this record back through activeAction.
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
             // Breakthroughs and passes are both answered from group 7 (skillSlots[6]).
             // findSkillIndex turns the chosen Skill into the stored targetIndex.
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 7;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 7;
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[6]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             GameCanvas.instance.gameScreen.extraMessage.startPlay(17, false);
             // countUse codes come in pairs. This branch counts 2 for the home attacker and 10 for
             // the away defender, and the pass branch counts 0 and 10. The defensive branches
@@ -915,26 +915,26 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 7 || selectedSkill.typeId == 8 || selectedSkill.typeId == 9
                 || selectedSkill.typeId == 10 || selectedSkill.typeId == 11 || selectedSkill.typeId == 12) {
             System.out.println("我方使用的是传球系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 7;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 7;
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[6]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             GameCanvas.instance.gameScreen.extraMessage.startPlay(15, false);
             player.countUse(0);
             enemyPlayer.countUse(10);
         } else if (selectedSkill.typeId == 13 || selectedSkill.typeId == 14 || selectedSkill.typeId == 15
                 || selectedSkill.typeId == 16 || selectedSkill.typeId == 17 || selectedSkill.typeId == 18) {
             System.out.println("我方使用的是三分球系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
             // Shots draw the defence. blockChance is 70 when the away player's attribute 9 is at
             // least attribute 5, else 30, and a roll at or under it picks a block (group 8) over
             // interference (group 6). With a roll of 50 and attribute 9 below attribute 5, the
@@ -950,15 +950,15 @@ public final class ServiceList {
             if (randInt <= blockChance) {
                 System.out.println("敌方使用的是盖帽");
                 defenseSeries = 8;
-                GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 8;
+                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 8;
             } else {
                 System.out.println("敌方使用的是干扰");
                 defenseSeries = 6;
-                GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 6;
+                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 6;
             }
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[defenseSeries - 1]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             // Three-point shots start play 7 and close shots play 8; the shot itself is rolled
             // later by doShotRelease and doShot. The defender is counted 12 for a block and 14 for
             // interference.
@@ -972,11 +972,11 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 19 || selectedSkill.typeId == 20 || selectedSkill.typeId == 21
                 || selectedSkill.typeId == 22 || selectedSkill.typeId == 23 || selectedSkill.typeId == 24) {
             System.out.println("我方使用的是近投系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
             int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
             int blockChance;
             if (enemyPlayer.getAttribute(9, true) >= enemyPlayer.getAttribute(5, true)) {
@@ -987,14 +987,14 @@ public final class ServiceList {
             int defenseSeries;
             if (randInt <= blockChance) {
                 defenseSeries = 8;
-                GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 8;
+                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 8;
             } else {
                 defenseSeries = 6;
-                GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 6;
+                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 6;
             }
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[defenseSeries - 1]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             GameCanvas.instance.gameScreen.extraMessage.startPlay(8, false);
             player.countUse(6);
             if (defenseSeries == 8) {
@@ -1005,14 +1005,14 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 25 || selectedSkill.typeId == 26 || selectedSkill.typeId == 27
                 || selectedSkill.typeId == 28 || selectedSkill.typeId == 29 || selectedSkill.typeId == 30) {
             System.out.println("我方使用的是上篮/灌篮系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
             // Only layups and dunks are resolved inside executeSkill. success set to true marks
             // the home side as the shooter in the record.
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.success = true;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.success = true;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
             int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
             int blockChance;
             // Type ids 28 to 30 force blockChance to 100, so those skills always meet a block, and
@@ -1035,16 +1035,16 @@ public final class ServiceList {
                 candidateSkills = enemyPlayer.skillSlots[7];
                 defenseSeries = 8;
                 defenseAttribute = 9;
-                GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 8;
+                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 8;
             } else {
                 candidateSkills = enemyPlayer.skillSlots[5];
                 defenseSeries = 6;
                 defenseAttribute = 5;
-                GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 6;
+                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 6;
             }
             enemySkill = selectSkill(enemyPlayer, candidateSkills);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             if (defenseSeries == 8) {
                 System.out.println("敌方使用盖帽防守");
                 // Block contest: the base rate is baseSuccessRates[7], plus an attribute
@@ -1102,7 +1102,7 @@ public final class ServiceList {
                 // outcome 2 and counts a turn on the home skill.
                 if (shotRoll <= shotRate) {
                     System.out.println("出手成功！(" + shotRoll + ") 出手即得分 +2分!");
-                    GameCanvas.instance.gameScreen.extraMessage.awayTeam.outcome = 2;
+                    GameCanvas.instance.gameScreen.extraMessage.pendingAction.outcome = 2;
                     selectedSkill.takeTurn();
                     if (selectedSkill.typeId != 28 && selectedSkill.typeId != 29 && selectedSkill.typeId != 30) {
                         GameCanvas.instance.gameScreen.extraMessage.startPlay(10, false);
@@ -1132,7 +1132,7 @@ public final class ServiceList {
                 System.out.println("最终的投篮命中率=" + shotRate);
                 if (shotRoll <= shotRate) {
                     System.out.println("上篮/灌篮进球!(" + shotRoll + ")");
-                    GameCanvas.instance.gameScreen.extraMessage.awayTeam.outcome = 2;
+                    GameCanvas.instance.gameScreen.extraMessage.pendingAction.outcome = 2;
                     GameCanvas.instance.gameScreen.extraMessage.startPlay(11, false);
                 } else {
                     System.out.println("上篮/灌篮未命中!(" + shotRoll + ")");
@@ -1153,21 +1153,21 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 31 || selectedSkill.typeId == 32 || selectedSkill.typeId == 33
                 || selectedSkill.typeId == 34 || selectedSkill.typeId == 35 || selectedSkill.typeId == 36) {
             System.out.println("我方使用的是断球系技能！");
-            // A steal answers the away attack already stored in awayTeam, whose targetSeries and
+            // A steal answers the away attack already stored in pendingAction, whose targetSeries and
             // targetIndex name the away skill. The home side, series and index overwrite the
-            // attacker fields, and activeTarget and awayTeam are the same object afterwards.
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget = GameCanvas.instance.gameScreen.extraMessage.awayTeam;
-            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries;
-            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex;
+            // attacker fields, and activeAction and pendingAction are the same object afterwards.
+            GameCanvas.instance.gameScreen.extraMessage.activeAction = GameCanvas.instance.gameScreen.extraMessage.pendingAction;
+            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
+            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
             enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
             if (enemySkill == null) {
                 System.out.println("断球 enemySkill=null");
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
             // Target group 1 starts play 15 and counts 0, the pair the 7–12 branch uses. Target
             // group 2 starts play 17 and counts 2, the pair the 1–6 branch uses. Any other group
             // starts no play.
@@ -1190,18 +1190,18 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 37 || selectedSkill.typeId == 38 || selectedSkill.typeId == 39
                 || selectedSkill.typeId == 40 || selectedSkill.typeId == 41 || selectedSkill.typeId == 42) {
             System.out.println("我方使用的是干扰系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget = GameCanvas.instance.gameScreen.extraMessage.awayTeam;
-            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries;
-            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction = GameCanvas.instance.gameScreen.extraMessage.pendingAction;
+            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
+            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
             enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
             if (enemySkill == null) {
                 System.out.println("干扰 enemySkill=null");
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
             // Against group 3 and group 4 shots this branch only starts the matching play (7 or 8,
             // as in the home shot branches). Against a group 5 layup, the shot is rolled here.
             if (targetSkillSeries == 3) {
@@ -1212,13 +1212,13 @@ public final class ServiceList {
                 // success set to false marks the away side as the shooter. The rate uses
                 // calcDefendedShotSuccess with the away player as shooter, the home skill as
                 // defence and distance 100, and the roll uses the away player's Random.
-                GameCanvas.instance.gameScreen.extraMessage.activeTarget.success = false;
+                GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
                 short shotRate = GameCanvas.instance.gameScreen.extraMessage.calcDefendedShotSuccess(enemyPlayer, enemySkill, (byte) 5, player, selectedSkill, (short) 100, false);
                 int randInt = GameData.randomBetween(enemyPlayer.random, 0, 100);
                 System.out.println("最终的上篮/灌篮命中率=" + shotRate);
                 if (randInt <= shotRate) {
                     System.out.println("上篮/灌篮进球!(" + randInt + ")");
-                    GameCanvas.instance.gameScreen.extraMessage.activeTarget.outcome = 2;
+                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 2;
                     enemySkill.takeTurn();
                     // A scoring layup starts play 11, or play 13 for away type ids 28 to 30. A
                     // miss counts 15 and a turn for the home interferer.
@@ -1245,18 +1245,18 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 43 || selectedSkill.typeId == 44 || selectedSkill.typeId == 45
                 || selectedSkill.typeId == 46 || selectedSkill.typeId == 47 || selectedSkill.typeId == 48) {
             System.out.println("我方使用的是盖帽系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget = GameCanvas.instance.gameScreen.extraMessage.awayTeam;
-            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries;
-            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction = GameCanvas.instance.gameScreen.extraMessage.pendingAction;
+            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
+            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
             enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
             if (enemySkill == null) {
                 System.out.println("盖帽 enemySkill=null");
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
             if (targetSkillSeries == 3) {
                 GameCanvas.instance.gameScreen.extraMessage.startPlay(7, false);
             } else if (targetSkillSeries == 4) {
@@ -1266,7 +1266,7 @@ public final class ServiceList {
                 // product is speed times attribute 8 and the home product is speed times attribute
                 // 9, with the same ratio correction. The type 45–48 penalties come from the home
                 // block skill, and the 27 and 30 bonuses from the away layup.
-                GameCanvas.instance.gameScreen.extraMessage.activeTarget.success = false;
+                GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
                 short baseRate = GameData.baseSuccessRates[7];
                 System.out.println("我方盖帽敌方的上篮/灌篮 基础出手率=" + baseRate);
                 int attackerAtt = enemySkill.speed * enemyPlayer.getAttribute(8, true);
@@ -1312,7 +1312,7 @@ public final class ServiceList {
                 // starts play 9 or 14 and counts 13 and a turn for the home blocker and 18 for the
                 // away shooter.
                 if (randInt <= shotRate) {
-                    GameCanvas.instance.gameScreen.extraMessage.activeTarget.outcome = 2;
+                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 2;
                     enemySkill.takeTurn();
                     if (enemySkill.typeId != 28 && enemySkill.typeId != 29 && enemySkill.typeId != 30) {
                         GameCanvas.instance.gameScreen.extraMessage.startPlay(10, false);
@@ -1341,22 +1341,22 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 49 || selectedSkill.typeId == 50 || selectedSkill.typeId == 51
                 || selectedSkill.typeId == 52 || selectedSkill.typeId == 53 || selectedSkill.typeId == 54) {
             System.out.println("我方使用的是篮板系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
             // Rebounds are answered from group 9 (skillSlots[8]), and both sides count 16. success
             // comes from FrameDraw.lastKey: 2 sets it true and 3 sets it false, while any other
             // value leaves the new record's default and only logs.
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetSeries = 9;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 9;
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[8]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.awayTeam.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             if (FrameDraw.lastKey == 2) {
-                GameCanvas.instance.gameScreen.extraMessage.awayTeam.success = true;
+                GameCanvas.instance.gameScreen.extraMessage.pendingAction.success = true;
             } else if (FrameDraw.lastKey == 3) {
-                GameCanvas.instance.gameScreen.extraMessage.awayTeam.success = false;
+                GameCanvas.instance.gameScreen.extraMessage.pendingAction.success = false;
             } else {
                 System.out.println("篮板系技能---null");
             }
@@ -1428,17 +1428,17 @@ public final class ServiceList {
     }
 
     /**
-     * Rolls a breakthrough contest from activeTarget, with isTeamAtk saying which side attacks.
+     * Rolls a breakthrough contest from activeAction, with isTeamAtk saying which side attacks.
      * The home player is always homePlayers[formationSide - 1] and the skills are read from the
      * record, so the same record serves either direction. Success moves the stat value up a band
      * and starts play 4; failure hands the ball to the defenders.
      */
     public static void doBreakthrough(boolean isTeamAtk) {
         Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
-        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeTarget.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.index];
+        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex;
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -1695,16 +1695,16 @@ public final class ServiceList {
     }
 
     /**
-     * Rolls a pass from activeTarget using calcPassRate, with attacker and defender swapped by
+     * Rolls a pass from activeAction using calcPassRate, with attacker and defender swapped by
      * isTeamAtk. Success advances the ball and keeps possession; failure gives the ball to the
      * other side.
      */
     public static void doPass(boolean isTeamAtk) {
         Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
-        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeTarget.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.index];
+        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex;
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -1786,11 +1786,11 @@ public final class ServiceList {
      */
     public static void doShotRelease(boolean isTeamAtk) {
         Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
-        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.series;
-        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.index];
+        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
+        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex;
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -1916,11 +1916,11 @@ public final class ServiceList {
      */
     public static void doShotAfterFailedBlock(boolean isTeamAtk) {
         Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
-        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.series;
-        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.index];
+        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
+        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex;
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -1931,9 +1931,9 @@ public final class ServiceList {
         }
         // success records which side shot: true for home, false for away.
         if (isTeamAtk) {
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.success = true;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.success = true;
         } else {
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.success = false;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
         }
         short distance = 0;
         // The distance is the shooting side's stat 1 in match type 0, and awayValue for both sides
@@ -1970,10 +1970,10 @@ public final class ServiceList {
             // outcome as it was in the record.
             switch (shooterSeries) {
                 case 3:
-                    GameCanvas.instance.gameScreen.extraMessage.activeTarget.outcome = 3;
+                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 3;
                     break;
                 case 4:
-                    GameCanvas.instance.gameScreen.extraMessage.activeTarget.outcome = 2;
+                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 2;
                     break;
                 default:
                     break;
@@ -2002,11 +2002,11 @@ public final class ServiceList {
      */
     public static void doShot(boolean isTeamAtk) {
         Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
-        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.series;
-        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.index];
+        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
+        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex;
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -2016,9 +2016,9 @@ public final class ServiceList {
             }
         }
         if (isTeamAtk) {
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.success = true;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.success = true;
         } else {
-            GameCanvas.instance.gameScreen.extraMessage.activeTarget.success = false;
+            GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
         }
         short distance = 0;
         if (FrameDraw.matchType == 0) {
@@ -2058,10 +2058,10 @@ public final class ServiceList {
             System.out.println("投篮进球！(" + randInt + ")");
             switch (shooterSeries) {
                 case 3:
-                    GameCanvas.instance.gameScreen.extraMessage.activeTarget.outcome = 3;
+                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 3;
                     break;
                 case 4:
-                    GameCanvas.instance.gameScreen.extraMessage.activeTarget.outcome = 2;
+                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 2;
                     break;
                 default:
                     break;
@@ -2102,12 +2102,12 @@ public final class ServiceList {
             }
             // Both skills come from the record's own side, enemySide and indexes, not from the
             // current formationSide or awayActiveIndex.
-            Skill skill = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.activeTarget.side - 1].skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeTarget.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.index];
+            Skill skill = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.activeAction.side - 1].skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
             if (skill.typeId == 47) {
                 enemyChance = 0;
                 System.out.println("我方[完美盖帽]特效 我方必得球");
             }
-            Skill enemySkill = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.activeTarget.enemySide) - 1].skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex];
+            Skill enemySkill = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.activeAction.enemySide) - 1].skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex];
             // The away check runs second, so if both skills are type 47 the away side gets the
             // ball.
             if (enemySkill.typeId == 47) {
@@ -2176,9 +2176,9 @@ public final class ServiceList {
      */
     public static void doRebound(boolean isTeamAtk) {
         Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
-        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeTarget.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.index];
+        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        Skill enemySkill = enemyPlayer.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeTarget.targetIndex];
+        Skill enemySkill = enemyPlayer.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
                 System.out.println("isTeamAtk=true doWithLanBanQiu enemySkill=null");
@@ -2281,8 +2281,8 @@ public final class ServiceList {
     }
 
     /**
-     * Works out the experience gained from a match and stores it in extraMessage.awayScore, along
-     * with the energy spent in homeScore and the level-up text.
+     * Works out the experience gained from a match and stores it in extraMessage.experienceGained, along
+     * with the energy spent in energySpent and the level-up text.
      */
     public static void endMatch() {
         int experience = 0;
@@ -2341,8 +2341,8 @@ public final class ServiceList {
             }
             // Match type 0 starts from 100. It adds 20 if GameData.player's spawnY is at least 80,
             // and 30 if its attacking flag is set, which this method sets on the best player. It
-            // adds 30 if startPosition exceeds scale by 5 or more, and subtracts 50 if scale
-            // exceeds startPosition by 5 or more while GameData.isMenuOpen is false. scale is the
+            // adds 30 if opponentLevel exceeds scale by 5 or more, and subtracts 50 if scale
+            // exceeds opponentLevel by 5 or more while GameData.isMenuOpen is false. scale is the
             // value levelUpPlayer raises by one per level.
             experience = 100;
             if (GameData.player.spawnY >= 80) {
@@ -2351,10 +2351,10 @@ public final class ServiceList {
             if (GameData.player.attacking) {
                 experience += 30;
             }
-            if (GameCanvas.instance.gameScreen.extraMessage.startPosition - GameData.player.scale >= 5) {
+            if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.scale >= 5) {
                 experience += 30;
             }
-            if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.startPosition >= 5) {
+            if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
                 experience -= 50;
             }
         } else if (FrameDraw.matchType == 1) {
@@ -2362,10 +2362,10 @@ public final class ServiceList {
             // 10 for a loss.
             if (GameCanvas.instance.gameScreen.extraMessage.homeWon) {
                 experience = 30;
-                if (GameCanvas.instance.gameScreen.extraMessage.startPosition - GameData.player.scale >= 5) {
+                if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.scale >= 5) {
                     experience += 10;
                 }
-                if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.startPosition >= 5) {
+                if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
                     experience -= 10;
                 }
                 // On a win with cachedData present, turnCount grows by cachedData[0] * maxStat2 /
@@ -2388,19 +2388,19 @@ public final class ServiceList {
         // is left. With 42 energy in type 0, 42 is spent and energy ends at 0.
         if (FrameDraw.matchType == 0) {
             if (GameData.energy >= 50) {
-                GameCanvas.instance.gameScreen.extraMessage.homeScore = 50;
+                GameCanvas.instance.gameScreen.extraMessage.energySpent = 50;
             } else {
-                GameCanvas.instance.gameScreen.extraMessage.homeScore = (short) GameData.energy;
+                GameCanvas.instance.gameScreen.extraMessage.energySpent = (short) GameData.energy;
             }
         } else if (FrameDraw.matchType == 1) {
             if (GameData.energy >= 30) {
-                GameCanvas.instance.gameScreen.extraMessage.homeScore = 30;
+                GameCanvas.instance.gameScreen.extraMessage.energySpent = 30;
             } else {
-                GameCanvas.instance.gameScreen.extraMessage.homeScore = (short) GameData.energy;
+                GameCanvas.instance.gameScreen.extraMessage.energySpent = (short) GameData.energy;
             }
         }
 
-        GameData.energy -= GameCanvas.instance.gameScreen.extraMessage.homeScore;
+        GameData.energy -= GameCanvas.instance.gameScreen.extraMessage.energySpent;
         // Bonuses stack in order: maxStat1 scales by (100 + maxStat1) / 100, then lastAction of 3
         // or more adds 15%, then bestHealBoost scales in percent. For example, 150 with maxStat1
         // 20 gives 180, the 15% bonus gives 207, and bestHealBoost 100 leaves 207.
@@ -2410,9 +2410,9 @@ public final class ServiceList {
         if (GameData.lastAction >= 3) {
             experience += experience * 15 / 100;
         }
-        GameCanvas.instance.gameScreen.extraMessage.awayScore = (short) (experience * GameData.bestHealBoost / 100);
-        System.out.println("比赛结束获取到经验:" + GameCanvas.instance.gameScreen.extraMessage.awayScore + "(" + GameData.bestHealBoost + ")");
-        GameData.player.counter += GameCanvas.instance.gameScreen.extraMessage.awayScore;
+        GameCanvas.instance.gameScreen.extraMessage.experienceGained = (short) (experience * GameData.bestHealBoost / 100);
+        System.out.println("比赛结束获取到经验:" + GameCanvas.instance.gameScreen.extraMessage.experienceGained + "(" + GameData.bestHealBoost + ")");
+        GameData.player.counter += GameCanvas.instance.gameScreen.extraMessage.experienceGained;
         // The experience is added to GameData.player.counter before levelUpPlayer(0) converts as
         // much of it as possible into levels.
         GameCanvas.instance.gameScreen.extraMessage.extraMessage = levelUpPlayer(0);
@@ -2432,10 +2432,10 @@ public final class ServiceList {
             if (levelsToGrant > 0) {
                 levelCount++;
             }
-            // The null check lets this method run with no match screen; foulCount counts levels
+            // The null check lets this method run with no match screen; levelsGained counts levels
             // only when a screen exists.
             if (GameCanvas.instance.gameScreen.extraMessage != null) {
-                GameCanvas.instance.gameScreen.extraMessage.foulCount++;
+                GameCanvas.instance.gameScreen.extraMessage.levelsGained++;
             }
             GameData.player.scale++;
             if (levelsToGrant == 0) {
