@@ -202,9 +202,9 @@ public final class ChallengeScreen {
             GameCanvas.instance.gameScreen.loadBattle(battleFields, 1);
             GameCanvas.instance.dialogVisible = false;
             GameCanvas.instance.gameScreen.active = false;
-            FrameDraw.cachedData = new byte[2];
-            FrameDraw.cachedData[0] = DataParser.parseByte(rows[scrollTop + cursorRow][3]);
-            FrameDraw.cachedData[1] = DataParser.parseByte(rows[scrollTop + cursorRow][4]);
+            FrameDraw.challengeRewards = new byte[2];
+            FrameDraw.challengeRewards[0] = DataParser.parseByte(rows[scrollTop + cursorRow][3]);
+            FrameDraw.challengeRewards[1] = DataParser.parseByte(rows[scrollTop + cursorRow][4]);
             GameCanvas.instance.gameScreen.challengeList = null;
         }
         else if (key == 1) {

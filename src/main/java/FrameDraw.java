@@ -15,15 +15,15 @@ public final class FrameDraw {
    
     /** 比赛状态，6为结算 */
     public static byte state;
-    public static byte lastOutcome = 0;
+    public static byte statusPage = 0;
     public static byte subState = 0;
     public static byte resultPage = 0;
     public short energySpent = 0;
     public short experienceGained = 0;
     public short levelsGained = 0;
-    public static byte[] cachedData;
+    public static byte[] challengeRewards;
     /** 结算后的球员顺序 */
-    public byte[] fieldData;
+    public byte[] statsOrder;
     public static byte matchType = 0;//0多人，1单挑
     /** 比赛模式 0 计时 1 任一方先达目标分 2 本方达目标分 */
     public static byte battleType = 0;
@@ -35,11 +35,11 @@ public final class FrameDraw {
     public boolean commandPending = false;
     /** 获得胜利 */
     public boolean homeWon;
-    private Image homeBadge;
-    private Image awayBadge;
-    private AnimatedSprite gameState;
+    private Image winImage;
+    private Image loseImage;
+    private AnimatedSprite markerSprite;
     private Image arrowImage;
-    private AnimatedSprite powerGauge;
+    private AnimatedSprite playSprite;
     private boolean animating = false;
     private boolean actionDone = false;
     public PendingAction activeAction;
@@ -74,7 +74,7 @@ public final class FrameDraw {
     /** 统计信息，[0]为得分 */
     public short[] homeStats;
     public short[] awayStats;
-    public short awayValue;
+    public short duelMeter;
     public short lastPower;
     private String[] actionNames = {"传球", "突破", "三分球", "近投", "上/灌篮", "干扰", "断球", "盖帽", "篮板", "调整"};
     private String[] actionIconPaths = {"gf/commands/chuanqiu.png",
@@ -87,36 +87,36 @@ public final class FrameDraw {
                                         "gf/commands/gaimao.png",
                                         "gf/commands/lanban.png",
                                         "gf/commands/huanren.png"};
-    public byte[] bitmapBytes;
+    public byte[] commandIds;
     private Image[] actionIcons;
     private String[] commandLabels;
     public byte itemsPerPage = 5;
     public byte pageIndex = 0;
     public byte cursorIndex = 0;
-    public byte gridWidth = 4;
+    public byte visibleRows = 4;
     public byte menuIndex = 0;
     public byte selectedRow = 0;
-    public byte[] matchupTypes;
-    public byte fieldIndex = 0;
-    public byte cursorRow = 0;
-    public static byte lastKey = 0;
+    public byte[] passTargets;
+    public byte targetPage = 0;
+    public byte targetRow = 0;
+    public static byte savedActionType = 0;
     /** 当前回合类型 2进攻 3防守 */
     public static byte actionType = 0;
     /** 本方带球位置 */
     public byte ballTarget = 1;
     /** 本方位置 */
-    public byte formationSide = 1;
+    public byte homeActiveIndex = 1;
     /** 客方对方位置 */
     public byte awayActiveIndex = 1;
     private String screenNumberPath = "/gf/screenNumber.png";
     private String timeNumberPath = "/gf/timeNumber.png";
     private String normalNumberPath = "/gf/normalNumber.png";
     private Image numberSheet;
-    private Image iconSheet;
+    private Image timeNumberImage;
     private Image normalNumberImage;
     private String secondImagePath = "/gf/second.png";
     private Image blinkIcon;
-    public Image iconImage;
+    public Image courtImage;
     public short[][] slotPositions;
     private final short[][] wideSlots = {{100,36},
                                         {49,63},
@@ -128,7 +128,7 @@ public final class FrameDraw {
                                         {118,34},
                                         {40,76},
                                         {95,83}};//176和320宽度
-    public byte extraSlot = 0;//阵型的站位
+    public byte courtSlot = 0;//阵型的站位
     public byte columns = 5;
     public byte pageNumber = 0;
     public byte col = 0;
@@ -144,17 +144,17 @@ public final class FrameDraw {
     private Image strengthBar;
     private Image mirroredStrengthBar;
     private Image danderBarImage;
-    private Image awayIcon;
+    private Image danderWordImage;
     private Image statsTitleImage;
     public byte scrollOffset = 0;
     public String extraMessage;
-    public int elapsedMs;
+    public int listTop;
     public int detailTop;
     public byte selectedIndex;
     public byte detailIndex = -1;
-    public short[][] plays;
+    public short[][] skillGroupLabels;
     public byte arrowPhase;
-    public Image courtBackground;
+    public Image greyTabIcons;
     /** 加时赛分钟数 */
     public byte overtimeMinutes = 0;
     public byte tickCounter = 0;
@@ -163,12 +163,12 @@ public final class FrameDraw {
     public byte[] gameClock;
     public boolean commandVisible = false;
     public static byte panelMode;
-    public static byte lastState;
+    public static byte panelStep;
     /**
      * 对方是否选择了传球
      */
     public boolean ballPassed = false;
-    public boolean isTimeoutActive = false;
+    public boolean choosingTarget = false;
     private byte cursorOffset;
     private byte blinkFast;
     public Image cornerImage;
@@ -182,7 +182,7 @@ public final class FrameDraw {
     public byte infoType;
     public TextDialog infoPanel = null;
     public Hashtable cacheMap = new Hashtable();
-    private static String lastError = null;
+    private static String wordLibText = null;
     private static byte lastWordSet = -1;
     public byte lineSpacing = 16;
     private static byte pendingFlag = -1;
@@ -192,7 +192,7 @@ public final class FrameDraw {
     public static byte subMode = 0;
     public static byte stage = 0;
     public AnimatedSprite sprite;
-    private static String[] tipMessages = null;
+    private static String[] wordList = null;
 
     public FrameDraw() {
         // The flags array is created once and kept across battles.
@@ -441,7 +441,7 @@ public final class FrameDraw {
             this.attackPlans[4][2] = (short)(this.attackPlans[4][1] * 100 / total);
         }
         this.targetPercent = 45;
-        this.iconImage = ImageLoader.loadImage("/gf/playGround.png");
+        this.courtImage = ImageLoader.loadImage("/gf/playGround.png");
         this.targetPercent =50;
         this.headerBg = ImageLoader.loadImage("/gf/playeInforBoard.png");
         this.middleBanner = ImageLoader.loadImage("/gf/scoreBoard.png");
@@ -456,17 +456,17 @@ public final class FrameDraw {
         // Transform 2 is Sprite.TRANS_MIRROR, so this is a mirrored copy of the strength bar.
         this.mirroredStrengthBar = Image.createImage(this.strengthBar, 0, 0, this.strengthBar.getWidth(), this.strengthBar.getHeight(), 2);
         this.danderBarImage = ImageLoader.loadImage("/gf/danderBar.png");
-        this.awayIcon = ImageLoader.loadImage("/gf/danderWord.png");
+        this.danderWordImage = ImageLoader.loadImage("/gf/danderWord.png");
 
         this.targetPercent = 60;
         //初始化精灵
         if (matchType == 0) {
-            this.gameState = new AnimatedSprite();
-            this.gameState.loadAnimation("/av/jianTou.av");
-            this.gameState.setAnimIndex(0);
+            this.markerSprite = new AnimatedSprite();
+            this.markerSprite.loadAnimation("/av/jianTou.av");
+            this.markerSprite.setAnimIndex(0);
         }
         this.numberSheet = ImageLoader.loadImage(this.screenNumberPath);
-        this.iconSheet = ImageLoader.loadImage(this.timeNumberPath);
+        this.timeNumberImage = ImageLoader.loadImage(this.timeNumberPath);
         this.normalNumberImage = ImageLoader.loadImage(this.normalNumberPath);
         this.blinkIcon = ImageLoader.loadImage(this.secondImagePath);
         this.cornerImage = ImageLoader.loadImage("/gf/bianjiao1.png");
@@ -500,7 +500,7 @@ public final class FrameDraw {
             // One-on-one setup. The printed message states that the user's side attacks first.
             this.adjustFitness(50, 2);
             this.adjustFitness(50, 3);
-            this.formationSide = 1;
+            this.homeActiveIndex = 1;
             this.awayActiveIndex = -1;
             this.setStatValue(50, (byte)2);
             this.runAttackAction((byte) 9);
@@ -518,7 +518,7 @@ public final class FrameDraw {
         // Group 1 holds images loaded through ImageLoader, such as the court image that the draw
         // methods reload on demand.
         ImageLoader.release(1);
-        cachedData = null;
+        challengeRewards = null;
         GameData.player.useCounts = null;
         // Clearing the icon makes the next initBattle load it again. Draw code that reads this
         // icon must not run after this point.
@@ -546,10 +546,10 @@ public final class FrameDraw {
         byte slotWidth = (byte)GameData.player.icon.getWidth();
         byte slotHeight = (byte)GameData.player.icon.getHeight();
         // The court image may have been released with group 1, so it is loaded again when missing.
-        if(this.iconImage == null){
-            this.iconImage = ImageLoader.load("/gf/playGround.png", 1);
+        if(this.courtImage == null){
+            this.courtImage = ImageLoader.load("/gf/playGround.png", 1);
         }
-        graphics.drawImage(this.iconImage, 0, 0, 20);
+        graphics.drawImage(this.courtImage, 0, 0, 20);
 
         if (this.homePlayers != null) {
             for (int i = 0; i < 5; ++i) {
@@ -561,13 +561,13 @@ public final class FrameDraw {
         graphics.setColor(16711680);
         // drawRect covers width+1 by height+1 pixels, hence the -1 to outline exactly the icon's
         // box.
-        graphics.drawRect(this.slotPositions[this.extraSlot][0] , this.slotPositions[this.extraSlot][1] , slotWidth-1, slotHeight-1);
+        graphics.drawRect(this.slotPositions[this.courtSlot][0] , this.slotPositions[this.courtSlot][1] , slotWidth-1, slotHeight-1);
         graphics.setColor(1125262);
-        short labelX = (short)(this.slotPositions[this.extraSlot][0] + slotWidth / 2);
-        short labelY = this.slotPositions[this.extraSlot][1];
+        short labelX = (short)(this.slotPositions[this.courtSlot][0] + slotWidth / 2);
+        short labelY = this.slotPositions[this.courtSlot][1];
         String positionName = null;
-        // extraSlot is expected in 0..4. Any other value gets the fallback label.
-        switch(this.extraSlot){
+        // courtSlot is expected in 0..4. Any other value gets the fallback label.
+        switch(this.courtSlot){
             case 0:
                 positionName = "中锋";
                 break;
@@ -589,15 +589,15 @@ public final class FrameDraw {
         // On the 176 layout, slot 0 sits near the top edge (y = 10), so its label goes below the
         // icon (anchor 17, TOP|HCENTER). Everywhere else the label sits above the icon (anchor 33,
         // BOTTOM|HCENTER).
-        if(panelWidth==176 && this.extraSlot==0){
-            if(this.homePlayers[this.extraSlot]!=null){
-                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.extraSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
+        if(panelWidth==176 && this.courtSlot==0){
+            if(this.homePlayers[this.courtSlot]!=null){
+                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
             }else{
                 DataParser.drawText(graphics, positionName, labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
             }
         }else{
-            if(this.homePlayers[this.extraSlot]!=null){
-                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.extraSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY, 1125262, 16777215, 33);
+            if(this.homePlayers[this.courtSlot]!=null){
+                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY, 1125262, 16777215, 33);
             }else{
                 DataParser.drawText(graphics, positionName, labelX, labelY, 1125262, 16777215, 33);
             }
@@ -656,10 +656,10 @@ public final class FrameDraw {
         graphics.setColor(2894892);
         graphics.fillRect(0, 0, panelWidth, panelHeight);
 
-        if(this.iconImage == null){
-            this.iconImage = ImageLoader.load("/gf/playGround.png", 1);
+        if(this.courtImage == null){
+            this.courtImage = ImageLoader.load("/gf/playGround.png", 1);
         }
-        graphics.drawImage(this.iconImage, 0, 0, 20);
+        graphics.drawImage(this.courtImage, 0, 0, 20);
         if (this.homePlayers != null) {
             for (int i = 0; i < 5; ++i) {
                 if (this.homePlayers[i] != null) {
@@ -672,7 +672,7 @@ public final class FrameDraw {
         graphics.setColor(255);
         // The selected court slot is outlined the same way as in drawPositionSelect, only in a
         // different colour.
-        graphics.drawRect(this.slotPositions[this.extraSlot][0] , this.slotPositions[this.extraSlot][1] , slotWidth-1, slotHeight-1);
+        graphics.drawRect(this.slotPositions[this.courtSlot][0] , this.slotPositions[this.courtSlot][1] , slotWidth-1, slotHeight-1);
 
         int panelTop = 228;
         if(GameConfig.screenLayout == 3
@@ -720,13 +720,13 @@ public final class FrameDraw {
     }
 
 
-  private void paintScreen(Graphics g) {
+  private void paintPlayerInfo(Graphics g) {
       StatusPanel.drawBackground(g);
       Image gf3 = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
       Image gf2 = ImageLoader.load("/gf/normalNumber.png", 1);
-      // lastOutcome picks the tab: 0 draws the value panels, 1 draws the scrolling list. The tab
+      // statusPage picks the tab: 0 draws the value panels, 1 draws the scrolling list. The tab
       // strip at the bottom follows the same value.
-      if (lastOutcome == 0) {
+      if (statusPage == 0) {
           // Only a 240-wide screen gets the fixed-pixel three-panel layout; every other width
           // falls back to one text list.
           if (GameCanvas.instance.screenWidth == 240) {
@@ -848,7 +848,7 @@ public final class FrameDraw {
               list.appendText("\u4f53\u80fd " + player.getAttribute(0, true), n2 - 20, "|", 0xFFF9DA);
               DataParser.drawTextRows(g, list, 16, n8 + 6, n2, n - 12, 0, 0x00000001, 30);
           }
-      } else if (lastOutcome == 1) {
+      } else if (statusPage == 1) {
           if (GameCanvas.instance.screenWidth == 240) {
               StatusPanel.drawHeader(g, new short[] {5, 6});
           } else {
@@ -864,7 +864,7 @@ public final class FrameDraw {
           // Rebuilt on every paint. Each row is three icon indices into gf3; every row ends with
           // the same index, 75. selectedIndex indexes this table and skillSlots, so both need the
           // same 9 rows.
-          plays = new short[][] { { '\031', '\032', '\u004b' }, { '\027', '\030', '\u004b' }, { '\033', '\034', '\u004b' }, { '\035', '\f', '\u004b' }, { '\036', '\r', '\u004b' }, { ' ', '!', '\u004b' }, { '\037', '\032', '\u004b' }, { '\"', '#', '\u004b' }, { '\r', '$', '\u004b' } };
+          skillGroupLabels = new short[][] { { '\031', '\032', '\u004b' }, { '\027', '\030', '\u004b' }, { '\033', '\034', '\u004b' }, { '\035', '\f', '\u004b' }, { '\036', '\r', '\u004b' }, { ' ', '!', '\u004b' }, { '\037', '\032', '\u004b' }, { '\"', '#', '\u004b' }, { '\r', '$', '\u004b' } };
           int j2 = 0;
           int n22 = 0;
           int n23 = 0;
@@ -879,37 +879,37 @@ public final class FrameDraw {
               // Number of 24-px rows that fit. A 320-high screen with 67 reserved gives 253 / 24 =
               // 10.
               int j4 = (GameCanvas.instance.screenHeight - j3) / 24;
-              // Here elapsedMs is the first visible row. These two checks scroll just far enough
+              // Here listTop is the first visible row. These two checks scroll just far enough
               // to keep selectedIndex inside the window.
-              if (selectedIndex < elapsedMs) {
-                  elapsedMs = selectedIndex;
+              if (selectedIndex < listTop) {
+                  listTop = selectedIndex;
               }
-              if (selectedIndex > elapsedMs + j4 - 1) {
-                  elapsedMs = selectedIndex - j4 + 1;
+              if (selectedIndex > listTop + j4 - 1) {
+                  listTop = selectedIndex - j4 + 1;
               }
-              for (int o19 = elapsedMs; o19 < plays.length && o19 < elapsedMs + j4; o19++) {
+              for (int o19 = listTop; o19 < skillGroupLabels.length && o19 < listTop + j4; o19++) {
                   int n25;
                   int n26;
                   // The selected row is drawn 2 px right and 1 px higher, with frame style 2.
                   if (selectedIndex == o19) {
                       n25 = -1;
                       n26 = 2;
-                      StatusPanel.drawFrame(g, 12, 40 + (o19 - elapsedMs) * 24 - 1, n2, 2);
+                      StatusPanel.drawFrame(g, 12, 40 + (o19 - listTop) * 24 - 1, n2, 2);
                   } else {
                       n25 = 0;
                       n26 = 0;
-                      StatusPanel.drawFrame(g, 10, 40 + (o19 - elapsedMs) * 24 + 0, n2, 1);
+                      StatusPanel.drawFrame(g, 10, 40 + (o19 - listTop) * 24 + 0, n2, 1);
                   }
-                  DataParser.drawCells(g, gf3, 12, 12, plays[o19], 29 + n26, 40 + (o19 - elapsedMs) * 24 + 5 + n25, 1, 20);
+                  DataParser.drawCells(g, gf3, 12, 12, skillGroupLabels[o19], 29 + n26, 40 + (o19 - listTop) * 24 + 5 + n25, 1, 20);
               }
               Image image5 = ImageLoader.load("/gf/jiantou.png", 1);
               // The lower arrow shows only while rows remain below the window, the upper one only
               // while rows are hidden above. Transforms 5 and 6 rotate the same image 90 and 270
               // degrees so the arrows point opposite ways.
-              if (elapsedMs + j4 - 1 < plays.length - 1) {
+              if (listTop + j4 - 1 < skillGroupLabels.length - 1) {
                   g.drawRegion(image5, 0, 0, image5.getWidth(), image5.getHeight(), 5, 10 + n2 / 2, 40 + j4 * 24 + 4 + arrowPhase, 17);
               }
-              if (elapsedMs > 0) {
+              if (listTop > 0) {
                   g.drawRegion(image5, 0, 0, image5.getWidth(), image5.getHeight(), 6, 10 + n2 / 2, 36 - arrowPhase, 33);
               }
               // Every 4th frame arrowPhase flips between 0 and 2, bobbing the arrows 2 px. This
@@ -920,7 +920,7 @@ public final class FrameDraw {
           }
           if (subState == 1) {
               StatusPanel.drawFrame(g, 10, 40, n2, 2);
-              DataParser.drawCells(g, gf3, 12, 12, plays[selectedIndex], 32, 45, 1, 20);
+              DataParser.drawCells(g, gf3, 12, 12, skillGroupLabels[selectedIndex], 32, 45, 1, 20);
               // A null slot draws only the header row, with no list.
               if (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex] != null) {
                   short n28 = (short) (DataParser.fontHeight + 4 + 25 + DataParser.fontHeight);
@@ -966,13 +966,13 @@ public final class FrameDraw {
           }
       }
       Image image6 = ImageLoader.load("/gf/playerInfo.png", 1);
-      // The grey copy is decoded once and kept in courtBackground for every later paint.
-      if (courtBackground == null) {
+      // The grey copy is decoded once and kept in greyTabIcons for every later paint.
+      if (greyTabIcons == null) {
           // Grey copy of the tab icons, drawn for the inactive tab
           byte[] b15 = DataParser.readBytes("/gf/playerInfo.png");
           b15 = ImageCodec.recolor(b15, new int[] {0xFFC62B, 0xC66107, 0xDDA05E},
                                    new int[] {0xCCCCCC, 0x696969, 0xA7A498});
-          courtBackground = Image.createImage(b15, 0, b15.length);
+          greyTabIcons = Image.createImage(b15, 0, b15.length);
       }
       // Y of the tab strip; 176- and 320-wide screens move it up to 190.
       int n6 = 284;
@@ -981,14 +981,14 @@ public final class FrameDraw {
       }
       // The active tab gets frame style 2 and the coloured icons; the other gets style 1 and the
       // grey copy.
-      if (lastOutcome == 0) {
+      if (statusPage == 0) {
           StatusPanel.drawFrame(g, 8, n6, 66, 2);
           DataParser.drawCells(g, image6, 13, 13, new short[] {1, 2}, 41, n6 + 2 + 3, 0, 17);
           StatusPanel.drawFrame(g, 74, n6, 66, 1);
-          DataParser.drawCells(g, courtBackground, 13, 13, new short[] {3, 4}, 107, n6 + 2 + 3, 0, 17);
-      } else if (lastOutcome == 1) {
+          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {3, 4}, 107, n6 + 2 + 3, 0, 17);
+      } else if (statusPage == 1) {
           StatusPanel.drawFrame(g, 8, n6, 66, 1);
-          DataParser.drawCells(g, courtBackground, 13, 13, new short[] {1, 2}, 41, n6 + 2 + 3, 0, 17);
+          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {1, 2}, 41, n6 + 2 + 3, 0, 17);
           StatusPanel.drawFrame(g, 74, n6, 66, 2);
           DataParser.drawCells(g, image6, 13, 13, new short[] {3, 4}, 107, n6 + 2 + 3, 0, 17);
       }
@@ -1000,132 +1000,132 @@ public final class FrameDraw {
    * file; unknown ids load nothing but still run the steps after the switch.
    */
   public final void startPlay(int action, boolean animate) {
-      this.powerGauge = new AnimatedSprite();
+      this.playSprite = new AnimatedSprite();
       this.tickCounter = 0;
       ImageLoader.setAnimationGroup(1);
       if (matchType == 0) {
           // In match type 0, actionType 2 never mirrors. actionType 3 mirrors every action except
           // 26 to 31, which keep the new sprite's default.
           if (actionType == 2) {
-              this.powerGauge.mirrored = false;
+              this.playSprite.mirrored = false;
           } else if (actionType == 3
              && action != 26 && action != 27 && action != 30 && action != 31 && action != 28 && action != 29) {
-              this.powerGauge.mirrored = true;
+              this.playSprite.mirrored = true;
           }
       }
       this.actionId = (byte) action;
       switch (action) {
       case 0:
-          this.powerGauge.loadAnimationAt("/av/tiaoqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/tiaoqiu.av", 1);
           break;
       case 1:
-          this.powerGauge.loadAnimationAt("/av/tqjieqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/tqjieqiu.av", 1);
           break;
       case 2:
-          this.powerGauge.loadAnimationAt("/av/faqiuyubei.av", 1);
+          this.playSprite.loadAnimationAt("/av/faqiuyubei.av", 1);
           break;
       case 3:
-          this.powerGauge.loadAnimationAt("/av/chuanqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/chuanqiu.av", 1);
           break;
       case 4:
-          this.powerGauge.loadAnimationAt("/av/yunqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/yunqiu.av", 1);
           break;
       case 5:
-          this.powerGauge.loadAnimationAt("/av/lanjie_1.av", 1);
+          this.playSprite.loadAnimationAt("/av/lanjie_1.av", 1);
           break;
       case 6:
-          this.powerGauge.loadAnimationAt("/av/lanjie_2.av", 1);
+          this.playSprite.loadAnimationAt("/av/lanjie_2.av", 1);
           break;
       case 7:
-          this.powerGauge.loadAnimationAt("/av/toulan.av", 1);
+          this.playSprite.loadAnimationAt("/av/toulan.av", 1);
           break;
       // Actions 7 and 8 share one file, as do 3 and 15.
       case 8:
-          this.powerGauge.loadAnimationAt("/av/toulan.av", 1);
+          this.playSprite.loadAnimationAt("/av/toulan.av", 1);
           break;
       case 9:
-          this.powerGauge.loadAnimationAt("/av/shanglangaimaochenggong.av", 1);
+          this.playSprite.loadAnimationAt("/av/shanglangaimaochenggong.av", 1);
           break;
       case 10:
-          this.powerGauge.loadAnimationAt("/av/shanglangaimaobuchenggong.av", 1);
+          this.playSprite.loadAnimationAt("/av/shanglangaimaobuchenggong.av", 1);
           break;
       case 11:
-          this.powerGauge.loadAnimationAt("/av/shanglanganraojinqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/shanglanganraojinqiu.av", 1);
           break;
       case 12:
-          this.powerGauge.loadAnimationAt("/av/shanglanganraobujinqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/shanglanganraobujinqiu.av", 1);
           break;
       case 13:
-          this.powerGauge.loadAnimationAt("/av/guanlan.av", 1);
+          this.playSprite.loadAnimationAt("/av/guanlan.av", 1);
           break;
       case 14:
-          this.powerGauge.loadAnimationAt("/av/koulanbeigai.av", 1);
+          this.playSprite.loadAnimationAt("/av/koulanbeigai.av", 1);
           break;
       case 15:
-          this.powerGauge.loadAnimationAt("/av/chuanqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/chuanqiu.av", 1);
           break;
       case 16:
-          this.powerGauge.loadAnimationAt("/av/cqjieqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/cqjieqiu.av", 1);
           break;
       case 17:
-          this.powerGauge.loadAnimationAt("/av/tupo.av", 1);
+          this.playSprite.loadAnimationAt("/av/tupo.av", 1);
           break;
       case 18:
-          this.powerGauge.loadAnimationAt("/av/tlgaimao.av", 1);
+          this.playSprite.loadAnimationAt("/av/tlgaimao.av", 1);
           break;
       case 19:
-          this.powerGauge.loadAnimationAt("/av/tlgaimaoshibai.av", 1);
+          this.playSprite.loadAnimationAt("/av/tlgaimaoshibai.av", 1);
           break;
       case 20:
-          this.powerGauge.loadAnimationAt("/av/cqduanqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/cqduanqiu.av", 1);
           break;
       case 21:
-          this.powerGauge.loadAnimationAt("/av/tpduanqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/tpduanqiu.av", 1);
           break;
       case 22:
-          this.powerGauge.loadAnimationAt("/av/tlganrao.av", 1);
+          this.playSprite.loadAnimationAt("/av/tlganrao.av", 1);
           break;
       case 23:
-          this.powerGauge.loadAnimationAt("/av/lanban.av", 1);
+          this.playSprite.loadAnimationAt("/av/lanban.av", 1);
           break;
       case 24:
-          this.powerGauge.loadAnimationAt("/av/jinqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/jinqiu.av", 1);
           break;
       case 25:
-          this.powerGauge.loadAnimationAt("/av/bujinqiu.av", 1);
+          this.playSprite.loadAnimationAt("/av/bujinqiu.av", 1);
           break;
       case 26:
-          this.powerGauge.loadAnimationAt("/av/2fen.av", 1);
+          this.playSprite.loadAnimationAt("/av/2fen.av", 1);
           break;
       case 27:
-          this.powerGauge.loadAnimationAt("/av/3fen.av", 1);
+          this.playSprite.loadAnimationAt("/av/3fen.av", 1);
           break;
       case 28:
-          this.powerGauge.loadAnimationAt("/av/huanren.av", 1);
+          this.playSprite.loadAnimationAt("/av/huanren.av", 1);
           break;
       case 29:
-          this.powerGauge.loadAnimationAt("/av/jieshu.av", 1);
+          this.playSprite.loadAnimationAt("/av/jieshu.av", 1);
           break;
       case 30:
-          this.powerGauge.loadAnimationAt("/av/wofangjingong.av", 1);
+          this.playSprite.loadAnimationAt("/av/wofangjingong.av", 1);
           break;
       case 31:
-          this.powerGauge.loadAnimationAt("/av/duifangjingong.av", 1);
+          this.playSprite.loadAnimationAt("/av/duifangjingong.av", 1);
           break;
       default:
           break;
       }
-      this.powerGauge.setAnimIndex(0);
+      this.playSprite.setAnimIndex(0);
       this.animating = animate;
       this.actionDone = false;
       // Every action except 29 advances one tick at once. Action 29 skips the tick, copies
-      // actionType into lastKey and then clears actionType; reversing those two steps would store
+      // actionType into savedActionType and then clears actionType; reversing those two steps would store
       // 0.
       if (action != 29) {
           this.tick();
           return;
       }
-      lastKey = actionType;
+      savedActionType = actionType;
       actionType = 0;
   }
 
@@ -1151,9 +1151,9 @@ public final class FrameDraw {
                             showCommandMenu((byte) 1);
 
                     } else if (matchType == 1) {
-                        // In matchType 1 the bar uses the single shared awayValue instead of a
+                        // In matchType 1 the bar uses the single shared duelMeter instead of a
                         // per-side stat.
-                        if (awayValue == 60 || awayValue == 70 || awayValue == 80 || awayValue == 90 || awayValue == 100) {
+                        if (duelMeter == 60 || duelMeter == 70 || duelMeter == 80 || duelMeter == 90 || duelMeter == 100) {
                             showCommandMenu((byte) 1); }
                     }
                 }
@@ -1173,7 +1173,7 @@ public final class FrameDraw {
                             resolvePossession();
                         }
                     } else if (matchType == 1) {
-                        if (awayValue == 60 || awayValue == 70 || awayValue == 80 || awayValue == 90 || awayValue == 100) {
+                        if (duelMeter == 60 || duelMeter == 70 || duelMeter == 80 || duelMeter == 90 || duelMeter == 100) {
                             resolvePossession();
                         }
                     }
@@ -1233,8 +1233,8 @@ public final class FrameDraw {
         DataParser.drawNumber(g, homeStats[0], 75 + homeScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, 24);
         DataParser.drawNumber(g, awayStats[0], 203 + awayScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, 24);
         if (battleType == 0) {
-            DataParser.drawNumber(g, gameClock[0], 87 + clockLeftShiftX, 62 + clockShiftY, iconSheet, 10, 11, 1, 2, 20);
-            DataParser.drawNumber(g, gameClock[1], 132 + clockRightShiftX, 62 + clockShiftY, iconSheet, 10, 11, 1, 2, 20);
+            DataParser.drawNumber(g, gameClock[0], 87 + clockLeftShiftX, 62 + clockShiftY, timeNumberImage, 10, 11, 1, 2, 20);
+            DataParser.drawNumber(g, gameClock[1], 132 + clockRightShiftX, 62 + clockShiftY, timeNumberImage, 10, 11, 1, 2, 20);
             // The colon blinks on for 6 frames and off for 6.
             if (Main.self.gameCanvas.frameCounter % 12 < 6) {
                 g.drawImage(this.blinkIcon, 116 + colonShiftX, 62 + scoreShiftY, 20);
@@ -1264,7 +1264,7 @@ public final class FrameDraw {
         short barY = (short) (height + banner2 + banner3);
 
         // Centres the gauge in the 96 px strip below the three banners, at barY + 48.
-        this.powerGauge.setPosition(centerX, (short) (barY + 48));
+        this.playSprite.setPosition(centerX, (short) (barY + 48));
         g.setClip(0, barY, clipWidth, 96);
 
         // While animating, the gauge loops through its frames. Otherwise it plays to the last
@@ -1272,14 +1272,14 @@ public final class FrameDraw {
         // paint. actionDone is set again on every third frame while the gauge sits on its last
         // frame, so the follow-up repeats unless the handler changes animating or the gauge.
         if (this.animating) {
-            this.powerGauge.draw(g);
+            this.playSprite.draw(g);
 
             if (Main.self.gameCanvas.frameCounter % 3 == 0) {
-                this.powerGauge.nextFrame(true);
+                this.playSprite.nextFrame(true);
             }
 
         } else {
-            this.powerGauge.draw(g);
+            this.playSprite.draw(g);
             // the finished animation triggers the follow-up for the current action
             if (this.actionDone) {
                 switch (actionId) {
@@ -1297,11 +1297,11 @@ public final class FrameDraw {
                         break;
 
                     // The sign of ballTarget marks the side: positive indexes homePlayers via
-                    // formationSide, and negative indexes awayPlayers via awayActiveIndex.
+                    // homeActiveIndex, and negative indexes awayPlayers via awayActiveIndex.
                     case 3:
                         if (actionType == HOMEPLAY) {
                             ballTarget = 5;
-                            formationSide = ballTarget;
+                            homeActiveIndex = ballTarget;
                             setStatValue(GameData.randomBetween(GameCanvas.random, 30, 40), (byte) 2);
                         } else if (actionType == AWAYPLAY) {
                             ballTarget = -5;
@@ -1371,14 +1371,14 @@ public final class FrameDraw {
                         }
                         break;
 
-                    // Saves the side in play in lastKey before switching actionType to 4, which is
-                    // neither HOMEPLAY nor AWAYPLAY. drawDistanceBar falls back on lastKey to pick
+                    // Saves the side in play in savedActionType before switching actionType to 4, which is
+                    // neither HOMEPLAY nor AWAYPLAY. drawDistanceBar falls back on savedActionType to pick
                     // the bar colours. commandPending keeps the menu from being opened twice.
                     case 12:
                         if (!commandPending) {
-                            lastKey = actionType;
+                            savedActionType = actionType;
                             actionType = 4;
-                            formationSide = 1;
+                            homeActiveIndex = 1;
                             awayActiveIndex = -1;
 
                             showCommandMenu((byte) 0);
@@ -1475,9 +1475,9 @@ public final class FrameDraw {
 
                     case 25:
                         if (!commandPending) {
-                            lastKey = actionType;
+                            savedActionType = actionType;
                             actionType = 4;
-                            formationSide = 1;
+                            homeActiveIndex = 1;
                             awayActiveIndex = -1;
 
                             showCommandMenu((byte) 0);
@@ -1559,8 +1559,8 @@ public final class FrameDraw {
             }
 
             if (Main.self.gameCanvas.frameCounter % 3 == 0) {
-                this.powerGauge.nextFrame(false);
-                if (this.powerGauge.frame >= this.powerGauge.getFrameCountOf(0) - 1) {
+                this.playSprite.nextFrame(false);
+                if (this.playSprite.frame >= this.playSprite.getFrameCountOf(0) - 1) {
                     this.actionDone = true;
                 }
             }
@@ -1647,31 +1647,31 @@ public final class FrameDraw {
                 // The avatar is clipped to a 45 px strip, or 16 px on compact layouts. The clip is
                 // then reset to the full screen, not to the previous clip.
                 g.setClip(0, clipPointY, clipPointW, clipPointH);
-                // formationSide is a 1-based index into homePlayers, so it must stay between 1 and
+                // homeActiveIndex is a 1-based index into homePlayers, so it must stay between 1 and
                 // homePlayers.length.
-                homePlayers[formationSide - 1].avatar.draw(g, 0 + avatarW / 2, panelY + avatarExtraH);
+                homePlayers[homeActiveIndex - 1].avatar.draw(g, 0 + avatarW / 2, panelY + avatarExtraH);
                 g.setClip(0, 0, screenW, screenH);
             }
 
-            Image nameImage = ImageLoader.load("gf/playerName/" + homePlayers[formationSide - 1].tier + ".png", 1);
+            Image nameImage = ImageLoader.load("gf/playerName/" + homePlayers[homeActiveIndex - 1].tier + ".png", 1);
 
-            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(homePlayers[formationSide - 1].name, homePlayers[formationSide - 1].tier), 86 + nameX, (panelY - 44) - 1 + nameY, 0, 20);
-            DataParser.drawNumber(g, homePlayers[formationSide - 1].level, 150 + nameX, (panelY - 44) + nameY, normalNumberImage, 8, 10, 20);
+            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(homePlayers[homeActiveIndex - 1].name, homePlayers[homeActiveIndex - 1].tier), 86 + nameX, (panelY - 44) - 1 + nameY, 0, 20);
+            DataParser.drawNumber(g, homePlayers[homeActiveIndex - 1].level, 150 + nameX, (panelY - 44) + nameY, normalNumberImage, 8, 10, 20);
 
             // Each level digit is 8 px wide. For example, level 23 gives 16 px, so the role icon
             // starts right after the digits.
-            short levelW = (short) (GameData.digitCount(homePlayers[formationSide - 1].level) * 8);
+            short levelW = (short) (GameData.digitCount(homePlayers[homeActiveIndex - 1].level) * 8);
             DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(0), (150 + levelW) + nameX, (panelY - 44) + nameY, 0, 20);
             if (matchType == 0) {
                 // Anchor 17 is TOP|HCENTER, so the formation icon is centred 36 px past the first
                 // role icon.
-                DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern((int) formationSide), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
+                DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern((int) homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
             }
 
             short barHeight = (short) ((panelY - 13) - (short) this.strengthBar.getHeight() + badgeShiftY);
-            drawPlayerSprite(g, homePlayers[formationSide - 1], (byte) 0, this.strengthBar, (short) (80 + badgeShiftX), barHeight, 4);
+            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 0, this.strengthBar, (short) (80 + badgeShiftX), barHeight, 4);
             short dangerY = (short) ((panelY - 4) - (short) this.danderBarImage.getHeight() + danderShiftY);
-            drawPlayerSprite(g, homePlayers[formationSide - 1], (byte) 1, this.danderBarImage, (short) (80 + danderShiftX), dangerY, 4);
+            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 1, this.danderBarImage, (short) (80 + danderShiftX), dangerY, 4);
         } else {
             short headerWidth = (short) this.headerBg.getWidth();
             short headerHeight = (short) this.headerBg.getHeight();
@@ -1735,9 +1735,9 @@ public final class FrameDraw {
                 DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(Math.abs(awayActiveIndex)), 78 + levelW + 13 + 23, 5 + nameY, 0, 17);
             }
 
-            drawPlayerSprite(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.mirroredStrengthBar, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), 8);
-            g.drawImage(this.awayIcon, (short) (8 + iconShiftX), (short) (37 + iconShiftY), 20);
-            drawPlayerSprite(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 1, this.danderBarImage, (short) ((screenW - 80) + danderShiftX), (short) (37 + iconShiftY), 8);
+            drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.mirroredStrengthBar, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), 8);
+            g.drawImage(this.danderWordImage, (short) (8 + iconShiftX), (short) (37 + iconShiftY), 20);
+            drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 1, this.danderBarImage, (short) ((screenW - 80) + danderShiftX), (short) (37 + iconShiftY), 8);
         }
 
         // The ball next to a panel shows which side is in play. Anchor 40 is BOTTOM|RIGHT and 36
@@ -1766,15 +1766,15 @@ public final class FrameDraw {
             background = this.filledImage;
             foreground = this.fillImage;
         } else if (matchType == 1) {
-            percent = awayValue;
+            percent = duelMeter;
 
             // In matchType 1 the fill colours swap with the side in play. When actionType is
-            // neither side (4 after a command menu), lastKey, holding 2 or 3, decides the colours.
+            // neither side (4 after a command menu), savedActionType, holding 2 or 3, decides the colours.
             // If no branch matches, the default colours are used and no banner is drawn.
-            if (actionType == HOMEPLAY || (lastKey == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+            if (actionType == HOMEPLAY || (savedActionType == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 background = this.filledImage;
                 foreground = this.fillImage;
-            } else if (actionType == AWAYPLAY || (lastKey == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+            } else if (actionType == AWAYPLAY || (savedActionType == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 background = this.fillImage;
                 foreground = this.filledImage;
             } else {
@@ -1786,9 +1786,9 @@ public final class FrameDraw {
         if (matchType == 0) {
             g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, 20);
         } else if (matchType == 1) {
-            if (actionType == HOMEPLAY || (lastKey == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+            if (actionType == HOMEPLAY || (savedActionType == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, 20);
-            } else if (actionType == AWAYPLAY || (lastKey == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+            } else if (actionType == AWAYPLAY || (savedActionType == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 g.drawImage(this.bottomBanner, 0, y, 20);
             }
 
@@ -1843,10 +1843,10 @@ public final class FrameDraw {
             byte spriteState;
             byte markPosition;
             int indicesIndex = 0;
-            if (isTimeoutActive) {
-                // matchupTypes is a row-major grid gridWidth columns wide. Types 1..5 select the
+            if (choosingTarget) {
+                // passTargets is a row-major grid visibleRows columns wide. Types 1..5 select the
                 // mirrored positions 5..9, and any other type leaves index 0.
-                switch (spriteState = matchupTypes[(fieldIndex * gridWidth) + cursorRow]) {
+                switch (spriteState = passTargets[(targetPage * visibleRows) + targetRow]) {
                     case 1:
                         indicesIndex = 5;
                         break;
@@ -1865,10 +1865,10 @@ public final class FrameDraw {
                     default:
                         break;
                 }
-                gameState.setPosition(xAxes[indicesIndex], (anchorY + 2));
-                gameState.draw(g);
+                markerSprite.setPosition(xAxes[indicesIndex], (anchorY + 2));
+                markerSprite.draw(g);
                 if (GameCanvas.instance.frameCounter % 3 == 0) {
-                    gameState.nextFrame(true);
+                    markerSprite.nextFrame(true);
                 }
             } else if (ballPassed) {
                 // Only the magnitude of the bonus is used. A bonus of ±1..±5 selects positions
@@ -1892,11 +1892,11 @@ public final class FrameDraw {
                     default:
                         break;
                 }
-                gameState.setPosition(xAxes[indicesIndex], (anchorY + 2));
+                markerSprite.setPosition(xAxes[indicesIndex], (anchorY + 2));
 
-                gameState.draw(g);
+                markerSprite.draw(g);
                 if (GameCanvas.instance.frameCounter % 3 == 0) {
-                    gameState.nextFrame(true);
+                    markerSprite.nextFrame(true);
                 }
 
             }
@@ -1981,7 +1981,7 @@ public final class FrameDraw {
                 }
             }
             case 4: {
-                this.paintScreen(graphics);
+                this.paintPlayerInfo(graphics);
                 break;
             }
             case 5: {
@@ -2117,9 +2117,9 @@ public final class FrameDraw {
         DataParser.drawNumber(graphics, awayStats[0], GameCanvas.instance.screenWidth - 30 - 3 + inset, 22, numberSheet, 12, 21, 1, 0, 24);
         // Only the winning side's badge is shown, centred horizontally (anchor 17 is HCENTER|TOP).
         if (homeWon) {
-            graphics.drawImage(homeBadge, GameCanvas.instance.screenWidth >> 1, 15, 17);
+            graphics.drawImage(winImage, GameCanvas.instance.screenWidth >> 1, 15, 17);
         } else {
-            graphics.drawImage(awayBadge, GameCanvas.instance.screenWidth >> 1, 15, 17);
+            graphics.drawImage(loseImage, GameCanvas.instance.screenWidth >> 1, 15, 17);
         }
         // Undo the header shift first. Otherwise the header and body offsets would add up.
         graphics.translate(0, -headerOffset);
@@ -2130,7 +2130,7 @@ public final class FrameDraw {
         graphics.translate(0, bodyOffset);
         if (resultPage == 0) {
             Image img = ImageLoader.load("/gf/tongjiTitle.png", 1);
-            // tabIndex picks which fieldData entry drives the body. It is the middle tab (1)
+            // tabIndex picks which statsOrder entry drives the body. It is the middle tab (1)
             // in matchType 0 and the only tab (0) in matchType 1. Any other matchType keeps 1 and draws
             // no tabs.
             int tabIndex = 1;
@@ -2153,20 +2153,20 @@ public final class FrameDraw {
                     if (tab != 1) {
                         StatusPanel.drawFrame(graphics, 18 + tab * tabSpacing, 59, tabWidth, 1);
                         // A selection of 0 means team totals; n ≥ 1 names homeAthletes[n - 1].
-                        if (fieldData[tab] == 0) {
+                        if (statsOrder[tab] == 0) {
                             DataParser.drawCells(graphics, statsTitleImage, 13, 13, statsForTeam("全队统计"), 18 + tab * tabSpacing + 20, 64, 0, 20);
                         } else {
-                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, statsForTeam(homeAthletes[fieldData[tab] - 1].name), 18 + tab * tabSpacing + 20, 64, 0, 20);
+                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, statsForTeam(homeAthletes[statsOrder[tab] - 1].name), 18 + tab * tabSpacing + 20, 64, 0, 20);
                         }
                     }
                 }
                 // Frame style 2 marks the selected tab. Side tabs use style 1 and statsTitleImage, while
                 // the middle tab uses the title image.
                 StatusPanel.drawFrame(graphics, 18 + 1 * tabSpacing, 59, tabWidth, 2);
-                if (fieldData[1] == 0) {
+                if (statsOrder[1] == 0) {
                     DataParser.drawCells(graphics, img, 13, 13, statsForTeam("全队统计"), 18 + 1 * tabSpacing + 20, 64, 0, 20);
                 } else {
-                    DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[fieldData[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                    DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[statsOrder[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, 20);
                 }
                 // Transform 2 is Sprite.TRANS_MIRROR, which gives a mirrored copy of the arrow for
                 // the left side. Raising blinkFast moves both arrows outward by the same
@@ -2176,11 +2176,11 @@ public final class FrameDraw {
             } else if (matchType == 1) {
                 tabIndex = 0;
                 StatusPanel.drawFrame(graphics, 18, 59, 92, 2);
-                // In matchType 1, fieldData[0] is used as a player index without a check for 0.
+                // In matchType 1, statsOrder[0] is used as a player index without a check for 0.
                 // It must be at least 1 here, or homeAthletes[-1] throws.
-                DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[fieldData[0] - 1].name), 38, 64, 0, 20);
+                DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[statsOrder[0] - 1].name), 38, 64, 0, 20);
             }
-            byte selection = fieldData[tabIndex];
+            byte selection = statsOrder[tabIndex];
             // screenLayout 0 draws a graphical table. Screen types 1, 3, 4 and 6 show the same
             // figures as wrapped text lines, and any other type draws only the tabs.
             if (GameConfig.screenLayout == 0) {
@@ -2691,19 +2691,19 @@ public final class FrameDraw {
             if (energySpent > 0) {
                 rewards.appendText(new StringBuffer().append("耗费").append(energySpent).append("点精力").toString(), boxW - 10, "|", 0xffffff);
             }
-            // Reward lines appear only after a win and only once cachedData has been set.
-            if (homeWon && cachedData != null) {
-                // The challenge value is cachedData[0] percent of GameData.maxStat2, truncated,
-                // so 20 and 500 give 100. cachedData holds signed bytes, so entries above 127
+            // Reward lines appear only after a win and only once challengeRewards has been set.
+            if (homeWon && challengeRewards != null) {
+                // The challenge value is challengeRewards[0] percent of GameData.maxStat2, truncated,
+                // so 20 and 500 give 100. challengeRewards holds signed bytes, so entries above 127
                 // read as negative.
-                rewards.appendText(new StringBuffer().append("获得").append(cachedData[0] * GameData.maxStat2 / 100).append("点挑战值").toString(), boxW - 10, "|", 0xff0000);
+                rewards.appendText(new StringBuffer().append("获得").append(challengeRewards[0] * GameData.maxStat2 / 100).append("点挑战值").toString(), boxW - 10, "|", 0xff0000);
                 int multiplier = 1;
                 if (GameData.selectedPage > 0) {
                     multiplier = 2;
                 }
-                // The certificate count cachedData[1] is doubled when GameData.selectedPage is
+                // The certificate count challengeRewards[1] is doubled when GameData.selectedPage is
                 // above zero.
-                rewards.appendText(new StringBuffer().append("赢得").append(cachedData[1] * multiplier).append("张荣誉证明").toString(), boxW - 10, "|", 0xff0000);
+                rewards.appendText(new StringBuffer().append("赢得").append(challengeRewards[1] * multiplier).append("张荣誉证明").toString(), boxW - 10, "|", 0xff0000);
             }
             if (experienceGained > 0) {
                 rewards.appendText(new StringBuffer().append("获得经验：").append(experienceGained).toString(), boxW - 10, "|", 0xffffff);
@@ -2729,28 +2729,28 @@ public final class FrameDraw {
 		// is not compared.
 		if (battleType == 2) {
 			if (awayStats[0] >= 20) {
-				if (awayBadge == null) {
-					awayBadge = ImageLoader.loadImage("/gf/baibei.png");
+				if (loseImage == null) {
+					loseImage = ImageLoader.loadImage("/gf/baibei.png");
 				}
 				homeWon = false;
 				state = 6;
 			} else {
-				if (homeBadge == null) {
-					homeBadge = ImageLoader.loadImage("/gf/shengli.png");
+				if (winImage == null) {
+					winImage = ImageLoader.loadImage("/gf/shengli.png");
 				}
 				homeWon = true;
 				state = 6;
 			}
 		} else {
 			if (homeStats[0] > awayStats[0]) {
-				if (homeBadge == null) {
-					homeBadge = ImageLoader.loadImage("/gf/shengli.png");
+				if (winImage == null) {
+					winImage = ImageLoader.loadImage("/gf/shengli.png");
 				}
 				homeWon = true;
 				state = 6;
 			} else if (homeStats[0] < awayStats[0]) {
-				if (awayBadge == null) {
-					awayBadge = ImageLoader.loadImage("/gf/baibei.png");
+				if (loseImage == null) {
+					loseImage = ImageLoader.loadImage("/gf/baibei.png");
 				}
 				homeWon = false;
 				state = 6;
@@ -2771,16 +2771,16 @@ public final class FrameDraw {
 				// After the merge the order array puts the last index first, then the rest in
 				// order. Example: 5 merged players give {5,0,1,2,3,4}.
 				byte index = (byte)(homeAthletes.length+1);
-				fieldData = new byte[index];
-				for (byte i = 0; i < fieldData.length; i++) {
+				statsOrder = new byte[index];
+				for (byte i = 0; i < statsOrder.length; i++) {
 					if (i == 0) {
-						fieldData[i] = (byte)(index-1);
+						statsOrder[i] = (byte)(index-1);
 					} else {
-						fieldData[i] = (byte)(i-1);
+						statsOrder[i] = (byte)(i-1);
 					}
 				}
 			} else if (matchType == 1) {
-				fieldData = new byte[] {1};
+				statsOrder = new byte[] {1};
 			}
 			if (homeWon) {
 				GameCanvas.instance.gameScreen.battleResult = 1;
@@ -2890,7 +2890,7 @@ public final class FrameDraw {
 		}
 	}
 
-	public final boolean isTeamBFull() {
+	public final boolean isCourtFull() {
 		boolean flag = true;
 		if (homePlayers != null) {
 			for (int i = 0; i < homePlayers.length; i++) {
@@ -2914,20 +2914,20 @@ public final class FrameDraw {
 			case 1 :
 				if (matchType == 0) {
 					ballTarget = 1;
-					formationSide = ballTarget;
+					homeActiveIndex = ballTarget;
 					setStatValue(100, (byte)2);
 					awayActiveIndex = getDefencePosition(homeStats[1], true);
 				}
 				break;
 			case 9 :
 				actionType = 2;
-				ballTarget = formationSide;
+				ballTarget = homeActiveIndex;
 				setStatValue(50, (byte)2);
 				adjustFitness(50, 2);
 				break;
 			case 0 :
 				passBall((short)(100 - homeStats[1]), (byte)3);
-				formationSide = ballTarget;
+				homeActiveIndex = ballTarget;
 				awayActiveIndex = getDefencePosition(homeStats[1], true);
 				if (matchType == 0) {
 					adjustFitness(0, 2);
@@ -2938,12 +2938,12 @@ public final class FrameDraw {
 			case 2 :
 				if (matchType == 0) {
 					ballTarget = 1;
-					formationSide = ballTarget;
+					homeActiveIndex = ballTarget;
 					setStatValue(0, (byte)2);
 					awayActiveIndex = getDefencePosition(homeStats[1], true);
 					adjustFitness(0, 2);
 				} else if (matchType == 1) {
-					// Reuses case 9 to give the ball back to formationSide before starting play
+					// Reuses case 9 to give the ball back to homeActiveIndex before starting play
 					// 30.
 					runAttackAction((byte)9);
 					startPlay(30, false);
@@ -2951,12 +2951,12 @@ public final class FrameDraw {
 				}
 				break;
 			case 3 :
-				// formationSide is 1-based. The pass target is the handler's bonus value.
-				int q = homePlayers[formationSide - 1].bonus;
+				// homeActiveIndex is 1-based. The pass target is the handler's bonus value.
+				int q = homePlayers[homeActiveIndex - 1].bonus;
 				ballTarget = (byte)q;
 				passBall((short)(distanceToShotRate((byte)q)-2), (byte)2);
-				formationSide = ballTarget;
-				awayActiveIndex = getPositionBonus(formationSide, true);
+				homeActiveIndex = ballTarget;
+				awayActiveIndex = getPositionBonus(homeActiveIndex, true);
 				break;
 			case 4 :
 				if (matchType == 0) {
@@ -2969,18 +2969,18 @@ public final class FrameDraw {
 				break;
 			case 5 :
 				if (matchType == 0) {
-					ballTarget = formationSide;
+					ballTarget = homeActiveIndex;
 					passBall((short)(100 - awayStats[1]), (byte)2);
 					awayActiveIndex = getDefencePosition(homeStats[1], true);
 					adjustFitness(0, 2);
 				} else if (matchType == 1) {
-					ballTarget = formationSide;
+					ballTarget = homeActiveIndex;
 					setStatValue(50, (byte)2);
 				}
 				break;
 			case 6 :
 				passBall((short)(100 - awayStats[1]), (byte)2);
-				formationSide = ballTarget;
+				homeActiveIndex = ballTarget;
 				awayActiveIndex = getDefencePosition(homeStats[1], true);
 				if (matchType == 0) {
 					adjustFitness(0, 2);
@@ -2989,18 +2989,18 @@ public final class FrameDraw {
 				}
 				break;
 			case 7 :
-				formationSide = ballTarget;
-				awayActiveIndex = getPositionBonus(formationSide, true);
+				homeActiveIndex = ballTarget;
+				awayActiveIndex = getPositionBonus(homeActiveIndex, true);
 				break;
 			case 8 :
 				if (matchType == 0) {
 					setStatValue(0, (byte)2);
 					ballTarget = 4;
-					formationSide = ballTarget;
+					homeActiveIndex = ballTarget;
 					awayActiveIndex = getDefencePosition(homeStats[1], true);
 					adjustFitness(0, 2);
 				} else if (matchType == 1) {
-					ballTarget = formationSide;
+					ballTarget = homeActiveIndex;
 					setStatValue(50, (byte)2);
 					adjustFitness(50, 2);
 				}
@@ -3035,7 +3035,7 @@ public final class FrameDraw {
 					ballTarget = -1;
 					awayActiveIndex = ballTarget;
 					setStatValue(100, (byte)3);
-					formationSide = getDefencePosition(awayStats[1], false);
+					homeActiveIndex = getDefencePosition(awayStats[1], false);
 				} else if (matchType == 1) {
 					setStatValue(lastPower - 3, (byte)3);
 				}
@@ -3051,7 +3051,7 @@ public final class FrameDraw {
 					ballTarget = -1;
 					awayActiveIndex = ballTarget;
 					setStatValue(0, (byte)3);
-					formationSide = getDefencePosition(awayStats[1], false);
+					homeActiveIndex = getDefencePosition(awayStats[1], false);
 					adjustFitness(0, 3);
 				} else if (matchType == 1) {
 					// Reuses case 9 to move the ball to the active away player before starting
@@ -3069,12 +3069,12 @@ public final class FrameDraw {
 				ballTarget = (byte)other;
 				passBall((short)(distanceToShotRate((byte)other)-2), (byte)3);
 				awayActiveIndex = ballTarget;
-				formationSide = getPositionBonus(awayActiveIndex, false);
+				homeActiveIndex = getPositionBonus(awayActiveIndex, false);
 				break;
 			case 4 :
 				if (matchType == 0) {
 					passBall((short)(100 - awayStats[1]), (byte)2);
-					formationSide = getDefencePosition(awayStats[1], false);
+					homeActiveIndex = getDefencePosition(awayStats[1], false);
 					adjustFitness(30, 1);
 				}
 				break;
@@ -3083,7 +3083,7 @@ public final class FrameDraw {
 					int player = awayActiveIndex;
 					ballTarget = (byte)player;
 					passBall((short)(byte)(100 - homeStats[1]), (byte)3);
-					formationSide = getDefencePosition(awayStats[1], false);
+					homeActiveIndex = getDefencePosition(awayStats[1], false);
 					adjustFitness(0, 3);
 				} else if (matchType == 1) {
 					ballTarget = awayActiveIndex;
@@ -3094,7 +3094,7 @@ public final class FrameDraw {
 			case 6 :
 				passBall((short)(100 - homeStats[1]), (byte)3);
 				awayActiveIndex = ballTarget;
-				formationSide = getDefencePosition(awayStats[1], false);
+				homeActiveIndex = getDefencePosition(awayStats[1], false);
 				if (matchType == 0) {
 					adjustFitness(0, 3);
 				} else if (matchType == 1) {
@@ -3103,14 +3103,14 @@ public final class FrameDraw {
 				break;
 			case 7 :
 				awayActiveIndex = ballTarget;
-				formationSide = getPositionBonus(awayActiveIndex, false);
+				homeActiveIndex = getPositionBonus(awayActiveIndex, false);
 				break;
 			case 8 :
 				if (matchType == 0) { 
 					setStatValue(0, (byte)3);
 					ballTarget = -4;
 					awayActiveIndex = ballTarget;
-					formationSide = getDefencePosition(awayStats[1], false);
+					homeActiveIndex = getDefencePosition(awayStats[1], false);
 					adjustFitness(0, 3);
 				} else if (matchType == 1) {
 					setStatValue(50, (byte)3);
@@ -3121,7 +3121,7 @@ public final class FrameDraw {
 			case 0 :
 				passBall((short)(100 - awayStats[1]), (byte)2);
 				awayActiveIndex = ballTarget;
-				formationSide = getDefencePosition(awayStats[1], false);
+				homeActiveIndex = getDefencePosition(awayStats[1], false);
 				if (matchType == 0) {
 					adjustFitness(0, 3);
 				} else if (matchType == 1) {
@@ -3140,7 +3140,7 @@ public final class FrameDraw {
 		if (matchType == 0) {
 			ap = awayStats[1];
 		} else if (matchType == 1) {
-			ap = awayValue;
+			ap = duelMeter;
 		}
 		if (matchType == 0) {
 			pendingAction = new PendingAction();
@@ -3221,7 +3221,7 @@ public final class FrameDraw {
 				}
 			}
 		} else if (matchType == 1){
-			// Here ap is awayValue. At 60 or below the opponent drives; at passLimit or above it
+			// Here ap is duelMeter. At 60 or below the opponent drives; at passLimit or above it
 			// shoots. Between the two no new PendingAction is made and pendingAction keeps its previous
 			// value.
 			if (ap <= 60) {
@@ -3267,7 +3267,7 @@ public final class FrameDraw {
 				if (matchType == 1) {
 					// This stores the value that triggered the shot. Defence case 1 later applies
 					// lastPower - 3.
-					lastPower = awayValue;
+					lastPower = duelMeter;
 				}
 				
 			}
@@ -3957,9 +3957,9 @@ public final class FrameDraw {
 		// 技能特殊效果的继承影响
 		Player player = null;
 		if (isHome) {
-			// formationSide and awayActiveIndex are 1-based. The away index may be negative, which
+			// homeActiveIndex and awayActiveIndex are 1-based. The away index may be negative, which
 			// is why abs is taken. A zero index would read element -1.
-			player = homePlayers[formationSide - 1];
+			player = homePlayers[homeActiveIndex - 1];
 		} else {
 			player = awayPlayers[Math.abs(awayActiveIndex) - 1];
 		}
@@ -4118,7 +4118,7 @@ public final class FrameDraw {
 		// 技能特殊效果的继承影响
 		Player player = null;
 		if (isHome) {
-			player = homePlayers[formationSide - 1];
+			player = homePlayers[homeActiveIndex - 1];
 		} else {
 			player = awayPlayers[Math.abs(awayActiveIndex) - 1];
 		}
@@ -4143,7 +4143,7 @@ public final class FrameDraw {
 		return shotRate;
 	}
 	
-	private static void drawPlayerSprite(Graphics g, Player player,
+	private static void drawRatioBar(Graphics g, Player player,
 			byte attributeType, Image part, short x, short y, int drawRotate) {
 
 		// 按当前值与上限的比例裁剪显示宽度
@@ -4252,18 +4252,18 @@ public final class FrameDraw {
 				homeStats[1] = (short)(100 - awayStats[1]);
 			}
 		} else if (matchType == 1) {
-			// With matchType 1 only awayValue changes, home and away types act alike, and the
+			// With matchType 1 only duelMeter changes, home and away types act alike, and the
 			// result is clamped to 0..100. Any other matchType ignores the call.
 			if (type == 0 || type == 1) {
-				awayValue += value;
+				duelMeter += value;
 			} else if (type == 2 || type == 3) {
-				awayValue = (short) value;
+				duelMeter = (short) value;
 			}
-			if (awayValue < 0) {
-				awayValue = 0;
+			if (duelMeter < 0) {
+				duelMeter = 0;
 			}
-			if (awayValue > 100) {
-				awayValue = 100;
+			if (duelMeter > 100) {
+				duelMeter = 100;
 			}
 		}
 	}
@@ -4327,7 +4327,7 @@ public final class FrameDraw {
     }
 
     public final void showCommandMenu(byte kinds) {
-        // bitmapBytes is not cleared here. A kinds value that only logs an error still shows the
+        // commandIds is not cleared here. A kinds value that only logs an error still shows the
         // previous menu.
         commandPending = true;
         if (actionType == 2) {
@@ -4337,29 +4337,29 @@ public final class FrameDraw {
                         // Action ids are 1-based: id n is drawn with actionNames[n - 1] and
                         // actionIconPaths[n - 1]. A stat of exactly 100 unlocks id 5, which the
                         // lower bands do not offer. A value above 100 matches no band, so
-                        // bitmapBytes keeps the array from the previous call.
-                        bitmapBytes = new byte[]{1, 2, 3, 10};
+                        // commandIds keeps the array from the previous call.
+                        commandIds = new byte[]{1, 2, 3, 10};
                     } else if (homeStats[1] <= 70) {
-                        bitmapBytes = new byte[]{1, 2, 3, 10};
+                        commandIds = new byte[]{1, 2, 3, 10};
                     } else if (homeStats[1] <= 80) {
-                        bitmapBytes = new byte[]{1, 2, 4, 10};
+                        commandIds = new byte[]{1, 2, 4, 10};
                     } else if (homeStats[1] <= 99) {
-                        bitmapBytes = new byte[]{1, 2, 4, 10};
+                        commandIds = new byte[]{1, 2, 4, 10};
                     } else if (homeStats[1] == 100) {
-                        bitmapBytes = new byte[]{1, 4, 5, 10};
+                        commandIds = new byte[]{1, 4, 5, 10};
                     }
 
                 } else if (matchType == 1) {
-                    if (awayValue <= 60) {
-                        bitmapBytes = new byte[]{2, 3, 10};
-                    } else if (awayValue <= 70) {
-                        bitmapBytes = new byte[]{2, 3, 10};
-                    } else if (awayValue <= 80) {
-                        bitmapBytes = new byte[]{2, 4, 10};
-                    } else if (awayValue <= 99) {
-                        bitmapBytes = new byte[]{2, 4, 10};
-                    } else if (awayValue == 100) {
-                        bitmapBytes = new byte[]{4, 5, 10};
+                    if (duelMeter <= 60) {
+                        commandIds = new byte[]{2, 3, 10};
+                    } else if (duelMeter <= 70) {
+                        commandIds = new byte[]{2, 3, 10};
+                    } else if (duelMeter <= 80) {
+                        commandIds = new byte[]{2, 4, 10};
+                    } else if (duelMeter <= 99) {
+                        commandIds = new byte[]{2, 4, 10};
+                    } else if (duelMeter == 100) {
+                        commandIds = new byte[]{4, 5, 10};
                     }
                 }
 
@@ -4372,13 +4372,13 @@ public final class FrameDraw {
         } else if (actionType == 3) {
             if (matchType == 0) {
                 if (kinds == 2) {
-                    bitmapBytes = new byte[]{6, 8, 10};
+                    commandIds = new byte[]{6, 8, 10};
 
                 } else if (kinds == 3) {
-                    bitmapBytes = new byte[]{7, 10};
+                    commandIds = new byte[]{7, 10};
 
                 } else if (kinds == 4) {
-                    bitmapBytes = new byte[]{7, 10};
+                    commandIds = new byte[]{7, 10};
 
                 } else {
                     System.out.println("我方防守时弹出指令出错！");
@@ -4386,13 +4386,13 @@ public final class FrameDraw {
 
             } else if (matchType == 1) {
                 if (kinds == 2) {
-                    bitmapBytes = new byte[]{6, 8, 10};
+                    commandIds = new byte[]{6, 8, 10};
 
                 } else if (kinds == 3) {
-                    bitmapBytes = new byte[]{7, 10};
+                    commandIds = new byte[]{7, 10};
 
                 } else if (kinds == 4) {
-                    bitmapBytes = new byte[]{7, 10};
+                    commandIds = new byte[]{7, 10};
 
                 } else {
                     System.out.println("我方防守时弹出指令出错！");
@@ -4405,7 +4405,7 @@ public final class FrameDraw {
 
         } else if (actionType == 4) {
             if (kinds == 0) {
-                bitmapBytes = new byte[]{9, 10};
+                commandIds = new byte[]{9, 10};
             } else {
                 System.out.println("篮板球时弹出指令出错！");
             }
@@ -4414,17 +4414,17 @@ public final class FrameDraw {
 
         // Icons are loaded only in layout mode 0. The other layouts draw commandLabels as text,
         // and paintCommandIcons must not run with actionIcons unset.
-        if (bitmapBytes != null) {
-            byte len = (byte) bitmapBytes.length;
+        if (commandIds != null) {
+            byte len = (byte) commandIds.length;
             if (GameConfig.screenLayout == 0) {
                 actionIcons = new Image[len];
             }
             commandLabels = new String[len];
             for (int i = 0; i < len; i++) {
                 if (GameConfig.screenLayout == 0) {
-                    actionIcons[i] = ImageLoader.loadImage(actionIconPaths[bitmapBytes[i] - 1]);
+                    actionIcons[i] = ImageLoader.loadImage(actionIconPaths[commandIds[i] - 1]);
                 }
-                commandLabels[i] = actionNames[bitmapBytes[i] - 1];
+                commandLabels[i] = actionNames[commandIds[i] - 1];
             }
 
             // Each new menu opens on its first page with the first entry highlighted.
@@ -4489,14 +4489,14 @@ public final class FrameDraw {
         drawFrame(g, startX, startY, panelWidth, 96);
 
         short textX = (short) (startX + 16);
-        // Centres gridWidth rows in the 96 px panel. With gridWidth 4 and lineHeight 20, text
+        // Centres visibleRows rows in the 96 px panel. With visibleRows 4 and lineHeight 20, text
         // starts 8 px down.
         short textY = (short) (startY +
-                               (96 - gridWidth * DataParser.lineHeight) /
+                               (96 - visibleRows * DataParser.lineHeight) /
                                2);
-        if (FrameDraw.lastState == 0) {
+        if (FrameDraw.panelStep == 0) {
             //选择技能
-            Skill[] skills = FrameDraw.this.homePlayers[formationSide - 1].skillSlots[
+            Skill[] skills = FrameDraw.this.homePlayers[homeActiveIndex - 1].skillSlots[
                     type - 1];
             int scrollbarX = 0;
             byte skillCount = 1;
@@ -4510,19 +4510,19 @@ public final class FrameDraw {
             // The scrollbar appears only when there are more skills than visible rows. With 6
             // skills, 4 rows and menuIndex 1, the thumb covers 66% at position 50%. scrollbarX
             // then moves the right-aligned column 5 px left, clear of the bar.
-            if (skillCount > gridWidth) {
+            if (skillCount > visibleRows) {
                 scrollbarX = -5;
-                percentage = (short) (gridWidth * 100 /
+                percentage = (short) (visibleRows * 100 /
                                       skillCount);
                 scroll = (short) (menuIndex * 100 /
-                                  (skillCount - gridWidth));
+                                  (skillCount - visibleRows));
                 //画一条滚动条
                 DataParser.drawScrollBar(g, startX + panelWidth - 11,
 			    			startY + 6, 84, 3542542,
 			    			16771948, percentage, scroll, 1);
             }
             if (skills != null) {
-                for (i = menuIndex; i < menuIndex + gridWidth; i++) {
+                for (i = menuIndex; i < menuIndex + visibleRows; i++) {
                     if (i < skills.length) {
                         if (i == menuIndex + selectedRow) {
                             DataParser.drawText(g, skills[i].
@@ -4564,15 +4564,15 @@ public final class FrameDraw {
                     }
                 }
             }
-        } else if (FrameDraw.lastState == 1) {
+        } else if (FrameDraw.panelStep == 1) {
             //VS选择
-            for (int index = fieldIndex * gridWidth;
+            for (int index = targetPage * visibleRows;
                     index <
-                    (fieldIndex + 1) * gridWidth; index++) {
-                if (index < matchupTypes.length) {
+                    (targetPage + 1) * visibleRows; index++) {
+                if (index < passTargets.length) {
                     String lPos = "";
                     String rPos = "";
-                    switch (matchupTypes[index]) {
+                    switch (passTargets[index]) {
                     case 1:
                         lPos = FrameDraw.this.homePlayers[0].name;
                         int lIndex = getPositionBonus((byte) 1,
@@ -4623,8 +4623,8 @@ public final class FrameDraw {
                     }
                     halfScreen >>= 1;
                     if (index ==
-                        fieldIndex * gridWidth +
-                        cursorRow) {
+                        targetPage * visibleRows +
+                        targetRow) {
                         // The left name is right-aligned (anchor 24) and the right name
                         // left-aligned (anchor 20). Each keeps one character width plus half the
                         // width of "VS" from the centred "VS" (anchor 17).
@@ -4632,18 +4632,18 @@ public final class FrameDraw {
                                             halfScreen -
                                             charWidth -
                                             halfWidth, textY +
-                                            (index - fieldIndex * gridWidth) *
+                                            (index - targetPage * visibleRows) *
                                             DataParser.lineHeight, 16762411,
                                             13000967, 24);
                         DataParser.drawText(g, "VS", halfScreen, textY +
-                                (index - fieldIndex * gridWidth) *
+                                (index - targetPage * visibleRows) *
                                 DataParser.lineHeight, 16762411,
                                 13000967, 17);
                         DataParser.drawText(g, rPos,
                                             halfScreen +
                                             charWidth +
                                             halfWidth, textY +
-                                            (index - fieldIndex * gridWidth) *
+                                            (index - targetPage * visibleRows) *
                                             DataParser.lineHeight, 16762411,
                                             13000967, 20);
                     } else {
@@ -4651,18 +4651,18 @@ public final class FrameDraw {
                                             halfScreen -
                                             charWidth -
                                             halfWidth, textY +
-                                            (index - fieldIndex * gridWidth) *
+                                            (index - targetPage * visibleRows) *
                                             DataParser.lineHeight, 13421772,
                                             6908265, 24);
                         DataParser.drawText(g, "VS", halfScreen, textY +
-                                (index - fieldIndex * gridWidth) *
+                                (index - targetPage * visibleRows) *
                                 DataParser.lineHeight, 13421772,
                                 6908265, 17);
                         DataParser.drawText(g, rPos,
                                             halfScreen +
                                             charWidth +
                                             halfWidth, textY +
-                                            (index - fieldIndex * gridWidth) *
+                                            (index - targetPage * visibleRows) *
                                             DataParser.lineHeight, 13421772,
                                             6908265, 20);
                     }
@@ -4676,9 +4676,9 @@ public final class FrameDraw {
                                       (short)FrameDraw.this.middleBanner.getHeight() +
                                       (short)FrameDraw.this.bottomBanner.getHeight() + 96);
         if (FrameDraw.battleLevel == 0) {
-            // If the current action is neither 2 nor 3, lastKey decides which option list is
+            // If the current action is neither 2 nor 3, savedActionType decides which option list is
             // shown. If nothing matches, currentOptions keeps its previous list.
-            if (FrameDraw.actionType == 2 || (FrameDraw.lastKey == 2 &&
+            if (FrameDraw.actionType == 2 || (FrameDraw.savedActionType == 2 &&
                         FrameDraw.actionType != 2 &&
                         FrameDraw.actionType != 3)) {
                 if ((FrameDraw.matchType == 0)) {
@@ -4688,7 +4688,7 @@ public final class FrameDraw {
                     currentOptions = recoveryOptions;
                 }
 
-            } else if (FrameDraw.actionType == 3 || (FrameDraw.lastKey == 3 &&
+            } else if (FrameDraw.actionType == 3 || (FrameDraw.savedActionType == 3 &&
         			FrameDraw.actionType != 2 &&
         			FrameDraw.actionType != 3)) {
                 currentOptions = recoveryOptions;
@@ -4717,7 +4717,7 @@ public final class FrameDraw {
         drawFrame(g, startX, startY, panelWidth, 96);
         short textX = (short) (startX + 16);
         short textY = (short) (startY +
-                               (96 - gridWidth * DataParser.lineHeight) /
+                               (96 - visibleRows * DataParser.lineHeight) /
                                2);
 
         byte optionCount = 1;
@@ -4726,10 +4726,10 @@ public final class FrameDraw {
         }
         int indicatorWidth = 0;
         int scrollHeight = 0;
-        if (optionCount > gridWidth) {
-            DataParser.drawScrollBar(g, startX + panelWidth - 11, startY + 6, 84, 3542542, 16771948, (short) (gridWidth * 100 /optionCount), (short) (menuIndex * 100 / (optionCount - gridWidth)), 1);
+        if (optionCount > visibleRows) {
+            DataParser.drawScrollBar(g, startX + panelWidth - 11, startY + 6, 84, 3542542, 16771948, (short) (visibleRows * 100 /optionCount), (short) (menuIndex * 100 / (optionCount - visibleRows)), 1);
         }
-        for (int i = menuIndex; i < menuIndex + gridWidth; i++) {
+        for (int i = menuIndex; i < menuIndex + visibleRows; i++) {
             if (currentOptions != null && i < currentOptions.length) {
                 if (i == menuIndex + selectedRow) {
                     DataParser.drawText(g, currentOptions[i], textX, textY + (i - menuIndex) * DataParser.lineHeight, 16762411,13000967, 20);
@@ -4757,7 +4757,7 @@ public final class FrameDraw {
                 short startY = (short) (screenHeight - 96);
                 drawFrame(g, 0, startY, (short) (screenWidth - 0), 96);
                 short textY = (short) (startY +
-                        (96 - gridWidth * DataParser.lineHeight) / 2);
+                        (96 - visibleRows * DataParser.lineHeight) / 2);
                 for (int i = pageIndex * itemsPerPage; i < (pageIndex + 1) * itemsPerPage; i++) {
                     if (i < commandLabels.length) {
                         if (i == pageIndex * itemsPerPage + cursorIndex) {
@@ -4985,15 +4985,15 @@ public final class FrameDraw {
 
     /**
      * Looks up the 1-based position of a single character in the word list of the given set. The
-     * whole library file is read once and kept in lastError. If the read fails it returns -1, and
+     * whole library file is read once and kept in wordLibText. If the read fails it returns -1, and
      * the next call tries again.
      */
     private static short findWordIndex(String character, byte wordSet) {
 
-        if (lastError == null) {
-            lastError = DataParser
+        if (wordLibText == null) {
+            wordLibText = DataParser
                         .readText("/bin/wordLib.txt");
-            if (lastError == null) {
+            if (wordLibText == null) {
                 return -1;
             }
         }
@@ -5001,9 +5001,9 @@ public final class FrameDraw {
         // The section is split again only when the word set changes, so alternating sets re-split
         // on every call.
         if (lastWordSet == -1 || lastWordSet != wordSet) {
-            String words = DataParser.getString(lastError,
+            String words = DataParser.getString(wordLibText,
                     wordSet + "word");
-            tipMessages = DataParser.split(words, ",");
+            wordList = DataParser.split(words, ",");
         }
 
         lastWordSet = wordSet;
@@ -5012,15 +5012,15 @@ public final class FrameDraw {
 
         // A character not found in the list yields 1, the same value as a match on the first
         // entry.
-        for (int i = 0; i < tipMessages.length; i++) {
-            if (character.equals(tipMessages[i])) {
+        for (int i = 0; i < wordList.length; i++) {
+            if (character.equals(wordList[i])) {
                 result = (short) (i + 1);
                 break;
             }
         }
         return result;
     }
-    public static boolean setFlag(FrameDraw demo,boolean b) {
+    public static boolean setLoadFinished(FrameDraw demo,boolean b) {
         // Returns its argument so the call can be used inside an expression.
         demo.loadFinished = b;
         return b;

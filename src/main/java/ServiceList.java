@@ -55,7 +55,7 @@ public final class ServiceList {
 
     /**
      * Works as a two-step sub-state held in FrameDraw.resultPage. In step 0, keys 2 and 5 rotate the
-     * order of the fieldData bytes and a select arms step 1. In step 1, a second select calls
+     * order of the statsOrder bytes and a select arms step 1. In step 1, a second select calls
      * endBattle and cancel drops back to step 0. Key 8 is accepted as a select everywhere in this
      * class, alongside KeyCodes.LEFT_SOFT.
      */
@@ -63,23 +63,23 @@ public final class ServiceList {
         if (key != 8 && key != KeyCodes.LEFT_SOFT) {
             if (key == 2) {
                 if (FrameDraw.resultPage == 0) {
-                    int length = GameCanvas.instance.gameScreen.extraMessage.fieldData.length;
+                    int length = GameCanvas.instance.gameScreen.extraMessage.statsOrder.length;
                     // Rotates left: the first byte is inserted at index length, one past the end,
                     // and then index 0 is removed. With insertByte placing the value at the given
                     // index, [a, b, c] becomes [a, b, c, a] and then [b, c, a]. The length is read
                     // before the insert, which is why it can serve as the append position.
-                    GameCanvas.instance.gameScreen.extraMessage.fieldData = GameData.insertByte(GameCanvas.instance.gameScreen.extraMessage.fieldData, GameCanvas.instance.gameScreen.extraMessage.fieldData[0], length);
-                    GameCanvas.instance.gameScreen.extraMessage.fieldData = DataParser.removeByteAt(GameCanvas.instance.gameScreen.extraMessage.fieldData, 0);
+                    GameCanvas.instance.gameScreen.extraMessage.statsOrder = GameData.insertByte(GameCanvas.instance.gameScreen.extraMessage.statsOrder, GameCanvas.instance.gameScreen.extraMessage.statsOrder[0], length);
+                    GameCanvas.instance.gameScreen.extraMessage.statsOrder = DataParser.removeByteAt(GameCanvas.instance.gameScreen.extraMessage.statsOrder, 0);
                 }
             } else if (key == 5) {
                 if (FrameDraw.resultPage == 0) {
-                    int length = GameCanvas.instance.gameScreen.extraMessage.fieldData.length;
+                    int length = GameCanvas.instance.gameScreen.extraMessage.statsOrder.length;
                     // Rotates right: the last byte is inserted at index 0, and the old last byte,
                     // now shifted to index length, is removed. [a, b, c] becomes [c, a, b, c] and
                     // then [c, a, b]. The length is captured before the insert, so it names the
                     // shifted last element.
-                    GameCanvas.instance.gameScreen.extraMessage.fieldData = GameData.insertByte(GameCanvas.instance.gameScreen.extraMessage.fieldData, GameCanvas.instance.gameScreen.extraMessage.fieldData[length - 1], 0);
-                    GameCanvas.instance.gameScreen.extraMessage.fieldData = DataParser.removeByteAt(GameCanvas.instance.gameScreen.extraMessage.fieldData, length);
+                    GameCanvas.instance.gameScreen.extraMessage.statsOrder = GameData.insertByte(GameCanvas.instance.gameScreen.extraMessage.statsOrder, GameCanvas.instance.gameScreen.extraMessage.statsOrder[length - 1], 0);
+                    GameCanvas.instance.gameScreen.extraMessage.statsOrder = DataParser.removeByteAt(GameCanvas.instance.gameScreen.extraMessage.statsOrder, length);
                 }
             } else if (key == 1) {
                 if (FrameDraw.resultPage == 1) {
@@ -183,35 +183,35 @@ public final class ServiceList {
                     return;
                 }
             } else if (key == 48) {
-                // Resets lastOutcome to 0 so that handleBenchDetail always starts on its first pane.
+                // Resets statusPage to 0 so that handleBenchDetail always starts on its first pane.
                 FrameDraw.state = 4;
-                FrameDraw.lastOutcome = 0;
+                FrameDraw.statusPage = 0;
             }
         } else if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col] != null) {
             // only an empty slot can take the chosen player
-            if (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot] == null) {
+            if (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot] == null) {
                 // Moves the athlete into the chosen slot. rarity becomes the 1-based slot
                 // number, so slot 0 gets 1. handleSkillChoice later reads rarity to build the
                 // list of the other four positions, and handleFormationCursor resets it to 0 when
                 // the player is taken off.
-                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot] = GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col];
-                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot].rarity = (byte) (GameCanvas.instance.gameScreen.extraMessage.extraSlot + 1);
+                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot] = GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col];
+                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot].rarity = (byte) (GameCanvas.instance.gameScreen.extraMessage.courtSlot + 1);
                 // Removing the athlete shrinks the list, so the same page and column now point at
                 // the athlete that followed, or past the end if the last one was taken.
                 GameCanvas.instance.gameScreen.extraMessage.homeAthletes = GameData.removePlayerAt(GameCanvas.instance.gameScreen.extraMessage.homeAthletes, GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col);
-                // When isTeamBFull reports a full lineup, a yes/no dialog (info type 1) opens and
+                // When isCourtFull reports a full lineup, a yes/no dialog (info type 1) opens and
                 // the state stays 3. handleInfoDialog then either starts the match on select or
                 // returns to state 2 on cancel.
-                if (GameCanvas.instance.gameScreen.extraMessage.isTeamBFull()) {
+                if (GameCanvas.instance.gameScreen.extraMessage.isCourtFull()) {
                     GameCanvas.instance.gameScreen.extraMessage.showInfo("上场阵容已经确定，是否开始比赛？", (short) -1, (byte) 1);
                     return;
                 }
                 FrameDraw.state = 2;
                 // Returns to slot picking with the cursor on the next slot, wrapping to 0. The
-                // pre-increment writes extraSlot before the comparison, and the ternary then
+                // pre-increment writes courtSlot before the comparison, and the ternary then
                 // stores either that value or 0. With 5 slot positions, slot 4 becomes 5, fails
                 // the check and ends as 0.
-                GameCanvas.instance.gameScreen.extraMessage.extraSlot = ++GameCanvas.instance.gameScreen.extraMessage.extraSlot <= GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.extraMessage.extraSlot : (byte) 0;
+                GameCanvas.instance.gameScreen.extraMessage.courtSlot = ++GameCanvas.instance.gameScreen.extraMessage.courtSlot <= GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.extraMessage.courtSlot : (byte) 0;
                 return;
             }
             // An occupied slot leaves everything unchanged and shows a plain message (info type
@@ -231,23 +231,23 @@ public final class ServiceList {
             if (key == 1) {
                 // Moves the slot cursor back with wrap-around. From 0 the pre-decrement gives -1,
                 // which fails the check and becomes slotPositions.length - 1.
-                GameCanvas.instance.gameScreen.extraMessage.extraSlot = --GameCanvas.instance.gameScreen.extraMessage.extraSlot >= 0 ? GameCanvas.instance.gameScreen.extraMessage.extraSlot : (byte) (GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1);
+                GameCanvas.instance.gameScreen.extraMessage.courtSlot = --GameCanvas.instance.gameScreen.extraMessage.courtSlot >= 0 ? GameCanvas.instance.gameScreen.extraMessage.courtSlot : (byte) (GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1);
                 return;
             }
             if (key == 6) {
                 // Moves forward with the same wrap used after a pick in handleFormationSelect:
                 // past the last slot it returns to 0.
-                GameCanvas.instance.gameScreen.extraMessage.extraSlot = ++GameCanvas.instance.gameScreen.extraMessage.extraSlot <= GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.extraMessage.extraSlot : (byte) 0;
+                GameCanvas.instance.gameScreen.extraMessage.courtSlot = ++GameCanvas.instance.gameScreen.extraMessage.courtSlot <= GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.extraMessage.courtSlot : (byte) 0;
             }
             return;
         }
         // rarity 0 marks a player who is no longer on court. The player is appended to
         // homeAthletes before the slot is cleared, so the object always stays in one of the two
         // lists.
-        if (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot] != null) {
-            GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot].rarity = 0;
-            GameCanvas.instance.gameScreen.extraMessage.homeAthletes = GameData.appendPlayer(GameCanvas.instance.gameScreen.extraMessage.homeAthletes, GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot]);
-            GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.extraSlot] = null;
+        if (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot] != null) {
+            GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot].rarity = 0;
+            GameCanvas.instance.gameScreen.extraMessage.homeAthletes = GameData.appendPlayer(GameCanvas.instance.gameScreen.extraMessage.homeAthletes, GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot]);
+            GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot] = null;
             return;
         }
         // An empty slot opens athlete selection on the first page, first column.
@@ -257,7 +257,7 @@ public final class ServiceList {
     }
 
     /**
-     * Drives the state 4 screen, which has two panes held in FrameDraw.lastOutcome (0 or 1) and,
+     * Drives the state 4 screen, which has two panes held in FrameDraw.statusPage (0 or 1) and,
      * on pane 1, a pick step held in FrameDraw.subState. Keys 2 and 5 behave the same way: from
      * pane 0 they switch to pane 1 at subState 0, and from pane 1 they switch back only while
      * nothing is picked.
@@ -265,42 +265,42 @@ public final class ServiceList {
     private static void handleBenchDetail(int key) {
         if (key != KeyCodes.LEFT_SOFT && key != 8) {
             if (key == 1) {
-                // selectedIndex moves only while subState is 0 and stays within 0 to plays.length
+                // selectedIndex moves only while subState is 0 and stays within 0 to skillGroupLabels.length
                 // - 1, so a picked entry cannot change underneath the cursor.
                 if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.selectedIndex > 0) {
                     GameCanvas.instance.gameScreen.extraMessage.selectedIndex--;
                     return;
                 }
             } else if (key == 6) {
-                if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.selectedIndex < GameCanvas.instance.gameScreen.extraMessage.plays.length - 1) {
+                if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.selectedIndex < GameCanvas.instance.gameScreen.extraMessage.skillGroupLabels.length - 1) {
                     GameCanvas.instance.gameScreen.extraMessage.selectedIndex++;
                     return;
                 }
             } else if (key == 2) {
-                if (FrameDraw.lastOutcome == 0) {
-                    FrameDraw.lastOutcome = 1;
+                if (FrameDraw.statusPage == 0) {
+                    FrameDraw.statusPage = 1;
                     FrameDraw.subState = 0;
                     return;
                 }
-                if (FrameDraw.lastOutcome == 1 && FrameDraw.subState == 0) {
-                    FrameDraw.lastOutcome = 0;
+                if (FrameDraw.statusPage == 1 && FrameDraw.subState == 0) {
+                    FrameDraw.statusPage = 0;
                     return;
                 }
             } else if (key == 5) {
-                if (FrameDraw.lastOutcome == 0) {
-                    FrameDraw.lastOutcome = 1;
+                if (FrameDraw.statusPage == 0) {
+                    FrameDraw.statusPage = 1;
                     FrameDraw.subState = 0;
                     return;
                 }
-                if (FrameDraw.lastOutcome == 1 && FrameDraw.subState == 0) {
-                    FrameDraw.lastOutcome = 0;
+                if (FrameDraw.statusPage == 1 && FrameDraw.subState == 0) {
+                    FrameDraw.statusPage = 0;
                     return;
                 }
             } else if (key == KeyCodes.RIGHT_SOFT) {
                 // Cancel on pane 1 with an entry picked returns to the list only when the shown
                 // player's skillSlots at selectedIndex is non-null. In every other pane and
                 // step, cancel leaves for state 3.
-                if (FrameDraw.lastOutcome == 1 && FrameDraw.subState == 1) {
+                if (FrameDraw.statusPage == 1 && FrameDraw.subState == 1) {
                     if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col].skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
                         FrameDraw.subState = 0;
                         return;
@@ -312,10 +312,10 @@ public final class ServiceList {
         } else {
             // Select does nothing on pane 0. On pane 1 it picks the entry under the cursor when
             // that entry's skillSlots value is non-null.
-            if (FrameDraw.lastOutcome == 0) {
+            if (FrameDraw.statusPage == 0) {
                 return;
             }
-            if (FrameDraw.lastOutcome == 1 && FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col].skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
+            if (FrameDraw.statusPage == 1 && FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col].skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
                 FrameDraw.subState = 1;
                 return;
             }
@@ -324,7 +324,7 @@ public final class ServiceList {
 
     /**
      * Runs the command menu opened by showCommandMenu. panelMode 0 is the top list, whose entries
-     * are item codes in bitmapBytes; choosing one opens a sub-panel. Any other panelMode forwards
+     * are item codes in commandIds; choosing one opens a sub-panel. Any other panelMode forwards
      * the key to that panel's handler.
      */
     private static void handleCommandMenu(int key) {
@@ -333,7 +333,7 @@ public final class ServiceList {
                 // The chosen code comes from the flat index pageIndex * itemsPerPage +
                 // cursorIndex. Codes 1 to 9 open skill panels and code 10 opens the option menu.
                 // Any other code opens nothing, but the cursor resets after the switch still run.
-                switch (GameCanvas.instance.gameScreen.extraMessage.bitmapBytes[GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + GameCanvas.instance.gameScreen.extraMessage.cursorIndex]) {
+                switch (GameCanvas.instance.gameScreen.extraMessage.commandIds[GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + GameCanvas.instance.gameScreen.extraMessage.cursorIndex]) {
                     case 1:
                         // Each GameData.flags entry makes the matching names text appear only the
                         // first time that item is chosen. Once the flag is set, later picks open
@@ -413,11 +413,11 @@ public final class ServiceList {
                         FrameDraw.battleLevel = 0;
                         break;
                 }
-                // Resets the sub-panel cursor and lastState so every panel opens at the top of its
+                // Resets the sub-panel cursor and panelStep so every panel opens at the top of its
                 // list and in its first step.
                 GameCanvas.instance.gameScreen.extraMessage.menuIndex = 0;
                 GameCanvas.instance.gameScreen.extraMessage.selectedRow = 0;
-                FrameDraw.lastState = 0;
+                FrameDraw.panelStep = 0;
             } else if (key == 2) {
                 // Keys 2 and 5 move the cursor only in GameConfig.screenLayout 0, and keys 1 and 6 only in
                 // modes 1, 3, 4 and 6; in any other mode the list cannot be moved.
@@ -434,7 +434,7 @@ public final class ServiceList {
                     // Moves forward only while a next entry exists. With itemsPerPage 3 and 7
                     // codes, page 2 cursor 0 is index 6; since 6 + 1 = 7 is not below 7, the
                     // cursor stays.
-                    if (GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + (GameCanvas.instance.gameScreen.extraMessage.cursorIndex + 1) < GameCanvas.instance.gameScreen.extraMessage.bitmapBytes.length) {
+                    if (GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + (GameCanvas.instance.gameScreen.extraMessage.cursorIndex + 1) < GameCanvas.instance.gameScreen.extraMessage.commandIds.length) {
                         if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex < GameCanvas.instance.gameScreen.extraMessage.itemsPerPage - 1) {
                             GameCanvas.instance.gameScreen.extraMessage.cursorIndex++;
                         } else {
@@ -454,7 +454,7 @@ public final class ServiceList {
                 }
             } else if (key == 6) {
                 if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
-                    if (GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + (GameCanvas.instance.gameScreen.extraMessage.cursorIndex + 1) < GameCanvas.instance.gameScreen.extraMessage.bitmapBytes.length) {
+                    if (GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + (GameCanvas.instance.gameScreen.extraMessage.cursorIndex + 1) < GameCanvas.instance.gameScreen.extraMessage.commandIds.length) {
                         if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex < GameCanvas.instance.gameScreen.extraMessage.itemsPerPage - 1) {
                             GameCanvas.instance.gameScreen.extraMessage.cursorIndex++;
                         } else {
@@ -511,14 +511,14 @@ public final class ServiceList {
                     GameCanvas.instance.gameScreen.extraMessage.menuIndex--;
                 }
             } else if (key == 6) {
-                // The visible window is gridWidth rows starting at menuIndex. The row moves until
+                // The visible window is visibleRows rows starting at menuIndex. The row moves until
                 // it reaches the last visible row, and then the window scrolls. With 5 options and
-                // gridWidth 3, row 2 at menuIndex 0 is option 2, and 3 < 5 scrolls to menuIndex 1.
+                // visibleRows 3, row 2 at menuIndex 0 is option 2, and 3 < 5 scrolls to menuIndex 1.
                 // At menuIndex 2, row 2 is option 4, and 5 < 5 stops.
                 if (GameCanvas.instance.gameScreen.extraMessage.currentOptions != null) {
                     byte optionCount = (byte) GameCanvas.instance.gameScreen.extraMessage.currentOptions.length;
                     if (GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow + 1 < optionCount) {
-                        if (GameCanvas.instance.gameScreen.extraMessage.selectedRow < GameCanvas.instance.gameScreen.extraMessage.gridWidth - 1) {
+                        if (GameCanvas.instance.gameScreen.extraMessage.selectedRow < GameCanvas.instance.gameScreen.extraMessage.visibleRows - 1) {
                             GameCanvas.instance.gameScreen.extraMessage.selectedRow++;
                         } else {
                             GameCanvas.instance.gameScreen.extraMessage.menuIndex++;
@@ -555,8 +555,8 @@ public final class ServiceList {
 
     /**
      * Handles one skill panel. series is the 1-based skill group, so the list is skillSlots[series
-     * - 1] of the active home player homePlayers[formationSide - 1]. lastState 0 browses skills;
-     * only panel 1 has a second step, lastState 1, that chooses a target position before the skill
+     * - 1] of the active home player homePlayers[homeActiveIndex - 1]. panelStep 0 browses skills;
+     * only panel 1 has a second step, panelStep 1, that chooses a target position before the skill
      * runs. A select that passes the stamina and burst check hides the command menu and calls
      * executeSkill.
      */
@@ -565,93 +565,93 @@ public final class ServiceList {
             if (key == KeyCodes.RIGHT_SOFT) {
                 // Cancel in the target step goes back to the skill list and clears the timeout
                 // flag set on entry; from the skill list it closes the panel.
-                if (FrameDraw.panelMode == 1 && FrameDraw.lastState == 1) {
-                    FrameDraw.lastState = 0;
-                    GameCanvas.instance.gameScreen.extraMessage.isTimeoutActive = false;
+                if (FrameDraw.panelMode == 1 && FrameDraw.panelStep == 1) {
+                    FrameDraw.panelStep = 0;
+                    GameCanvas.instance.gameScreen.extraMessage.choosingTarget = false;
                 } else {
                     FrameDraw.panelMode = 0;
                 }
             } else if (key == 1) {
-                if (FrameDraw.lastState == 0) {
+                if (FrameDraw.panelStep == 0) {
                     if (GameCanvas.instance.gameScreen.extraMessage.selectedRow > 0) {
                         GameCanvas.instance.gameScreen.extraMessage.selectedRow--;
                     } else if (GameCanvas.instance.gameScreen.extraMessage.menuIndex > 0) {
                         GameCanvas.instance.gameScreen.extraMessage.menuIndex--;
                     }
-                } else if (FrameDraw.lastState == 1) {
-                    // Moves the target cursor back over matchupTypes, treated as a grid gridWidth
+                } else if (FrameDraw.panelStep == 1) {
+                    // Moves the target cursor back over passTargets, treated as a grid visibleRows
                     // wide. At row 0 it goes to the last row of the previous field page.
-                    if (GameCanvas.instance.gameScreen.extraMessage.cursorRow > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.cursorRow--;
-                    } else if (GameCanvas.instance.gameScreen.extraMessage.fieldIndex > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.fieldIndex--;
-                        GameCanvas.instance.gameScreen.extraMessage.cursorRow = (byte) (GameCanvas.instance.gameScreen.extraMessage.gridWidth - 1);
+                    if (GameCanvas.instance.gameScreen.extraMessage.targetRow > 0) {
+                        GameCanvas.instance.gameScreen.extraMessage.targetRow--;
+                    } else if (GameCanvas.instance.gameScreen.extraMessage.targetPage > 0) {
+                        GameCanvas.instance.gameScreen.extraMessage.targetPage--;
+                        GameCanvas.instance.gameScreen.extraMessage.targetRow = (byte) (GameCanvas.instance.gameScreen.extraMessage.visibleRows - 1);
                     }
                 }
             } else if (key == 6) {
-                if (FrameDraw.lastState == 0) {
+                if (FrameDraw.panelStep == 0) {
                     // The skill list is windowed like the option menu: selectedRow stops at
-                    // gridWidth - 1 and menuIndex then scrolls, as long as menuIndex + selectedRow
+                    // visibleRows - 1 and menuIndex then scrolls, as long as menuIndex + selectedRow
                     // stays below the number of skills.
-                    Skill[] availableSkills = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1].skillSlots[series - 1];
+                    Skill[] availableSkills = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1].skillSlots[series - 1];
                     if (GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow + 1 < availableSkills.length) {
-                        if (GameCanvas.instance.gameScreen.extraMessage.selectedRow < GameCanvas.instance.gameScreen.extraMessage.gridWidth - 1) {
+                        if (GameCanvas.instance.gameScreen.extraMessage.selectedRow < GameCanvas.instance.gameScreen.extraMessage.visibleRows - 1) {
                             GameCanvas.instance.gameScreen.extraMessage.selectedRow++;
                         } else {
                             GameCanvas.instance.gameScreen.extraMessage.menuIndex++;
                         }
                     }
-                } else if (FrameDraw.lastState == 1) {
-                    // The bound 4 is the length of every matchupTypes array built below, so the
-                    // target index fieldIndex * gridWidth + cursorRow stays within 0 to 3.
-                    if (GameCanvas.instance.gameScreen.extraMessage.fieldIndex * GameCanvas.instance.gameScreen.extraMessage.gridWidth + (GameCanvas.instance.gameScreen.extraMessage.cursorRow + 1) < 4) {
-                        if (GameCanvas.instance.gameScreen.extraMessage.cursorRow < GameCanvas.instance.gameScreen.extraMessage.gridWidth - 1) {
-                            GameCanvas.instance.gameScreen.extraMessage.cursorRow++;
+                } else if (FrameDraw.panelStep == 1) {
+                    // The bound 4 is the length of every passTargets array built below, so the
+                    // target index targetPage * visibleRows + targetRow stays within 0 to 3.
+                    if (GameCanvas.instance.gameScreen.extraMessage.targetPage * GameCanvas.instance.gameScreen.extraMessage.visibleRows + (GameCanvas.instance.gameScreen.extraMessage.targetRow + 1) < 4) {
+                        if (GameCanvas.instance.gameScreen.extraMessage.targetRow < GameCanvas.instance.gameScreen.extraMessage.visibleRows - 1) {
+                            GameCanvas.instance.gameScreen.extraMessage.targetRow++;
                         } else {
-                            GameCanvas.instance.gameScreen.extraMessage.fieldIndex++;
-                            GameCanvas.instance.gameScreen.extraMessage.cursorRow = 0;
+                            GameCanvas.instance.gameScreen.extraMessage.targetPage++;
+                            GameCanvas.instance.gameScreen.extraMessage.targetRow = 0;
                         }
                     }
                 }
             }
-        } else if (FrameDraw.panelMode == 1 && FrameDraw.lastState == 0) {
+        } else if (FrameDraw.panelMode == 1 && FrameDraw.panelStep == 0) {
             // offer the other four positions as targets
-            switch (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1].rarity) {
+            switch (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1].rarity) {
                 // rarity is the 1-based slot set in handleFormationSelect, and the array lists
                 // the other four positions in ascending order; for example, rarity 3 gives {1,
-                // 2, 4, 5}. A rarity outside 1 to 5 leaves the previous matchupTypes in place.
+                // 2, 4, 5}. A rarity outside 1 to 5 leaves the previous passTargets in place.
                 case 1:
                     byte[] positions1 = {2, 3, 4, 5};
-                    GameCanvas.instance.gameScreen.extraMessage.matchupTypes = positions1;
+                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions1;
                     break;
                 case 2:
                     byte[] positions2 = {1, 3, 4, 5};
-                    GameCanvas.instance.gameScreen.extraMessage.matchupTypes = positions2;
+                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions2;
                     break;
                 case 3:
                     byte[] positions3 = {1, 2, 4, 5};
-                    GameCanvas.instance.gameScreen.extraMessage.matchupTypes = positions3;
+                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions3;
                     break;
                 case 4:
                     byte[] positions4 = {1, 2, 3, 5};
-                    GameCanvas.instance.gameScreen.extraMessage.matchupTypes = positions4;
+                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions4;
                     break;
                 case 5:
                     byte[] positions5 = {1, 2, 3, 4};
-                    GameCanvas.instance.gameScreen.extraMessage.matchupTypes = positions5;
+                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions5;
                     break;
             }
-            // Enters the target step with the cursor on the first target and sets isTimeoutActive,
+            // Enters the target step with the cursor on the first target and sets choosingTarget,
             // which both cancel and a successful select clear again.
-            FrameDraw.lastState = 1;
-            GameCanvas.instance.gameScreen.extraMessage.fieldIndex = 0;
-            GameCanvas.instance.gameScreen.extraMessage.cursorRow = 0;
-            GameCanvas.instance.gameScreen.extraMessage.isTimeoutActive = true;
+            FrameDraw.panelStep = 1;
+            GameCanvas.instance.gameScreen.extraMessage.targetPage = 0;
+            GameCanvas.instance.gameScreen.extraMessage.targetRow = 0;
+            GameCanvas.instance.gameScreen.extraMessage.choosingTarget = true;
         } else {
             // Reached from any panel other than 1, and from panel 1's target step. The target step
             // leaves menuIndex and selectedRow alone, so their sum still names the skill that was
             // highlighted before the target was chosen.
-            Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+            Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
             short skillIndex = (short) (GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow);
             Skill selectedSkill = player.skillSlots[series - 1][skillIndex];
             // A skill can be used only while health is at least getDefense() and burst is at least
@@ -679,8 +679,8 @@ public final class ServiceList {
                 // Stores the target position picked in the target step in bonus.
                 // calcPassRate later compares it with the current distance to decide whether the
                 // pass goes forward or back.
-                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1].bonus = GameCanvas.instance.gameScreen.extraMessage.matchupTypes[GameCanvas.instance.gameScreen.extraMessage.fieldIndex * GameCanvas.instance.gameScreen.extraMessage.gridWidth + GameCanvas.instance.gameScreen.extraMessage.cursorRow];
-                GameCanvas.instance.gameScreen.extraMessage.isTimeoutActive = false;
+                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1].bonus = GameCanvas.instance.gameScreen.extraMessage.passTargets[GameCanvas.instance.gameScreen.extraMessage.targetPage * GameCanvas.instance.gameScreen.extraMessage.visibleRows + GameCanvas.instance.gameScreen.extraMessage.targetRow];
+                GameCanvas.instance.gameScreen.extraMessage.choosingTarget = false;
             }
             executeSkill(series, skillIndex);
         }
@@ -718,18 +718,18 @@ public final class ServiceList {
             }
             // In state 5, closing a finished message resumes play. The clock is set to overtimeMinutes
             // - 1 and 60, the attacking or defending action is re-run with code 8 (match type 0)
-            // or 9 (match type 1), and a play starts. actionType is checked first with lastKey as
+            // or 9 (match type 1), and a play starts. actionType is checked first with savedActionType as
             // the fallback, and the matching actionType is written back.
             if (FrameDraw.state == 5) {
                 GameCanvas.instance.gameScreen.extraMessage.setClock(GameCanvas.instance.gameScreen.extraMessage.overtimeMinutes - 1, 60);
-                if (FrameDraw.actionType == 2 || FrameDraw.lastKey == 2) {
+                if (FrameDraw.actionType == 2 || FrameDraw.savedActionType == 2) {
                     FrameDraw.actionType = 2;
                     if (FrameDraw.matchType == 0) {
                         GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 8);
                     } else if (FrameDraw.matchType == 1) {
                         GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 9);
                     }
-                } else if (FrameDraw.actionType == 3 || FrameDraw.lastKey == 3) {
+                } else if (FrameDraw.actionType == 3 || FrameDraw.savedActionType == 3) {
                     FrameDraw.actionType = 3;
                     if (FrameDraw.matchType == 0) {
                         GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 8);
@@ -762,7 +762,7 @@ public final class ServiceList {
             if (key == KeyCodes.LEFT_SOFT || key == 8) {
                 switch (FrameDraw.state) {
                     // State 3 gets this question from handleFormationSelect once the lineup is
-                    // full. Select starts the match: it moves to state 5, drops iconImage and
+                    // full. Select starts the match: it moves to state 5, drops courtImage and
                     // calls ImageLoader.release(1). With actionId 28 it also starts play 2; otherwise
                     // it sets actionType 2.
                     case 3:
@@ -772,7 +772,7 @@ public final class ServiceList {
                             FrameDraw.actionType = 2;
                         }
                         FrameDraw.state = 5;
-                        GameCanvas.instance.gameScreen.extraMessage.iconImage = null;
+                        GameCanvas.instance.gameScreen.extraMessage.courtImage = null;
                         ImageLoader.release(1);
                         break;
                     // State 5 gets this question from the option menu. Select closes the command
@@ -876,7 +876,7 @@ public final class ServiceList {
      * pay their skill's getDefense() from health and getResistance() from burst.
      */
     private static void executeSkill(byte series, int skillIndex) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
         // abs makes a negative awayActiveIndex pick the same 1-based slot, so 3 and -3 both give
         // awayPlayers[2]. resolveLooseBall copies awayActiveIndex into ballTarget, where a
         // negative value marks the away side.
@@ -896,7 +896,7 @@ public final class ServiceList {
             // enemySide names the away player, and targetSeries and targetIndex name the away
             // reply. The later contest methods read this record back through activeAction.
             GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
@@ -916,7 +916,7 @@ public final class ServiceList {
                 || selectedSkill.typeId == 10 || selectedSkill.typeId == 11 || selectedSkill.typeId == 12) {
             System.out.println("我方使用的是传球系技能！");
             GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
@@ -931,7 +931,7 @@ public final class ServiceList {
                 || selectedSkill.typeId == 16 || selectedSkill.typeId == 17 || selectedSkill.typeId == 18) {
             System.out.println("我方使用的是三分球系技能！");
             GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
@@ -973,7 +973,7 @@ public final class ServiceList {
                 || selectedSkill.typeId == 22 || selectedSkill.typeId == 23 || selectedSkill.typeId == 24) {
             System.out.println("我方使用的是近投系技能！");
             GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
@@ -1006,7 +1006,7 @@ public final class ServiceList {
                 || selectedSkill.typeId == 28 || selectedSkill.typeId == 29 || selectedSkill.typeId == 30) {
             System.out.println("我方使用的是上篮/灌篮系技能！");
             GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
             // Only layups and dunks are resolved inside executeSkill. success set to true marks
@@ -1165,7 +1165,7 @@ public final class ServiceList {
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
             // Target group 1 starts play 15 and counts 0, the pair the 7–12 branch uses. Target
@@ -1199,7 +1199,7 @@ public final class ServiceList {
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
             // Against group 3 and group 4 shots this branch only starts the matching play (7 or 8,
@@ -1254,7 +1254,7 @@ public final class ServiceList {
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
             if (targetSkillSeries == 3) {
@@ -1342,20 +1342,20 @@ public final class ServiceList {
                 || selectedSkill.typeId == 52 || selectedSkill.typeId == 53 || selectedSkill.typeId == 54) {
             System.out.println("我方使用的是篮板系技能！");
             GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
             // Rebounds are answered from group 9 (skillSlots[8]), and both sides count 16. success
-            // comes from FrameDraw.lastKey: 2 sets it true and 3 sets it false, while any other
+            // comes from FrameDraw.savedActionType: 2 sets it true and 3 sets it false, while any other
             // value leaves the new record's default and only logs.
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 9;
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[8]);
             enemySkill.advanceGauge();
             GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
-            if (FrameDraw.lastKey == 2) {
+            if (FrameDraw.savedActionType == 2) {
                 GameCanvas.instance.gameScreen.extraMessage.pendingAction.success = true;
-            } else if (FrameDraw.lastKey == 3) {
+            } else if (FrameDraw.savedActionType == 3) {
                 GameCanvas.instance.gameScreen.extraMessage.pendingAction.success = false;
             } else {
                 System.out.println("篮板系技能---null");
@@ -1429,12 +1429,12 @@ public final class ServiceList {
 
     /**
      * Rolls a breakthrough contest from activeAction, with isTeamAtk saying which side attacks.
-     * The home player is always homePlayers[formationSide - 1] and the skills are read from the
+     * The home player is always homePlayers[homeActiveIndex - 1] and the skills are read from the
      * record, so the same record serves either direction. Success moves the stat value up a band
      * and starts play 4; failure hands the ball to the defenders.
      */
     public static void doBreakthrough(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
         Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
         byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
@@ -1555,7 +1555,7 @@ public final class ServiceList {
                     statValue = GameCanvas.instance.gameScreen.extraMessage.awayStats[1];
                 }
             } else if (FrameDraw.matchType == 1) {
-                statValue = GameCanvas.instance.gameScreen.extraMessage.awayValue;
+                statValue = GameCanvas.instance.gameScreen.extraMessage.duelMeter;
             }
             // Raises the stat value to the next band: up to 60 becomes 61, up to 70 becomes 71, up
             // to 80 becomes 81, up to 90 becomes 91, and above 90 becomes 100. For example, 65
@@ -1700,7 +1700,7 @@ public final class ServiceList {
      * other side.
      */
     public static void doPass(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
         Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
         byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
@@ -1785,7 +1785,7 @@ public final class ServiceList {
      * successful release starts play 19 and a blocked one play 18.
      */
     public static void doShotRelease(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
         byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
         Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
@@ -1915,7 +1915,7 @@ public final class ServiceList {
      * the side.
      */
     public static void doShotAfterFailedBlock(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
         byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
         Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
@@ -1936,7 +1936,7 @@ public final class ServiceList {
             GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
         }
         short distance = 0;
-        // The distance is the shooting side's stat 1 in match type 0, and awayValue for both sides
+        // The distance is the shooting side's stat 1 in match type 0, and duelMeter for both sides
         // in match type 1. Any other match type leaves it at 0.
         if (FrameDraw.matchType == 0) {
             if (isTeamAtk) {
@@ -1945,7 +1945,7 @@ public final class ServiceList {
                 distance = GameCanvas.instance.gameScreen.extraMessage.awayStats[1];
             }
         } else if (FrameDraw.matchType == 1) {
-            distance = GameCanvas.instance.gameScreen.extraMessage.awayValue;
+            distance = GameCanvas.instance.gameScreen.extraMessage.duelMeter;
         }
         System.out.println("投篮时的进攻距离=" + distance);
         Skill shooterSkill;
@@ -2001,7 +2001,7 @@ public final class ServiceList {
      * defender also counts 15 and a turn.
      */
     public static void doShot(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
         byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
         Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
@@ -2028,7 +2028,7 @@ public final class ServiceList {
                 distance = GameCanvas.instance.gameScreen.extraMessage.awayStats[1];
             }
         } else if (FrameDraw.matchType == 1) {
-            distance = GameCanvas.instance.gameScreen.extraMessage.awayValue;
+            distance = GameCanvas.instance.gameScreen.extraMessage.duelMeter;
         }
         System.out.println("投篮距离=" + distance);
         Player attacker;
@@ -2101,7 +2101,7 @@ public final class ServiceList {
                 enemyChance = 30;
             }
             // Both skills come from the record's own side, enemySide and indexes, not from the
-            // current formationSide or awayActiveIndex.
+            // current homeActiveIndex or awayActiveIndex.
             Skill skill = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.activeAction.side - 1].skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
             if (skill.typeId == 47) {
                 enemyChance = 0;
@@ -2164,7 +2164,7 @@ public final class ServiceList {
                 return;
             }
             FrameDraw.actionType = 2;
-            GameCanvas.instance.gameScreen.extraMessage.ballTarget = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+            GameCanvas.instance.gameScreen.extraMessage.ballTarget = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
             GameCanvas.instance.gameScreen.extraMessage.setStatValue(50, (byte) 2);
             GameCanvas.instance.gameScreen.extraMessage.startPlay(30, false);
         }
@@ -2175,7 +2175,7 @@ public final class ServiceList {
      * side's chance, and isTeamAtk only says whose shot was missed.
      */
     public static void doRebound(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide - 1];
+        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
         Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
         Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
         Skill enemySkill = enemyPlayer.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex];
@@ -2368,16 +2368,16 @@ public final class ServiceList {
                 if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
                     experience -= 10;
                 }
-                // On a win with cachedData present, turnCount grows by cachedData[0] * maxStat2 /
-                // 100, and addItemToBag receives 80 and cachedData[1] times group, where group is
+                // On a win with challengeRewards present, turnCount grows by challengeRewards[0] * maxStat2 /
+                // 100, and addItemToBag receives 80 and challengeRewards[1] times group, where group is
                 // 2 when selectedPage is above 0.
-                if (FrameDraw.cachedData != null) {
-                    GameData.turnCount += FrameDraw.cachedData[0] * GameData.maxStat2 / 100;
+                if (FrameDraw.challengeRewards != null) {
+                    GameData.turnCount += FrameDraw.challengeRewards[0] * GameData.maxStat2 / 100;
                     int group = 1;
                     if (GameData.selectedPage > 0) {
                         group = 2;
                     }
-                    GameData.addItemToBag(80, FrameDraw.cachedData[1] * group);
+                    GameData.addItemToBag(80, FrameDraw.challengeRewards[1] * group);
                 }
             } else {
                 experience = 10;

@@ -49,7 +49,7 @@ public final class Skill {
 		}
 		
 		// Battle effects need an active battle party; without one only the gauge changes. For side
-		// 0, homePlayers and formationSide are its own side and awayPlayers and awayActiveIndex are
+		// 0, homePlayers and homeActiveIndex are its own side and awayPlayers and awayActiveIndex are
 		// the opposing side; side 1 swaps them.
 		if(GameCanvas.instance.gameScreen.extraMessage != null) {
 			if(actionType == 1) {
@@ -86,7 +86,7 @@ public final class Skill {
 						GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1].addBurst(-10);
 					}else {
 						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1].addBurst(-10);
 					}
 					break;
@@ -98,7 +98,7 @@ public final class Skill {
 						GameCanvas.instance.gameScreen.extraMessage.setStatValue(100, (byte) 2);
 						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 2);
 						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
-						excludeSlot = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						excludeSlot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						
 					}else {
 						GameCanvas.instance.gameScreen.extraMessage.setStatValue(100, (byte) 3);
@@ -135,7 +135,7 @@ public final class Skill {
 						int slot = Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 						GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1].addBurst(-10);
 					}else {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1].addBurst(-10);
 					}
 					break;
@@ -145,7 +145,7 @@ public final class Skill {
 					if(side == 0) {
 						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
 						members2 = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
-						excludeSlot2 = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						excludeSlot2 = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						
 					}else {
 						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
@@ -166,7 +166,7 @@ public final class Skill {
 				case 4:
 					Player defender = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						defender = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}else {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
@@ -182,7 +182,7 @@ public final class Skill {
 				if(skillSlot == 4) {
 					Player buffer = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						buffer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}else {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
@@ -226,7 +226,7 @@ public final class Skill {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 						buffer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						buffer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
@@ -248,7 +248,7 @@ public final class Skill {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 						actor = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						actor = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
@@ -266,7 +266,7 @@ public final class Skill {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 						target = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						target = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
@@ -278,7 +278,7 @@ public final class Skill {
 					Player slave = null;
 					Player master = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						slave = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 						
 						slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
@@ -288,7 +288,7 @@ public final class Skill {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 						slave = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 						
-						slot = (byte) GameCanvas.instance.gameScreen.extraMessage.formationSide;
+						slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						master = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
@@ -358,7 +358,7 @@ public final class Skill {
 					//heals the own active member by the skill's defense value
 					Player healer = null;
 					if(side == 0){
-						healer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.formationSide-1];
+						healer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex-1];
 					}else {
 						healer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex)-1];
 					}

@@ -53,7 +53,7 @@ public class MatchTest {
         if (FrameDraw.state != 5 || m.homePlayers == null || m.awayPlayers == null) {
             return;
         }
-        assertTrue("formationSide " + m.formationSide, m.formationSide >= 1 && m.formationSide <= m.homePlayers.length);
+        assertTrue("homeActiveIndex " + m.homeActiveIndex, m.homeActiveIndex >= 1 && m.homeActiveIndex <= m.homePlayers.length);
         int away = Math.abs(m.awayActiveIndex);
         assertTrue("awayActiveIndex " + m.awayActiveIndex, away >= 1 && away <= m.awayPlayers.length);
     }
@@ -78,7 +78,7 @@ public class MatchTest {
                 TestGame.press(TestGame.RSOFT);
             } else if (m.commandVisible) {
                 if (FrameDraw.panelMode == 0) {
-                    int n = m.bitmapBytes.length;
+                    int n = m.commandIds.length;
                     int pick = n > 1 ? attempt % (n - 1) : 0;
                     for (int i = 0; i < pick; i++) {
                         TestGame.press(GameConfig.screenLayout == 0 ? TestGame.RIGHT : TestGame.DOWN);
@@ -89,11 +89,11 @@ public class MatchTest {
                     attempt++;
                 } else {
                     byte panel = FrameDraw.panelMode;
-                    byte step = FrameDraw.lastState;
+                    byte step = FrameDraw.panelStep;
                     TestGame.press(TestGame.FIRE);
                     // Still in the same panel and step: the skill was refused (stamina or burst).
                     if (match() != null && match().commandVisible && !match().infoVisible
-                            && FrameDraw.panelMode == panel && FrameDraw.lastState == step) {
+                            && FrameDraw.panelMode == panel && FrameDraw.panelStep == step) {
                         TestGame.press(TestGame.RSOFT);
                         attempt++;
                     } else if (match() != null && match().infoVisible) {
@@ -156,7 +156,7 @@ public class MatchTest {
         TestGame.press(TestGame.FIRE);
         assertNotNull(match());
         assertEquals(1, FrameDraw.matchType);
-        assertEquals(10, FrameDraw.cachedData[0]);
+        assertEquals(10, FrameDraw.challengeRewards[0]);
         // A frame painted on layout 1 leaves the origin where it found it.
         for (int i = 0; i < 200 && FrameDraw.state != 5; i++) {
             TestGame.tick(1);
