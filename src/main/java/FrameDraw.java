@@ -1006,9 +1006,9 @@ public final class FrameDraw {
       if (matchType == 0) {
           // In match type 0, actionType 2 never mirrors. actionType 3 mirrors every action except
           // 26 to 31, which keep the new sprite's default.
-          if (actionType == 2) {
+          if (actionType == HOMEPLAY) {
               this.playSprite.mirrored = false;
-          } else if (actionType == 3
+          } else if (actionType == AWAYPLAY
              && action != 26 && action != 27 && action != 30 && action != 31 && action != 28 && action != 29) {
               this.playSprite.mirrored = true;
           }
@@ -1771,10 +1771,10 @@ public final class FrameDraw {
             // In matchType 1 the fill colours swap with the side in play. When actionType is
             // neither side (4 after a command menu), savedActionType, holding 2 or 3, decides the colours.
             // If no branch matches, the default colours are used and no banner is drawn.
-            if (actionType == HOMEPLAY || (savedActionType == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+            if (actionType == HOMEPLAY || (savedActionType == HOMEPLAY && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 background = this.filledImage;
                 foreground = this.fillImage;
-            } else if (actionType == AWAYPLAY || (savedActionType == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+            } else if (actionType == AWAYPLAY || (savedActionType == AWAYPLAY && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 background = this.fillImage;
                 foreground = this.filledImage;
             } else {
@@ -1786,9 +1786,9 @@ public final class FrameDraw {
         if (matchType == 0) {
             g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, 20);
         } else if (matchType == 1) {
-            if (actionType == HOMEPLAY || (savedActionType == 2 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+            if (actionType == HOMEPLAY || (savedActionType == HOMEPLAY && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, 20);
-            } else if (actionType == AWAYPLAY || (savedActionType == 3 && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
+            } else if (actionType == AWAYPLAY || (savedActionType == AWAYPLAY && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 g.drawImage(this.bottomBanner, 0, y, 20);
             }
 
@@ -2908,7 +2908,7 @@ public final class FrameDraw {
 	 * 本方进攻回合，按所选动作更新持球和位置
 	 */
 	public final void runAttackAction(byte type) {
-		actionType = 2;
+		actionType = HOMEPLAY;
 		planDrawn = false;
 		switch (type) {
 			case 1 :
@@ -2920,7 +2920,7 @@ public final class FrameDraw {
 				}
 				break;
 			case 9 :
-				actionType = 2;
+				actionType = HOMEPLAY;
 				ballTarget = homeActiveIndex;
 				setStatValue(50, (byte)2);
 				adjustFitness(50, 2);
@@ -3014,7 +3014,7 @@ public final class FrameDraw {
 	 */
 	public final void runDefenseAction(byte type) {
 		int other = 0;
-		actionType = 3;
+		actionType = AWAYPLAY;
 		// The plan is rolled only once per defensive sequence. runAttackAction clears planDrawn,
 		// so the next defence draws again.
 		if (!planDrawn) {
@@ -3041,7 +3041,7 @@ public final class FrameDraw {
 				}
 				break;
 			case 9 :
-				actionType = 3;
+				actionType = AWAYPLAY;
 				ballTarget = awayActiveIndex;
 				setStatValue(50, (byte)3);
 				adjustFitness(50, 3);
@@ -4330,7 +4330,7 @@ public final class FrameDraw {
         // commandIds is not cleared here. A kinds value that only logs an error still shows the
         // previous menu.
         commandPending = true;
-        if (actionType == 2) {
+        if (actionType == HOMEPLAY) {
             if (kinds == 1) {
                 if (matchType == 0) {
                     if (homeStats[1] <= 60) {
@@ -4369,7 +4369,7 @@ public final class FrameDraw {
                 System.out.println("我方进攻时弹出指令出错！");
             }
 
-        } else if (actionType == 3) {
+        } else if (actionType == AWAYPLAY) {
             if (matchType == 0) {
                 if (kinds == 2) {
                     commandIds = new byte[]{6, 8, 10};
@@ -4678,9 +4678,9 @@ public final class FrameDraw {
         if (FrameDraw.battleLevel == 0) {
             // If the current action is neither 2 nor 3, savedActionType decides which option list is
             // shown. If nothing matches, currentOptions keeps its previous list.
-            if (FrameDraw.actionType == 2 || (FrameDraw.savedActionType == 2 &&
-                        FrameDraw.actionType != 2 &&
-                        FrameDraw.actionType != 3)) {
+            if (FrameDraw.actionType == HOMEPLAY || (FrameDraw.savedActionType == HOMEPLAY &&
+                        FrameDraw.actionType != HOMEPLAY &&
+                        FrameDraw.actionType != AWAYPLAY)) {
                 if ((FrameDraw.matchType == 0)) {
                     currentOptions = midfieldOptions;
 
@@ -4688,9 +4688,9 @@ public final class FrameDraw {
                     currentOptions = recoveryOptions;
                 }
 
-            } else if (FrameDraw.actionType == 3 || (FrameDraw.savedActionType == 3 &&
-        			FrameDraw.actionType != 2 &&
-        			FrameDraw.actionType != 3)) {
+            } else if (FrameDraw.actionType == AWAYPLAY || (FrameDraw.savedActionType == AWAYPLAY &&
+        			FrameDraw.actionType != HOMEPLAY &&
+        			FrameDraw.actionType != AWAYPLAY)) {
                 currentOptions = recoveryOptions;
             } else {
                 System.out.println("paint_CommandRest err");
