@@ -722,146 +722,146 @@ public final class FrameDraw {
 
   private void paintPlayerInfo(Graphics g) {
       StatusPanel.drawBackground(g);
-      Image gf3 = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
-      Image gf2 = ImageLoader.load("/gf/normalNumber.png", 1);
+      Image labelImage = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
+      Image digitImage = ImageLoader.load("/gf/normalNumber.png", 1);
       // statusPage picks the tab: 0 draws the value panels, 1 draws the scrolling list. The tab
       // strip at the bottom follows the same value.
       if (statusPage == 0) {
           // Only a 240-wide screen gets the fixed-pixel three-panel layout; every other width
           // falls back to one text list.
           if (GameCanvas.instance.screenWidth == 240) {
-              String[] s41 = {"\u7a81\u7834", "\u4f20\u7403", "\u4e09\u5206", "\u8fd1\u6295", "\u4e0a\u7bee"};
-              String[] s42 = {"\u65ad\u7403", "\u5e72\u6270", "\u76d6\u5e3d"};
-              String[] s43 = {"\u7bee\u677f", "\u4f53\u80fd"};
-              short[][] s1 = {{23, 24}, {25, 26}, {27, 28}, {29, 12}, {30, 13}};
-              byte[] s2 = {2, 3, 6, 7, 8};
-              short[][] s3 = {{31, 26}, {32, 33}, {34, 35}};
-              byte[] s4 = {4, 5, 9};
-              short[][] s5 = {{13, 36}, {37, 38}};
-              byte[] s6 = {10};
+              String[] attackNames = {"\u7a81\u7834", "\u4f20\u7403", "\u4e09\u5206", "\u8fd1\u6295", "\u4e0a\u7bee"};
+              String[] defenceNames = {"\u65ad\u7403", "\u5e72\u6270", "\u76d6\u5e3d"};
+              String[] otherNames = {"\u7bee\u677f", "\u4f53\u80fd"};
+              short[][] attackCells = {{23, 24}, {25, 26}, {27, 28}, {29, 12}, {30, 13}};
+              byte[] attackAttrs = {2, 3, 6, 7, 8};
+              short[][] defenceCells = {{31, 26}, {32, 33}, {34, 35}};
+              byte[] defenceAttrs = {4, 5, 9};
+              short[][] otherCells = {{13, 36}, {37, 38}};
+              byte[] otherAttrs = {10};
               int k = 0;
               int k2 = 0;
               // Panel width is the screen width minus 100, so 140 on this screen.
-              short s7 = (short) (GameCanvas.instance.screenWidth - 100);
-              short[] s = {93, 7, 132};
-              short[] s8 = {93, 123, 132};
-              short[] s9 = {93, 206, 132};
-              short[] s10;
-              (s10 = new short[4])[0] = s[0];
-              s10[1] = (short) (s[1] + 22);
-              s10[2] = s7;
+              short panelWidth = (short) (GameCanvas.instance.screenWidth - 100);
+              short[] attackHeader = {93, 7, 132};
+              short[] defenceHeader = {93, 123, 132};
+              short[] otherHeader = {93, 206, 132};
+              short[] attackBox;
+              (attackBox = new short[4])[0] = attackHeader[0];
+              attackBox[1] = (short) (attackHeader[1] + 22);
+              attackBox[2] = panelWidth;
               // Each row takes 16 px plus 8 px padding; five rows give 88.
-              s10[3] = (short) (16 * s41.length + 8);
-              short[] s11;
-              (s11 = new short[4])[0] = s8[0];
-              s11[1] = (short) (s8[1] + 22);
-              s11[2] = s7;
-              s11[3] = (short) (16 * s42.length + 8);
+              attackBox[3] = (short) (16 * attackNames.length + 8);
+              short[] defenceBox;
+              (defenceBox = new short[4])[0] = defenceHeader[0];
+              defenceBox[1] = (short) (defenceHeader[1] + 22);
+              defenceBox[2] = panelWidth;
+              defenceBox[3] = (short) (16 * defenceNames.length + 8);
               // Moves the third panel to sit 8 px under the second one: 145 + (16 * 3 + 8) + 8 =
-              // 209, replacing the 206 in s9.
-              short s36 = (short) (s11[1] + s11[3] + 8);
-              if (s36 > 0) {
-                  s9[1] = s36;
+              // 209, replacing the 206 in otherHeader.
+              short otherHeaderY = (short) (defenceBox[1] + defenceBox[3] + 8);
+              if (otherHeaderY > 0) {
+                  otherHeader[1] = otherHeaderY;
               }
-              short[] s12;
-              (s12 = new short[4])[0] = s9[0];
-              s12[1] = (short) (s9[1] + 22);
-              s12[2] = s7;
-              s12[3] = (short) (16 * s43.length + 8);
-              byte b12 = 0;
-              byte b13 = 0;
-              Image image9 = ImageLoader.load("/gf/status/zhuangtaitouxiang.png", 1);
+              short[] otherBox;
+              (otherBox = new short[4])[0] = otherHeader[0];
+              otherBox[1] = (short) (otherHeader[1] + 22);
+              otherBox[2] = panelWidth;
+              otherBox[3] = (short) (16 * otherNames.length + 8);
+              byte avatarX = 0;
+              byte avatarY = 0;
+              Image avatarFrame = ImageLoader.load("/gf/status/zhuangtaitouxiang.png", 1);
               // The avatar is built on first view and stored on the Player, so later frames reuse
               // it.
               if (homeAthletes[pageNumber * columns + col].avatar == null) {
                   homeAthletes[pageNumber * columns + col].avatar = new PlayerSprite(homeAthletes[pageNumber * columns + col].avatarPath, false);
               }
               PlayerSprite playerSprite = homeAthletes[pageNumber * columns + col].avatar;
-              if ((image9 != null) && (playerSprite != null)) {
+              if ((avatarFrame != null) && (playerSprite != null)) {
                   // 0x14 is TOP | LEFT.
-                  g.drawImage(image9, b12, b13, 0x00000014);
-                  playerSprite.draw(g, b12 + 53, b13 + 86);
+                  g.drawImage(avatarFrame, avatarX, avatarY, 0x00000014);
+                  playerSprite.draw(g, avatarX + 53, avatarY + 86);
               }
-              StatusPanel.drawFrame(g, s[0], s[1], s[2], 0x00000001);
-              DataParser.drawCells(g, gf3, 12, 12, new short[] {16, 17, 18, 19}, s[0] + 20, s[1] + 5, 0x00000001, 20);
-              StatusPanel.drawDarkFrame(g, s10[0], s10[1], s10[2], s10[3]);
-              for (int i = 0; i < s41.length; i++) {
-                  g.fillRect(s10[0] + 7, s10[1] + 8 + i * 16, 4, 4);
-                  DataParser.drawCells(g, gf3, 12, 12, s1[i], s10[0] + 18, s10[1] + 4 + i * 16, 0x00000001, 20);
+              StatusPanel.drawFrame(g, attackHeader[0], attackHeader[1], attackHeader[2], 0x00000001);
+              DataParser.drawCells(g, labelImage, 12, 12, new short[] {16, 17, 18, 19}, attackHeader[0] + 20, attackHeader[1] + 5, 0x00000001, 20);
+              StatusPanel.drawDarkFrame(g, attackBox[0], attackBox[1], attackBox[2], attackBox[3]);
+              for (int i = 0; i < attackNames.length; i++) {
+                  g.fillRect(attackBox[0] + 7, attackBox[1] + 8 + i * 16, 4, 4);
+                  DataParser.drawCells(g, labelImage, 12, 12, attackCells[i], attackBox[0] + 18, attackBox[1] + 4 + i * 16, 0x00000001, 20);
                   // Anchor 24 is TOP | RIGHT, so values end 10 px inside the panel's right edge.
-                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(s2[i], true), s10[0] + s10[2] - 10, s10[1] + 5 + i * 16, gf2, 8, 10, 24);
+                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(attackAttrs[i], true), attackBox[0] + attackBox[2] - 10, attackBox[1] + 5 + i * 16, digitImage, 8, 10, 24);
               }
-              StatusPanel.drawFrame(g, s8[0], s8[1], s8[2], 0x00000001);
-              DataParser.drawCells(g, gf3, 12, 12, new short[] {10, 20, 18, 19}, s8[0] + 20, s8[1] + 5, 0x00000001, 20);
-              StatusPanel.drawDarkFrame(g, s11[0], s11[1], s11[2], s11[3]);
-              for (int i = 0; i < s42.length; i++) {
+              StatusPanel.drawFrame(g, defenceHeader[0], defenceHeader[1], defenceHeader[2], 0x00000001);
+              DataParser.drawCells(g, labelImage, 12, 12, new short[] {10, 20, 18, 19}, defenceHeader[0] + 20, defenceHeader[1] + 5, 0x00000001, 20);
+              StatusPanel.drawDarkFrame(g, defenceBox[0], defenceBox[1], defenceBox[2], defenceBox[3]);
+              for (int i = 0; i < defenceNames.length; i++) {
                   g.setColor(0x696969);
-                  g.fillRect(s11[0] + 7, s11[1] + 8 + i * 16, 4, 4);
-                  DataParser.drawCells(g, gf3, 12, 12, s3[i], s11[0] + 18, s11[1] + 4 + i * 16, 0x00000001, 20);
-                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(s4[i], true), s11[0] + s11[2] - 10, s11[1] + 5 + i * 16, gf2, 8, 10, 24);
+                  g.fillRect(defenceBox[0] + 7, defenceBox[1] + 8 + i * 16, 4, 4);
+                  DataParser.drawCells(g, labelImage, 12, 12, defenceCells[i], defenceBox[0] + 18, defenceBox[1] + 4 + i * 16, 0x00000001, 20);
+                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(defenceAttrs[i], true), defenceBox[0] + defenceBox[2] - 10, defenceBox[1] + 5 + i * 16, digitImage, 8, 10, 24);
               }
-              StatusPanel.drawFrame(g, s9[0], s9[1], s9[2], 0x00000001);
-              DataParser.drawCells(g, gf3, 12, 12, new short[] {21, 22, 18, 19}, s9[0] + 20, s9[1] + 5, 0x00000001, 20);
-              StatusPanel.drawDarkFrame(g, s12[0], s12[1], s12[2], s12[3]);
-              for (int i = 0; i < s43.length; i++) {
+              StatusPanel.drawFrame(g, otherHeader[0], otherHeader[1], otherHeader[2], 0x00000001);
+              DataParser.drawCells(g, labelImage, 12, 12, new short[] {21, 22, 18, 19}, otherHeader[0] + 20, otherHeader[1] + 5, 0x00000001, 20);
+              StatusPanel.drawDarkFrame(g, otherBox[0], otherBox[1], otherBox[2], otherBox[3]);
+              for (int i = 0; i < otherNames.length; i++) {
                   g.setColor(0x696969);
-                  g.fillRect(s12[0] + 7, s12[1] + 8 + i * 16, 4, 4);
-                  DataParser.drawCells(g, gf3, 12, 12,
-                          s5[i], s12[0] + 18, s12[1] + 4 + i * 16, 0x00000001, 20);
+                  g.fillRect(otherBox[0] + 7, otherBox[1] + 8 + i * 16, 4, 4);
+                  DataParser.drawCells(g, labelImage, 12, 12,
+                          otherCells[i], otherBox[0] + 18, otherBox[1] + 4 + i * 16, 0x00000001, 20);
                   if (i == 0) {
                       // The first row reads attribute 10; the second draws the health field
                       // directly instead of going through getAttribute.
-                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(s6[i], true), s12[0] + s12[2] - 10, s12[1] + 5 + i * 16, gf2, 8, 10, 24);
+                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(otherAttrs[i], true), otherBox[0] + otherBox[2] - 10, otherBox[1] + 5 + i * 16, digitImage, 8, 10, 24);
                   } else {
-                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].health, s12[0] + s12[2] - 10, s12[1] + 5 + i * 16, gf2, 8, 10, 24);
+                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].health, otherBox[0] + otherBox[2] - 10, otherBox[1] + 5 + i * 16, digitImage, 8, 10, 24);
                   }
               }
           } else {
               // The header strip is one line of text plus 6 px.
-              byte i = (byte) (DataParser.fontHeight + 6);
-              short n3 = (short) GameCanvas.instance.screenWidth;
+              byte headerHeight = (byte) (DataParser.fontHeight + 6);
+              short headerWidth = (short) GameCanvas.instance.screenWidth;
               // In screen mode 1 the header is held at 320 px wide whatever the real width.
               if (GameConfig.screenLayout == 1) {
-                  n3 = 320;
+                  headerWidth = 320;
               }
-              ShopPanel.drawPanel(g, 0, 0, n3, i);
+              ShopPanel.drawPanel(g, 0, 0, headerWidth, headerHeight);
               Player player = homeAthletes[pageNumber * columns + col];
               // Anchor 33 is BOTTOM | HCENTER, so the name is centred and sits 3 px above the
               // strip's lower edge.
-              DataParser.drawText(g, player.name, n3 >> 1, i - 3, 0xFFC62B, 0xC66107, 33);
+              DataParser.drawText(g, player.name, headerWidth >> 1, headerHeight - 3, 0xFFC62B, 0xC66107, 33);
               int n10 = 0;
               int n9 = 0;
-              short n8 = (short) (i + 6);
-              short n2 = (short) (n3 - 12);
-              short n = (short) (8 * rowHeight + 12);
-              StatusPanel.drawDarkFrame(g, 6, n8, n2, n);
+              short listY = (short) (headerHeight + 6);
+              short listWidth = (short) (headerWidth - 12);
+              short listHeight = (short) (8 * rowHeight + 12);
+              StatusPanel.drawDarkFrame(g, 6, listY, listWidth, listHeight);
               TextRowList list = new TextRowList();
-              list.appendText("\u7a81\u7834 " + player.getAttribute(2, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u4f20\u7403 " + player.getAttribute(3, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u4e09\u5206\u7403 " + player.getAttribute(6, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u8fd1\u6295 " + player.getAttribute(7, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u4e0a\u7bee/\u704c\u7bee " + player.getAttribute(8, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u65ad\u7403 " + player.getAttribute(4, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u5e72\u6270 " + player.getAttribute(5, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u76d6\u5e3d " + player.getAttribute(9, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u7bee\u677f " + player.getAttribute(10, true), n2 - 20, "|", 0xFFF9DA);
-              list.appendText("\u4f53\u80fd " + player.getAttribute(0, true), n2 - 20, "|", 0xFFF9DA);
-              DataParser.drawTextRows(g, list, 16, n8 + 6, n2, n - 12, 0, 0x00000001, 30);
+              list.appendText("\u7a81\u7834 " + player.getAttribute(2, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u4f20\u7403 " + player.getAttribute(3, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u4e09\u5206\u7403 " + player.getAttribute(6, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u8fd1\u6295 " + player.getAttribute(7, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u4e0a\u7bee/\u704c\u7bee " + player.getAttribute(8, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u65ad\u7403 " + player.getAttribute(4, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u5e72\u6270 " + player.getAttribute(5, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u76d6\u5e3d " + player.getAttribute(9, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u7bee\u677f " + player.getAttribute(10, true), listWidth - 20, "|", 0xFFF9DA);
+              list.appendText("\u4f53\u80fd " + player.getAttribute(0, true), listWidth - 20, "|", 0xFFF9DA);
+              DataParser.drawTextRows(g, list, 16, listY + 6, listWidth, listHeight - 12, 0, 0x00000001, 30);
           }
       } else if (statusPage == 1) {
           if (GameCanvas.instance.screenWidth == 240) {
               StatusPanel.drawHeader(g, new short[] {5, 6});
           } else {
-              byte i = (byte) (DataParser.fontHeight + 6);
-              short n3 = (short) GameCanvas.instance.screenWidth;
+              byte headerHeight = (byte) (DataParser.fontHeight + 6);
+              short headerWidth = (short) GameCanvas.instance.screenWidth;
               if (GameConfig.screenLayout == 1) {
-                  n3 = 320;
+                  headerWidth = 320;
               }
-              ShopPanel.drawPanel(g, 0, 0, n3, i);
+              ShopPanel.drawPanel(g, 0, 0, headerWidth, headerHeight);
               Player player = homeAthletes[pageNumber * columns + col];
-              DataParser.drawText(g, player.name, n3 >> 1, i - 3, 0xFFC62B, 0xC66107, 33);
+              DataParser.drawText(g, player.name, headerWidth >> 1, headerHeight - 3, 0xFFC62B, 0xC66107, 33);
           }
-          // Rebuilt on every paint. Each row is three icon indices into gf3; every row ends with
+          // Rebuilt on every paint. Each row is three icon indices into labelImage; every row ends with
           // the same index, 75. selectedIndex indexes this table and skillSlots, so both need the
           // same 9 rows.
           skillGroupLabels = new short[][] { { '\031', '\032', '\u004b' }, { '\027', '\030', '\u004b' }, { '\033', '\034', '\u004b' }, { '\035', '\f', '\u004b' }, { '\036', '\r', '\u004b' }, { ' ', '!', '\u004b' }, { '\037', '\032', '\u004b' }, { '\"', '#', '\u004b' }, { '\r', '$', '\u004b' } };
@@ -869,48 +869,48 @@ public final class FrameDraw {
           int n22 = 0;
           int n23 = 0;
           int n24 = 0;
-          short n2 = (short) (GameCanvas.instance.screenWidth - 20);
+          short rowWidth = (short) (GameCanvas.instance.screenWidth - 20);
           if (subState == 0) {
               // Pixels kept for header and footer; 176- and 320-wide screens keep 84.
-              int j3 = 67;
+              int reservedHeight = 67;
               if (GameCanvas.instance.screenWidth == 176 || GameCanvas.instance.screenWidth == 320) {
-                  j3 = 84;
+                  reservedHeight = 84;
               }
               // Number of 24-px rows that fit. A 320-high screen with 67 reserved gives 253 / 24 =
               // 10.
-              int j4 = (GameCanvas.instance.screenHeight - j3) / 24;
+              int rowsShown = (GameCanvas.instance.screenHeight - reservedHeight) / 24;
               // Here listTop is the first visible row. These two checks scroll just far enough
               // to keep selectedIndex inside the window.
               if (selectedIndex < listTop) {
                   listTop = selectedIndex;
               }
-              if (selectedIndex > listTop + j4 - 1) {
-                  listTop = selectedIndex - j4 + 1;
+              if (selectedIndex > listTop + rowsShown - 1) {
+                  listTop = selectedIndex - rowsShown + 1;
               }
-              for (int o19 = listTop; o19 < skillGroupLabels.length && o19 < listTop + j4; o19++) {
-                  int n25;
-                  int n26;
+              for (int row = listTop; row < skillGroupLabels.length && row < listTop + rowsShown; row++) {
+                  int rowShiftY;
+                  int rowShiftX;
                   // The selected row is drawn 2 px right and 1 px higher, with frame style 2.
-                  if (selectedIndex == o19) {
-                      n25 = -1;
-                      n26 = 2;
-                      StatusPanel.drawFrame(g, 12, 40 + (o19 - listTop) * 24 - 1, n2, 2);
+                  if (selectedIndex == row) {
+                      rowShiftY = -1;
+                      rowShiftX = 2;
+                      StatusPanel.drawFrame(g, 12, 40 + (row - listTop) * 24 - 1, rowWidth, 2);
                   } else {
-                      n25 = 0;
-                      n26 = 0;
-                      StatusPanel.drawFrame(g, 10, 40 + (o19 - listTop) * 24 + 0, n2, 1);
+                      rowShiftY = 0;
+                      rowShiftX = 0;
+                      StatusPanel.drawFrame(g, 10, 40 + (row - listTop) * 24 + 0, rowWidth, 1);
                   }
-                  DataParser.drawCells(g, gf3, 12, 12, skillGroupLabels[o19], 29 + n26, 40 + (o19 - listTop) * 24 + 5 + n25, 1, 20);
+                  DataParser.drawCells(g, labelImage, 12, 12, skillGroupLabels[row], 29 + rowShiftX, 40 + (row - listTop) * 24 + 5 + rowShiftY, 1, 20);
               }
-              Image image5 = ImageLoader.load("/gf/jiantou.png", 1);
+              Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
               // The lower arrow shows only while rows remain below the window, the upper one only
               // while rows are hidden above. Transforms 5 and 6 rotate the same image 90 and 270
               // degrees so the arrows point opposite ways.
-              if (listTop + j4 - 1 < skillGroupLabels.length - 1) {
-                  g.drawRegion(image5, 0, 0, image5.getWidth(), image5.getHeight(), 5, 10 + n2 / 2, 40 + j4 * 24 + 4 + arrowPhase, 17);
+              if (listTop + rowsShown - 1 < skillGroupLabels.length - 1) {
+                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5, 10 + rowWidth / 2, 40 + rowsShown * 24 + 4 + arrowPhase, 17);
               }
               if (listTop > 0) {
-                  g.drawRegion(image5, 0, 0, image5.getWidth(), image5.getHeight(), 6, 10 + n2 / 2, 36 - arrowPhase, 33);
+                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6, 10 + rowWidth / 2, 36 - arrowPhase, 33);
               }
               // Every 4th frame arrowPhase flips between 0 and 2, bobbing the arrows 2 px. This
               // only holds while it starts at 0 or 2.
@@ -919,20 +919,20 @@ public final class FrameDraw {
               }
           }
           if (subState == 1) {
-              StatusPanel.drawFrame(g, 10, 40, n2, 2);
-              DataParser.drawCells(g, gf3, 12, 12, skillGroupLabels[selectedIndex], 32, 45, 1, 20);
+              StatusPanel.drawFrame(g, 10, 40, rowWidth, 2);
+              DataParser.drawCells(g, labelImage, 12, 12, skillGroupLabels[selectedIndex], 32, 45, 1, 20);
               // A null slot draws only the header row, with no list.
               if (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex] != null) {
-                  short n28 = (short) (DataParser.fontHeight + 4 + 25 + DataParser.fontHeight);
+                  short detailReserved = (short) (DataParser.fontHeight + 4 + 25 + DataParser.fontHeight);
                   if (GameCanvas.instance.screenWidth > 176) {
-                      n28 = (short) (DataParser.fontHeight * 4 + 4 + 25 + DataParser.fontHeight);
+                      detailReserved = (short) (DataParser.fontHeight * 4 + 4 + 25 + DataParser.fontHeight);
                   }
                   // Rows that fit in the detail list. With fontHeight 16 on a 176-wide, 320-high
-                  // screen: n28 = 61, and (320 - 62 - 61) / 16 = 12.
-                  int j5 = (GameCanvas.instance.screenHeight - 5 - 16 - 41 - n28) / DataParser.fontHeight;
+                  // screen: detailReserved = 61, and (320 - 62 - 61) / 16 = 12.
+                  int detailRows = (GameCanvas.instance.screenHeight - 5 - 16 - 41 - detailReserved) / DataParser.fontHeight;
                   int k = 0;
                   int listWidth = GameCanvas.instance.screenWidth - 20;
-                  StatusPanel.drawDarkFrame(g, 10, 61, listWidth, j5 * DataParser.fontHeight + 4);
+                  StatusPanel.drawDarkFrame(g, 10, 61, listWidth, detailRows * DataParser.fontHeight + 4);
                   // detailIndex starts at -1, so the clamp to 0 below keeps the window at the top
                   // before anything is chosen.
                   if (detailIndex < detailTop) {
@@ -941,56 +941,56 @@ public final class FrameDraw {
                   if (detailTop < 0) {
                       detailTop = 0;
                   }
-                  if (detailIndex > detailTop + j5 - 1) {
-                      detailTop = detailIndex - j5 + 1;
+                  if (detailIndex > detailTop + detailRows - 1) {
+                      detailTop = detailIndex - detailRows + 1;
                   }
-                  for (int o21 = detailTop; o21 < homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length && o21 < detailTop + j5; o21++) {
+                  for (int row = detailTop; row < homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length && row < detailTop + detailRows; row++) {
                       g.setColor(0x696969);
-                      g.fillRect(17, 60 + (o21 - detailTop) * DataParser.fontHeight + 10, 4, 4);
-                      if (detailIndex == o21) {
-                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][o21].name, 28, 63 + (o21 - detailTop) * DataParser.fontHeight, 0xFFC62B, 13000967, 20);
+                      g.fillRect(17, 60 + (row - detailTop) * DataParser.fontHeight + 10, 4, 4);
+                      if (detailIndex == row) {
+                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][row].name, 28, 63 + (row - detailTop) * DataParser.fontHeight, 0xFFC62B, 13000967, 20);
                       } else {
-                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][o21].name, 28, 63 + (o21 - detailTop) * DataParser.fontHeight, 0xCCCCCC, 0x696969, 20);
+                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][row].name, 28, 63 + (row - detailTop) * DataParser.fontHeight, 0xCCCCCC, 0x696969, 20);
                       }
                   }
                   // The bar appears only when entries outnumber rows. Thumb size and position are
                   // percentages: 12 rows of 20 with detailTop 4 give 60 and 4 * 100 / 8 = 50.
-                  if (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length > j5) {
+                  if (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length > detailRows) {
                       if (GameCanvas.instance.screenWidth <= 176) {
-                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, j5 * DataParser.fontHeight, 0xFFFFFF, 0x333333, j5 * 100 / homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length, detailTop * 100 / (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length - j5), 0x00000001);
+                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, detailRows * DataParser.fontHeight, 0xFFFFFF, 0x333333, detailRows * 100 / homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length, detailTop * 100 / (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length - detailRows), 0x00000001);
                       } else {
-                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, j5 * DataParser.fontHeight, 0xFFFFFF, 0x333333, j5 * 100 / homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length, detailTop * 100 / (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length - j5), 0x00000001);
+                          DataParser.drawScrollBar(g, 10 + listWidth - 7, 63, detailRows * DataParser.fontHeight, 0xFFFFFF, 0x333333, detailRows * 100 / homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length, detailTop * 100 / (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex].length - detailRows), 0x00000001);
                       }
                   }
               }
           }
       }
-      Image image6 = ImageLoader.load("/gf/playerInfo.png", 1);
+      Image tabIcons = ImageLoader.load("/gf/playerInfo.png", 1);
       // The grey copy is decoded once and kept in greyTabIcons for every later paint.
       if (greyTabIcons == null) {
           // Grey copy of the tab icons, drawn for the inactive tab
-          byte[] b15 = DataParser.readBytes("/gf/playerInfo.png");
-          b15 = ImageCodec.recolor(b15, new int[] {0xFFC62B, 0xC66107, 0xDDA05E},
+          byte[] greyBytes = DataParser.readBytes("/gf/playerInfo.png");
+          greyBytes = ImageCodec.recolor(greyBytes, new int[] {0xFFC62B, 0xC66107, 0xDDA05E},
                                    new int[] {0xCCCCCC, 0x696969, 0xA7A498});
-          greyTabIcons = Image.createImage(b15, 0, b15.length);
+          greyTabIcons = Image.createImage(greyBytes, 0, greyBytes.length);
       }
       // Y of the tab strip; 176- and 320-wide screens move it up to 190.
-      int n6 = 284;
+      int tabY = 284;
       if (GameCanvas.instance.screenWidth == 176 || GameCanvas.instance.screenWidth == 320) {
-          n6 = 190;
+          tabY = 190;
       }
       // The active tab gets frame style 2 and the coloured icons; the other gets style 1 and the
       // grey copy.
       if (statusPage == 0) {
-          StatusPanel.drawFrame(g, 8, n6, 66, 2);
-          DataParser.drawCells(g, image6, 13, 13, new short[] {1, 2}, 41, n6 + 2 + 3, 0, 17);
-          StatusPanel.drawFrame(g, 74, n6, 66, 1);
-          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {3, 4}, 107, n6 + 2 + 3, 0, 17);
+          StatusPanel.drawFrame(g, 8, tabY, 66, 2);
+          DataParser.drawCells(g, tabIcons, 13, 13, new short[] {1, 2}, 41, tabY + 2 + 3, 0, 17);
+          StatusPanel.drawFrame(g, 74, tabY, 66, 1);
+          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {3, 4}, 107, tabY + 2 + 3, 0, 17);
       } else if (statusPage == 1) {
-          StatusPanel.drawFrame(g, 8, n6, 66, 1);
-          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {1, 2}, 41, n6 + 2 + 3, 0, 17);
-          StatusPanel.drawFrame(g, 74, n6, 66, 2);
-          DataParser.drawCells(g, image6, 13, 13, new short[] {3, 4}, 107, n6 + 2 + 3, 0, 17);
+          StatusPanel.drawFrame(g, 8, tabY, 66, 1);
+          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {1, 2}, 41, tabY + 2 + 3, 0, 17);
+          StatusPanel.drawFrame(g, 74, tabY, 66, 2);
+          DataParser.drawCells(g, tabIcons, 13, 13, new short[] {3, 4}, 107, tabY + 2 + 3, 0, 17);
       }
       StatusPanel.drawBottomButtons(g);
   }
