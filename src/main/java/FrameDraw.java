@@ -1188,9 +1188,9 @@ public final class FrameDraw {
         // Shifts drawing right by 72 px on layout 1 and up by half the scroll offset. Integer
         // division applies: a scrollOffset of 7 scrolls by 3.
         g.translate(transLeft, -(scrollOffset / 2));
-        short height = (short) this.headerBg.getHeight();
-        short banner2 = (short) this.middleBanner.getHeight();
-        short banner3 = (short) this.bottomBanner.getHeight();
+        short headerHeight = (short) this.headerBg.getHeight();
+        short middleHeight = (short) this.middleBanner.getHeight();
+        short bottomHeight = (short) this.bottomBanner.getHeight();
         drawPlayerPanels(g, false);
 
         int homeTitleShiftX = 0;
@@ -1221,14 +1221,14 @@ public final class FrameDraw {
         }
 
         // Anchor 20 is TOP|LEFT.
-        g.drawImage(this.middleBanner, 0, height, 20);
+        g.drawImage(this.middleBanner, 0, headerHeight, 20);
 
-        drawStatBar(g, true, 12 + homeTitleShiftX, height + 3 + homeTitleShiftY);
-        drawStatBar(g, false, 214 + awayTitleShiftX, height + 3 + awayTitleShiftY);
+        drawStatBar(g, true, 12 + homeTitleShiftX, headerHeight + 3 + homeTitleShiftY);
+        drawStatBar(g, false, 214 + awayTitleShiftX, headerHeight + 3 + awayTitleShiftY);
 
         Image nameImage = ImageLoader.load("gf/schoolName/schoolTitle.png", 1);
-        DataParser.drawCell(g, nameImage, 12, 23, this.homeSchoolId - 1, 13 + homeTitleShiftX, height + 3 + 1 + homeTitleShiftY, 20, 0);
-        DataParser.drawCell(g, nameImage, 12, 23, this.awaySchoolId - 1, 215 + awayTitleShiftX, height + 3 + 1 + awayTitleShiftY, 20, 0);
+        DataParser.drawCell(g, nameImage, 12, 23, this.homeSchoolId - 1, 13 + homeTitleShiftX, headerHeight + 3 + 1 + homeTitleShiftY, 20, 0);
+        DataParser.drawCell(g, nameImage, 12, 23, this.awaySchoolId - 1, 215 + awayTitleShiftX, headerHeight + 3 + 1 + awayTitleShiftY, 20, 0);
 
         DataParser.drawNumber(g, homeStats[0], 75 + homeScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, 24);
         DataParser.drawNumber(g, awayStats[0], 203 + awayScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, 24);
@@ -1243,7 +1243,7 @@ public final class FrameDraw {
 
         // drawDistanceBar resets the clip to the full screen, so the clip saved below is taken
         // after that reset.
-        drawDistanceBar(g, (short) (height + banner2));
+        drawDistanceBar(g, (short) (headerHeight + middleHeight));
 
         // Saved here so the 96 px gauge strip clip can be undone once the gauge and scrolling text
         // are drawn.
@@ -1261,7 +1261,7 @@ public final class FrameDraw {
             clipWidth = 176;
         }
         short centerX = (short) (stageWidth / 2);
-        short barY = (short) (height + banner2 + banner3);
+        short barY = (short) (headerHeight + middleHeight + bottomHeight);
 
         // Centres the gauge in the 96 px strip below the three banners, at barY + 48.
         this.playSprite.setPosition(centerX, (short) (barY + 48));
@@ -1573,16 +1573,16 @@ public final class FrameDraw {
         }
         // A single space keeps the scrolling strip drawn when there is no message.
         if (GameData.currentMessage == null) {
-            GameData.drawScrollingText(g, " ", (short) (height + banner2 + banner3), (byte) flags);
+            GameData.drawScrollingText(g, " ", (short) (headerHeight + middleHeight + bottomHeight), (byte) flags);
         } else {
-            GameData.drawScrollingText(g, GameData.currentMessage, (short) (height + banner2 + banner3), (byte) flags);
+            GameData.drawScrollingText(g, GameData.currentMessage, (short) (headerHeight + middleHeight + bottomHeight), (byte) flags);
         }
 
         g.setClip(clipX, clipY, clipW, clipH);
 
         // The command bar is drawn only on layout 0, directly below the 96 px gauge strip.
         if (GameConfig.screenLayout == 0) {
-            g.drawImage(this.commandBar, 0, (short) (height + banner2 + banner3 + 96), 20);
+            g.drawImage(this.commandBar, 0, (short) (headerHeight + middleHeight + bottomHeight + 96), 20);
         }
 
         drawPlayerPanels(g, true);
@@ -1668,10 +1668,10 @@ public final class FrameDraw {
                 DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern((int) homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
             }
 
-            short barHeight = (short) ((panelY - 13) - (short) this.strengthBar.getHeight() + badgeShiftY);
-            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 0, this.strengthBar, (short) (80 + badgeShiftX), barHeight, 4);
-            short dangerY = (short) ((panelY - 4) - (short) this.danderBarImage.getHeight() + danderShiftY);
-            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 1, this.danderBarImage, (short) (80 + danderShiftX), dangerY, 4);
+            short strengthBarY = (short) ((panelY - 13) - (short) this.strengthBar.getHeight() + badgeShiftY);
+            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 0, this.strengthBar, (short) (80 + badgeShiftX), strengthBarY, 4);
+            short danderBarY = (short) ((panelY - 4) - (short) this.danderBarImage.getHeight() + danderShiftY);
+            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 1, this.danderBarImage, (short) (80 + danderShiftX), danderBarY, 4);
         } else {
             short headerWidth = (short) this.headerBg.getWidth();
             short headerHeight = (short) this.headerBg.getHeight();
@@ -1828,44 +1828,44 @@ public final class FrameDraw {
             short anchorY = (short) (y + (bottomHeight / 2));
 
             // marker positions along the bar
-            short[] xAxes = new short[10];
-            xAxes[0] = 16;
-            xAxes[1] = (short) (25 + 1 * range);
-            xAxes[2] = (short) (25 + 2 * range);
-            xAxes[3] = (short) (25 + 3 * range);
-            xAxes[4] = (short) (25 + 4 * range);
-            xAxes[5] = (short) (26 + filledWidth + 10);
-            xAxes[6] = (short) (25 + 9 * range);
-            xAxes[7] = (short) (25 + 8 * range);
-            xAxes[8] = (short) (25 + 7 * range);
-            xAxes[9] = (short) (25 + 6 * range);
+            short[] markerX = new short[10];
+            markerX[0] = 16;
+            markerX[1] = (short) (25 + 1 * range);
+            markerX[2] = (short) (25 + 2 * range);
+            markerX[3] = (short) (25 + 3 * range);
+            markerX[4] = (short) (25 + 4 * range);
+            markerX[5] = (short) (26 + filledWidth + 10);
+            markerX[6] = (short) (25 + 9 * range);
+            markerX[7] = (short) (25 + 8 * range);
+            markerX[8] = (short) (25 + 7 * range);
+            markerX[9] = (short) (25 + 6 * range);
 
-            byte spriteState;
-            byte markPosition;
-            int indicesIndex = 0;
+            byte targetType;
+            byte bonus;
+            int markerIndex = 0;
             if (choosingTarget) {
                 // passTargets is a row-major grid visibleRows columns wide. Types 1..5 select the
                 // mirrored positions 5..9, and any other type leaves index 0.
-                switch (spriteState = passTargets[(targetPage * visibleRows) + targetRow]) {
+                switch (targetType = passTargets[(targetPage * visibleRows) + targetRow]) {
                     case 1:
-                        indicesIndex = 5;
+                        markerIndex = 5;
                         break;
                     case 2:
-                        indicesIndex = 6;
+                        markerIndex = 6;
                         break;
                     case 3:
-                        indicesIndex = 7;
+                        markerIndex = 7;
                         break;
                     case 4:
-                        indicesIndex = 8;
+                        markerIndex = 8;
                         break;
                     case 5:
-                        indicesIndex = 9;
+                        markerIndex = 9;
                         break;
                     default:
                         break;
                 }
-                markerSprite.setPosition(xAxes[indicesIndex], (anchorY + 2));
+                markerSprite.setPosition(markerX[markerIndex], (anchorY + 2));
                 markerSprite.draw(g);
                 if (GameCanvas.instance.frameCounter % 3 == 0) {
                     markerSprite.nextFrame(true);
@@ -1873,26 +1873,26 @@ public final class FrameDraw {
             } else if (ballPassed) {
                 // Only the magnitude of the bonus is used. A bonus of ±1..±5 selects positions
                 // 0..4, and any other value leaves index 0.
-                switch (Math.abs(markPosition = awayPlayers[Math.abs(awayActiveIndex) - 1].bonus)) {
+                switch (Math.abs(bonus = awayPlayers[Math.abs(awayActiveIndex) - 1].bonus)) {
                     case 1:
-                        indicesIndex = 0;
+                        markerIndex = 0;
                         break;
                     case 2:
-                        indicesIndex = 1;
+                        markerIndex = 1;
                         break;
                     case 3:
-                        indicesIndex = 2;
+                        markerIndex = 2;
                         break;
                     case 4:
-                        indicesIndex = 3;
+                        markerIndex = 3;
                         break;
                     case 5:
-                        indicesIndex = 4;
+                        markerIndex = 4;
                         break;
                     default:
                         break;
                 }
-                markerSprite.setPosition(xAxes[indicesIndex], (anchorY + 2));
+                markerSprite.setPosition(markerX[markerIndex], (anchorY + 2));
 
                 markerSprite.draw(g);
                 if (GameCanvas.instance.frameCounter % 3 == 0) {
@@ -2128,7 +2128,7 @@ public final class FrameDraw {
         }
         graphics.translate(0, bodyOffset);
         if (resultPage == 0) {
-            Image img = ImageLoader.load("/gf/tongjiTitle.png", 1);
+            Image titleImage = ImageLoader.load("/gf/tongjiTitle.png", 1);
             // tabIndex picks which statsOrder entry drives the body. It is the middle tab (1)
             // in matchType 0 and the only tab (0) in matchType 1. Any other matchType keeps 1 and draws
             // no tabs.
@@ -2163,9 +2163,9 @@ public final class FrameDraw {
                 // the middle tab uses the title image.
                 StatusPanel.drawFrame(graphics, 18 + 1 * tabSpacing, 59, tabWidth, 2);
                 if (statsOrder[1] == 0) {
-                    DataParser.drawCells(graphics, img, 13, 13, statsForTeam("全队统计"), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                    DataParser.drawCells(graphics, titleImage, 13, 13, statsForTeam("全队统计"), 18 + 1 * tabSpacing + 20, 64, 0, 20);
                 } else {
-                    DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[statsOrder[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                    DataParser.drawCells(graphics, titleImage, 13, 13, statsForTeam(homeAthletes[statsOrder[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, 20);
                 }
                 // Transform 2 is Sprite.TRANS_MIRROR, which gives a mirrored copy of the arrow for
                 // the left side. Raising blinkFast moves both arrows outward by the same
@@ -2177,13 +2177,13 @@ public final class FrameDraw {
                 StatusPanel.drawFrame(graphics, 18, 59, 92, 2);
                 // In matchType 1, statsOrder[0] is used as a player index without a check for 0.
                 // It must be at least 1 here, or homeAthletes[-1] throws.
-                DataParser.drawCells(graphics, img, 13, 13, statsForTeam(homeAthletes[statsOrder[0] - 1].name), 38, 64, 0, 20);
+                DataParser.drawCells(graphics, titleImage, 13, 13, statsForTeam(homeAthletes[statsOrder[0] - 1].name), 38, 64, 0, 20);
             }
             byte selection = statsOrder[tabIndex];
             // screenLayout 0 draws a graphical table. Screen types 1, 3, 4 and 6 show the same
             // figures as wrapped text lines, and any other type draws only the tabs.
             if (GameConfig.screenLayout == 0) {
-                Image img2 = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
+                Image labelImage = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
                 if (selection == 0) {
                     StatusPanel.drawDarkFrame(graphics, 6, 82, 228, 186);
                     int barsp = 0;
@@ -2222,7 +2222,7 @@ public final class FrameDraw {
                                 // from 15 attempts gives 700 / 15 = 46. The product is computed in
                                 // int and then narrowed to short.
                                 GameData.drawNumber(graphics, (short) (made * 100 / attempts), 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{12, 13, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{12, 13, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, 17);
                                 short awayAttempts = 0;
                                 short awayMade = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
@@ -2260,7 +2260,7 @@ public final class FrameDraw {
                                     attempts = 1;
                                 }
                                 GameData.drawNumber(graphics, (short) (made * 100 / attempts), 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{27, 28, 26, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{27, 28, 26, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, 17);
                                 short awayAttempts = 0;
                                 short awayMade = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
@@ -2287,7 +2287,7 @@ public final class FrameDraw {
                                 // Plain counts are drawn without a percent sign; only the rates
                                 // use GameData.drawNumber with "%".
                                 DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{13, 36, 80}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{13, 36, 80}, 124, 108 + type * 21 + 4, 0, 17);
                                 short awayTotal = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     if (awayPlayers[i].getUseCount(17) > 0) {
@@ -2305,7 +2305,7 @@ public final class FrameDraw {
                                     }
                                 }
                                 DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{31, 26, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{31, 26, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
                                 short awayTotal = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     if (awayPlayers[i].getUseCount(11) > 0) {
@@ -2323,7 +2323,7 @@ public final class FrameDraw {
                                     }
                                 }
                                 DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{34, 35, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{34, 35, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
                                 short awayTotal = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     if (awayPlayers[i].getUseCount(13) > 0) {
@@ -2345,7 +2345,7 @@ public final class FrameDraw {
                                     }
                                 }
                                 DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{82, 83, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{82, 83, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
                                 short awayTotal = 0;
                                 for (int i = 0; i < homeAthletes.length; i++) {
                                     if (homeAthletes[i].getUseCount(11) > 0) {
@@ -2416,15 +2416,15 @@ public final class FrameDraw {
                             drawHighlight(graphics, rowLeft + 58 - 2, 88 + row * 19, 30, 1);
                             drawHighlight(graphics, rowLeft + 87 - 2, 88 + row * 19, 42, 1);
                             if (row == 0) {
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{12, 13}, rowLeft + 15, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{12, 13}, rowLeft + 15, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, 17);
                             } else if (row == 2) {
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{27, 28}, rowLeft + 15, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, img2, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{27, 28}, rowLeft + 15, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, 17);
                             }
                         }
                     }
@@ -2469,7 +2469,7 @@ public final class FrameDraw {
                         if (label != null && label.length == 2) {
                             spacing = 24;
                         }
-                        DataParser.drawCells(graphics, img2, 12, 12, label, rowLeft + 29, 88 + 19 * (4 + row) + 3, spacing, 17);
+                        DataParser.drawCells(graphics, labelImage, 12, 12, label, rowLeft + 29, 88 + 19 * (4 + row) + 3, spacing, 17);
                         DataParser.drawNumber(graphics, value, rowLeft + 87 - 2 + 42 - 4, 88 + 19 * (4 + row) + 3 + 2, normalNumberImage, 8, 10, 24);
                     }
                     // The portrait area is cleared to white, the avatar is drawn, and then it is
@@ -2495,7 +2495,7 @@ public final class FrameDraw {
                 // With a 16-pixel font that is 7 * 16 + 16 = 128.
                 int boxH = 7 * rowHeight + 2 * 8;
                 StatusPanel.drawDarkFrame(graphics, 6, 82, boxW, boxH);
-                TextRowList niu = new TextRowList();
+                TextRowList statsText = new TextRowList();
                 Object data3 = null;
                 if (selection == 0) {
                     short attempts = 0;
@@ -2521,8 +2521,8 @@ public final class FrameDraw {
                     short shotRate = (short) (made * 100 / attempts);
                     // Each appendText wraps at boxW - 10. Section headers are red and value lines
                     // white.
-                    niu.appendText("我方队伍数据统计：", boxW - 10, "|", 0xff0000);
-                    niu.appendText(new StringBuffer().append("投篮命中率 ").append(shotRate).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText("我方队伍数据统计：", boxW - 10, "|", 0xff0000);
+                    statsText.appendText(new StringBuffer().append("投篮命中率 ").append(shotRate).toString(), boxW - 10, "|", 0xffffff);
                     short threesTaken = 0;
                     short threesMade = 0;
                     int threeTotal = 0;
@@ -2538,28 +2538,28 @@ public final class FrameDraw {
                         threesTaken = 1;
                     }
                     short threeRate = (short) (threesMade * 100 / threesTaken);
-                    niu.appendText(new StringBuffer().append("三分球命中率 ").append(threeRate).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("三分球命中率 ").append(threeRate).toString(), boxW - 10, "|", 0xffffff);
                     short rebounds = 0;
                     for (int i = 0; i < homeAthletes.length; i++) {
                         if (homeAthletes[i].getUseCount(17) > 0) {
                             rebounds += homeAthletes[i].getUseCount(17);
                         }
                     }
-                    niu.appendText(new StringBuffer().append("篮板数 ").append(rebounds).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("篮板数 ").append(rebounds).toString(), boxW - 10, "|", 0xffffff);
                     short steals = 0;
                     for (int i = 0; i < homeAthletes.length; i++) {
                         if (homeAthletes[i].getUseCount(11) > 0) {
                             steals += homeAthletes[i].getUseCount(11);
                         }
                     }
-                    niu.appendText(new StringBuffer().append("抢断次数 ").append(steals).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("抢断次数 ").append(steals).toString(), boxW - 10, "|", 0xffffff);
                     short blocks = 0;
                     for (int i = 0; i < homeAthletes.length; i++) {
                         if (homeAthletes[i].getUseCount(13) > 0) {
                             blocks += homeAthletes[i].getUseCount(13);
                         }
                     }
-                    niu.appendText(new StringBuffer().append("盖帽次数 ").append(blocks).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("盖帽次数 ").append(blocks).toString(), boxW - 10, "|", 0xffffff);
                     // Turnovers are the opponent's steals and blocks
                     short turnovers = 0;
                     for (int i = 0; i < awayPlayers.length; i++) {
@@ -2570,7 +2570,7 @@ public final class FrameDraw {
                             turnovers += awayPlayers[i].getUseCount(13);
                         }
                     }
-                    niu.appendText(new StringBuffer().append("失误次数 ").append(turnovers).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("失误次数 ").append(turnovers).toString(), boxW - 10, "|", 0xffffff);
                     short awayAttempts = 0;
                     short awayMade = 0;
                     for (int i = 0; i < awayPlayers.length; i++) {
@@ -2591,8 +2591,8 @@ public final class FrameDraw {
                         awayAttempts = 1;
                     }
                     short awayShotRate = (short) (awayMade * 100 / awayAttempts);
-                    niu.appendText("对方队伍数据统计：", boxW - 10, "|", 0xff0000);
-                    niu.appendText(new StringBuffer().append("投篮命中率 ").append(awayShotRate).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText("对方队伍数据统计：", boxW - 10, "|", 0xff0000);
+                    statsText.appendText(new StringBuffer().append("投篮命中率 ").append(awayShotRate).toString(), boxW - 10, "|", 0xffffff);
                     short awayThreesTaken = 0;
                     short awayThreesMade = 0;
                     for (int i = 0; i < awayPlayers.length; i++) {
@@ -2607,28 +2607,28 @@ public final class FrameDraw {
                         awayThreesTaken = 1;
                     }
                     short awayThreeRate = (short) (awayThreesMade * 100 / awayThreesTaken);
-                    niu.appendText(new StringBuffer().append("三分球命中率 ").append(awayThreeRate).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("三分球命中率 ").append(awayThreeRate).toString(), boxW - 10, "|", 0xffffff);
                     short awayRebounds = 0;
                     for (int i = 0; i < awayPlayers.length; i++) {
                         if (awayPlayers[i].getUseCount(17) > 0) {
                             awayRebounds += awayPlayers[i].getUseCount(17);
                         }
                     }
-                    niu.appendText(new StringBuffer().append("篮板数 ").append(awayRebounds).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("篮板数 ").append(awayRebounds).toString(), boxW - 10, "|", 0xffffff);
                     short awaySteals = 0;
                     for (int i = 0; i < awayPlayers.length; i++) {
                         if (awayPlayers[i].getUseCount(11) > 0) {
                             awaySteals += awayPlayers[i].getUseCount(11);
                         }
                     }
-                    niu.appendText(new StringBuffer().append("抢断次数 ").append(awaySteals).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("抢断次数 ").append(awaySteals).toString(), boxW - 10, "|", 0xffffff);
                     short awayBlocks = 0;
                     for (int i = 0; i < awayPlayers.length; i++) {
                         if (awayPlayers[i].getUseCount(13) > 0) {
                             awayBlocks += awayPlayers[i].getUseCount(13);
                         }
                     }
-                    niu.appendText(new StringBuffer().append("盖帽次数 ").append(awayBlocks).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("盖帽次数 ").append(awayBlocks).toString(), boxW - 10, "|", 0xffffff);
                     short awayTurnovers = 0;
                     for (int i = 0; i < homeAthletes.length; i++) {
                         if (homeAthletes[i].getUseCount(11) > 0) {
@@ -2638,7 +2638,7 @@ public final class FrameDraw {
                             awayTurnovers += homeAthletes[i].getUseCount(13);
                         }
                     }
-                    niu.appendText(new StringBuffer().append("失误次数 ").append(awayTurnovers).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("失误次数 ").append(awayTurnovers).toString(), boxW - 10, "|", 0xffffff);
                 } else if (selection >= 1) {
                     // Unlike the team view, a player with no attempts keeps a rate of 0 instead of
                     // dividing by a forced 1.
@@ -2648,28 +2648,28 @@ public final class FrameDraw {
                     if (attempts > 0) {
                         shotRate = (short) (made * 100 / attempts);
                     }
-                    niu.appendText(new StringBuffer().append("投篮: 命中(").append(made).append(") 出手(").append(attempts).append(") 命中率(").append(shotRate).append("%)").toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("投篮: 命中(").append(made).append(") 出手(").append(attempts).append(") 命中率(").append(shotRate).append("%)").toString(), boxW - 10, "|", 0xffffff);
                     short threesTaken = homeAthletes[selection - 1].getUseCount(4);
                     short threesMade = homeAthletes[selection - 1].getUseCount(5);
                     short threeRate = 0;
                     if (threesTaken > 0) {
                         threeRate = (short) (threesMade * 100 / threesTaken);
                     }
-                    niu.appendText(new StringBuffer().append("三分: 命中(").append(threesMade).append(") 出手(").append(threesTaken).append(") 命中率(").append(threeRate).append("%)").toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("三分: 命中(").append(threesMade).append(") 出手(").append(threesTaken).append(") 命中率(").append(threeRate).append("%)").toString(), boxW - 10, "|", 0xffffff);
                     short rebounds = homeAthletes[selection - 1].getUseCount(17);
-                    niu.appendText(new StringBuffer().append("篮板数: ").append(rebounds).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("篮板数: ").append(rebounds).toString(), boxW - 10, "|", 0xffffff);
                     short steals = homeAthletes[selection - 1].getUseCount(11);
-                    niu.appendText(new StringBuffer().append("抢断次数: ").append(steals).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("抢断次数: ").append(steals).toString(), boxW - 10, "|", 0xffffff);
                     short blocks = homeAthletes[selection - 1].getUseCount(13);
-                    niu.appendText(new StringBuffer().append("盖帽次数: ").append(blocks).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("盖帽次数: ").append(blocks).toString(), boxW - 10, "|", 0xffffff);
                     short turnovers = homeAthletes[selection - 1].getUseCount(18);
-                    niu.appendText(new StringBuffer().append("失误次数: ").append(turnovers).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("失误次数: ").append(turnovers).toString(), boxW - 10, "|", 0xffffff);
                     short points = (short) (2 * (homeAthletes[selection - 1].getUseCount(9) + homeAthletes[selection - 1].getUseCount(7)) + 3 * homeAthletes[selection - 1].getUseCount(5));
-                    niu.appendText(new StringBuffer().append("得分: ").append(points).toString(), boxW - 10, "|", 0xffffff);
+                    statsText.appendText(new StringBuffer().append("得分: ").append(points).toString(), boxW - 10, "|", 0xffffff);
                 }
                 // The text area starts 5 pixels right and 8 pixels below the frame corner and is
                 // 16 pixels shorter, matching the padding added to boxH.
-                DataParser.drawTextRows(graphics, niu, 11, 90, boxW - 10, boxH - 8 * 2, 0, 1, 30);
+                DataParser.drawTextRows(graphics, statsText, 11, 90, boxW - 10, boxH - 8 * 2, 0, 1, 30);
             }
         } else if (resultPage == 1) {
             int textX = 0;
@@ -2951,9 +2951,9 @@ public final class FrameDraw {
 				break;
 			case 3 :
 				// homeActiveIndex is 1-based. The pass target is the handler's bonus value.
-				int q = homePlayers[homeActiveIndex - 1].bonus;
-				ballTarget = (byte)q;
-				passBall((short)(distanceToShotRate((byte)q)-2), (byte)2);
+				int passTarget = homePlayers[homeActiveIndex - 1].bonus;
+				ballTarget = (byte)passTarget;
+				passBall((short)(distanceToShotRate((byte)passTarget)-2), (byte)2);
 				homeActiveIndex = ballTarget;
 				awayActiveIndex = getPositionBonus(homeActiveIndex, true);
 				break;
@@ -3012,7 +3012,7 @@ public final class FrameDraw {
 	 * 对方进攻回合，本方防守；首次进入时抽取进攻方案
 	 */
 	public final void runDefenseAction(byte type) {
-		int other = 0;
+		int passTarget = 0;
 		actionType = AWAYPLAY;
 		// The plan is rolled only once per defensive sequence. runAttackAction clears planDrawn,
 		// so the next defence draws again.
@@ -3064,9 +3064,9 @@ public final class FrameDraw {
 				// Away positions are negative, so Math.abs turns them into a 1-based array index.
 				// bonus was set negative by resolvePossession, which keeps ballTarget on the away
 				// side.
-				other = awayPlayers[Math.abs(awayActiveIndex)-1].bonus;
-				ballTarget = (byte)other;
-				passBall((short)(distanceToShotRate((byte)other)-2), (byte)3);
+				passTarget = awayPlayers[Math.abs(awayActiveIndex)-1].bonus;
+				ballTarget = (byte)passTarget;
+				passBall((short)(distanceToShotRate((byte)passTarget)-2), (byte)3);
 				awayActiveIndex = ballTarget;
 				homeActiveIndex = getPositionBonus(awayActiveIndex, false);
 				break;
@@ -3135,11 +3135,11 @@ public final class FrameDraw {
 
 	
 	private void resolvePossession() {
-		short ap = 0;
+		short barValue = 0;
 		if (matchType == 0) {
-			ap = awayStats[1];
+			barValue = awayStats[1];
 		} else if (matchType == 1) {
-			ap = duelMeter;
+			barValue = duelMeter;
 		}
 		if (matchType == 0) {
 			pendingAction = new PendingAction();
@@ -3155,7 +3155,7 @@ public final class FrameDraw {
 					// least 1.
 					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
 					pendingAction.targetIndex = Skill.findSkillIndex(p, skill);
-					p.bonus = getDefenceMove(p, ap);
+					p.bonus = getDefenceMove(p, barValue);
 					// awaySchoolId is 1-based.
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
 					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
@@ -3177,11 +3177,11 @@ public final class FrameDraw {
 					showCommandMenu((byte)3);
 				}
 			} else {
-				byte effect = (byte)attackPlans[planRow][0];
+				byte plannedPlayer = (byte)attackPlans[planRow][0];
 				// Column 0 of the plan row names the player meant to finish. If that player
 				// already holds the ball, column 3 gives the shot kind (3 three-pointer, 4
 				// mid-range, 5 layup). Otherwise the ball is passed toward that player.
-				if (effect == Math.abs(awayActiveIndex)) {
+				if (plannedPlayer == Math.abs(awayActiveIndex)) {
 					byte i = (byte)attackPlans[planRow][3];
 					pendingAction.targetSeries = i;
 					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
@@ -3220,10 +3220,10 @@ public final class FrameDraw {
 				}
 			}
 		} else if (matchType == 1){
-			// Here ap is duelMeter. At 60 or below the opponent drives; at passLimit or above it
+			// Here barValue is duelMeter. At 60 or below the opponent drives; at passLimit or above it
 			// shoots. Between the two no new PendingAction is made and pendingAction keeps its previous
 			// value.
-			if (ap <= 60) {
+			if (barValue <= 60) {
 				pendingAction = new PendingAction();
 				pendingAction.enemySide = awayActiveIndex;
 				pendingAction.targetSeries = 2;
@@ -3237,7 +3237,7 @@ public final class FrameDraw {
 				GameData.messageBuffer.append("要突破了");
 				GameData.flushMessage();
 				showCommandMenu((byte)3);
-			} else if (ap >= passLimit) {
+			} else if (barValue >= passLimit) {
 				pendingAction = new PendingAction();
 				pendingAction.enemySide = awayActiveIndex;
 				byte i = (byte)attackPlans[planRow][0];
@@ -3390,47 +3390,47 @@ public final class FrameDraw {
 	 */
 	public static byte rateDistance(short rating, boolean own) {
 		int i = 0;
-		byte b;
+		byte position;
 		// A higher rating gives a lower position number. Example: 75 gives 3, or -3 when not own.
 		if (rating <= 60) {
-			b = 5;
+			position = 5;
 		} else if (rating <= 70) {
-			b = 4;
+			position = 4;
 		} else if (rating <= 80) {
-			b = 3;
+			position = 3;
 		} else if (rating <= 90) {
-			b = 2;
+			position = 2;
 		} else {
-			b = 1;
+			position = 1;
 		}
 		if (!own) {
-			b = (byte)-b;
+			position = (byte)-position;
 		}
-		return b;
+		return position;
 	}
 
 	
 	private static byte getDefenceMove(Player player, short atk) {
-		int moveSseed = 1;
+		int moveSeed = 1;
 		byte defencePosition;
 		
 		// Each band of atk maps to a seed from -5 to -1. An atk above 100 leaves the seed at 1,
 		// which the switches treat like -1 because they use the absolute value.
 		if (atk <= 60) {
-			moveSseed = -5;
+			moveSeed = -5;
 		} else if (atk <= 70) {
-			moveSseed = -4;
+			moveSeed = -4;
 		} else if (atk <= 80) {
-			moveSseed = -3;
+			moveSeed = -3;
 		} else if (atk <= 90) {
-			moveSseed = -2;
+			moveSeed = -2;
 		} else if (atk <= 100) {
-			moveSseed = -1;
+			moveSeed = -1;
 		}
 		defencePosition = player.rarity;
 		// 仅当两者都为-1时必定走未命中分支
 		int threshold = 80;
-		if (moveSseed == -1 && moveSseed == defencePosition) {
+		if (moveSeed == -1 && moveSeed == defencePosition) {
 			threshold = 0;
 		}
 		// The matched table is used only when the draw is below threshold. Otherwise the miss
@@ -3442,7 +3442,7 @@ public final class FrameDraw {
 		// Both tables only produce values from -1 to -5. Where a seed has no branch for the
 		// rarity, such as 5 under seed 4 or a rarity of 0, move stays -1.
 		if (matched) {
-			switch (Math.abs(moveSseed)) {
+			switch (Math.abs(moveSeed)) {
 				case 1:
 					move = -1;
 					break;
@@ -3610,7 +3610,7 @@ public final class FrameDraw {
 		} else {
 			// In this table seed 5 always gives -5. Rarities outside 1..5 keep -1 under seeds 1
 			// and 2.
-			switch (Math.abs(moveSseed)) {
+			switch (Math.abs(moveSeed)) {
 				case 1:
 					if (Math.abs(defencePosition) == 5) {
 						int s = GameData.randomBetween(GameCanvas.random, 0, 100);
@@ -3823,25 +3823,25 @@ public final class FrameDraw {
 	 * home.
 	 */
 	private static byte getDefencePosition(short position, boolean isHome) {
-		byte defencePositon1 = 0;
+		byte defencePosition = 0;
 		
 		if (position <= 60) {
-			defencePositon1 = 2;
+			defencePosition = 2;
 		} else if (position <= 70) {
-			defencePositon1 = 3;
+			defencePosition = 3;
 		} else if (position <= 80) {
-			defencePositon1 = 4;
+			defencePosition = 4;
 		} else if (position <= 90) {
-			defencePositon1 = 5;
+			defencePosition = 5;
 		} else if (position <= 100) {
-			defencePositon1 = 1;
+			defencePosition = 1;
 		}
 		if (isHome) {
-			defencePositon1 = (byte)(-defencePositon1); 			
+			defencePosition = (byte)(-defencePosition); 			
 		}
-		System.out.println("getDefencePlayer defencePositon=" + defencePositon1);
+		System.out.println("getDefencePlayer defencePositon=" + defencePosition);
 
-		return defencePositon1;
+		return defencePosition;
 	}
 	
 	/**
@@ -3900,9 +3900,9 @@ public final class FrameDraw {
 		return distance;
     }
 	
-	public final short calcShotSuccess(Skill skill1, short position, byte pos1, boolean isHome) {
-		// pos1 must be at least 1 because it indexes the table at pos1-1.
-		short shotRate = (short)GameData.baseSuccessRates[pos1-1];
+	public final short calcShotSuccess(Skill skill1, short position, byte range, boolean isHome) {
+		// range must be at least 1 because it indexes the table at range-1.
+		short shotRate = (short)GameData.baseSuccessRates[range-1];
 		System.out.println("投篮的基础命中率=" + shotRate);
 		
 		boolean ignoreDistance = false;
@@ -3922,11 +3922,11 @@ public final class FrameDraw {
         
 		if (!ignoreDistance) {
 			// 距离修正
-			if (pos1 == 3) {
+			if (range == 3) {
 				// The offset is cast to byte before doubling. Position 100 gives 2*30 = 60 and
 				// position 60 gives -20. Offsets outside -128..127 would wrap.
 				shotRate1 = (short)(2 * (byte)(position - 70));
-			} else if (pos1 == 4) {
+			} else if (range == 4) {
 				shotRate1 = (short)(1 * (byte)(position - 80));
 			} else {
 				shotRate1 = 0;
@@ -3964,10 +3964,10 @@ public final class FrameDraw {
 		}
 		byte effect = 0;
 		// Only ranges 3 and 4 pull an inherited effect; other ranges add nothing.
-		if (pos1 == 3) {
+		if (range == 3) {
 			effect = player.takeEffect(0);
 			shotRate += effect;
-		} else if (pos1 == 4) {
+		} else if (range == 4) {
 			effect = player.takeEffect(1);
 			shotRate += effect;
 		}
@@ -4143,11 +4143,11 @@ public final class FrameDraw {
 	}
 	
 	private static void drawRatioBar(Graphics g, Player player,
-			byte attributeType, Image part, short x, short y, int drawRotate) {
+			byte attributeType, Image barImage, short x, short y, int align) {
 
 		// 按当前值与上限的比例裁剪显示宽度
-		short maxWidth = (short) part.getWidth();
-		short maxHeight = (short) part.getHeight();
+		short maxWidth = (short) barImage.getWidth();
+		short maxHeight = (short) barImage.getHeight();
 		short curWidth = maxWidth;
 		// The width scales with the current value over the maximum. Health is used for most bars,
 		// and burst is used when attributeType is 1, replacing the first result. The attribute
@@ -4157,19 +4157,19 @@ public final class FrameDraw {
 			curWidth = (short) (maxWidth * player.burst / player.getAttribute(attributeType, true));
 		}
 
-		switch (drawRotate) {
+		switch (align) {
 		case Graphics.LEFT:
 			g.setClip(x, y, curWidth, maxHeight);
-			g.drawImage(part, x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
 			break;
 		case Graphics.RIGHT:
 			// This reduces to x - curWidth. The image is right-anchored at x, so the visible part
 			// shrinks toward x.
 			g.setClip(x - maxWidth + (maxWidth-curWidth), y, curWidth, maxHeight);
-			g.drawImage(part, x, y, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(barImage, x, y, Graphics.TOP | Graphics.RIGHT);
 			break;
 		}
-		// The full-screen clip is restored so later drawing is not cut. drawRotate values other
+		// The full-screen clip is restored so later drawing is not cut. align values other
 		// than LEFT and RIGHT draw nothing but still reach this line.
 		g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
 	}
@@ -4569,44 +4569,44 @@ public final class FrameDraw {
                     index <
                     (targetPage + 1) * visibleRows; index++) {
                 if (index < passTargets.length) {
-                    String lPos = "";
-                    String rPos = "";
+                    String homeName = "";
+                    String awayName = "";
                     switch (passTargets[index]) {
                     case 1:
-                        lPos = FrameDraw.this.homePlayers[0].name;
+                        homeName = FrameDraw.this.homePlayers[0].name;
                         int lIndex = getPositionBonus((byte) 1,
                                 true);
                         // Only the magnitude of getPositionBonus is used, as a 1-based index into
                         // awayPlayers. Its sign is dropped.
-                        rPos = FrameDraw.this.awayPlayers[
+                        awayName = FrameDraw.this.awayPlayers[
                                Math.abs(lIndex) - 1].name;
                         break;
                     case 2:
-                        lPos = FrameDraw.this.homePlayers[1].name;
+                        homeName = FrameDraw.this.homePlayers[1].name;
                         int rIndex = getPositionBonus((byte) 2,
                                 true);
-                        rPos = FrameDraw.this.awayPlayers[
+                        awayName = FrameDraw.this.awayPlayers[
                                Math.abs(rIndex) - 1].name;
                         break;
                     case 3:
-                        lPos = FrameDraw.this.homePlayers[2].name;
+                        homeName = FrameDraw.this.homePlayers[2].name;
                         int l2Index = getPositionBonus((byte) 3,
                                 true);
-                        rPos = FrameDraw.this.awayPlayers[
+                        awayName = FrameDraw.this.awayPlayers[
                                Math.abs(l2Index) - 1].name;
                         break;
                     case 4:
-                        lPos = FrameDraw.this.homePlayers[3].name;
+                        homeName = FrameDraw.this.homePlayers[3].name;
                         int r2Index = getPositionBonus((byte) 4,
                                 true);
-                        rPos = FrameDraw.this.awayPlayers[
+                        awayName = FrameDraw.this.awayPlayers[
                                Math.abs(r2Index) - 1].name;
                         break;
                     case 5:
-                        lPos = FrameDraw.this.homePlayers[4].name;
+                        homeName = FrameDraw.this.homePlayers[4].name;
                         int r3Index = getPositionBonus(
                                 (byte) 5, true);
-                        rPos = FrameDraw.this.awayPlayers[
+                        awayName = FrameDraw.this.awayPlayers[
                                Math.abs(r3Index) - 1].name;
                         break;
                     }
@@ -4627,7 +4627,7 @@ public final class FrameDraw {
                         // The left name is right-aligned (anchor 24) and the right name
                         // left-aligned (anchor 20). Each keeps one character width plus half the
                         // width of "VS" from the centred "VS" (anchor 17).
-                        DataParser.drawText(g, lPos,
+                        DataParser.drawText(g, homeName,
                                             halfScreen -
                                             charWidth -
                                             halfWidth, textY +
@@ -4638,7 +4638,7 @@ public final class FrameDraw {
                                 (index - targetPage * visibleRows) *
                                 DataParser.lineHeight, 16762411,
                                 13000967, 17);
-                        DataParser.drawText(g, rPos,
+                        DataParser.drawText(g, awayName,
                                             halfScreen +
                                             charWidth +
                                             halfWidth, textY +
@@ -4646,7 +4646,7 @@ public final class FrameDraw {
                                             DataParser.lineHeight, 16762411,
                                             13000967, 20);
                     } else {
-                        DataParser.drawText(g, lPos,
+                        DataParser.drawText(g, homeName,
                                             halfScreen -
                                             charWidth -
                                             halfWidth, textY +
@@ -4657,7 +4657,7 @@ public final class FrameDraw {
                                 (index - targetPage * visibleRows) *
                                 DataParser.lineHeight, 13421772,
                                 6908265, 17);
-                        DataParser.drawText(g, rPos,
+                        DataParser.drawText(g, awayName,
                                             halfScreen +
                                             charWidth +
                                             halfWidth, textY +
@@ -4671,7 +4671,7 @@ public final class FrameDraw {
     }
 
     private void paintOptions(Graphics g) {
-        short screenHeight = (short) ((short)FrameDraw.this.headerBg.getHeight() +
+        short panelBottom = (short) ((short)FrameDraw.this.headerBg.getHeight() +
                                       (short)FrameDraw.this.middleBanner.getHeight() +
                                       (short)FrameDraw.this.bottomBanner.getHeight() + 96);
         if (FrameDraw.battleLevel == 0) {
@@ -4699,7 +4699,7 @@ public final class FrameDraw {
         }
 
         int startX = 8;
-        short startY = (short) (screenHeight - 96);
+        short startY = (short) (panelBottom - 96);
         short panelWidth = 224;
         if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 ||
             GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
@@ -4742,7 +4742,7 @@ public final class FrameDraw {
     private void paintCommandPanel(Graphics g) {
         if (!commandVisible)
 		return;
-        short screenHeight = (short) ((short)FrameDraw.this.headerBg.getHeight() +
+        short panelBottom = (short) ((short)FrameDraw.this.headerBg.getHeight() +
                                       (short)FrameDraw.this.middleBanner.getHeight() +
                                       (short)FrameDraw.this.bottomBanner.getHeight() + 96);
         // Mode 0 lists commands as text in every layout except 0, which uses the icon strip. The
@@ -4753,7 +4753,7 @@ public final class FrameDraw {
                 if (GameConfig.screenLayout == 1) {
                     screenWidth = 176;
                 }
-                short startY = (short) (screenHeight - 96);
+                short startY = (short) (panelBottom - 96);
                 drawFrame(g, 0, startY, (short) (screenWidth - 0), 96);
                 short textY = (short) (startY +
                         (96 - visibleRows * DataParser.lineHeight) / 2);
@@ -4772,66 +4772,66 @@ public final class FrameDraw {
                 }
             } else {
                 if (actionIcons != null) {
-                    paintCommandIcons(g, screenHeight);
+                    paintCommandIcons(g, panelBottom);
                     g.setColor(2894892);
                     // Layout 0 shows the highlighted command's name centred in a strip along the
                     // bottom line.
-                    g.fillRect(0, screenHeight - DataParser.lineHeight, GameCanvas.instance.screenWidth, DataParser.lineHeight);
+                    g.fillRect(0, panelBottom - DataParser.lineHeight, GameCanvas.instance.screenWidth, DataParser.lineHeight);
                     g.setColor(16777215);
-                    g.drawString(commandLabels[pageIndex * itemsPerPage + cursorIndex], GameCanvas.instance.screenWidth >> 1, screenHeight - DataParser.lineHeight, 17);
+                    g.drawString(commandLabels[pageIndex * itemsPerPage + cursorIndex], GameCanvas.instance.screenWidth >> 1, panelBottom - DataParser.lineHeight, 17);
                 }
             }
 
         } else if (panelMode == 1) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 1);
         } else if (panelMode == 2) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 2);
         } else if (panelMode == 3) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 3);
         } else if (panelMode == 4) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 4);
         } else if (panelMode == 5) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 5);
         } else if (panelMode == 6) {
             // Modes 6, 7 and 8 open panel types 8, 6 and 7, not the matching numbers. Every other
             // mode from 1 to 9 passes its own number.
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 8);
         } else if (panelMode == 7) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 6);
         } else if (panelMode == 8) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 7);
         } else if (panelMode == 9) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintPanel(g, (byte) 9);
         } else if (panelMode == 10) {
             if (GameConfig.screenLayout == 0) {
-                paintCommandIcons(g, screenHeight);
+                paintCommandIcons(g, panelBottom);
             }
             paintOptions(g);
         }
@@ -4913,21 +4913,21 @@ public final class FrameDraw {
         g.drawLine(x, y + height - 1, x + GameCanvas.instance.screenWidth, y + height - 1);
     }
 
-    private static short[] statsForTeam(String command) {
-		short[] attrIndices = null;
-		if (command.equals("全队统计"))
-			attrIndices = new short[] { 1, 2, 3, 4 };
-		else if (command.equals("樱木花道"))
-			attrIndices = new short[] { 5, 6, 7, 8 };
-		else if (command.equals("流川枫"))
-			attrIndices = new short[] { 9, 10, 11 };
-		else if (command.equals("赤木刚宪"))
-			attrIndices = new short[] { 12, 6, 13, 14 };
-		else if (command.equals("木暮公延"))
-			attrIndices = new short[] { 6, 22, 23, 24 };
-		else if (command.equals("安田靖春"))
-			attrIndices = new short[] { 27, 18, 28, 29 };
-		return attrIndices;
+    private static short[] statsForTeam(String title) {
+		short[] cells = null;
+		if (title.equals("全队统计"))
+			cells = new short[] { 1, 2, 3, 4 };
+		else if (title.equals("樱木花道"))
+			cells = new short[] { 5, 6, 7, 8 };
+		else if (title.equals("流川枫"))
+			cells = new short[] { 9, 10, 11 };
+		else if (title.equals("赤木刚宪"))
+			cells = new short[] { 12, 6, 13, 14 };
+		else if (title.equals("木暮公延"))
+			cells = new short[] { 6, 22, 23, 24 };
+		else if (title.equals("安田靖春"))
+			cells = new short[] { 27, 18, 28, 29 };
+		return cells;
 	}
 
     private short[] encodeWord(String name, byte wordSet) {
@@ -4955,31 +4955,31 @@ public final class FrameDraw {
 
     private static short[] formationPattern(int pattern) {
         // A pattern outside 0..5 returns null.
-        short[] rows2 = null;
+        short[] cells = null;
 
         switch (pattern)
         {
         case 0:
-            rows2 = new short[] { 1 };
+            cells = new short[] { 1 };
             break;
         case 1:
-            rows2 = new short[] { 6, 4 };
+            cells = new short[] { 6, 4 };
             break;
         case 2:
-            rows2 = new short[] { 2, 3, 4 };
+            cells = new short[] { 2, 3, 4 };
             break;
         case 3:
-            rows2 = new short[] { 5, 3, 4 };
+            cells = new short[] { 5, 3, 4 };
             break;
         case 4:
-            rows2 = new short[] { 9, 10, 11, 12 };
+            cells = new short[] { 9, 10, 11, 12 };
             break;
         case 5:
-            rows2 = new short[] { 7, 8, 11, 12 };
+            cells = new short[] { 7, 8, 11, 12 };
             break;
         }
 
-        return rows2;
+        return cells;
     }
 
     /**
@@ -5019,9 +5019,9 @@ public final class FrameDraw {
         }
         return result;
     }
-    public static boolean setLoadFinished(FrameDraw demo,boolean b) {
+    public static boolean setLoadFinished(FrameDraw frame,boolean loaded) {
         // Returns its argument so the call can be used inside an expression.
-        demo.loadFinished = b;
-        return b;
+        frame.loadFinished = loaded;
+        return loaded;
     }
 }
