@@ -66,7 +66,7 @@ public final class FrameDraw {
     /** 本次防守回合是否已抽取进攻方案 */
     private boolean planDrawn;
     /** 进攻方案表 */
-    private short[][] attackPlans = (short[][])null;
+    private short[][] attackPlans = null;
     /** 选中的进攻方案行 */
     private byte planRow;
     private byte threshold;
@@ -591,9 +591,9 @@ public final class FrameDraw {
         // BOTTOM|HCENTER).
         if(panelWidth==176 && this.courtSlot==0){
             if(this.homePlayers[this.courtSlot]!=null){
-                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
+                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + slotHeight, 1125262, 16777215, 17);
             }else{
-                DataParser.drawText(graphics, positionName, labelX, labelY + (int)slotHeight, 1125262, 16777215, 17);
+                DataParser.drawText(graphics, positionName, labelX, labelY + slotHeight, 1125262, 16777215, 17);
             }
         }else{
             if(this.homePlayers[this.courtSlot]!=null){
@@ -864,7 +864,7 @@ public final class FrameDraw {
           // Rebuilt on every paint. Each row is three icon indices into labelImage; every row ends with
           // the same index, 75. selectedIndex indexes this table and skillSlots, so both need the
           // same 9 rows.
-          skillGroupLabels = new short[][] { { '\031', '\032', '\u004b' }, { '\027', '\030', '\u004b' }, { '\033', '\034', '\u004b' }, { '\035', '\f', '\u004b' }, { '\036', '\r', '\u004b' }, { ' ', '!', '\u004b' }, { '\037', '\032', '\u004b' }, { '\"', '#', '\u004b' }, { '\r', '$', '\u004b' } };
+          skillGroupLabels = new short[][] { { 25, 26, 75 }, { 23, 24, 75 }, { 27, 28, 75 }, { 29, 12, 75 }, { 30, 13, 75 }, { 32, 33, 75 }, { 31, 26, 75 }, { 34, 35, 75 }, { 13, 36, 75 } };
           int j2 = 0;
           int n22 = 0;
           int n23 = 0;
@@ -1665,13 +1665,13 @@ public final class FrameDraw {
             if (matchType == 0) {
                 // Anchor 17 is TOP|HCENTER, so the formation icon is centred 36 px past the first
                 // role icon.
-                DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern((int) homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
+                DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
             }
 
             short strengthBarY = (short) ((panelY - 13) - (short) this.strengthBar.getHeight() + badgeShiftY);
-            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 0, this.strengthBar, (short) (80 + badgeShiftX), strengthBarY, 4);
+            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 0, this.strengthBar, (short) (80 + badgeShiftX), strengthBarY, Graphics.LEFT);
             short danderBarY = (short) ((panelY - 4) - (short) this.danderBarImage.getHeight() + danderShiftY);
-            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 1, this.danderBarImage, (short) (80 + danderShiftX), danderBarY, 4);
+            drawRatioBar(g, homePlayers[homeActiveIndex - 1], (byte) 1, this.danderBarImage, (short) (80 + danderShiftX), danderBarY, Graphics.LEFT);
         } else {
             short headerWidth = (short) this.headerBg.getWidth();
             short headerHeight = (short) this.headerBg.getHeight();
@@ -1735,9 +1735,9 @@ public final class FrameDraw {
                 DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(Math.abs(awayActiveIndex)), 78 + levelW + 13 + 23, 5 + nameY, 0, 17);
             }
 
-            drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.mirroredStrengthBar, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), 8);
+            drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.mirroredStrengthBar, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), Graphics.RIGHT);
             g.drawImage(this.danderWordImage, (short) (8 + iconShiftX), (short) (37 + iconShiftY), 20);
-            drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 1, this.danderBarImage, (short) ((screenW - 80) + danderShiftX), (short) (37 + iconShiftY), 8);
+            drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 1, this.danderBarImage, (short) ((screenW - 80) + danderShiftX), (short) (37 + iconShiftY), Graphics.RIGHT);
         }
 
         // The ball next to a panel shows which side is in play. Anchor 40 is BOTTOM|RIGHT and 36
@@ -3079,8 +3079,7 @@ public final class FrameDraw {
 				break;
 			case 5 :
 				if (matchType == 0) {
-					int player = awayActiveIndex;
-					ballTarget = (byte)player;
+					ballTarget = awayActiveIndex;
 					passBall((short)(byte)(100 - homeStats[1]), (byte)3);
 					homeActiveIndex = getDefencePosition(awayStats[1], false);
 					adjustFitness(0, 3);
@@ -3297,46 +3296,46 @@ public final class FrameDraw {
 		if (roll < r0) {
 			if (matchType == 0) {
 				data[0] = (byte)attackPlans[0][0];
-				data[2] = (byte)0;
+				data[2] = 0;
 			} else if (matchType == 1) {
 				data[0] = 70;
-				data[1] = (byte)0;
+				data[1] = 0;
 			}
 		}
 		else if (roll < r1) {
 			if (matchType == 0) {
 				data[0] = (byte)attackPlans[1][0];
-				data[2] = (byte)1;
+				data[2] = 1;
 			} else if (matchType == 1) {
 				data[0] = 80;
-				data[1] = (byte)1;
+				data[1] = 1;
 			}
 		}
 		else if (roll < r2) {
 			if (matchType == 0) {
 				data[0] = (byte)attackPlans[2][0];
-				data[2] = (byte)2;
+				data[2] = 2;
 			} else if (matchType == 1) {
 				data[0] = 90;
-				data[1] = (byte)2;
+				data[1] = 2;
 			}
 		}
 		else if (roll < r3) {
 			if (matchType == 0) {
 				data[0] = (byte)attackPlans[3][0];
-				data[2] = (byte)3;
+				data[2] = 3;
 			} else if (matchType == 1) {
 				data[0] = 100;
-				data[1] = (byte)3;
+				data[1] = 3;
 			}
 		}
 		else if (roll <= r4) {
 			if (matchType == 0) {
 				data[0] = (byte)attackPlans[4][0];
-				data[2] = (byte)4;
+				data[2] = 4;
 			} else if (matchType == 1) {
 				data[0] = 100;
-				data[1] = (byte)4;
+				data[1] = 4;
 			}
 		}
 		if (matchType == 0) {
@@ -3902,7 +3901,7 @@ public final class FrameDraw {
 	
 	public final short calcShotSuccess(Skill skill1, short position, byte range, boolean isHome) {
 		// range must be at least 1 because it indexes the table at range-1.
-		short shotRate = (short)GameData.baseSuccessRates[range-1];
+		short shotRate = GameData.baseSuccessRates[range-1];
 		System.out.println("投篮的基础命中率=" + shotRate);
 		
 		boolean ignoreDistance = false;
@@ -4004,7 +4003,7 @@ public final class FrameDraw {
 	 */
 	public final short calcDefendedShotSuccess(Player player1, Skill skill1, byte range, Player defensePlayer, Skill defenseSkill, short pos2, boolean isHome) {
 		// 投篮的基础命中率
-		short shotRate = (short)GameData.baseSuccessRates[range-1];
+		short shotRate = GameData.baseSuccessRates[range-1];
 		System.out.println("投篮的基础命中率=" + shotRate);
 		
 		// 进攻方属性序号取决于投篮范围
