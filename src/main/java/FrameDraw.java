@@ -616,7 +616,6 @@ public final class FrameDraw {
         drawFrame2(graphics, 4, panelTop, 234, 56);
         }
         if (this.homeAthletes != null) {
-            int offset = 0;
             // Centres one page of icons with 3-pixel gaps. Width 240, five columns and 40-pixel
             // icons give (240 - 200 - 12) / 2 = 14.
             short startX = (short)((panelWidth - this.columns * slotWidth - (this.columns-1)*3) / 2);
@@ -685,7 +684,6 @@ public final class FrameDraw {
         drawFrame2(graphics, 4, panelTop, 234, 56);
         }
         if (this.homeAthletes != null) {
-            int offset = 0;
             short startX = (short)((panelWidth - this.columns * slotWidth - (this.columns-1)*3) / 2);
             short startY = (short)(panelTop + 8);
             int slot = this.pageNumber * this.columns;
@@ -739,8 +737,6 @@ public final class FrameDraw {
               byte[] defenceAttrs = {4, 5, 9};
               short[][] otherCells = {{13, 36}, {37, 38}};
               byte[] otherAttrs = {10};
-              int k = 0;
-              int k2 = 0;
               // Panel width is the screen width minus 100, so 140 on this screen.
               short panelWidth = (short) (GameCanvas.instance.screenWidth - 100);
               short[] attackHeader = {93, 7, 132};
@@ -829,8 +825,6 @@ public final class FrameDraw {
               // Anchor 33 is BOTTOM | HCENTER, so the name is centred and sits 3 px above the
               // strip's lower edge.
               DataParser.drawText(g, player.name, headerWidth >> 1, headerHeight - 3, 0xFFC62B, 0xC66107, 33);
-              int n10 = 0;
-              int n9 = 0;
               short listY = (short) (headerHeight + 6);
               short listWidth = (short) (headerWidth - 12);
               short listHeight = (short) (8 * rowHeight + 12);
@@ -865,10 +859,6 @@ public final class FrameDraw {
           // the same index, 75. selectedIndex indexes this table and skillSlots, so both need the
           // same 9 rows.
           skillGroupLabels = new short[][] { { 25, 26, 75 }, { 23, 24, 75 }, { 27, 28, 75 }, { 29, 12, 75 }, { 30, 13, 75 }, { 32, 33, 75 }, { 31, 26, 75 }, { 34, 35, 75 }, { 13, 36, 75 } };
-          int j2 = 0;
-          int n22 = 0;
-          int n23 = 0;
-          int n24 = 0;
           short rowWidth = (short) (GameCanvas.instance.screenWidth - 20);
           if (subState == 0) {
               // Pixels kept for header and footer; 176- and 320-wide screens keep 84.
@@ -930,7 +920,6 @@ public final class FrameDraw {
                   // Rows that fit in the detail list. With fontHeight 16 on a 176-wide, 320-high
                   // screen: detailReserved = 61, and (320 - 62 - 61) / 16 = 12.
                   int detailRows = (GameCanvas.instance.screenHeight - 5 - 16 - 41 - detailReserved) / DataParser.fontHeight;
-                  int k = 0;
                   int listWidth = GameCanvas.instance.screenWidth - 20;
                   StatusPanel.drawDarkFrame(g, 10, 61, listWidth, detailRows * DataParser.fontHeight + 4);
                   // detailIndex starts at -1, so the clamp to 0 below keeps the window at the top
@@ -2186,7 +2175,6 @@ public final class FrameDraw {
                 Image labelImage = ImageLoader.load("/gf/status/caidanwenzi.png", 1);
                 if (selection == 0) {
                     StatusPanel.drawDarkFrame(graphics, 6, 82, 228, 186);
-                    int barsp = 0;
                     // Team totals: home column on the left, opponent column on the right
                     for (byte type = 0; type < 6; type++) {
                         // The six rows are 21 pixels apart, from y 108 to 213. The home value is
@@ -2364,7 +2352,6 @@ public final class FrameDraw {
                     }
                 } else if (selection >= 1) {
                     int portraitWidth = 64;
-                    int secondLetterSize = 0;
                     if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
                         portraitWidth = 0;
                     }
@@ -2378,8 +2365,6 @@ public final class FrameDraw {
                     // With the 64-pixel portrait column, rowLeft is 6 + 64 + 8 = 78, so the four
                     // columns start at 78, 107, 134 and 163.
                     short rowLeft = (short) (6 + portraitWidth + 8);
-                    int secondRowSize = 0;
-                    int bars = 0;
                     // Header rows (0, 2) and value rows (1, 3) for field goals and three pointers
                     for (int row = 0; row < 4; row++) {
                         if (row != 0 && row != 2) {
@@ -2496,11 +2481,9 @@ public final class FrameDraw {
                 int boxH = 7 * rowHeight + 2 * 8;
                 StatusPanel.drawDarkFrame(graphics, 6, 82, boxW, boxH);
                 TextRowList statsText = new TextRowList();
-                Object data3 = null;
                 if (selection == 0) {
                     short attempts = 0;
                     short made = 0;
-                    int shotTotal = 0;
                     for (int i = 0; i < homeAthletes.length; i++) {
                         if (homeAthletes[i].getUseCount(9) > 0) {
                             made += homeAthletes[i].getUseCount(9);
@@ -2525,7 +2508,6 @@ public final class FrameDraw {
                     statsText.appendText(new StringBuffer().append("投篮命中率 ").append(shotRate).toString(), boxW - 10, "|", 0xffffff);
                     short threesTaken = 0;
                     short threesMade = 0;
-                    int threeTotal = 0;
                     for (int i = 0; i < homeAthletes.length; i++) {
                         if (homeAthletes[i].getUseCount(5) > 0) {
                             threesMade += homeAthletes[i].getUseCount(5);
@@ -2672,8 +2654,6 @@ public final class FrameDraw {
                 DataParser.drawTextRows(graphics, statsText, 11, 90, boxW - 10, boxH - 8 * 2, 0, 1, 30);
             }
         } else if (resultPage == 1) {
-            int textX = 0;
-            int textY = 0;
             int boxW = 228;
             // The full layout fits twelve text lines and the others eight, each with 8 pixels of
             // padding at top and bottom.
@@ -2684,7 +2664,6 @@ public final class FrameDraw {
             }
             StatusPanel.drawDarkFrame(graphics, 6, 60, boxW, boxH);
             TextRowList rewards = new TextRowList();
-            Object data4 = null;
             // energySpent is shown as energy spent and experienceGained as experience gained. Each line
             // appears only when its value is above zero.
             if (energySpent > 0) {
@@ -3388,7 +3367,6 @@ public final class FrameDraw {
 	 * 按数值分档得到位置 1~5，非本方时取负
 	 */
 	public static byte rateDistance(short rating, boolean own) {
-		int i = 0;
 		byte position;
 		// A higher rating gives a lower position number. Example: 75 gives 3, or -3 when not own.
 		if (rating <= 60) {
@@ -4503,8 +4481,6 @@ public final class FrameDraw {
             }
             short percentage = 0;
             short scroll = 0;
-            int tempX = 0;
-            int tempY = 0;
             // The scrollbar appears only when there are more skills than visible rows. With 6
             // skills, 4 rows and menuIndex 1, the thumb covers 66% at position 50%. scrollbarX
             // then moves the right-aligned column 5 px left, clear of the bar.
@@ -4710,8 +4686,6 @@ public final class FrameDraw {
             panelWidth = (short) (screenWidth - 2 * startX);
         }
 
-        int rows2 = 0;
-
         drawFrame(g, startX, startY, panelWidth, 96);
         short textX = (short) (startX + 16);
         short textY = (short) (startY +
@@ -4722,8 +4696,6 @@ public final class FrameDraw {
         if (currentOptions != null) {
             optionCount = (byte) (currentOptions.length);
         }
-        int indicatorWidth = 0;
-        int scrollHeight = 0;
         if (optionCount > visibleRows) {
             DataParser.drawScrollBar(g, startX + panelWidth - 11, startY + 6, 84, 3542542, 16771948, (short) (visibleRows * 100 /optionCount), (short) (menuIndex * 100 / (optionCount - visibleRows)), 1);
         }
