@@ -613,7 +613,7 @@ public final class FrameDraw {
             panelTop = 135;
         }
         if(GameConfig.screenLayout == 0){
-        drawFrame2(graphics, 4, panelTop, 234, 56);
+        drawWhiteFrame(graphics, 4, panelTop, 234, 56);
         }
         if (this.homeAthletes != null) {
             // Centres one page of icons with 3-pixel gaps. Width 240, five columns and 40-pixel
@@ -681,7 +681,7 @@ public final class FrameDraw {
             panelTop = 135;
         }
         if(GameConfig.screenLayout == 0){
-        drawFrame2(graphics, 4, panelTop, 234, 56);
+        drawWhiteFrame(graphics, 4, panelTop, 234, 56);
         }
         if (this.homeAthletes != null) {
             short startX = (short)((panelWidth - this.columns * slotWidth - (this.columns-1)*3) / 2);
@@ -1556,15 +1556,15 @@ public final class FrameDraw {
 
         }
 
-        int flags = 3;
+        int scrollSpeed = 3;
         if (GameCanvas.instance.screenWidth == 176) {
-            flags = 5;
+            scrollSpeed = 5;
         }
         // A single space keeps the scrolling strip drawn when there is no message.
         if (GameData.currentMessage == null) {
-            GameData.drawScrollingText(g, " ", (short) (headerHeight + middleHeight + bottomHeight), (byte) flags);
+            GameData.drawScrollingText(g, " ", (short) (headerHeight + middleHeight + bottomHeight), (byte) scrollSpeed);
         } else {
-            GameData.drawScrollingText(g, GameData.currentMessage, (short) (headerHeight + middleHeight + bottomHeight), (byte) flags);
+            GameData.drawScrollingText(g, GameData.currentMessage, (short) (headerHeight + middleHeight + bottomHeight), (byte) scrollSpeed);
         }
 
         g.setClip(clipX, clipY, clipW, clipH);
@@ -1650,11 +1650,11 @@ public final class FrameDraw {
             // Each level digit is 8 px wide. For example, level 23 gives 16 px, so the role icon
             // starts right after the digits.
             short levelW = (short) (GameData.digitCount(homePlayers[homeActiveIndex - 1].level) * 8);
-            DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(0), (150 + levelW) + nameX, (panelY - 44) + nameY, 0, 20);
+            DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), (150 + levelW) + nameX, (panelY - 44) + nameY, 0, 20);
             if (matchType == 0) {
                 // Anchor 17 is TOP|HCENTER, so the formation icon is centred 36 px past the first
                 // role icon.
-                DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
+                DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
             }
 
             short strengthBarY = (short) ((panelY - 13) - (short) this.strengthBar.getHeight() + badgeShiftY);
@@ -1718,10 +1718,10 @@ public final class FrameDraw {
             DataParser.drawNumber(g, awayPlayers[Math.abs(awayActiveIndex) - 1].level, 78, 5 + nameY, normalNumberImage, 8, 10, 20);
 
             short levelW = (short) (GameData.digitCount(awayPlayers[Math.abs(awayActiveIndex) - 1].level) * 8);
-            DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(0), 78 + levelW, 5 + nameY, 0, 20);
+            DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), 78 + levelW, 5 + nameY, 0, 20);
 
             if (matchType == 0) {
-                DataParser.drawCells(g, teamRoleImage, 13, 12, formationPattern(Math.abs(awayActiveIndex)), 78 + levelW + 13 + 23, 5 + nameY, 0, 17);
+                DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(Math.abs(awayActiveIndex)), 78 + levelW + 13 + 23, 5 + nameY, 0, 17);
             }
 
             drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.mirroredStrengthBar, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), Graphics.RIGHT);
@@ -2142,9 +2142,9 @@ public final class FrameDraw {
                         StatusPanel.drawFrame(graphics, 18 + tab * tabSpacing, 59, tabWidth, 1);
                         // A selection of 0 means team totals; n ≥ 1 names homeAthletes[n - 1].
                         if (statsOrder[tab] == 0) {
-                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, statsForTeam("全队统计"), 18 + tab * tabSpacing + 20, 64, 0, 20);
+                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, titleCells("全队统计"), 18 + tab * tabSpacing + 20, 64, 0, 20);
                         } else {
-                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, statsForTeam(homeAthletes[statsOrder[tab] - 1].name), 18 + tab * tabSpacing + 20, 64, 0, 20);
+                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, titleCells(homeAthletes[statsOrder[tab] - 1].name), 18 + tab * tabSpacing + 20, 64, 0, 20);
                         }
                     }
                 }
@@ -2152,9 +2152,9 @@ public final class FrameDraw {
                 // the middle tab uses the title image.
                 StatusPanel.drawFrame(graphics, 18 + 1 * tabSpacing, 59, tabWidth, 2);
                 if (statsOrder[1] == 0) {
-                    DataParser.drawCells(graphics, titleImage, 13, 13, statsForTeam("全队统计"), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                    DataParser.drawCells(graphics, titleImage, 13, 13, titleCells("全队统计"), 18 + 1 * tabSpacing + 20, 64, 0, 20);
                 } else {
-                    DataParser.drawCells(graphics, titleImage, 13, 13, statsForTeam(homeAthletes[statsOrder[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                    DataParser.drawCells(graphics, titleImage, 13, 13, titleCells(homeAthletes[statsOrder[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, 20);
                 }
                 // Transform 2 is Sprite.TRANS_MIRROR, which gives a mirrored copy of the arrow for
                 // the left side. Raising blinkFast moves both arrows outward by the same
@@ -2166,7 +2166,7 @@ public final class FrameDraw {
                 StatusPanel.drawFrame(graphics, 18, 59, 92, 2);
                 // In matchType 1, statsOrder[0] is used as a player index without a check for 0.
                 // It must be at least 1 here, or homeAthletes[-1] throws.
-                DataParser.drawCells(graphics, titleImage, 13, 13, statsForTeam(homeAthletes[statsOrder[0] - 1].name), 38, 64, 0, 20);
+                DataParser.drawCells(graphics, titleImage, 13, 13, titleCells(homeAthletes[statsOrder[0] - 1].name), 38, 64, 0, 20);
             }
             byte selection = statsOrder[tabIndex];
             // screenLayout 0 draws a graphical table. Screen types 1, 3, 4 and 6 show the same
@@ -2998,11 +2998,11 @@ public final class FrameDraw {
 		if (!planDrawn) {
 			planDrawn = true;
 			if (matchType == 0) {
-				byte[] out = rollOutcome();
+				byte[] out = rollAttackPlan();
 				threshold = out[1];
 				planRow = out[2];
 			} else if (matchType == 1) {
-				byte[] out = rollOutcome();
+				byte[] out = rollAttackPlan();
 				passLimit = out[0];
 				planRow = out[1];
 			}
@@ -3256,7 +3256,7 @@ public final class FrameDraw {
 	 * 比赛类型0返回 {方案首值, 阈值, 行号}，类型1返回 {传球限值, 行号}
 	 * @return
 	 */
-	private byte[] rollOutcome() {
+	private byte[] rollAttackPlan() {
 		byte[] data = null;
 		if (matchType == 0) {
 			data = new byte[3];
@@ -3326,41 +3326,41 @@ public final class FrameDraw {
 		return data;
 	}
 
-	public static byte mapPosition(byte position) {
-		int i = 0;
-		switch (position) {
+	public static byte attributeForSeries(byte series) {
+		int attribute = 0;
+		switch (series) {
 			case 1 :
-				i = 3;
+				attribute = 3;
 				break;
 			case 2 :
-				i = 2;
+				attribute = 2;
 				break;
 			case 3 :
-				i = 6;
+				attribute = 6;
 				break;
 			case 4 :
-				i = 7;
+				attribute = 7;
 				break;
 			case 5 :
-				i = 8;
+				attribute = 8;
 				break;
 			case 6 :
-				i = 5;
+				attribute = 5;
 				break;
 			case 7 :
-				i = 4;
+				attribute = 4;
 				break;
 			case 8 :
-				i = 9;
+				attribute = 9;
 				break;
 			case 9 :
-				i = 10;
+				attribute = 10;
 				break;
-			// Any position outside 1 to 9 maps to 0.
+			// Any series outside 1 to 9 maps to 0.
 			default :
 				break;
 		}
-		return (byte)i;
+		return (byte)attribute;
 	}
 
 	/**
@@ -4845,7 +4845,7 @@ public final class FrameDraw {
         }
     }
 
-    private static void drawFrame2(Graphics g, int x, int y, int width, int height) {
+    private static void drawWhiteFrame(Graphics g, int x, int y, int width, int height) {
         g.setColor(16777215);
         g.fillRect(x, y, width, height);
 
@@ -4884,7 +4884,7 @@ public final class FrameDraw {
         g.drawLine(x, y + height - 1, x + GameCanvas.instance.screenWidth, y + height - 1);
     }
 
-    private static short[] statsForTeam(String title) {
+    private static short[] titleCells(String title) {
 		short[] cells = null;
 		if (title.equals("全队统计"))
 			cells = new short[] { 1, 2, 3, 4 };
@@ -4924,11 +4924,11 @@ public final class FrameDraw {
         return charIndices;
     }
 
-    private static short[] formationPattern(int pattern) {
-        // A pattern outside 0..5 returns null.
+    private static short[] roleCells(int position) {
+        // A position outside 0..5 returns null.
         short[] cells = null;
 
-        switch (pattern)
+        switch (position)
         {
         case 0:
             cells = new short[] { 1 };

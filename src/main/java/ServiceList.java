@@ -1812,10 +1812,10 @@ public final class ServiceList {
             }
             System.out.println("doWithTouLanChuShou eSkillSeries=" + targetSkillSeries + " tSkillSeries=" + skillSeries);
             System.out.println("盖帽出手的基础成功率=" + baseRate);
-            // FrameDraw.mapPosition supplies the attribute each side compares, based on its
+            // FrameDraw.attributeForSeries supplies the attribute each side compares, based on its
             // own skill group, before the usual ratio correction.
-            byte teamAttribute = FrameDraw.mapPosition(skillSeries);
-            byte enemyAttribute = FrameDraw.mapPosition(targetSkillSeries);
+            byte teamAttribute = FrameDraw.attributeForSeries(skillSeries);
+            byte enemyAttribute = FrameDraw.attributeForSeries(targetSkillSeries);
             int attackerAtt;
             int defenderAtt;
             Skill attackerSkill;
