@@ -3160,14 +3160,14 @@ public final class FrameDraw {
 				// already holds the ball, column 3 gives the shot kind (3 three-pointer, 4
 				// mid-range, 5 layup). Otherwise the ball is passed toward that player.
 				if (plannedPlayer == Math.abs(awayActiveIndex)) {
-					byte i = (byte)attackPlans[planRow][3];
-					pendingAction.targetSeries = i;
+					byte shotKind = (byte)attackPlans[planRow][3];
+					pendingAction.targetSeries = shotKind;
 					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
 					pendingAction.targetIndex = Skill.findSkillIndex(p, skill);
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
 					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
 					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
-					switch (i) {
+					switch (shotKind) {
 						case 3 :
 							GameData.messageBuffer.append("要投三分了");
 							break;
@@ -3218,15 +3218,15 @@ public final class FrameDraw {
 			} else if (barValue >= passLimit) {
 				pendingAction = new PendingAction();
 				pendingAction.enemySide = awayActiveIndex;
-				byte i = (byte)attackPlans[planRow][0];
-				pendingAction.targetSeries = i;
+				byte shotKind = (byte)attackPlans[planRow][0];
+				pendingAction.targetSeries = shotKind;
 				Skill[] skills = awayPlayers[0].skillSlots[pendingAction.targetSeries - 1];
 				Skill skill = ServiceList.selectSkill(awayPlayers[0], skills);
 				pendingAction.targetIndex = Skill.findSkillIndex(awayPlayers[0], skill);
 				GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
 				GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
 				GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
-				switch (i) {
+				switch (shotKind) {
 					case 3 :
 						GameData.messageBuffer.append("要投三分了");
 						break;
