@@ -775,7 +775,7 @@ public final class FrameDraw {
               PlayerSprite playerSprite = homeAthletes[pageNumber * columns + col].avatar;
               if ((avatarFrame != null) && (playerSprite != null)) {
                   // 0x14 is TOP | LEFT.
-                  g.drawImage(avatarFrame, avatarX, avatarY, 0x00000014);
+                  g.drawImage(avatarFrame, avatarX, avatarY, Graphics.TOP | Graphics.LEFT);
                   playerSprite.draw(g, avatarX + 53, avatarY + 86);
               }
               StatusPanel.drawFrame(g, attackHeader[0], attackHeader[1], attackHeader[2], 0x00000001);
