@@ -774,7 +774,6 @@ public final class FrameDraw {
               }
               PlayerSprite playerSprite = homeAthletes[pageNumber * columns + col].avatar;
               if ((avatarFrame != null) && (playerSprite != null)) {
-                  // 0x14 is TOP | LEFT.
                   g.drawImage(avatarFrame, avatarX, avatarY, Graphics.TOP | Graphics.LEFT);
                   playerSprite.draw(g, avatarX + 53, avatarY + 86);
               }
@@ -1833,7 +1832,7 @@ public final class FrameDraw {
             byte bonus;
             int markerIndex = 0;
             if (choosingTarget) {
-                // passTargets is a row-major grid visibleRows columns wide. Types 1..5 select the
+                // passTargets is read in pages of visibleRows entries. Types 1..5 select the
                 // mirrored positions 5..9, and any other type leaves index 0.
                 switch (targetType = passTargets[(targetPage * visibleRows) + targetRow]) {
                     case 1:

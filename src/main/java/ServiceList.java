@@ -95,7 +95,7 @@ public final class ServiceList {
                 FrameDraw.resultPage = 0;
             }
         } else {
-            // The first select only arms step 1, so a single press cannot start the battle;
+            // The first select only arms step 1, so a single press cannot leave the match;
             // endBattle needs a second select while resultPage is 1.
             if (FrameDraw.resultPage == 0) {
                 FrameDraw.resultPage = 1;
@@ -116,7 +116,7 @@ public final class ServiceList {
      */
     private static void handleCoachCommand(int key) {
         if (key != KeyCodes.LEFT_SOFT && key != 8) {
-            // Cancel starts endBattle only when both GameConfig.isSmsEnabled and
+            // Cancel calls endBattle only when both GameConfig.isSmsEnabled and
             // GameConfig.isNetReady are set; otherwise the key is ignored.
             if (key == KeyCodes.RIGHT_SOFT && GameConfig.isSmsEnabled && GameConfig.isNetReady) {
                 GameCanvas.instance.gameScreen.endBattle();

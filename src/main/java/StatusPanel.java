@@ -482,7 +482,7 @@ public final class StatusPanel {
     }
 
     /**
-     * Draws page 1: level, attack/defense, skill points, the four specialties with level bars, the
+     * Draws page 1: level, experience, skill points, the four specialties with level bars, the
      * stat panels, and the optional upgrade dialog.
      */
     private void drawStatusPage(Graphics g) {
@@ -531,7 +531,7 @@ public final class StatusPanel {
             DataParser.drawNumber(g, GameData.player.counter, this.expPanel[0] + 45,
                     this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
         }
-        // On screens 128 px wide or less only the level and attack/defense panels are drawn.
+        // On screens 128 px wide or less only the level and experience panels are drawn.
         // handleKey also refuses to open the upgrade dialog there.
         if (GameCanvas.instance.screenWidth > 128) {
             if (this.skillPanel != null) {
