@@ -3913,15 +3913,15 @@ public final class FrameDraw {
 		
 		// 摆脱值修正
 		byte trait = (byte) (2 * (isHome ? homeStats[2] : awayStats[2]) / 5);
-		// The trait bonus lands in shotRate1, and the next step adds the skill attack to that, so
+		// The trait bonus lands in shotRate1, and the next step adds the skill hitBonus to that, so
 		// these two steps must stay in this order. With stats[2] = 50 the bonus is 2*50/5 = 20.
 		// Values above 319 wrap in the byte cast.
 		shotRate1 = (short) (shotRate + trait);
 		System.out.println("摆脱值修正值=" + trait + " shotRate1=" + shotRate1);
 
 		// 命中率修正
-		shotRate = (short) (shotRate1 + skill1.attack);
-		System.out.println("技能修正值=" + skill1.attack + " shotRate1=" + shotRate);
+		shotRate = (short) (shotRate1 + skill1.hitBonus);
+		System.out.println("技能修正值=" + skill1.hitBonus + " shotRate1=" + shotRate);
 		
 		// 命中率+100
         if (skill1.typeId == 18 || skill1.typeId == 24) {
@@ -3992,10 +3992,10 @@ public final class FrameDraw {
 		} else if (range == 5) {
 			attrType = 8;
 		}
-		int attackAttr = skill1.speed * player1.getAttribute(attrType, true);
+		int attackAttr = skill1.successFactor * player1.getAttribute(attrType, true);
 		
 		// 防守方属性[5]
-		int defenseAttr = defenseSkill.speed * defensePlayer.getAttribute(5, true);
+		int defenseAttr = defenseSkill.successFactor * defensePlayer.getAttribute(5, true);
 		
 		boolean keepThree = false;
 		int p = 0;
@@ -4063,8 +4063,8 @@ public final class FrameDraw {
 		System.out.println("摆脱值修正值=" + trait + " shotRate1=" + shotRate1);
 
 		// 命中率修正
-		shotRate = (short) (shotRate1 + skill1.attack);
-		System.out.println("技能修正值=" + skill1.attack + " shotRate1=" + shotRate);
+		shotRate = (short) (shotRate1 + skill1.hitBonus);
+		System.out.println("技能修正值=" + skill1.hitBonus + " shotRate1=" + shotRate);
 		
 		// 命中率+100
         if (skill1.typeId == 18 || skill1.typeId == 24) {
@@ -4506,9 +4506,9 @@ public final class FrameDraw {
 			    				13000967, 20);
 			    			DataParser.drawText(g,
                                         new StringBuffer()
-                                        .append(skills[i].getDefense())
+                                        .append(skills[i].getHealthCost())
                                         .append("/")
-                                        .append(skills[i].getResistance())
+                                        .append(skills[i].getBurstCost())
                                         .toString(),
 			    				startX +
                                         panelWidth - 16 + scrollbarX, textY +
@@ -4524,9 +4524,9 @@ public final class FrameDraw {
 			    				6908265, 20);
 			    			DataParser.drawText(g,
                                         new StringBuffer()
-                                        .append(skills[i].getDefense())
+                                        .append(skills[i].getHealthCost())
                                         .append("/")
-                                        .append(skills[i].getResistance())
+                                        .append(skills[i].getBurstCost())
                                         .toString(),
 			    				startX +
                                         panelWidth - 16 + scrollbarX, textY +

@@ -524,12 +524,12 @@ public final class GameData {
             skill = new Skill();
             skill.typeId = (short) DataParser.parseInt(skillTable[skillId - 1][0]);   //技能id
             skill.name = skillTable[skillId - 1][1];     //技能名字
-            skill.partner = player;     //所属者
+            skill.owner = player;     //所属者
             skill.skillLevels = DataParser.parseByteArray(skillTable[skillId - 1][3], ",");
-            skill.speed = (short) DataParser.parseInt(skillTable[skillId - 1][4]);
-            skill.attack = (short) DataParser.parseInt(skillTable[skillId - 1][5]);
-            skill.defense = (short) DataParser.parseInt(skillTable[skillId - 1][6]);
-            skill.magicDefense = (short) DataParser.parseInt(skillTable[skillId - 1][7]);
+            skill.successFactor = (short) DataParser.parseInt(skillTable[skillId - 1][4]);
+            skill.hitBonus = (short) DataParser.parseInt(skillTable[skillId - 1][5]);
+            skill.healthCost = (short) DataParser.parseInt(skillTable[skillId - 1][6]);
+            skill.burstCost = (short) DataParser.parseInt(skillTable[skillId - 1][7]);
             skill.side = 0;    // 技能来源
             // side stays 0 for learned skills and becomes 1 for others.
             if (!isLearned) {
@@ -537,7 +537,7 @@ public final class GameData {
             }
             skill.skillSlot = DataParser.parseShort(skillTable[skillId - 1][8]);     // 技能升级经验
             skill.description = skillTable[skillId - 1][9];     // 技能说明    
-            skill.actionType = schoolId;     // 门派id
+            skill.group = schoolId;     // 门派id
             player.skillSlots[schoolId - 1] = appendSkill(player.skillSlots[schoolId - 1], skill);
         }
     }
@@ -736,7 +736,7 @@ public final class GameData {
                 result = true;
             } else {
                 if (!skill.isMaxLevel()) {
-                    skill.actionGauge += 50;
+                    skill.exp += 50;
                     String skillMsg = "系统提示|【" + skill.name + "】技能经验 +50";
                     byte skillOldLevel = skill.level;
                     byte upgraded;

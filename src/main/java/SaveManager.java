@@ -394,15 +394,15 @@ public final class SaveManager {
 
                for(int j = 0; j < skillSlots[i].length; ++j) {
                   output.writeShort(skillSlots[i][j].typeId);
-                  output.writeByte(skillSlots[i][j].actionType);
-                  output.writeShort(skillSlots[i][j].actionGauge);
+                  output.writeByte(skillSlots[i][j].group);
+                  output.writeShort(skillSlots[i][j].exp);
                   output.writeByte(skillSlots[i][j].level);
                   output.writeByte(skillSlots[i][j].rank);
                   writeByteArray(output, skillSlots[i][j].skillLevels);
-                  output.writeShort(skillSlots[i][j].speed);
-                  output.writeShort(skillSlots[i][j].attack);
-                  output.writeShort(skillSlots[i][j].defense);
-                  output.writeShort(skillSlots[i][j].magicDefense);
+                  output.writeShort(skillSlots[i][j].successFactor);
+                  output.writeShort(skillSlots[i][j].hitBonus);
+                  output.writeShort(skillSlots[i][j].healthCost);
+                  output.writeShort(skillSlots[i][j].burstCost);
                   output.writeShort(skillSlots[i][j].skillSlot);
                }
             } else {
@@ -590,18 +590,18 @@ public final class SaveManager {
                   // column 9 gives the description set below.
                   String[] row = GameData.skillTable[GameData.player.skillSlots[i][j].typeId - 1];
                   GameData.player.skillSlots[i][j].name = row[1];
-                  // The partner link is not stored in the record; every loaded skill is relinked
+                  // The owner link is not stored in the record; every loaded skill is relinked
                   // to the player.
-                  GameData.player.skillSlots[i][j].partner = GameData.player;
-                  GameData.player.skillSlots[i][j].actionType = input.readByte();
-                  GameData.player.skillSlots[i][j].actionGauge = input.readShort();
+                  GameData.player.skillSlots[i][j].owner = GameData.player;
+                  GameData.player.skillSlots[i][j].group = input.readByte();
+                  GameData.player.skillSlots[i][j].exp = input.readShort();
                   GameData.player.skillSlots[i][j].level = input.readByte();
                   GameData.player.skillSlots[i][j].rank = input.readByte();
                   GameData.player.skillSlots[i][j].skillLevels = readByteArray(input);
-                  GameData.player.skillSlots[i][j].speed = input.readShort();
-                  GameData.player.skillSlots[i][j].attack = input.readShort();
-                  GameData.player.skillSlots[i][j].defense = input.readShort();
-                  GameData.player.skillSlots[i][j].magicDefense = input.readShort();
+                  GameData.player.skillSlots[i][j].successFactor = input.readShort();
+                  GameData.player.skillSlots[i][j].hitBonus = input.readShort();
+                  GameData.player.skillSlots[i][j].healthCost = input.readShort();
+                  GameData.player.skillSlots[i][j].burstCost = input.readShort();
                   GameData.player.skillSlots[i][j].skillSlot = input.readShort();
                   GameData.player.skillSlots[i][j].description = row[9];
                }

@@ -654,16 +654,16 @@ public final class ServiceList {
             Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
             short skillIndex = (short) (GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow);
             Skill selectedSkill = player.skillSlots[series - 1][skillIndex];
-            // A skill can be used only while health is at least getDefense() and burst is at least
-            // getResistance(). The message names whichever is short, or both, and the panel stays
+            // A skill can be used only while health is at least getHealthCost() and burst is at least
+            // getBurstCost(). The message names whichever is short, or both, and the panel stays
             // open unchanged.
-            if (player.health < selectedSkill.getDefense() || player.burst < selectedSkill.getResistance()) {
+            if (player.health < selectedSkill.getHealthCost() || player.burst < selectedSkill.getBurstCost()) {
                 String msg = "";
-                if (player.health < selectedSkill.getDefense() && player.burst < selectedSkill.getResistance()) {
+                if (player.health < selectedSkill.getHealthCost() && player.burst < selectedSkill.getBurstCost()) {
                     msg = "体力,爆发力不足！";
-                } else if (player.health < selectedSkill.getDefense()) {
+                } else if (player.health < selectedSkill.getHealthCost()) {
                     msg = "体力不足！";
-                } else if (player.burst < selectedSkill.getResistance()) {
+                } else if (player.burst < selectedSkill.getBurstCost()) {
                     msg = "爆发力不足！";
                 }
                 GameCanvas.instance.gameScreen.extraMessage.showInfo(msg, (short) -1, (byte) 0);
@@ -811,7 +811,7 @@ public final class ServiceList {
     /**
      * Chooses the away player's reply from one skill group, weighted by how low health is compared
      * with getAttribute(0, true). Returns null for an empty array and the only entry for a
-     * one-entry array. For two or more entries, Skill.sortBySpeed first sorts the array in place,
+     * one-entry array. For two or more entries, Skill.sortBySuccessFactor first sorts the array in place,
      * so the caller's array order changes.
      */
     public static Skill selectSkill(Player player, Skill[] skillList) {
@@ -820,7 +820,7 @@ public final class ServiceList {
         if (skillCount == 1) {
             selectedSkill = skillList[0];
         } else if (skillCount >= 2) {
-            Skill.sortBySpeed(skillList);
+            Skill.sortBySuccessFactor(skillList);
             // Band limits use integer percentages. With attribute 0 at 200 the limits are 40, 100
             // and 160, so health 39 falls in the lowest band and health 160 in the top one.
             if (player.health < (player.getAttribute(0, true) * 20) / 100) {
@@ -860,8 +860,8 @@ public final class ServiceList {
                 selectedSkill = skillList[0];
             }
             // fall back to the last skill when the chosen one cannot be paid for
-            if (player.health < selectedSkill.getDefense() || player.burst < selectedSkill.getResistance()) {
-                // Which entry is last depends on the order that sortBySpeed left.
+            if (player.health < selectedSkill.getHealthCost() || player.burst < selectedSkill.getBurstCost()) {
+                // Which entry is last depends on the order that sortBySuccessFactor left.
                 selectedSkill = skillList[skillCount - 1];
             }
         }
@@ -873,7 +873,7 @@ public final class ServiceList {
      * 1–30 and 49–54, a new PendingAction is stored in pendingAction and the away reply is chosen with
      * selectSkill. For 31–48, the existing pendingAction, filled by an earlier away attack, becomes
      * activeAction and the home skill is recorded as the answer. After the branch, both players
-     * pay their skill's getDefense() from health and getResistance() from burst.
+     * pay their skill's getHealthCost() from health and getBurstCost() from burst.
      */
     private static void executeSkill(byte series, int skillIndex) {
         Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
@@ -1048,12 +1048,12 @@ public final class ServiceList {
             if (defenseSeries == 8) {
                 System.out.println("敌方使用盖帽防守");
                 // Block contest: the base rate is baseSuccessRates[7], plus an attribute
-                // correction that compares speed times attribute 8 for the home shooter against
-                // speed times attribute 9 for the away blocker.
+                // correction that compares successFactor times attribute 8 for the home shooter against
+                // successFactor times attribute 9 for the away blocker.
                 short baseRate = GameData.baseSuccessRates[7];
                 System.out.println("盖帽的出手成功率=" + baseRate);
-                int attackerAtt = selectedSkill.speed * player.getAttribute(8, true);
-                int defenderAtt = enemySkill.speed * enemyPlayer.getAttribute(defenseAttribute, true);
+                int attackerAtt = selectedSkill.successFactor * player.getAttribute(8, true);
+                int defenderAtt = enemySkill.successFactor * enemyPlayer.getAttribute(defenseAttribute, true);
                 int attributeRate;
                 // The correction depends on the ratio of the two products. If the home product is
                 // larger it is 10 * home / away - 10, otherwise the negative of 10 * away / home -
@@ -1263,14 +1263,14 @@ public final class ServiceList {
                 GameCanvas.instance.gameScreen.extraMessage.startPlay(8, false);
             } else if (targetSkillSeries == 5) {
                 // Mirrors the block contest in the layup branch with the roles swapped. The away
-                // product is speed times attribute 8 and the home product is speed times attribute
+                // product is successFactor times attribute 8 and the home product is successFactor times attribute
                 // 9, with the same ratio correction. The type 45–48 penalties come from the home
                 // block skill, and the 27 and 30 bonuses from the away layup.
                 GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
                 short baseRate = GameData.baseSuccessRates[7];
                 System.out.println("我方盖帽敌方的上篮/灌篮 基础出手率=" + baseRate);
-                int attackerAtt = enemySkill.speed * enemyPlayer.getAttribute(8, true);
-                int defenderAtt = selectedSkill.speed * player.getAttribute(9, true);
+                int attackerAtt = enemySkill.successFactor * enemyPlayer.getAttribute(8, true);
+                int defenderAtt = selectedSkill.successFactor * player.getAttribute(9, true);
                 int attributeRate;
                 if (attackerAtt > defenderAtt) {
                     attributeRate = (10 * attackerAtt) / defenderAtt - 10;
@@ -1366,19 +1366,19 @@ public final class ServiceList {
         }
 
         // stamina and burst cost of both sides
-        player.addHealth(-selectedSkill.getDefense());
-        // getDefense() is charged to health and getResistance() to burst, the same two costs that
+        player.addHealth(-selectedSkill.getHealthCost());
+        // getHealthCost() is charged to health and getBurstCost() to burst, the same two costs that
         // handleSkillChoice and selectSkill check beforehand. The away cost is charged for the
         // reply chosen or read in the branch above.
-        player.addBurst(-selectedSkill.getResistance());
-        enemyPlayer.addHealth(-enemySkill.getDefense());
-        enemyPlayer.addBurst(-enemySkill.getResistance());
+        player.addBurst(-selectedSkill.getBurstCost());
+        enemyPlayer.addHealth(-enemySkill.getHealthCost());
+        enemyPlayer.addBurst(-enemySkill.getBurstCost());
         System.out.println("=====================================================");
         System.out.println("本轮对抗双方的消耗情况：");
         System.out.println("我方:  [技能id=" + selectedSkill.typeId + "],技能名称=" + selectedSkill.name);
-        System.out.println("体力-" + selectedSkill.getDefense() + " 爆发力-" + selectedSkill.getResistance());
+        System.out.println("体力-" + selectedSkill.getHealthCost() + " 爆发力-" + selectedSkill.getBurstCost());
         System.out.println("敌方:  [技能id=" + enemySkill.typeId + "],技能名称=" + enemySkill.name);
-        System.out.println("体力-" + enemySkill.getDefense() + " 爆发力-" + enemySkill.getResistance());
+        System.out.println("体力-" + enemySkill.getHealthCost() + " 爆发力-" + enemySkill.getBurstCost());
         System.out.println("=====================================================");
     }
 
@@ -1474,8 +1474,8 @@ public final class ServiceList {
             ignoreAttribute = true;
         }
         if (!ignoreAttribute) {
-            int attackerAtt = attackerSkill.speed * attacker.getAttribute(2, true);
-            int defenderAtt = defenderSkill.speed * defender.getAttribute(2, true);
+            int attackerAtt = attackerSkill.successFactor * attacker.getAttribute(2, true);
+            int defenderAtt = defenderSkill.successFactor * defender.getAttribute(2, true);
             // Type 3 wins outright when its product is at least double the defender's, for example
             // 400 against 200. The rate is then left as it is, and the roll ignores it.
             if (attackerSkill.typeId == 3 && attackerAtt >= 2 * defenderAtt) {
@@ -1537,13 +1537,13 @@ public final class ServiceList {
         System.out.println("突破成功(" + randInt + ")");
         short statValue = 0;
         boolean fixedValue = false;
-        // Type 6 sets the stat value straight to 100. The exception is when its partner is not
+        // Type 6 sets the stat value straight to 100. The exception is when its owner is not
         // friendly, the match type is 1 and passLimit is 70; then the normal band step applies.
         if (attackerSkill.typeId == 6) {
             System.out.println("执行技能[" + attackerSkill.name + "]的使用成功特效!");
             fixedValue = true;
             statValue = 100;
-            if (!attackerSkill.partner.friendly && FrameDraw.matchType == 1 && GameCanvas.instance.gameScreen.extraMessage.passLimit == 70) {
+            if (!attackerSkill.owner.friendly && FrameDraw.matchType == 1 && GameCanvas.instance.gameScreen.extraMessage.passLimit == 70) {
                 fixedValue = false;
             }
         }
@@ -1616,8 +1616,8 @@ public final class ServiceList {
         }
 
         // Uses attribute 3 on both sides, with the ratio correction that every contest uses.
-        int attackerAtt = skill.speed * player.getAttribute(3, true);
-        int defenderAtt = enemySkill.speed * enemyPlayer.getAttribute(3, true);
+        int attackerAtt = skill.successFactor * player.getAttribute(3, true);
+        int defenderAtt = enemySkill.successFactor * enemyPlayer.getAttribute(3, true);
         int attributeRate;
         if (attackerAtt > defenderAtt) {
             attributeRate = (10 * attackerAtt) / defenderAtt - 10;
@@ -1821,13 +1821,13 @@ public final class ServiceList {
             Skill attackerSkill;
             Skill defenderSkill;
             if (isTeamAtk) {
-                attackerAtt = skill.speed * player.getAttribute(teamAttribute, true);
-                defenderAtt = enemySkill.speed * enemyPlayer.getAttribute(enemyAttribute, true);
+                attackerAtt = skill.successFactor * player.getAttribute(teamAttribute, true);
+                defenderAtt = enemySkill.successFactor * enemyPlayer.getAttribute(enemyAttribute, true);
                 attackerSkill = skill;
                 defenderSkill = enemySkill;
             } else {
-                attackerAtt = enemySkill.speed * enemyPlayer.getAttribute(enemyAttribute, true);
-                defenderAtt = skill.speed * player.getAttribute(teamAttribute, true);
+                attackerAtt = enemySkill.successFactor * enemyPlayer.getAttribute(enemyAttribute, true);
+                defenderAtt = skill.successFactor * player.getAttribute(teamAttribute, true);
                 attackerSkill = enemySkill;
                 defenderSkill = skill;
             }
@@ -2198,8 +2198,8 @@ public final class ServiceList {
         System.out.println("我方的初始篮板成功率=" + baseRate);
         // Uses attribute 10 on both sides, the same attribute decidePossession compares, with the
         // usual ratio correction.
-        int teamAtt = skill.speed * player.getAttribute(10, true);
-        int enemyAtt = enemySkill.speed * enemyPlayer.getAttribute(10, true);
+        int teamAtt = skill.successFactor * player.getAttribute(10, true);
+        int enemyAtt = enemySkill.successFactor * enemyPlayer.getAttribute(10, true);
         int attributeRate;
         if (teamAtt > enemyAtt) {
             attributeRate = (10 * teamAtt) / enemyAtt - 10;

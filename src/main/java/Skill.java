@@ -5,24 +5,24 @@ public final class Skill {
 	/** skill's display name. */
 	public String name;
 	/** the player who owns this skill. */
-	public Player partner;
+	public Player owner;
 	/** skill's category. */
-	public byte actionType;
+	public byte group;
 	/** the gauge for learning a skill. */
-	public short actionGauge;
+	public short exp;
 	/** skill's current level. */
 	public byte level;
 	/** skill's rank. */
 	public byte rank;
 	public byte[] skillLevels;
-	/** data for skill speed. */
-	public short speed;
-	/** data for physical damage. */
-	public short attack;
-	/** data for physical defense. */
-	public short defense;
-	/** data for magic damage. */
-	public short magicDefense;
+	/** data for skill success factor. */
+	public short successFactor;
+	/** data for hit-rate bonus. */
+	public short hitBonus;
+	/** data for health cost. */
+	public short healthCost;
+	/** data for burst cost. */
+	public short burstCost;
 	/** side that the skill is used, either side-0 or side-1. */
 	public byte side = 0;
 	/** skill's number in the skill slots.*/
@@ -34,7 +34,7 @@ public final class Skill {
 		if(!isMaxLevel()) {
 			// Multiplying before dividing keeps the integer division from dropping small values;
 			// with maxStat3 of 250, the gauge rises by 2.
-			actionGauge += 1 * GameData.maxStat3 / 100;	
+			exp += 1 * GameData.maxStat3 / 100;	
 			gainLevels();
 		}
 	}
@@ -44,7 +44,7 @@ public final class Skill {
 		if(!isMaxLevel()) {
 			// A battle turn adds twice the gauge of advanceGauge, and it does so before the battle
 			// check, so the gauge rises even when no battle party exists.
-			actionGauge += 2 * GameData.maxStat3 / 100;	
+			exp += 2 * GameData.maxStat3 / 100;	
 			gainLevels();
 		}
 		
@@ -52,7 +52,7 @@ public final class Skill {
 		// 0, homePlayers and homeActiveIndex are its own side and awayPlayers and awayActiveIndex are
 		// the opposing side; side 1 swaps them.
 		if(GameCanvas.instance.gameScreen.extraMessage != null) {
-			if(actionType == 1) {
+			if(group == 1) {
 				switch(skillSlot) {
 				case 4:
 					if(side == 0) {
@@ -67,7 +67,7 @@ public final class Skill {
 					}
 					break;
 				}				
-			}else if(actionType == 2) {
+			}else if(group == 2) {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
@@ -119,7 +119,7 @@ public final class Skill {
 					
 					break;
 				}
-			}else if(actionType == 3) {
+			}else if(group == 3) {
 				switch(skillSlot) {
 				
 				case 1:
@@ -140,23 +140,23 @@ public final class Skill {
 					}
 					break;
 				case 3:
-					Player[] members2 = null;
-					byte excludeSlot2 = 0;
+					Player[] members = null;
+					byte excludeSlot = 0;
 					if(side == 0) {
 						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
-						members2 = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
-						excludeSlot2 = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
+						excludeSlot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						
 					}else {
 						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
-						members2 = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
-						excludeSlot2 = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
+						excludeSlot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 					}
 					
 					//adds burst to every member of the own side except the active one
-					for(int i=0; i< members2.length; i++) {
-						if(i != excludeSlot2 - 1) {
-							Player p = members2[i];
+					for(int i=0; i< members.length; i++) {
+						if(i != excludeSlot - 1) {
+							Player p = members[i];
 							p.addBurst(5);
 						}
 					}
@@ -178,7 +178,7 @@ public final class Skill {
 					break;
 				}
 				
-			}else if(actionType == 4) {
+			}else if(group == 4) {
 				if(skillSlot == 4) {
 					Player buffer = null;
 					if(side == 0) {
@@ -191,7 +191,7 @@ public final class Skill {
 					
 					buffer.setEffect(25, 2, 1);
 				}
-			}else if(actionType == 5) {
+			}else if(group == 5) {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
@@ -217,30 +217,30 @@ public final class Skill {
 					}
 					break;
 				}
-			}else if(actionType == 6) {
+			}else if(group == 6) {
 				switch(skillSlot) {
 				case 2:
 					//lowers the health of the opposing active member
-					Player buffer = null;
+					Player target = null;
 					if(side == 0) {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						buffer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						target = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
 						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						buffer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						target = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
-					buffer.addHealth(-5);
+					target.addHealth(-5);
 					
 					break;
 				case 3:
 				case 4:
-					int removeHp = -5, removeSp = -5;
+					int healthLoss = -5, burstLoss = -5;
 					
 					//slot 4: HP -10, burst -30
 					if(skillSlot == 4) {
-						removeHp = -10;
-						removeSp = -30;
+						healthLoss = -10;
+						burstLoss = -30;
 					}
 					
 					Player actor = null;
@@ -252,11 +252,11 @@ public final class Skill {
 						actor = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
-					actor.addHealth(removeHp);
-					actor.addBurst(removeSp);
+					actor.addHealth(healthLoss);
+					actor.addBurst(burstLoss);
 					break;
 				}
-			}else if(actionType == 7) {
+			}else if(group == 7) {
 				
 				switch(skillSlot) {
 				case 1:
@@ -275,25 +275,25 @@ public final class Skill {
 					break;
 				case 2:
 					//heals the own active member and lowers the burst of the opposing one
-					Player slave = null;
-					Player master = null;
+					Player ally = null;
+					Player opponent = null;
 					if(side == 0) {
 						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						slave = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						ally = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 						
 						slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						master = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						opponent = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 						
 					}else {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						slave = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						ally = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 						
 						slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						master = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						opponent = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
-					slave.addHealth(5);
-					master.addBurst(-5);
+					ally.addHealth(5);
+					opponent.addBurst(-5);
 					
 					break;
 				case 3:
@@ -322,7 +322,7 @@ public final class Skill {
 					
 					break;
 				}
-			}else if(actionType == 8) {
+			}else if(group == 8) {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
@@ -352,7 +352,7 @@ public final class Skill {
 					}
 					break;
 				}
-			}else if(actionType == 9) {
+			}else if(group == 9) {
 				switch(skillSlot) {
 				case 1:
 					//heals the own active member by the skill's defense value
@@ -363,8 +363,8 @@ public final class Skill {
 						healer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex)-1];
 					}
 					
-					// The heal uses getDefense, so it shrinks when the partner is GameData.player.
-					healer.addHealth(getDefense());
+					// The heal uses getHealthCost, so it shrinks when the owner is GameData.player.
+					healer.addHealth(getHealthCost());
 					break;
 				case 3:
 					if(side == 0) {
@@ -405,13 +405,13 @@ public final class Skill {
 			// 2 and leaves 10 in the gauge.
 			int cap = levelThreshold();
 			
-			while(actionGauge >= cap) {
+			while(exp >= cap) {
 				if(!isMaxLevel()) {
 					gainedLevels++;
-					actionGauge -= cap;
+					exp -= cap;
 					level++;
-					// Each level gained also raises speed by 10 percent.
-					boostSpeed();
+					// Each level gained also raises successFactor by 10 percent.
+					boostSuccessFactor();
 				} else {
 					break;
 				}
@@ -421,14 +421,14 @@ public final class Skill {
 		return gainedLevels;
 	}
 	
-	/** increases skill speed by 10 percent.*/
-	private void boostSpeed() {
-		//increases skill speed
-		speed += speed * 10 / 100;
+	/** increases skill success factor by 10 percent.*/
+	private void boostSuccessFactor() {
+		//increases skill success factor
+		successFactor += successFactor * 10 / 100;
 	}
 	
-	/** sorts the skill-array by speed, fastest first. */
-	public static void sortBySpeed(Skill[] skills) {
+	/** sorts the skill-array by success factor, highest first. */
+	public static void sortBySuccessFactor(Skill[] skills) {
 		if(skills == null) return;
 		
 		int i, j, increment, length;
@@ -442,7 +442,7 @@ public final class Skill {
 				tmp = skills[i];
 			    // The strict comparison moves only slower skills back, so faster ones end up
 			    // first.
-			    for(j = i-increment; j >= 0 && j < length && tmp.speed > skills[j].speed; j -= increment) {
+			    for(j = i-increment; j >= 0 && j < length && tmp.successFactor > skills[j].successFactor; j -= increment) {
 			    	skills[j + increment] = skills[j]; }
 			    skills[j + increment] = tmp;
 			}
@@ -460,9 +460,9 @@ public final class Skill {
 		// indexing.
 		byte skillIndex = -1;
 		short id = skill.typeId;
-		byte group = skill.actionType;
+		byte group = skill.group;
 		boolean isInSlot = false;
-		// skillSlots is indexed by actionType - 1, so actionType is taken as 1-based. Skills are
+		// skillSlots is indexed by group - 1, so group is taken as 1-based. Skills are
 		// matched by typeId, not by reference, and if the id appears more than once, the last
 		// index wins.
 		for(byte i=0;i<player.skillSlots[group-1].length; i++){
@@ -492,12 +492,12 @@ public final class Skill {
 		return false;
 	}
 	
-	/** gets the skill defense data for physical damage. */
-	public final short getDefense() {
-		short result = defense;
-		// The reduction applies only when the partner is the same object as GameData.player.
-		// Example: defense 40 with totalAttack 25 gives 40 - 10 = 30.
-		if(partner == GameData.player) {
+	/** gets the skill health cost. */
+	public final short getHealthCost() {
+		short result = healthCost;
+		// The reduction applies only when the owner is the same object as GameData.player.
+		// Example: healthCost 40 with totalAttack 25 gives 40 - 10 = 30.
+		if(owner == GameData.player) {
 			// The product is computed as an int and narrowed back to short by the compound
 			// assignment.
 			result -= (result * GameData.totalAttack() / 100);
@@ -506,11 +506,11 @@ public final class Skill {
 		return result;
 	}
 	
-	/** gets the skill magic defense or resistance data for magic damage. */
-	public final short getResistance() {
-		short result = magicDefense;
-		if(partner == GameData.player) {
-			// It works like getDefense but with totalDefense. Example: magicDefense 60 with
+	/** gets the skill burst cost. */
+	public final short getBurstCost() {
+		short result = burstCost;
+		if(owner == GameData.player) {
+			// It works like getHealthCost but with totalDefense. Example: burstCost 60 with
 			// totalDefense 50 gives 30.
 			result -= (result * GameData.totalDefense() / 100);
 		}

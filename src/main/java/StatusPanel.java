@@ -977,9 +977,9 @@ public final class StatusPanel {
             g.setColor(0xffffff);
             if (GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].description != null) {
                 String statLine = "\u7206\u53D1:"
-                        + GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].getResistance()
+                        + GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].getBurstCost()
                         + " \u4F53\u529B:"
-                        + GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].getDefense();
+                        + GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].getHealthCost();
                 g.drawString(statLine, GameCanvas.instance.screenWidth - 146 + 25, barY + 2, 20);
                 Skill sk = GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor];
                 String expStr;
@@ -995,8 +995,8 @@ public final class StatusPanel {
                         expStr = expStr + "+" + sk.rank;
                     }
                     // "|" separates lines for drawWrappedText. A maximum-level skill shows a note
-                    // instead of actionGauge/levelThreshold().
-                    expStr = expStr + "|\u7ECF\u9A8C\uFF1A" + sk.actionGauge + "/" + sk.levelThreshold();
+                    // instead of exp/levelThreshold().
+                    expStr = expStr + "|\u7ECF\u9A8C\uFF1A" + sk.exp + "/" + sk.levelThreshold();
                 }
                 String fullDesc = expStr + "|\u6280\u80FD\u8BF4\u660E\uFF1A"
                         + sk.description;
