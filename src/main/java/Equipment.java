@@ -22,12 +22,12 @@ public final class Equipment {
     public int nameColor;
     public int buyPrice;
     public int sellPrice;
-    public short attack;
-    public short defense;
+    public short healthCostCut;
+    public short burstCostCut;
     public byte statIndex;
     public short statValue;
     public short hp;
-    public short mp;
+    public short burstBonus;
     public byte extraIndex;
     public short extra;
     public short[] skillIds;
@@ -74,9 +74,9 @@ public final class Equipment {
         statIndex = DataParser.parseByte(row[5]);
         statValue = (short) (DataParser.parseShort(row[6]) * scale / 100);
         hp = (short) (DataParser.parseShort(row[7]) * scale / 100);
-        mp = (short) (DataParser.parseShort(row[8]) * scale / 100);
-        attack = DataParser.parseShort(row[9]);
-        defense = DataParser.parseShort(row[10]);
+        burstBonus = (short) (DataParser.parseShort(row[8]) * scale / 100);
+        healthCostCut = DataParser.parseShort(row[9]);
+        burstCostCut = DataParser.parseShort(row[10]);
         extraIndex = DataParser.parseByte(row[11]);
         extra = (short) (DataParser.parseShort(row[12]) * scale / 100);
         skillIds = DataParser.parseShorts(row[13], ",");
@@ -98,17 +98,17 @@ public final class Equipment {
         if (hp > 0) {
             rows.appendText(STAT_NAMES[0] + " +" + hp, width, "|", 0xFFFFFF);
         }
-        if (mp > 0) {
-            rows.appendText(STAT_NAMES[1] + " +" + mp, width, "|", 0xFFFFFF);
+        if (burstBonus > 0) {
+            rows.appendText(STAT_NAMES[1] + " +" + burstBonus, width, "|", 0xFFFFFF);
         }
         if (extra > 0) {
             rows.appendText(STAT_NAMES[extraIndex] + " +" + extra, width, "|", 0xFFFFFF);
         }
-        if (attack > 0) {
-            rows.appendText("技能体力消耗 -" + attack + "%", width, "|", 0xFFFFFF);
+        if (healthCostCut > 0) {
+            rows.appendText("技能体力消耗 -" + healthCostCut + "%", width, "|", 0xFFFFFF);
         }
-        if (defense > 0) {
-            rows.appendText("技能爆发消耗 -" + defense + "%", width, "|", 0xFFFFFF);
+        if (burstCostCut > 0) {
+            rows.appendText("技能爆发消耗 -" + burstCostCut + "%", width, "|", 0xFFFFFF);
         }
         if (description != null && description.length() > 0) {
             rows.appendText(description, width, "|", 0xFFF9DA);

@@ -335,12 +335,12 @@ public final class GameData {
     }
 
     /** 装备攻击加成 */
-     public static short totalAttack() {
+     public static short totalHealthCostCut() {
         short total = 0;
         if (equips != null) {
             for (int equipIndex = 0; equipIndex < equips.length; ++equipIndex) {
                 if (equips[equipIndex] != null) {
-                    total = (short) (total + equips[equipIndex].attack);
+                    total = (short) (total + equips[equipIndex].healthCostCut);
                 }
             }
         }
@@ -348,12 +348,12 @@ public final class GameData {
     }
 
     /** 装备防御加成 */
-    public static short totalDefense() {
+    public static short totalBurstCostCut() {
         short total = 0;
         if (equips != null) {
             for (int equipIndex = 0; equipIndex < equips.length; ++equipIndex) {
                 if (equips[equipIndex] != null) {
-                    total = (short) (total + equips[equipIndex].defense);
+                    total = (short) (total + equips[equipIndex].burstCostCut);
                 }
             }
         }
@@ -385,8 +385,8 @@ public final class GameData {
                         player.equipBonus[0] += equips[equipIndex].hp;
                     }
 
-                    if (equips[equipIndex].mp > 0) {
-                        player.equipBonus[1] += equips[equipIndex].mp;
+                    if (equips[equipIndex].burstBonus > 0) {
+                        player.equipBonus[1] += equips[equipIndex].burstBonus;
                     }
 
                     if (equips[equipIndex].extra > 0) {

@@ -496,11 +496,11 @@ public final class Skill {
 	public final short getHealthCost() {
 		short result = healthCost;
 		// The reduction applies only when the owner is the same object as GameData.player.
-		// Example: healthCost 40 with totalAttack 25 gives 40 - 10 = 30.
+		// Example: healthCost 40 with totalHealthCostCut 25 gives 40 - 10 = 30.
 		if(owner == GameData.player) {
 			// The product is computed as an int and narrowed back to short by the compound
 			// assignment.
-			result -= (result * GameData.totalAttack() / 100);
+			result -= (result * GameData.totalHealthCostCut() / 100);
 		}
 		
 		return result;
@@ -510,9 +510,9 @@ public final class Skill {
 	public final short getBurstCost() {
 		short result = burstCost;
 		if(owner == GameData.player) {
-			// It works like getHealthCost but with totalDefense. Example: burstCost 60 with
-			// totalDefense 50 gives 30.
-			result -= (result * GameData.totalDefense() / 100);
+			// It works like getHealthCost but with totalBurstCostCut. Example: burstCost 60 with
+			// totalBurstCostCut 50 gives 30.
+			result -= (result * GameData.totalBurstCostCut() / 100);
 		}
 		
 		return result;

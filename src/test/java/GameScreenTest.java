@@ -228,12 +228,12 @@ public class GameScreenTest {
         assertEquals(a.nameColor, b.nameColor);
         assertEquals(a.buyPrice, b.buyPrice);
         assertEquals(a.sellPrice, b.sellPrice);
-        assertEquals(a.attack, b.attack);
-        assertEquals(a.defense, b.defense);
+        assertEquals(a.healthCostCut, b.healthCostCut);
+        assertEquals(a.burstCostCut, b.burstCostCut);
         assertEquals(a.statIndex, b.statIndex);
         assertEquals(a.statValue, b.statValue);
         assertEquals(a.hp, b.hp);
-        assertEquals(a.mp, b.mp);
+        assertEquals(a.burstBonus, b.burstBonus);
         assertEquals(a.extraIndex, b.extraIndex);
         assertEquals(a.extra, b.extra);
         assertArrayEquals(a.skillIds, b.skillIds);

@@ -103,7 +103,7 @@ public class StatusPanelTest {
         short[] expected = (short[]) before.clone();
         expected[e.statIndex] += e.statValue;
         expected[0] += e.hp > 0 ? e.hp : 0;
-        expected[1] += e.mp > 0 ? e.mp : 0;
+        expected[1] += e.burstBonus > 0 ? e.burstBonus : 0;
         expected[e.extraIndex] += e.extra > 0 ? e.extra : 0;
         openPage(2);
         assertEquals(3, menu().screenState);
