@@ -523,7 +523,7 @@ public final class FrameDraw {
         // Clearing the icon makes the next initBattle load it again. Draw code that reads this
         // icon must not run after this point.
         GameData.player.icon = null;
-        GameData.player.attacking = false;
+        GameData.player.topRated = false;
         GameData.currentMessage = null;
     }
 
@@ -1641,14 +1641,14 @@ public final class FrameDraw {
                 g.setClip(0, 0, screenW, screenH);
             }
 
-            Image nameImage = ImageLoader.load("gf/playerName/" + homePlayers[homeActiveIndex - 1].tier + ".png", 1);
+            Image nameImage = ImageLoader.load("gf/playerName/" + homePlayers[homeActiveIndex - 1].team + ".png", 1);
 
-            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(homePlayers[homeActiveIndex - 1].name, homePlayers[homeActiveIndex - 1].tier), 86 + nameX, (panelY - 44) - 1 + nameY, 0, 20);
-            DataParser.drawNumber(g, homePlayers[homeActiveIndex - 1].level, 150 + nameX, (panelY - 44) + nameY, normalNumberImage, 8, 10, 20);
+            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(homePlayers[homeActiveIndex - 1].name, homePlayers[homeActiveIndex - 1].team), 86 + nameX, (panelY - 44) - 1 + nameY, 0, 20);
+            DataParser.drawNumber(g, homePlayers[homeActiveIndex - 1].number, 150 + nameX, (panelY - 44) + nameY, normalNumberImage, 8, 10, 20);
 
             // Each level digit is 8 px wide. For example, level 23 gives 16 px, so the role icon
             // starts right after the digits.
-            short levelW = (short) (GameData.digitCount(homePlayers[homeActiveIndex - 1].level) * 8);
+            short levelW = (short) (GameData.digitCount(homePlayers[homeActiveIndex - 1].number) * 8);
             DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), (150 + levelW) + nameX, (panelY - 44) + nameY, 0, 20);
             if (matchType == 0) {
                 // Anchor 17 is TOP|HCENTER, so the formation icon is centred 36 px past the first
@@ -1711,12 +1711,12 @@ public final class FrameDraw {
                 g.setClip(0, 0, screenW, screenH);
             }
 
-            Image nameImage = ImageLoader.load("gf/playerName/" + awayPlayers[Math.abs(awayActiveIndex) - 1].tier + ".png", 1);
+            Image nameImage = ImageLoader.load("gf/playerName/" + awayPlayers[Math.abs(awayActiveIndex) - 1].team + ".png", 1);
 
-            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(awayPlayers[Math.abs(awayActiveIndex) - 1].name, awayPlayers[Math.abs(awayActiveIndex) - 1].tier), 14, 4 + nameY, 0, 20);
-            DataParser.drawNumber(g, awayPlayers[Math.abs(awayActiveIndex) - 1].level, 78, 5 + nameY, normalNumberImage, 8, 10, 20);
+            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(awayPlayers[Math.abs(awayActiveIndex) - 1].name, awayPlayers[Math.abs(awayActiveIndex) - 1].team), 14, 4 + nameY, 0, 20);
+            DataParser.drawNumber(g, awayPlayers[Math.abs(awayActiveIndex) - 1].number, 78, 5 + nameY, normalNumberImage, 8, 10, 20);
 
-            short levelW = (short) (GameData.digitCount(awayPlayers[Math.abs(awayActiveIndex) - 1].level) * 8);
+            short levelW = (short) (GameData.digitCount(awayPlayers[Math.abs(awayActiveIndex) - 1].number) * 8);
             DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), 78 + levelW, 5 + nameY, 0, 20);
 
             if (matchType == 0) {
@@ -3135,7 +3135,7 @@ public final class FrameDraw {
 					p.bonus = getDefenceMove(p, barValue);
 					// awaySchoolId is 1-based.
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
-					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].number).append("号球员").toString());
 					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
 					GameData.messageBuffer.append("要传球了");
 					GameData.flushMessage();
@@ -3147,7 +3147,7 @@ public final class FrameDraw {
 					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
 					pendingAction.targetIndex = Skill.findSkillIndex(p, skill);
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
-					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].number).append("号球员").toString());
 					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
 					GameData.messageBuffer.append("准备强行突破了");
 					GameData.flushMessage();
@@ -3164,7 +3164,7 @@ public final class FrameDraw {
 					Skill skill = ServiceList.selectSkill(p, p.skillSlots[pendingAction.targetSeries-1]);
 					pendingAction.targetIndex = Skill.findSkillIndex(p, skill);
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
-					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].number).append("号球员").toString());
 					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
 					switch (shotKind) {
 						case 3 :
@@ -3188,7 +3188,7 @@ public final class FrameDraw {
 					// 传球目标为方案中的球员，以负数表示对方位置
 					p.bonus = (byte)-(attackPlans[planRow][0]);
 					GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
-					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+					GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].number).append("号球员").toString());
 					GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
 					GameData.messageBuffer.append("要传球了");
 					GameData.flushMessage();
@@ -3223,7 +3223,7 @@ public final class FrameDraw {
 				Skill skill = ServiceList.selectSkill(awayPlayers[0], skills);
 				pendingAction.targetIndex = Skill.findSkillIndex(awayPlayers[0], skill);
 				GameData.messageBuffer.append(GameData.schoolNames[awaySchoolId-1]);
-				GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].level).append("号球员").toString());
+				GameData.messageBuffer.append(new StringBuffer().append(awayPlayers[Math.abs(awayActiveIndex)-1].number).append("号球员").toString());
 				GameData.messageBuffer.append(awayPlayers[Math.abs(awayActiveIndex)-1].name);
 				switch (shotKind) {
 					case 3 :

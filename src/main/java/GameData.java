@@ -187,7 +187,7 @@ public final class GameData {
         player.name = roleRow[1];
         player.iconPath = roleRow[2];
         player.avatarPath = roleRow[3];
-        player.level = DataParser.parseByte(roleRow[4]);
+        player.number = DataParser.parseByte(roleRow[4]);
         // The colour list needs at least two values: hair at index 0 and skin at index 1.
         player.colors = DataParser.parseShorts(roleRow[5], ",");
         player.hairColor = player.colors[0];
@@ -218,8 +218,8 @@ public final class GameData {
             addSkillToPlayer(player, allSkillIds[skillIndex], true);
         }
         //runtime 系统运行时配置
-        player.tier = DataParser.parseByte(roleRow[8]);
-        System.out.println("主角的队伍编号=" + player.tier);
+        player.team = DataParser.parseByte(roleRow[8]);
+        System.out.println("主角的队伍编号=" + player.team);
         equips = new Equipment[5];    // 玩家身上装备
         usedToday = false;
         // Loading starts a new day: energy full and the once-a-day item usable again.

@@ -42,20 +42,20 @@ public final class Player extends Widget {
      * Marks the player's side; getAttribute applies the global bonus only when this is true.
      */
     public boolean friendly = true;
-    public byte tier;
+    public byte team;
     public String avatarPath;
     public PlayerSprite avatar;
     public String iconPath;
     public Image icon; // 小头像
-    public byte level;
+    public byte number;
     public short[] colors;
     public short hairColor;
     public short skinColor;
     public byte rarity; // 品质
     public byte bonus;
     public short scale = 1;
-    public int counter = 0;
-    public int speedLimit = 200;
+    public int exp = 0;
+    public int nextLevelExp = 200;
     public int timer;
     public short[] stats;
     public short health = 0;
@@ -68,10 +68,10 @@ public final class Player extends Widget {
     public short[] itemBonus;      //道具提供的属性值
     public Skill[][] skillSlots; //技能栏
     public short[] useCounts;    //各种技能的使用次数
-    public short spawnX = 0;
-    public short spawnY = 0;
+    public short rating = 0;
+    public short ratingPercent = 0;
 
-    public boolean attacking = false;
+    public boolean topRated = false;
 
     public byte[] tagData;
     public Random random;
@@ -92,7 +92,7 @@ public final class Player extends Widget {
     public boolean frozen;
     private byte tickCounter = 0;
     private byte tickInterval = 5; // 每回合心跳间隔。
-    private byte damageRatio = 1;  // 每次心跳增加体力的比例 N%.
+    private byte healRatio = 1;  // 每次心跳增加体力的比例 N%.
     private byte burstTicks = 0;
     private byte burstInterval = 5;
     private byte burstAmount = 3;
@@ -127,9 +127,9 @@ public final class Player extends Widget {
     public short[] moveArea;
 
     // 上次随机改变方向的时间
-    public long lastSkillTime;
+    public long lastTurnTime;
     // 随机改变方向的时间间隔（毫秒）
-    public long skillInterval = 5 * 1000L;
+    public long turnInterval = 5 * 1000L;
 
     /**
      * Only creates the random source; display and combat fields keep their defaults.
@@ -166,13 +166,13 @@ public final class Player extends Widget {
     public Player(String str, boolean skillFlag) {
         if (str != null) {
             // Expects at least ten tab-separated fields: id, name, icon path, avatar path,
-            // level, two comma lists of stats, skill ids, the levels that unlock them, and tier.
+            // level, two comma lists of stats, skill ids, the levels that unlock them, and team.
             String[] data = DataParser.split(str, "\t");
             this.id = DataParser.parseShort(data[0]);
             this.name = data[1];
             this.iconPath = data[2];
             this.avatarPath = data[3];
-            this.level = DataParser.parseByte(data[4]);
+            this.number = DataParser.parseByte(data[4]);
             short[] baseStats = DataParser.parseShorts(data[5], ",");
             this.baseAttributes = DataParser.parseShorts(data[6], ",");
             // Base attributes are blended with the second stat list for the current game level.
@@ -207,7 +207,7 @@ public final class Player extends Widget {
                     GameData.addSkillToPlayer(this, defaultSkillSet[i], false);
                 }
             }
-            this.tier = DataParser.parseByte(data[9]);
+            this.team = DataParser.parseByte(data[9]);
             // Counts are indexed directly by skill id, so countUse and getUseCount take ids 0 to
             // 18; a larger id throws ArrayIndexOutOfBoundsException.
             this.useCounts = new short[19];
@@ -658,14 +658,14 @@ public final class Player extends Widget {
             return;
         }
         // 定时随机改变移动方向。
-        if (lastSkillTime == 0) {
+        if (lastTurnTime == 0) {
             // Zero means no turn has happened yet, so the first update starts the interval instead
             // of turning at once.
-            lastSkillTime = System.currentTimeMillis();
+            lastTurnTime = System.currentTimeMillis();
         }
-        if (System.currentTimeMillis() - this.lastSkillTime > this.skillInterval) {
-            this.lastSkillTime = System.currentTimeMillis();
-            // Every skillInterval milliseconds (5 seconds by default), GameData.randomBetween with
+        if (System.currentTimeMillis() - this.lastTurnTime > this.turnInterval) {
+            this.lastTurnTime = System.currentTimeMillis();
+            // Every turnInterval milliseconds (5 seconds by default), GameData.randomBetween with
             // bounds 0 and 3 picks a new facing.
             this.setDirection(GameData.randomBetween(GameCanvas.random, 0, 3));
         }
@@ -764,7 +764,7 @@ public final class Player extends Widget {
             tickCounter = 0;
             // With the default 1% ratio, maximum health 350 yields 3, while 80 yields 0, which is
             // raised to the minimum of 1.
-            short value = (short) (getAttribute(0, true) * damageRatio / 100); //基于最大体力计算
+            short value = (short) (getAttribute(0, true) * healRatio / 100); //基于最大体力计算
             if (value <= 0) {
                 value = 1;
             }

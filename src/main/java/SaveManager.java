@@ -151,7 +151,7 @@ public final class SaveManager {
          // The two UTF headers must stay first and in this order. readSlot reads only these two
          // strings to fill the slot menu, and applySaveData skips exactly two before the body.
          output.writeUTF(savedAt);
-         // The level text is built from player.scale, not player.level. For example, scale 12
+         // The level text is built from player.scale, not player.number. For example, scale 12
          // gives "LV 12".
          output.writeUTF((new StringBuffer()).append("LV ").append(GameData.player.scale).toString());
          // The body goes straight after the headers with no length prefix, so the record ends
@@ -370,10 +370,10 @@ public final class SaveManager {
 
       output.writeShort(GameData.player.id);
       output.writeUTF(GameData.player.name);
-      output.writeByte(GameData.player.level);
+      output.writeByte(GameData.player.number);
       output.writeShort(GameData.player.scale);
-      output.writeInt(GameData.player.counter);
-      output.writeInt(GameData.player.speedLimit);
+      output.writeInt(GameData.player.exp);
+      output.writeInt(GameData.player.nextLevelExp);
       output.writeInt(GameData.player.timer);
       writeShortArray(output, GameData.player.stats);
       writeShortArray(output, GameData.player.baseAttributes);
@@ -555,10 +555,10 @@ public final class SaveManager {
 
       GameData.player.id = input.readShort();
       GameData.player.name = input.readUTF();
-      GameData.player.level = input.readByte();
+      GameData.player.number = input.readByte();
       GameData.player.scale = input.readShort();
-      GameData.player.counter = input.readInt();
-      GameData.player.speedLimit = input.readInt();
+      GameData.player.exp = input.readInt();
+      GameData.player.nextLevelExp = input.readInt();
       GameData.player.timer = input.readInt();
       GameData.player.stats = readShortArray(input);
       GameData.player.baseAttributes = readShortArray(input);

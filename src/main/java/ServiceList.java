@@ -2321,34 +2321,34 @@ public final class ServiceList {
                 // 20; anything at or below 0 becomes 1. For example, a player with score 6 of 6,
                 // count 17 at 2 of 4, no count 11, count 13 at 1 of 1 and count 18 at 1 of 2 gets
                 // 50 + 12 + 0 + 15 - 10 = 67.
-                allyPlayers[i].spawnX = (short) (points * 50 / maxStats[0] + allyPlayers[i].getUseCount(17) * 25 / maxStats[1] + allyPlayers[i].getUseCount(11) * 10 / maxStats[2] + allyPlayers[i].getUseCount(13) * 15 / maxStats[3] - allyPlayers[i].getUseCount(18) * 20 / maxStats[4]);
-                if (allyPlayers[i].spawnX <= 0) {
-                    allyPlayers[i].spawnX = 1;
+                allyPlayers[i].rating = (short) (points * 50 / maxStats[0] + allyPlayers[i].getUseCount(17) * 25 / maxStats[1] + allyPlayers[i].getUseCount(11) * 10 / maxStats[2] + allyPlayers[i].getUseCount(13) * 15 / maxStats[3] - allyPlayers[i].getUseCount(18) * 20 / maxStats[4]);
+                if (allyPlayers[i].rating <= 0) {
+                    allyPlayers[i].rating = 1;
                 }
                 // The comparison is strict, so on a tie the earlier player stays best.
-                if (bestPlayer.spawnX < allyPlayers[i].spawnX) {
+                if (bestPlayer.rating < allyPlayers[i].rating) {
                     bestPlayer = allyPlayers[i];
                 }
             }
-            bestPlayer.attacking = true;
-            bestPlayer.spawnY = 100;
+            bestPlayer.topRated = true;
+            bestPlayer.ratingPercent = 100;
             for (int i = 0; i < allyPlayers.length; i++) {
                 if (allyPlayers[i] != bestPlayer) {
-                    // Other players get spawnY as a percentage of the best rating, so 33 against
+                    // Other players get ratingPercent as a percentage of the best rating, so 33 against
                     // 67 gives 49. The floor of 1 on every rating keeps this divisor positive.
-                    allyPlayers[i].spawnY = (short) ((allyPlayers[i].spawnX * 100) / bestPlayer.spawnX);
+                    allyPlayers[i].ratingPercent = (short) ((allyPlayers[i].rating * 100) / bestPlayer.rating);
                 }
             }
-            // Match type 0 starts from 100. It adds 20 if GameData.player's spawnY is at least 80,
-            // and 30 if its attacking flag is set, which this method sets on the best player. It
+            // Match type 0 starts from 100. It adds 20 if GameData.player's ratingPercent is at least 80,
+            // and 30 if its topRated flag is set, which this method sets on the best player. It
             // adds 30 if opponentLevel exceeds scale by 5 or more, and subtracts 50 if scale
             // exceeds opponentLevel by 5 or more while GameData.isMenuOpen is false. scale is the
             // value levelUpPlayer raises by one per level.
             experience = 100;
-            if (GameData.player.spawnY >= 80) {
+            if (GameData.player.ratingPercent >= 80) {
                 experience += 20;
             }
-            if (GameData.player.attacking) {
+            if (GameData.player.topRated) {
                 experience += 30;
             }
             if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.scale >= 5) {
@@ -2412,23 +2412,23 @@ public final class ServiceList {
         }
         GameCanvas.instance.gameScreen.extraMessage.experienceGained = (short) (experience * GameData.bestHealBoost / 100);
         System.out.println("比赛结束获取到经验:" + GameCanvas.instance.gameScreen.extraMessage.experienceGained + "(" + GameData.bestHealBoost + ")");
-        GameData.player.counter += GameCanvas.instance.gameScreen.extraMessage.experienceGained;
-        // The experience is added to GameData.player.counter before levelUpPlayer(0) converts as
+        GameData.player.exp += GameCanvas.instance.gameScreen.extraMessage.experienceGained;
+        // The experience is added to GameData.player.exp before levelUpPlayer(0) converts as
         // much of it as possible into levels.
         GameCanvas.instance.gameScreen.extraMessage.extraMessage = levelUpPlayer(0);
     }
 
     /**
      * Raises GameData.player's level and returns the announcement text, with each segment starting
-     * with '|'. With levelsToGrant 0 it levels up while counter reaches speedLimit, paying speedLimit
-     * from counter each time; nothing in the loop changes speedLimit. With levelsToGrant positive it
-     * also grants levels until levelCount reaches levelsToGrant, without touching counter. Counter 250
-     * and speedLimit 100 with levelsToGrant 0 give two levels and leave 50.
+     * with '|'. With levelsToGrant 0 it levels up while exp reaches nextLevelExp, paying nextLevelExp
+     * from exp each time; nothing in the loop changes nextLevelExp. With levelsToGrant positive it
+     * also grants levels until levelCount reaches levelsToGrant, without touching exp. Exp 250
+     * and nextLevelExp 100 with levelsToGrant 0 give two levels and leave 50.
      */
     public static String levelUpPlayer(int levelsToGrant) {
         byte levelCount = 0;
         StringBuffer strBuf = new StringBuffer("");
-        while (GameData.player.counter >= GameData.player.speedLimit || levelCount < levelsToGrant) {
+        while (GameData.player.exp >= GameData.player.nextLevelExp || levelCount < levelsToGrant) {
             if (levelsToGrant > 0) {
                 levelCount++;
             }
@@ -2439,7 +2439,7 @@ public final class ServiceList {
             }
             GameData.player.scale++;
             if (levelsToGrant == 0) {
-                GameData.player.counter -= GameData.player.speedLimit;
+                GameData.player.exp -= GameData.player.nextLevelExp;
             }
             // Each level adds 3 to timer, the figure the second text segment announces.
             GameData.player.timer += 3;

@@ -526,9 +526,9 @@ public final class StatusPanel {
             g.fillRect(this.expPanel[0] + 1, this.expPanel[1] + 20 + shiftY, this.expPanel[2] - 2, 16);
             DataParser.drawCell(g, this.numberImage, 8, 10, 11, this.expPanel[0] + 47,
                     this.expPanel[1] + 22 + shiftY, 20, 0);
-            DataParser.drawNumber(g, GameData.player.speedLimit, this.expPanel[0] + 80,
+            DataParser.drawNumber(g, GameData.player.nextLevelExp, this.expPanel[0] + 80,
                     this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
-            DataParser.drawNumber(g, GameData.player.counter, this.expPanel[0] + 45,
+            DataParser.drawNumber(g, GameData.player.exp, this.expPanel[0] + 45,
                     this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
         }
         // On screens 128 px wide or less only the level and experience panels are drawn.

@@ -144,7 +144,7 @@ public class MatchTest {
 
     @Test
     public void oneOnOneFromTheChallengeListIsPlayedToTheRewards() {
-        int expBefore = GameData.player.counter;
+        int expBefore = GameData.player.exp;
         short levelBefore = GameData.player.scale;
         short dayBefore = GameCanvas.instance.gameScreen.date.getDayOfYear();
         GameData.usedToday = true;
@@ -176,7 +176,7 @@ public class MatchTest {
         }
         playToTheEnd(20000);
         assertTrue(GameCanvas.instance.gameScreen.battleResult == 1 || GameCanvas.instance.gameScreen.battleResult == -1);
-        assertTrue("experience gained", GameData.player.counter != expBefore || GameData.player.scale > levelBefore);
+        assertTrue("experience gained", GameData.player.exp != expBefore || GameData.player.scale > levelBefore);
         assertEquals(GameCanvas.instance.gameScreen.battleResult == 1, GameData.turnCount > 0);
         assertEquals(1, GameCanvas.instance.gameScreen.state);
         // The match took the day: the next one has its once-a-day item and full energy back.
@@ -208,14 +208,14 @@ public class MatchTest {
 
     @Test
     public void fiveASideRunsTheClockAndPassesOnBothSidesStayInRange() {
-        int expBefore = GameData.player.counter;
+        int expBefore = GameData.player.exp;
         load("战斗,1,1,2,3,4,5,3,12,6,7,8,9,10,0,1", 5);
         assertEquals(0, FrameDraw.matchType);
         int[] passes = playToTheEnd(40000);
         assertTrue("home passed", passes[0] > 0);
         assertTrue("away passed", passes[1] > 0);
         assertTrue(GameCanvas.instance.gameScreen.battleResult != 0);
-        assertTrue("experience gained", GameData.player.counter != expBefore);
+        assertTrue("experience gained", GameData.player.exp != expBefore);
         assertEquals(1, GameCanvas.instance.gameScreen.state);
     }
 }
