@@ -53,7 +53,7 @@ public final class Player extends Widget {
     public short skinColor;
     public byte rarity; // 品质
     public byte bonus;
-    public short scale = 1;
+    public short level = 1;
     public int exp = 0;
     public int nextLevelExp = 200;
     public int timer;

@@ -151,9 +151,9 @@ public final class SaveManager {
          // The two UTF headers must stay first and in this order. readSlot reads only these two
          // strings to fill the slot menu, and applySaveData skips exactly two before the body.
          output.writeUTF(savedAt);
-         // The level text is built from player.scale, not player.number. For example, scale 12
+         // The level text is built from player.level, not player.number. For example, level 12
          // gives "LV 12".
-         output.writeUTF((new StringBuffer()).append("LV ").append(GameData.player.scale).toString());
+         output.writeUTF((new StringBuffer()).append("LV ").append(GameData.player.level).toString());
          // The body goes straight after the headers with no length prefix, so the record ends
          // where the body ends.
          output.write(saveData);
@@ -371,7 +371,7 @@ public final class SaveManager {
       output.writeShort(GameData.player.id);
       output.writeUTF(GameData.player.name);
       output.writeByte(GameData.player.number);
-      output.writeShort(GameData.player.scale);
+      output.writeShort(GameData.player.level);
       output.writeInt(GameData.player.exp);
       output.writeInt(GameData.player.nextLevelExp);
       output.writeInt(GameData.player.timer);
@@ -556,7 +556,7 @@ public final class SaveManager {
       GameData.player.id = input.readShort();
       GameData.player.name = input.readUTF();
       GameData.player.number = input.readByte();
-      GameData.player.scale = input.readShort();
+      GameData.player.level = input.readShort();
       GameData.player.exp = input.readInt();
       GameData.player.nextLevelExp = input.readInt();
       GameData.player.timer = input.readInt();

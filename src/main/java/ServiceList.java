@@ -2341,8 +2341,8 @@ public final class ServiceList {
             }
             // Match type 0 starts from 100. It adds 20 if GameData.player's ratingPercent is at least 80,
             // and 30 if its topRated flag is set, which this method sets on the best player. It
-            // adds 30 if opponentLevel exceeds scale by 5 or more, and subtracts 50 if scale
-            // exceeds opponentLevel by 5 or more while GameData.isMenuOpen is false. scale is the
+            // adds 30 if opponentLevel exceeds level by 5 or more, and subtracts 50 if level
+            // exceeds opponentLevel by 5 or more while GameData.isMenuOpen is false. level is the
             // value levelUpPlayer raises by one per level.
             experience = 100;
             if (GameData.player.ratingPercent >= 80) {
@@ -2351,10 +2351,10 @@ public final class ServiceList {
             if (GameData.player.topRated) {
                 experience += 30;
             }
-            if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.scale >= 5) {
+            if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.level >= 5) {
                 experience += 30;
             }
-            if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
+            if (!GameData.isMenuOpen && GameData.player.level - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
                 experience -= 50;
             }
         } else if (FrameDraw.matchType == 1) {
@@ -2362,10 +2362,10 @@ public final class ServiceList {
             // 10 for a loss.
             if (GameCanvas.instance.gameScreen.extraMessage.homeWon) {
                 experience = 30;
-                if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.scale >= 5) {
+                if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.level >= 5) {
                     experience += 10;
                 }
-                if (!GameData.isMenuOpen && GameData.player.scale - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
+                if (!GameData.isMenuOpen && GameData.player.level - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
                     experience -= 10;
                 }
                 // On a win with challengeRewards present, turnCount grows by challengeRewards[0] * maxStat2 /
@@ -2437,13 +2437,13 @@ public final class ServiceList {
             if (GameCanvas.instance.gameScreen.extraMessage != null) {
                 GameCanvas.instance.gameScreen.extraMessage.levelsGained++;
             }
-            GameData.player.scale++;
+            GameData.player.level++;
             if (levelsToGrant == 0) {
                 GameData.player.exp -= GameData.player.nextLevelExp;
             }
             // Each level adds 3 to timer, the figure the second text segment announces.
             GameData.player.timer += 3;
-            strBuf.append("|樱木花道升级到" + GameData.player.scale + "级！");
+            strBuf.append("|樱木花道升级到" + GameData.player.level + "级！");
             strBuf.append("|专长点 +3");
             // Builds four rows of {group, current stats value, points}, one for each of stats[0]
             // to stats[3]. sortByColumn then orders them by column 1, lowest stats value first,

@@ -515,7 +515,7 @@ public final class StatusPanel {
             drawFrame(g, this.levelPanel[0], this.levelPanel[1] + shiftY, this.levelPanel[2], 1);
             DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{1, 2, 76},
                     this.levelPanel[0] + 22, this.levelPanel[1] + 5 + shiftY, 1, 20);
-            DataParser.drawNumber(g, GameData.player.scale, this.levelPanel[0] + 75,
+            DataParser.drawNumber(g, GameData.player.level, this.levelPanel[0] + 75,
                     this.levelPanel[1] + 6 + shiftY, this.numberImage, 8, 10, 24);
         }
         if (this.expPanel != null) {
@@ -1905,7 +1905,7 @@ public final class StatusPanel {
                     if (this.equipOptions[this.equipOptionCursor].equals("\u88C5\u5907")) {
                         // The level requirement is not checked while GameData.isBattle is set.
                         if (GameData.equipsByType[this.equipCursor]
-                                [this.equipList.getSelectedId() - 1].getLevel() > GameData.player.scale
+                                [this.equipList.getSelectedId() - 1].getLevel() > GameData.player.level
                                 && !GameData.isBattle) {
                             GameCanvas.instance.showMessage("\u4F60\u7684\u7B49\u7EA7\u4E0D\u591F", 500, 2);
                             this.equipState = 1;

@@ -32,13 +32,13 @@ public class DataModelTest {
             for (int i = 2; i <= 10; i++) {
                 before += hero.getAttribute(i, false);
             }
-            short level = hero.scale;
+            short level = hero.level;
             ServiceList.levelUpPlayer(1);
             int after = 0;
             for (int i = 2; i <= 10; i++) {
                 after += hero.getAttribute(i, false);
             }
-            assertEquals(level + 1, hero.scale);
+            assertEquals(level + 1, hero.level);
             assertEquals(before + 15, after);
 
             // an opponent: base + growth * day of the year / 100, plus the skills it has unlocked

@@ -124,7 +124,7 @@ public class GameScreenTest {
         synchronized (GameCanvas.instance) {
             game().date.setDate(5, 20);
             GameData.player.name = "Tester";
-            GameData.player.scale = 7;
+            GameData.player.level = 7;
             GameData.player.health = 33;
             GameData.money = 4321;
             // a level-2 shop rolls its qualities with bonus 5; its first piece is also in the bag and worn
@@ -162,7 +162,7 @@ public class GameScreenTest {
         assertEquals(1, game().state);
         assertNull(game().script.data);
         assertEquals("Tester", GameData.player.name);
-        assertEquals(7, GameData.player.scale);
+        assertEquals(7, GameData.player.level);
         assertEquals(33, GameData.player.health);
         assertEquals(4321, GameData.money);
         // pieces come back from their id and quality with the same values

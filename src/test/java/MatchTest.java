@@ -145,7 +145,7 @@ public class MatchTest {
     @Test
     public void oneOnOneFromTheChallengeListIsPlayedToTheRewards() {
         int expBefore = GameData.player.exp;
-        short levelBefore = GameData.player.scale;
+        short levelBefore = GameData.player.level;
         short dayBefore = GameCanvas.instance.gameScreen.date.getDayOfYear();
         GameData.usedToday = true;
         GameData.turnCount = 0;
@@ -176,7 +176,7 @@ public class MatchTest {
         }
         playToTheEnd(20000);
         assertTrue(GameCanvas.instance.gameScreen.battleResult == 1 || GameCanvas.instance.gameScreen.battleResult == -1);
-        assertTrue("experience gained", GameData.player.exp != expBefore || GameData.player.scale > levelBefore);
+        assertTrue("experience gained", GameData.player.exp != expBefore || GameData.player.level > levelBefore);
         assertEquals(GameCanvas.instance.gameScreen.battleResult == 1, GameData.turnCount > 0);
         assertEquals(1, GameCanvas.instance.gameScreen.state);
         // The match took the day: the next one has its once-a-day item and full energy back.

@@ -91,7 +91,7 @@ public class StatusPanelTest {
     public void equippingAddsItsBonusesAndUnequippingRestores() {
         TestGame.onMap();
         Equipment e = new Equipment(2, 0);
-        GameData.player.scale = e.getLevel();
+        GameData.player.level = e.getLevel();
         GameData.equips = new Equipment[5];
         GameData.equipsByType = new Equipment[5][];
         GameData.equipsByType[e.type] = GameData.appendEquip(null, e);
