@@ -163,22 +163,22 @@ public final class Player extends Widget {
         width = box[3];
     }
 
-    public Player(String str, boolean skillFlag) {
-        if (str != null) {
+    public Player(String row, boolean isLearned) {
+        if (row != null) {
             // Expects at least ten tab-separated fields: id, name, icon path, avatar path,
-            // level, two comma lists of stats, skill ids, the levels that unlock them, and team.
-            String[] data = DataParser.split(str, "\t");
+            // number, two comma lists of stats, skill ids, the levels that unlock them, and team.
+            String[] data = DataParser.split(row, "\t");
             this.id = DataParser.parseShort(data[0]);
             this.name = data[1];
             this.iconPath = data[2];
             this.avatarPath = data[3];
             this.number = DataParser.parseByte(data[4]);
-            short[] baseStats = DataParser.parseShorts(data[5], ",");
+            short[] growthStats = DataParser.parseShorts(data[5], ",");
             this.baseAttributes = DataParser.parseShorts(data[6], ",");
             // Base attributes are blended with the second stat list for the current game level.
             // Index 0 then serves as maximum health and index 1 as maximum burst, and both start
             // full.
-            this.baseAttributes = GameData.blendStats(baseAttributes, baseStats, GameCanvas.instance.gameScreen.date.getDayOfYear());
+            this.baseAttributes = GameData.blendStats(baseAttributes, growthStats, GameCanvas.instance.gameScreen.date.getDayOfYear());
             this.health = baseAttributes[0];
             this.burst = baseAttributes[1];
             if (GameData.skillTable == null) {
@@ -187,21 +187,21 @@ public final class Player extends Widget {
                 GameData.skillTable = DataParser.readDelimitedTable(DataParser.readText("/bin/skill.txt"), "skills:", "end", null, "\t");
             }
             short[] defaultSkillSet = new short[]{1, 7, 13, 19, 25, 31, 37, 43, 49};
-            short[] skillSlots = DataParser.parseShorts(data[7], ",");
-            short[] skillLevels;
+            short[] skillIds = DataParser.parseShorts(data[7], ",");
+            short[] unlockLevels;
             // Ids in data[7] pair by position with required levels in data[8]; ids 55,61 with
             // levels 3,8 at game level 5 append only 55 to the default set.
-            if ((skillLevels = DataParser.parseShorts(data[8], ",")) != null) {
-                for (int i = 0; i < skillLevels.length; ++i) {
-                    if (GameCanvas.instance.gameScreen.date.getDayOfYear() >= skillLevels[i]) {
-                        defaultSkillSet = DataParser.appendValue(defaultSkillSet, skillSlots[i]);
+            if ((unlockLevels = DataParser.parseShorts(data[8], ",")) != null) {
+                for (int i = 0; i < unlockLevels.length; ++i) {
+                    if (GameCanvas.instance.gameScreen.date.getDayOfYear() >= unlockLevels[i]) {
+                        defaultSkillSet = DataParser.appendValue(defaultSkillSet, skillIds[i]);
                     }
                 }
             }
-            // Each chosen id goes to GameData.addSkillToPlayer with skillFlag passed through
+            // Each chosen id goes to GameData.addSkillToPlayer with isLearned passed through
             // unchanged.
             for (int i = 0; i < defaultSkillSet.length; ++i) {
-                if (skillFlag) {
+                if (isLearned) {
                     GameData.addSkillToPlayer(this, defaultSkillSet[i], true);
                 } else {
                     GameData.addSkillToPlayer(this, defaultSkillSet[i], false);
@@ -465,27 +465,19 @@ public final class Player extends Widget {
             for (int i = 0; i < boxes.length; i += 4) {
                 switch (this.moveDirection) {
                     case 0: {
-                        final short[] target = boxes;
-                        final int index = i + 1;
-                        target[index] += this.moveStep;
+                        boxes[i + 1] += this.moveStep;
                         break;
                     }
                     case 1: {
-                        final short[] target = boxes;
-                        final int index = i + 1;
-                        target[index] -= this.moveStep;
+                        boxes[i + 1] -= this.moveStep;
                         break;
                     }
                     case 2: {
-                        final short[] target = boxes;
-                        final int index = i;
-                        target[index] -= this.moveStep;
+                        boxes[i] -= this.moveStep;
                         break;
                     }
                     case 3: {
-                        final short[] target = boxes;
-                        final int index = i;
-                        target[index] += this.moveStep;
+                        boxes[i] += this.moveStep;
                         break;
                     }
                 }
@@ -713,12 +705,12 @@ public final class Player extends Widget {
     }
 
     /**
-     * Sums whichever base and bonus arrays exist at index, scales friendly players when charmBonus
+     * Sums whichever base and bonus arrays exist at index, scales friendly players when teamBonus
      * is set, then adds extraBonus unscaled. With sum 200, menuState 2 and bestDefenseBoost 5:
      * 200*120/100 = 240, 240*105/100 = 252, plus an extra 10 gives 262. Results are truncated to
      * short.
      */
-    public final short getAttribute(int index, boolean charmBonus) {
+    public final short getAttribute(int index, boolean teamBonus) {
         short value = 0;
         if (this.baseAttributes != null) {
             value = (short) (value + this.baseAttributes[index]);
@@ -736,7 +728,7 @@ public final class Player extends Widget {
             value += this.itemBonus[index];
         }
         // 我方队员按全局加成放大属性值。
-        if (charmBonus && friendly) {
+        if (teamBonus && friendly) {
             value = (short) (value * (100 + 10 * GameData.menuState) / 100);
             value = (short) (value * (100 + GameData.bestDefenseBoost) / 100);
         }
@@ -830,31 +822,31 @@ public final class Player extends Widget {
     }
 
     //设置效果类型及其回合数
-    public final void setEffect(int typeId, int times, int clientType) {
-        // clientType 0 fills the primary slot and 1 the secondary; other values change nothing.
+    public final void setEffect(int type, int rounds, int slot) {
+        // slot 0 fills the primary slot and 1 the secondary; other values change nothing.
         // Each call replaces the slot with a fresh type and round count, both stored as bytes.
-        if (clientType == 0) {
+        if (slot == 0) {
             primaryEffect = new byte[2];
-            primaryEffect[0] = (byte)typeId;
-            primaryEffect[1] = (byte)times;
-        } else if (clientType == 1){
+            primaryEffect[0] = (byte)type;
+            primaryEffect[1] = (byte)rounds;
+        } else if (slot == 1){
             secondaryEffect = new byte[2];
-            secondaryEffect[0] = (byte)typeId;
-            secondaryEffect[1] = (byte)times;
+            secondaryEffect[0] = (byte)type;
+            secondaryEffect[1] = (byte)rounds;
         }
     }
 
     //取得效果, 允许效果时返回类型，否则返回0。
-    public final byte takeEffect(int camp) {
-        // camp 0 reads the primary slot and 1 the secondary; each successful read uses up one
+    public final byte takeEffect(int slot) {
+        // slot 0 reads the primary slot and 1 the secondary; each successful read uses up one
         // round. After setEffect(4, 2, 0), takeEffect(0) returns 4, 4, then 0.
         byte type = 0;
-        if (camp == 0) {
+        if (slot == 0) {
             if (this.primaryEffect != null && this.primaryEffect[1] > 0) {
                 this.primaryEffect[1]--; //回合数-1
                 type = this.primaryEffect[0];
             }
-        } else if (camp == 1){
+        } else if (slot == 1){
             if (this.secondaryEffect != null && this.secondaryEffect[1] > 0) {
                 this.secondaryEffect[1]--; //回合数-1
                 type = this.secondaryEffect[0];
