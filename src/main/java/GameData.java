@@ -87,42 +87,42 @@ public final class GameData {
 
     /** 加载游戏数据 */
     public static void loadGameData() {
-        long timeUse = System.currentTimeMillis();
-        String config2 = DataParser.readText("/bin/scene.txt");    // 场景配置
+        long startTime = System.currentTimeMillis();
+        String sceneConfig = DataParser.readText("/bin/scene.txt");    // 场景配置
         // This first read uses the key "default" ("default=" cut to 7 characters). The next line
         // reads the same key again, so the result is unchanged.
-        defaultScene = DataParser.getByte(config2, "default=".substring(0, 7)); // 默认场景
-        defaultScene = DataParser.getByte(config2, "default");
+        defaultScene = DataParser.getByte(sceneConfig, "default=".substring(0, 7)); // 默认场景
+        defaultScene = DataParser.getByte(sceneConfig, "default");
         currentScene = defaultScene;
-        sceneData = DataParser.readStringArray(config2, "scene:", "sceneEnd", "=");
-        sceneNames = DataParser.readStringArray(config2, "name:", "nameEnd", "=");
-        buildings = DataParser.readStringArray(config2, "building:", "buildingEnd", "=");
-        musicTracks = DataParser.readStringArray(config2, "music:", "musicEnd", "=");
-        bgColors = DataParser.readIntArray(config2, "bgCor:", "end", "=");
+        sceneData = DataParser.readStringArray(sceneConfig, "scene:", "sceneEnd", "=");
+        sceneNames = DataParser.readStringArray(sceneConfig, "name:", "nameEnd", "=");
+        buildings = DataParser.readStringArray(sceneConfig, "building:", "buildingEnd", "=");
+        musicTracks = DataParser.readStringArray(sceneConfig, "music:", "musicEnd", "=");
+        bgColors = DataParser.readIntArray(sceneConfig, "bgCor:", "end", "=");
 
         // 初始化角色模板
-        String config3 = DataParser.readText("/bin/role.txt");    //角色配置表 
-        roleNames = DataParser.readStringArray(config3, "roleName:", "end", "=");
-        roleFaces = DataParser.readStringArray(config3, "roleFace:", "roleFaceEnd", "=");
-        roleBodies = DataParser.readStringArray(config3, "roleBody:", "roleBodyEnd", "=");
-        bodyChanges = DataParser.readKeyedTable(config3, "bodyChange:", "bodyChangeEnd", "=");
+        String roleConfig = DataParser.readText("/bin/role.txt");    //角色配置表 
+        roleNames = DataParser.readStringArray(roleConfig, "roleName:", "end", "=");
+        roleFaces = DataParser.readStringArray(roleConfig, "roleFace:", "roleFaceEnd", "=");
+        roleBodies = DataParser.readStringArray(roleConfig, "roleBody:", "roleBodyEnd", "=");
+        bodyChanges = DataParser.readKeyedTable(roleConfig, "bodyChange:", "bodyChangeEnd", "=");
 
-        String config4 = DataParser.readText("/bin/school.txt");    //学校配置表 
-        schoolNames = DataParser.readStringArray(config4, "schoolName:", "end", "=");
+        String schoolConfig = DataParser.readText("/bin/school.txt");    //学校配置表 
+        schoolNames = DataParser.readStringArray(schoolConfig, "schoolName:", "end", "=");
 
         // 加载技能表
-        String config5 = DataParser.readText("/bin/skill.txt");    //技能配置表
-        skillTable = DataParser.readDelimitedTable(config5, "skills:", "end", null, "\t");
+        String skillConfig = DataParser.readText("/bin/skill.txt");    //技能配置表
+        skillTable = DataParser.readDelimitedTable(skillConfig, "skills:", "end", null, "\t");
         /** 技能成功率 */
-        baseSuccessRates = DataParser.getBytes(config5, "baseSucess");
+        baseSuccessRates = DataParser.getBytes(skillConfig, "baseSucess");
 
         // 加载全部装备表
-        String config6 = DataParser.readText("/bin/equip.txt");    // 装备数据
-        equipTable = DataParser.readDelimitedTable(config6, "equip:", "end", null, "\t");
+        String equipConfig = DataParser.readText("/bin/equip.txt");    // 装备数据
+        equipTable = DataParser.readDelimitedTable(equipConfig, "equip:", "end", null, "\t");
 
         // 加载全部道具表
-        String config7 = DataParser.readText("/bin/item.txt");    //道具表
-        itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
+        String itemConfig = DataParser.readText("/bin/item.txt");    //道具表
+        itemTable = DataParser.readDelimitedTable(itemConfig, "item:", "end", null, "\t");
 
         equipShopText = DataParser.readText("/bin/equipShop.txt");    // 装备商店配置
         byte equipShopSize = DataParser.getByte(equipShopText, "totalEquipShop");
@@ -139,9 +139,9 @@ public final class GameData {
         }
 
         // 加载道具商店
-        String config9 = DataParser.readText("/bin/itemShop.txt");    //道具商店配置
-        byte itemShopSize = DataParser.getByte(config9, "totalItemShop");
-        itemShopTable = DataParser.readDelimitedTable(config9, "itemShop:", "end", null, "\t");
+        String itemShopConfig = DataParser.readText("/bin/itemShop.txt");    //道具商店配置
+        byte itemShopSize = DataParser.getByte(itemShopConfig, "totalItemShop");
+        itemShopTable = DataParser.readDelimitedTable(itemShopConfig, "itemShop:", "end", null, "\t");
         //初始化道具商店
         itemShopItems = new ShopPanel[itemShopSize];
         for (int shopIndex = 0; shopIndex < itemShopSize; ++shopIndex) {
@@ -153,9 +153,9 @@ public final class GameData {
 
 
 
-        String config1 = DataParser.readText("/bin/allPlayer.txt");    //主存档配置文件
+        String playerConfig = DataParser.readText("/bin/allPlayer.txt");    //主存档配置文件
         //初始化背包道具
-        short[][] bagItemRows = DataParser.readShortTable(config1, "bagItems:", "end", null);    // 玩家物品数据
+        short[][] bagItemRows = DataParser.readShortTable(playerConfig, "bagItems:", "end", null);    // 玩家物品数据
         // Bag items are added one at a time through addItemToBag, so duplicate ids in the save
         // merge into one stack. With no rows, the three type slots are created empty.
         if (bagItemRows != null) {
@@ -166,7 +166,7 @@ public final class GameData {
             itemBag = new short[3][];
         }
         //初始化背包装备
-        short[][] bagEquipRows = DataParser.readShortTable(config1, "bagEquips:", "end", null);
+        short[][] bagEquipRows = DataParser.readShortTable(playerConfig, "bagEquips:", "end", null);
         if (bagEquipRows != null) {
             for (int equipIndex = 0; equipIndex < bagEquipRows.length; ++equipIndex) {
                 Equipment equipItem = new Equipment(bagEquipRows[equipIndex][0], bagEquipRows[equipIndex][1]);
@@ -179,9 +179,9 @@ public final class GameData {
         }
 
         //账户金钱
-        money = DataParser.getInt(config1, "money"); // 玩家金钱
+        money = DataParser.getInt(playerConfig, "money"); // 玩家金钱
         //初始化角色对象
-        String[] roleRow = DataParser.readStringArray(config1, "roleData:", "end", "=");
+        String[] roleRow = DataParser.readStringArray(playerConfig, "roleData:", "end", "=");
         player = new Player();
         player.id = DataParser.parseShort(roleRow[0]);
         player.name = roleRow[1];
@@ -227,11 +227,11 @@ public final class GameData {
         bestHealBoost = 100;
         
         //初始化表情模板
-        String config13 = DataParser.readText("/bin/emotion.txt");
-        emotions = DataParser.readKeyedTable(config13, "em:", "emEnd", null);
+        String emotionConfig = DataParser.readText("/bin/emotion.txt");
+        emotions = DataParser.readKeyedTable(emotionConfig, "em:", "emEnd", null);
       
-        long timeUse1 = System.currentTimeMillis();
-        System.out.println("游戏加载消耗时间:" + (timeUse1 - timeUse) );
+        long endTime = System.currentTimeMillis();
+        System.out.println("游戏加载消耗时间:" + (endTime - startTime) );
     }
 
     
@@ -312,20 +312,20 @@ public final class GameData {
 
     /**
      * @param baseStats 基础素质
-     * @param attackStats 新增素质
+     * @param growthStats 新增素质
      * @param trainLevel 培养系数（百分比）
      * @return 加成素质
      */
      public static short[] blendStats(short[] baseStats,
-            short[] attackStats, short trainLevel) {
+            short[] growthStats, short trainLevel) {
         short[] result = null;
-        if (baseStats != null && attackStats != null) {
+        if (baseStats != null && growthStats != null) {
             short count = (short) baseStats.length;
             result = new short[count];
 
             for (int statIndex = 0; statIndex < count; ++statIndex) {
                 result[statIndex] = (short) (baseStats[statIndex]
-                        + attackStats[statIndex] * trainLevel / 100);
+                        + growthStats[statIndex] * trainLevel / 100);
             }
 
             return result;
@@ -370,9 +370,9 @@ public final class GameData {
         if (equips != null) {
             player.equipBonus = new short[11];
             //清空技能加成
-            for (int schoolIndex = 0; schoolIndex < player.skillSlots.length; schoolIndex++) {
-                for (int skillIndex = 0; skillIndex < player.skillSlots[schoolIndex].length; skillIndex++) {
-                    player.skillSlots[schoolIndex][skillIndex].rank = 0;
+            for (int groupIndex = 0; groupIndex < player.skillSlots.length; groupIndex++) {
+                for (int skillIndex = 0; skillIndex < player.skillSlots[groupIndex].length; skillIndex++) {
+                    player.skillSlots[groupIndex][skillIndex].rank = 0;
 
                 }
             }
@@ -398,10 +398,10 @@ public final class GameData {
                             // Column 2 of the skill row is a 1-based group index; the skill's
                             // group holds the bonus. A granted skill the player lacks adds
                             // nothing.
-                            byte skillType = DataParser.parseByte(skillTable[equips[equipIndex].skillIds[skillIndex] - 1][2]);
-                            for (int searchIndex = 0; searchIndex < player.skillSlots[skillType - 1].length; searchIndex++) {
-                                if (player.skillSlots[skillType - 1][searchIndex].typeId == equips[equipIndex].skillIds[skillIndex]) {
-                                    player.skillSlots[skillType - 1][searchIndex].rank += equips[equipIndex].skillAmounts[skillIndex];
+                            byte groupId = DataParser.parseByte(skillTable[equips[equipIndex].skillIds[skillIndex] - 1][2]);
+                            for (int searchIndex = 0; searchIndex < player.skillSlots[groupId - 1].length; searchIndex++) {
+                                if (player.skillSlots[groupId - 1][searchIndex].typeId == equips[equipIndex].skillIds[skillIndex]) {
+                                    player.skillSlots[groupId - 1][searchIndex].rank += equips[equipIndex].skillAmounts[skillIndex];
                                 }
                             }
                         }
@@ -490,11 +490,11 @@ public final class GameData {
         boolean result = false;
         // Skill ids are 1-based rows of skillTable. Column 2 is the 1-based group, so a group of 0
         // or above 9 throws on the array below.
-        byte schoolId = (byte) DataParser.parseInt(skillTable[skillId - 1][2]); // 门派id
-        Skill[] schoolSkills;
-        if ((schoolSkills = player.skillSlots[schoolId - 1]) != null) {
-            for (int i = 0; i < schoolSkills.length; i++) {
-                if (schoolSkills[i].typeId == skillId) {//当技能id与已有技能id对应时
+        byte groupId = (byte) DataParser.parseInt(skillTable[skillId - 1][2]); // 门派id
+        Skill[] groupSkills;
+        if ((groupSkills = player.skillSlots[groupId - 1]) != null) {
+            for (int i = 0; i < groupSkills.length; i++) {
+                if (groupSkills[i].typeId == skillId) {//当技能id与已有技能id对应时
                     result = true;
                     break;
                 }
@@ -510,9 +510,9 @@ public final class GameData {
         // The skill table is loaded on demand, so NPC skills can be added before loadGameData
         // runs.
         if (skillTable == null) {
-            String config5 = DataParser.readText("/bin/skill.txt");    //技能配置表
-            skillTable = DataParser.readDelimitedTable(config5, "skills:", "end", null, "\t");
-            baseSuccessRates = DataParser.getBytes(config5, "baseSucess");
+            String skillConfig = DataParser.readText("/bin/skill.txt");    //技能配置表
+            skillTable = DataParser.readDelimitedTable(skillConfig, "skills:", "end", null, "\t");
+            baseSuccessRates = DataParser.getBytes(skillConfig, "baseSucess");
         }
         if (player.skillSlots == null) {//按门派分组的技能数组
             // Nine skill groups, indexed by group id - 1.
@@ -520,7 +520,7 @@ public final class GameData {
         }
         if (!playerHasSkill(player, skillId)) {
             Skill skill;
-            byte schoolId = (byte) DataParser.parseInt(skillTable[skillId - 1][2]);        // 门派id
+            byte groupId = (byte) DataParser.parseInt(skillTable[skillId - 1][2]);        // 门派id
             skill = new Skill();
             skill.typeId = (short) DataParser.parseInt(skillTable[skillId - 1][0]);   //技能id
             skill.name = skillTable[skillId - 1][1];     //技能名字
@@ -537,8 +537,8 @@ public final class GameData {
             }
             skill.skillSlot = DataParser.parseShort(skillTable[skillId - 1][8]);     // 技能升级经验
             skill.description = skillTable[skillId - 1][9];     // 技能说明    
-            skill.group = schoolId;     // 门派id
-            player.skillSlots[schoolId - 1] = appendSkill(player.skillSlots[schoolId - 1], skill);
+            skill.group = groupId;     // 门派id
+            player.skillSlots[groupId - 1] = appendSkill(player.skillSlots[groupId - 1], skill);
         }
     }
 
@@ -599,8 +599,8 @@ public final class GameData {
      */
      public static void addItemToBag(int itemId, int amount) {
         if (itemTable == null) {
-            String config7 = DataParser.readText("/bin/item.txt");    //道具表
-            itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
+            String itemConfig = DataParser.readText("/bin/item.txt");    //道具表
+            itemTable = DataParser.readDelimitedTable(itemConfig, "item:", "end", null, "\t");
         }
 
         // Three item type slots. Column 5 of the item row gives the type and must be 0 to 2.
@@ -640,8 +640,8 @@ public final class GameData {
             return;
         }
         if (itemTable == null) {
-            String config7 = DataParser.readText("/bin/item.txt");    //道具表
-            itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
+            String itemConfig = DataParser.readText("/bin/item.txt");    //道具表
+            itemTable = DataParser.readDelimitedTable(itemConfig, "item:", "end", null, "\t");
         }
         byte itemType = DataParser.parseByte(itemTable[itemId - 1][5]);
         // Walks the pairs, taking from a matching stack and removing the pair once its count
@@ -680,8 +680,8 @@ public final class GameData {
     public static int countItem(int itemId) {
         int itemCount = 0;
         if (itemTable == null) {
-            String config7 = DataParser.readText("/bin/item.txt");    //道具表
-            itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
+            String itemConfig = DataParser.readText("/bin/item.txt");    //道具表
+            itemTable = DataParser.readDelimitedTable(itemConfig, "item:", "end", null, "\t");
         }
         if (itemBag == null) {
             itemBag = new short[3][];
@@ -718,8 +718,8 @@ public final class GameData {
         String msg = null;
         boolean result = false;
         if (itemTable == null) {
-            String config7 = DataParser.readText("/bin/item.txt");    //道具表
-            itemTable = DataParser.readDelimitedTable(config7, "item:", "end", null, "\t");
+            String itemConfig = DataParser.readText("/bin/item.txt");    //道具表
+            itemTable = DataParser.readDelimitedTable(itemConfig, "item:", "end", null, "\t");
         }
         int itemIndex = itemId;
         String[] itemRow;
@@ -876,21 +876,21 @@ public final class GameData {
      * 字符串滚动
      *
      * @param text 滚动的文字
-     * @param px 文字绘制的纵坐标
+     * @param py 文字绘制的纵坐标
      * @param speed 每帧滚动的像素
      */
-    public static void drawScrollingText(Graphics g, String text, short px, byte speed) {
+    public static void drawScrollingText(Graphics g, String text, short py, byte speed) {
         short textWidth = (short) DataParser.font.stringWidth(text);
         if (isScrolling) {
             // The text enters from the right edge and moves left by speed pixels per call. Once it
             // has fully left the screen, scrolling stops for scrollPause frames and then restarts
             // from the right.
-            short px2 = (short) (GameCanvas.instance.screenWidth - scrollOffset * speed);
-            DataParser.drawText(g, text, px2, px, 0x00FFFFFF, 0x002C2C2C, 0x14);    // 白色滚动文字
+            short px = (short) (GameCanvas.instance.screenWidth - scrollOffset * speed);
+            DataParser.drawText(g, text, px, py, 0x00FFFFFF, 0x002C2C2C, 0x14);    // 白色滚动文字
 
             scrollOffset++;
 
-            if (px2 < -textWidth) { //已完全移出屏幕左侧
+            if (px < -textWidth) { //已完全移出屏幕左侧
                 isScrolling = false;   // 更改为停止动画
                 scrollOffset = 0;   // 滚动距离为零
                 // Uses reference comparison, so only the exact string from flushMessage is
@@ -942,20 +942,20 @@ public final class GameData {
             }
         } else {          //先切分成单个字符图片再绘制
 
-            Image[] _curImages = null;
+            Image[] digitImages = null;
             //切分结果缓存在imageCache中
             if (!DataParser.imageCache.containsKey(imageSource)) {
-            _curImages = new Image[imageSource.getWidth() / width];
-                for (int i = 0; i < _curImages.length; i++) {
-                _curImages[i] = Image.createImage(imageSource, width * i, 0, width, height,
+            digitImages = new Image[imageSource.getWidth() / width];
+                for (int i = 0; i < digitImages.length; i++) {
+                digitImages[i] = Image.createImage(imageSource, width * i, 0, width, height,
                            0);
                 }
-                DataParser.imageCache.put(imageSource, _curImages);
+                DataParser.imageCache.put(imageSource, digitImages);
             } else {
-                _curImages = (Image[]) DataParser.imageCache.get(imageSource);
+                digitImages = (Image[]) DataParser.imageCache.get(imageSource);
             }
 
-            drawNumberSprites(g, num, px, py, _curImages,
+            drawNumberSprites(g, num, px, py, digitImages,
                     width, height, mask, anchor);
         }
     }
@@ -1112,17 +1112,17 @@ public final class GameData {
      */
 
      public static Player[] mergePlayers(Player[] sourcePlayers, Player[] destPlayers) {
-        Player[] temp = null;
-        temp = destPlayers;
+        Player[] merged = null;
+        merged = destPlayers;
         if (sourcePlayers != null) {
             for (int index = 0; index < sourcePlayers.length; ++index) {
                // The source players are appended after destPlayers, and a new array is made per
                // player. If both are null, the result is null.
-               temp = appendPlayer(temp, sourcePlayers[index]);   //逐个追加角色
+               merged = appendPlayer(merged, sourcePlayers[index]);   //逐个追加角色
             }
         }
 
-        return temp;
+        return merged;
     }
 
      public static byte[] insertByte(byte[] source, int value, int pos) {
