@@ -19,7 +19,7 @@ public final class SaveManager {
     * fontHeight narrowed to a byte. drawSlotMenu uses it as the top margin unit and as the offset
     * for the saving text.
     */
-   public static byte storeName = (byte)DataParser.fontHeight;
+   public static byte lineHeight = (byte)DataParser.fontHeight;
    public static String[][] saveSlots;
    public static byte selectedSlot;
    public static boolean slotLoaded;
@@ -784,9 +784,9 @@ public final class SaveManager {
     * Draws the save and load menu: the tab for the current menuMode, then one framed row per slot.
     */
    public static void drawSlotMenu(Graphics g) {
-      // Rows start at three times storeName. Screens narrower than 176 pixels use a fixed 31
+      // Rows start at three times lineHeight. Screens narrower than 176 pixels use a fixed 31
       // instead.
-      int y = 3 * storeName;
+      int y = 3 * lineHeight;
       if (GameCanvas.instance.screenWidth < 176) {
          y = 31;
       }
@@ -860,7 +860,7 @@ public final class SaveManager {
             g,
             "数据保存中",
             GameCanvas.instance.screenWidth >> 1,
-            GameCanvas.instance.screenHeight / 2 - storeName,
+            GameCanvas.instance.screenHeight / 2 - lineHeight,
             16731392,
             16777215,
             Graphics.HCENTER | Graphics.TOP
