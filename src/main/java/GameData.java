@@ -275,8 +275,8 @@ public final class GameData {
         names = null;
         player = null;
         equips = null;
-        equipsByType = (Equipment[][]) null;
-        itemBag = (short[][]) null;
+        equipsByType = null;
+        itemBag = null;
         money = 0;
         usedToday = false;
         energy = 0;
@@ -299,13 +299,13 @@ public final class GameData {
         equipShopItems = null;
         itemShopItems = null;
         schoolNames = null;
-        bodyChanges = (String[][]) null;
-        emotions = (String[][]) null;
-        skillTable = (String[][]) null;
-        equipTable = (String[][]) null;
-        itemTable = (String[][]) null;
+        bodyChanges = null;
+        emotions = null;
+        skillTable = null;
+        equipTable = null;
+        itemTable = null;
         equipShopText = null;
-        itemShopTable = (String[][]) null;
+        itemShopTable = null;
         // Also drops the saved session data so a later load cannot pick up stale state.
         Session.savedData = null;
     }
@@ -721,14 +721,13 @@ public final class GameData {
             String itemConfig = DataParser.readText("/bin/item.txt");    //道具表
             itemTable = DataParser.readDelimitedTable(itemConfig, "item:", "end", null, "\t");
         }
-        int itemIndex = itemId;
         String[] itemRow;
         //背包物品使用之后的效果
-        byte itemType = DataParser.parseByte((itemRow = itemTable[itemIndex - 1])[2]);
+        byte itemType = DataParser.parseByte((itemRow = itemTable[itemId - 1])[2]);
         short effectValue = DataParser.parseShort(itemRow[3]);
         byte[] effectTargets = DataParser.parseByteArray(itemRow[4], ",");
         if (itemType == 0) {
-            int skillId = itemIndex;
+            int skillId = itemId;
             Skill skill = player.getSkill(skillId);
             if (skill == null) {
                 addSkillToPlayer(player, skillId, true);
@@ -739,8 +738,7 @@ public final class GameData {
                     skill.exp += 50;
                     String skillMsg = "系统提示|【" + skill.name + "】技能经验 +50";
                     byte skillOldLevel = skill.level;
-                    byte upgraded;
-                    if ((upgraded = skill.gainLevels()) > 0) {
+                    if (skill.gainLevels() > 0) {
                         skillMsg = skillMsg + "|【" + skill.name + "】技能从" + skillOldLevel + "级升到了" + skill.level + "级！";
                     }
                     GameCanvas.showMessage(skillMsg, -1, 0, false);
@@ -868,8 +866,7 @@ public final class GameData {
                 break;
             }
         }
-        byte totalDigits;
-        return totalDigits = (byte) (digits + 1);
+        return (byte) (digits + 1);
     }
 
     /**
@@ -1112,8 +1109,7 @@ public final class GameData {
      */
 
      public static Player[] mergePlayers(Player[] sourcePlayers, Player[] destPlayers) {
-        Player[] merged = null;
-        merged = destPlayers;
+        Player[] merged = destPlayers;
         if (sourcePlayers != null) {
             for (int index = 0; index < sourcePlayers.length; ++index) {
                // The source players are appended after destPlayers, and a new array is made per

@@ -166,7 +166,7 @@ public final class Skill {
 				case 4:
 					Player defender = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						defender = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}else {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
@@ -182,7 +182,7 @@ public final class Skill {
 				if(skillSlot == 4) {
 					Player buffer = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						buffer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}else {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
@@ -226,7 +226,7 @@ public final class Skill {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 						target = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						target = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
@@ -248,7 +248,7 @@ public final class Skill {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 						actor = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 					}else {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						actor = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
@@ -278,7 +278,7 @@ public final class Skill {
 					Player ally = null;
 					Player opponent = null;
 					if(side == 0) {
-						byte slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						ally = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 						
 						slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
@@ -288,7 +288,7 @@ public final class Skill {
 						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
 						ally = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
 						
-						slot = (byte) GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
 						opponent = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
 					}
 					
