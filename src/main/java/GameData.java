@@ -883,7 +883,7 @@ public final class GameData {
             // has fully left the screen, scrolling stops for scrollPause frames and then restarts
             // from the right.
             short px = (short) (GameCanvas.instance.screenWidth - scrollOffset * speed);
-            DataParser.drawText(g, text, px, py, 0x00FFFFFF, 0x002C2C2C, 0x14);    // 白色滚动文字
+            DataParser.drawText(g, text, px, py, 0x00FFFFFF, 0x002C2C2C, Graphics.TOP | Graphics.LEFT);    // 白色滚动文字
 
             scrollOffset++;
 

@@ -234,7 +234,7 @@ public final class Player extends Widget {
                 if (this.image != null) {
                     // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, which matches the bounds
                     // set in the image constructor.
-                    g.drawImage(this.image, this.posX, this.posY, 33);
+                    g.drawImage(this.image, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;

@@ -26,7 +26,7 @@ public final class PlayerSprite {
         }
         // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM.
         g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(),
-                mirrored ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, 33);
+                mirrored ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public final int getWidth() {
