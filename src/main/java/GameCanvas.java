@@ -365,7 +365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Opens the save/load slot screen (SaveManager): menuMode is 0 to load, 1 to
      * save, and returnState the screen state that back returns to.
      */
-    public static void openChallenge(byte menuMode, byte returnState) {
+    public static void openSaveScreen(byte menuMode, byte returnState) {
         GameCanvas.instance.saveScreen = new SaveManager();
         SaveManager.menuMode = menuMode;
         SaveManager.selectedSlot = 0;
@@ -480,9 +480,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.instance.messageBox.close();
                 return;
             }
-            if (softKeyMode == 1 && GameCanvas.instance.gameScreen != null && GameCanvas.instance.gameScreen.extraMessage != null) {
-                gameScreen.extraMessage.menuIndex = 0;
-                gameScreen.extraMessage.selectedRow = 0;
+            if (softKeyMode == 1 && GameCanvas.instance.gameScreen != null && GameCanvas.instance.gameScreen.battle != null) {
+                gameScreen.battle.menuIndex = 0;
+                gameScreen.battle.selectedRow = 0;
                 FrameDraw.battleLevel = 1;
                 GameCanvas.instance.messageBox.close();
             }

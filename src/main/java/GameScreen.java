@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen {
     public byte state;
     // The running match; null outside a match.
-    public FrameDraw extraMessage;
+    public FrameDraw battle;
     // Result of the last match: 1 won, -1 lost.
     public byte battleResult;
     // The in-game date; it must exist before init, because loading a save writes it.
@@ -147,8 +147,8 @@ public final class GameScreen {
                 drawMap(g);
                 break;
             case 2:
-                if (extraMessage != null) {
-                    extraMessage.paint(g);
+                if (battle != null) {
+                    battle.paint(g);
                 }
                 break;
             case 3:
@@ -267,7 +267,7 @@ public final class GameScreen {
                 mapKey(key);
                 break;
             case 2:
-                if (extraMessage != null) {
+                if (battle != null) {
                     ServiceList.dispatchKey(key);
                 }
                 break;
@@ -409,8 +409,8 @@ public final class GameScreen {
         for (int i = 0; i < m; ++i) {
             away[i] = DataParser.parseShort(fields[4 + n + i]);
         }
-        extraMessage = new FrameDraw();
-        extraMessage.setBattleTeam(home, away,
+        battle = new FrameDraw();
+        battle.setBattleTeam(home, away,
                 DataParser.parseShort(fields[1]),
                 DataParser.parseShort(fields[2 + n]),
                 DataParser.parseShort(fields[3 + n]),
@@ -418,7 +418,7 @@ public final class GameScreen {
                 DataParser.parseShort(fields[fields.length - 1]));
         battleResult = 0;
         state = 2;
-        extraMessage.startBattle();
+        battle.startBattle();
     }
 
     /**
@@ -427,7 +427,7 @@ public final class GameScreen {
      */
     public final void endBattle() {
         FrameDraw.releaseBattle();
-        extraMessage = null;
+        battle = null;
         // A match takes the day; the new day starts as loading starts one.
         date.advanceDays(1);
         GameData.usedToday = false;

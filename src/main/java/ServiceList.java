@@ -1,6 +1,6 @@
 /*
  * Turns key presses into changes of the match screen state kept on
- * GameCanvas.instance.gameScreen.extraMessage and the FrameDraw statics, and rolls the outcome of
+ * GameCanvas.instance.gameScreen.battle and the FrameDraw statics, and rolls the outcome of
  * each basketball contest between the active home and away players. dispatchKey routes a key to an
  * open info dialog first, then to the command menu, then to a lineup or bench handler chosen by
  * FrameDraw.state. Picking a skill ends in executeSkill, which chooses the opponent's reply,
@@ -12,7 +12,7 @@ import java.util.Random;
 
 /**
  * Has no fields of its own: every method reads and writes FrameDraw, GameData, GameConfig and the
- * singleton extraMessage directly, so the result of a call depends on the state that earlier calls
+ * singleton battle directly, so the result of a call depends on the state that earlier calls
  * left behind.
  */
 public final class ServiceList {
@@ -23,11 +23,11 @@ public final class ServiceList {
      * to 6.
      */
     public static void dispatchKey(int key) {
-        if (GameCanvas.instance.gameScreen.extraMessage.infoVisible) {
+        if (GameCanvas.instance.gameScreen.battle.infoVisible) {
             handleInfoDialog(key);
             return;
         }
-        if (GameCanvas.instance.gameScreen.extraMessage.commandVisible) {
+        if (GameCanvas.instance.gameScreen.battle.commandVisible) {
             handleCommandMenu(key);
             return;
         }
@@ -63,23 +63,23 @@ public final class ServiceList {
         if (key != 8 && key != KeyCodes.LEFT_SOFT) {
             if (key == 2) {
                 if (FrameDraw.resultPage == 0) {
-                    int length = GameCanvas.instance.gameScreen.extraMessage.statsOrder.length;
+                    int length = GameCanvas.instance.gameScreen.battle.statsOrder.length;
                     // Rotates left: the first byte is inserted at index length, one past the end,
                     // and then index 0 is removed. With insertByte placing the value at the given
                     // index, [a, b, c] becomes [a, b, c, a] and then [b, c, a]. The length is read
                     // before the insert, which is why it can serve as the append position.
-                    GameCanvas.instance.gameScreen.extraMessage.statsOrder = GameData.insertByte(GameCanvas.instance.gameScreen.extraMessage.statsOrder, GameCanvas.instance.gameScreen.extraMessage.statsOrder[0], length);
-                    GameCanvas.instance.gameScreen.extraMessage.statsOrder = DataParser.removeByteAt(GameCanvas.instance.gameScreen.extraMessage.statsOrder, 0);
+                    GameCanvas.instance.gameScreen.battle.statsOrder = GameData.insertByte(GameCanvas.instance.gameScreen.battle.statsOrder, GameCanvas.instance.gameScreen.battle.statsOrder[0], length);
+                    GameCanvas.instance.gameScreen.battle.statsOrder = DataParser.removeByteAt(GameCanvas.instance.gameScreen.battle.statsOrder, 0);
                 }
             } else if (key == 5) {
                 if (FrameDraw.resultPage == 0) {
-                    int length = GameCanvas.instance.gameScreen.extraMessage.statsOrder.length;
+                    int length = GameCanvas.instance.gameScreen.battle.statsOrder.length;
                     // Rotates right: the last byte is inserted at index 0, and the old last byte,
                     // now shifted to index length, is removed. [a, b, c] becomes [c, a, b, c] and
                     // then [c, a, b]. The length is captured before the insert, so it names the
                     // shifted last element.
-                    GameCanvas.instance.gameScreen.extraMessage.statsOrder = GameData.insertByte(GameCanvas.instance.gameScreen.extraMessage.statsOrder, GameCanvas.instance.gameScreen.extraMessage.statsOrder[length - 1], 0);
-                    GameCanvas.instance.gameScreen.extraMessage.statsOrder = DataParser.removeByteAt(GameCanvas.instance.gameScreen.extraMessage.statsOrder, length);
+                    GameCanvas.instance.gameScreen.battle.statsOrder = GameData.insertByte(GameCanvas.instance.gameScreen.battle.statsOrder, GameCanvas.instance.gameScreen.battle.statsOrder[length - 1], 0);
+                    GameCanvas.instance.gameScreen.battle.statsOrder = DataParser.removeByteAt(GameCanvas.instance.gameScreen.battle.statsOrder, length);
                 }
             } else if (key == 1) {
                 if (FrameDraw.resultPage == 1) {
@@ -110,7 +110,7 @@ public final class ServiceList {
 
     /**
      * Opens the command menu on select only when FrameDraw.actionType is 2 and
-     * extraMessage.actionId is 4; otherwise it logs which condition failed. dispatchKey reaches
+     * battle.actionId is 4; otherwise it logs which condition failed. dispatchKey reaches
      * this method only while commandVisible is false, so once both conditions hold the menu always
      * opens.
      */
@@ -130,14 +130,14 @@ public final class ServiceList {
                 System.out.println("该状态没有指令可以选择!");
                 return;
             }
-            if (GameCanvas.instance.gameScreen.extraMessage.actionId != 4) {
+            if (GameCanvas.instance.gameScreen.battle.actionId != 4) {
                 System.out.println("只有我方运球进攻时才能主动弹出指令!");
                 return;
             }
-            if (!GameCanvas.instance.gameScreen.extraMessage.commandVisible) {
+            if (!GameCanvas.instance.gameScreen.battle.commandVisible) {
                 // Menu kind 1 is the same argument doRebound passes after a home offensive
                 // rebound, so both paths open the same command menu.
-                GameCanvas.instance.gameScreen.extraMessage.showCommandMenu((byte) 1);
+                GameCanvas.instance.gameScreen.battle.showCommandMenu((byte) 1);
                 return;
             }
         }
@@ -152,20 +152,20 @@ public final class ServiceList {
         if (key != KeyCodes.LEFT_SOFT && key != 8) {
             if (key == KeyCodes.RIGHT_SOFT) {
                 FrameDraw.state = 2;
-                GameCanvas.instance.gameScreen.extraMessage.pageNumber = 0;
-                GameCanvas.instance.gameScreen.extraMessage.col = 0;
+                GameCanvas.instance.gameScreen.battle.pageNumber = 0;
+                GameCanvas.instance.gameScreen.battle.col = 0;
                 return;
             }
             if (key == 2) {
-                if (GameCanvas.instance.gameScreen.extraMessage.col > 0) {
-                    GameCanvas.instance.gameScreen.extraMessage.col--;
+                if (GameCanvas.instance.gameScreen.battle.col > 0) {
+                    GameCanvas.instance.gameScreen.battle.col--;
                     return;
                 }
                 // At column 0 the cursor moves to the last column of the previous page; on page 0
                 // it stays put.
-                if (GameCanvas.instance.gameScreen.extraMessage.pageNumber > 0) {
-                    GameCanvas.instance.gameScreen.extraMessage.pageNumber--;
-                    GameCanvas.instance.gameScreen.extraMessage.col = (byte) (GameCanvas.instance.gameScreen.extraMessage.columns - 1);
+                if (GameCanvas.instance.gameScreen.battle.pageNumber > 0) {
+                    GameCanvas.instance.gameScreen.battle.pageNumber--;
+                    GameCanvas.instance.gameScreen.battle.col = (byte) (GameCanvas.instance.gameScreen.battle.columns - 1);
                     return;
                 }
             } else if (key == 5) {
@@ -173,13 +173,13 @@ public final class ServiceList {
                 // cursor never passes the last athlete. Past the last column it opens the next
                 // page at column 0. With 4 columns and 7 athletes, page 1 column 2 (index 6) stops
                 // here.
-                if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes != null && GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col < GameCanvas.instance.gameScreen.extraMessage.homeAthletes.length - 1) {
-                    if (GameCanvas.instance.gameScreen.extraMessage.col < GameCanvas.instance.gameScreen.extraMessage.columns - 1) {
-                        GameCanvas.instance.gameScreen.extraMessage.col++;
+                if (GameCanvas.instance.gameScreen.battle.homeAthletes != null && GameCanvas.instance.gameScreen.battle.pageNumber * GameCanvas.instance.gameScreen.battle.columns + GameCanvas.instance.gameScreen.battle.col < GameCanvas.instance.gameScreen.battle.homeAthletes.length - 1) {
+                    if (GameCanvas.instance.gameScreen.battle.col < GameCanvas.instance.gameScreen.battle.columns - 1) {
+                        GameCanvas.instance.gameScreen.battle.col++;
                         return;
                     }
-                    GameCanvas.instance.gameScreen.extraMessage.pageNumber++;
-                    GameCanvas.instance.gameScreen.extraMessage.col = 0;
+                    GameCanvas.instance.gameScreen.battle.pageNumber++;
+                    GameCanvas.instance.gameScreen.battle.col = 0;
                     return;
                 }
             } else if (key == 48) {
@@ -187,23 +187,23 @@ public final class ServiceList {
                 FrameDraw.state = 4;
                 FrameDraw.statusPage = 0;
             }
-        } else if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col] != null) {
+        } else if (GameCanvas.instance.gameScreen.battle.homeAthletes[GameCanvas.instance.gameScreen.battle.pageNumber * GameCanvas.instance.gameScreen.battle.columns + GameCanvas.instance.gameScreen.battle.col] != null) {
             // only an empty slot can take the chosen player
-            if (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot] == null) {
+            if (GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.courtSlot] == null) {
                 // Moves the athlete into the chosen slot. rarity becomes the 1-based slot
                 // number, so slot 0 gets 1. handleSkillChoice later reads rarity to build the
                 // list of the other four positions, and handleFormationCursor resets it to 0 when
                 // the player is taken off.
-                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot] = GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col];
-                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot].rarity = (byte) (GameCanvas.instance.gameScreen.extraMessage.courtSlot + 1);
+                GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.courtSlot] = GameCanvas.instance.gameScreen.battle.homeAthletes[GameCanvas.instance.gameScreen.battle.pageNumber * GameCanvas.instance.gameScreen.battle.columns + GameCanvas.instance.gameScreen.battle.col];
+                GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.courtSlot].rarity = (byte) (GameCanvas.instance.gameScreen.battle.courtSlot + 1);
                 // Removing the athlete shrinks the list, so the same page and column now point at
                 // the athlete that followed, or past the end if the last one was taken.
-                GameCanvas.instance.gameScreen.extraMessage.homeAthletes = GameData.removePlayerAt(GameCanvas.instance.gameScreen.extraMessage.homeAthletes, GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col);
+                GameCanvas.instance.gameScreen.battle.homeAthletes = GameData.removePlayerAt(GameCanvas.instance.gameScreen.battle.homeAthletes, GameCanvas.instance.gameScreen.battle.pageNumber * GameCanvas.instance.gameScreen.battle.columns + GameCanvas.instance.gameScreen.battle.col);
                 // When isCourtFull reports a full lineup, a yes/no dialog (info type 1) opens and
                 // the state stays 3. handleInfoDialog then either starts the match on select or
                 // returns to state 2 on cancel.
-                if (GameCanvas.instance.gameScreen.extraMessage.isCourtFull()) {
-                    GameCanvas.instance.gameScreen.extraMessage.showInfo("上场阵容已经确定，是否开始比赛？", (short) -1, (byte) 1);
+                if (GameCanvas.instance.gameScreen.battle.isCourtFull()) {
+                    GameCanvas.instance.gameScreen.battle.showInfo("上场阵容已经确定，是否开始比赛？", (short) -1, (byte) 1);
                     return;
                 }
                 FrameDraw.state = 2;
@@ -211,12 +211,12 @@ public final class ServiceList {
                 // pre-increment writes courtSlot before the comparison, and the ternary then
                 // stores either that value or 0. With 5 slot positions, slot 4 becomes 5, fails
                 // the check and ends as 0.
-                GameCanvas.instance.gameScreen.extraMessage.courtSlot = ++GameCanvas.instance.gameScreen.extraMessage.courtSlot <= GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.extraMessage.courtSlot : (byte) 0;
+                GameCanvas.instance.gameScreen.battle.courtSlot = ++GameCanvas.instance.gameScreen.battle.courtSlot <= GameCanvas.instance.gameScreen.battle.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.battle.courtSlot : (byte) 0;
                 return;
             }
             // An occupied slot leaves everything unchanged and shows a plain message (info type
             // 0), which handleInfoDialog closes on select.
-            GameCanvas.instance.gameScreen.extraMessage.showInfo("该位置已经有人了！提示：请先返回前一状态选择场上位置，再选人!", (short) 80, (byte) 0);
+            GameCanvas.instance.gameScreen.battle.showInfo("该位置已经有人了！提示：请先返回前一状态选择场上位置，再选人!", (short) 80, (byte) 0);
             return;
         }
     }
@@ -231,29 +231,29 @@ public final class ServiceList {
             if (key == 1) {
                 // Moves the slot cursor back with wrap-around. From 0 the pre-decrement gives -1,
                 // which fails the check and becomes slotPositions.length - 1.
-                GameCanvas.instance.gameScreen.extraMessage.courtSlot = --GameCanvas.instance.gameScreen.extraMessage.courtSlot >= 0 ? GameCanvas.instance.gameScreen.extraMessage.courtSlot : (byte) (GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1);
+                GameCanvas.instance.gameScreen.battle.courtSlot = --GameCanvas.instance.gameScreen.battle.courtSlot >= 0 ? GameCanvas.instance.gameScreen.battle.courtSlot : (byte) (GameCanvas.instance.gameScreen.battle.slotPositions.length - 1);
                 return;
             }
             if (key == 6) {
                 // Moves forward with the same wrap used after a pick in handleFormationSelect:
                 // past the last slot it returns to 0.
-                GameCanvas.instance.gameScreen.extraMessage.courtSlot = ++GameCanvas.instance.gameScreen.extraMessage.courtSlot <= GameCanvas.instance.gameScreen.extraMessage.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.extraMessage.courtSlot : (byte) 0;
+                GameCanvas.instance.gameScreen.battle.courtSlot = ++GameCanvas.instance.gameScreen.battle.courtSlot <= GameCanvas.instance.gameScreen.battle.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.battle.courtSlot : (byte) 0;
             }
             return;
         }
         // rarity 0 marks a player who is no longer on court. The player is appended to
         // homeAthletes before the slot is cleared, so the object always stays in one of the two
         // lists.
-        if (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot] != null) {
-            GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot].rarity = 0;
-            GameCanvas.instance.gameScreen.extraMessage.homeAthletes = GameData.appendPlayer(GameCanvas.instance.gameScreen.extraMessage.homeAthletes, GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot]);
-            GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.courtSlot] = null;
+        if (GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.courtSlot] != null) {
+            GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.courtSlot].rarity = 0;
+            GameCanvas.instance.gameScreen.battle.homeAthletes = GameData.appendPlayer(GameCanvas.instance.gameScreen.battle.homeAthletes, GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.courtSlot]);
+            GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.courtSlot] = null;
             return;
         }
         // An empty slot opens athlete selection on the first page, first column.
         FrameDraw.state = 3;
-        GameCanvas.instance.gameScreen.extraMessage.col = 0;
-        GameCanvas.instance.gameScreen.extraMessage.pageNumber = 0;
+        GameCanvas.instance.gameScreen.battle.col = 0;
+        GameCanvas.instance.gameScreen.battle.pageNumber = 0;
     }
 
     /**
@@ -267,13 +267,13 @@ public final class ServiceList {
             if (key == 1) {
                 // selectedIndex moves only while subState is 0 and stays within 0 to skillGroupLabels.length
                 // - 1, so a picked entry cannot change underneath the cursor.
-                if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.selectedIndex > 0) {
-                    GameCanvas.instance.gameScreen.extraMessage.selectedIndex--;
+                if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.battle.selectedIndex > 0) {
+                    GameCanvas.instance.gameScreen.battle.selectedIndex--;
                     return;
                 }
             } else if (key == 6) {
-                if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.selectedIndex < GameCanvas.instance.gameScreen.extraMessage.skillGroupLabels.length - 1) {
-                    GameCanvas.instance.gameScreen.extraMessage.selectedIndex++;
+                if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.battle.selectedIndex < GameCanvas.instance.gameScreen.battle.skillGroupLabels.length - 1) {
+                    GameCanvas.instance.gameScreen.battle.selectedIndex++;
                     return;
                 }
             } else if (key == 2) {
@@ -301,7 +301,7 @@ public final class ServiceList {
                 // player's skillSlots at selectedIndex is non-null. In every other pane and
                 // step, cancel leaves for state 3.
                 if (FrameDraw.statusPage == 1 && FrameDraw.subState == 1) {
-                    if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col].skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
+                    if (GameCanvas.instance.gameScreen.battle.homeAthletes[GameCanvas.instance.gameScreen.battle.pageNumber * GameCanvas.instance.gameScreen.battle.columns + GameCanvas.instance.gameScreen.battle.col].skillSlots[GameCanvas.instance.gameScreen.battle.selectedIndex] != null) {
                         FrameDraw.subState = 0;
                         return;
                     }
@@ -315,7 +315,7 @@ public final class ServiceList {
             if (FrameDraw.statusPage == 0) {
                 return;
             }
-            if (FrameDraw.statusPage == 1 && FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.extraMessage.homeAthletes[GameCanvas.instance.gameScreen.extraMessage.pageNumber * GameCanvas.instance.gameScreen.extraMessage.columns + GameCanvas.instance.gameScreen.extraMessage.col].skillSlots[GameCanvas.instance.gameScreen.extraMessage.selectedIndex] != null) {
+            if (FrameDraw.statusPage == 1 && FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.battle.homeAthletes[GameCanvas.instance.gameScreen.battle.pageNumber * GameCanvas.instance.gameScreen.battle.columns + GameCanvas.instance.gameScreen.battle.col].skillSlots[GameCanvas.instance.gameScreen.battle.selectedIndex] != null) {
                 FrameDraw.subState = 1;
                 return;
             }
@@ -333,49 +333,49 @@ public final class ServiceList {
                 // The chosen code comes from the flat index pageIndex * itemsPerPage +
                 // cursorIndex. Codes 1 to 9 open skill panels and code 10 opens the option menu.
                 // Any other code opens nothing, but the cursor resets after the switch still run.
-                switch (GameCanvas.instance.gameScreen.extraMessage.commandIds[GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + GameCanvas.instance.gameScreen.extraMessage.cursorIndex]) {
+                switch (GameCanvas.instance.gameScreen.battle.commandIds[GameCanvas.instance.gameScreen.battle.pageIndex * GameCanvas.instance.gameScreen.battle.itemsPerPage + GameCanvas.instance.gameScreen.battle.cursorIndex]) {
                     case 1:
                         // Each GameData.flags entry makes the matching names text appear only the
                         // first time that item is chosen. Once the flag is set, later picks open
                         // the panel directly.
                         if (!GameData.flags[0]) {
                             GameData.flags[0] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[0], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[0], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 1;
                         break;
                     case 2:
                         if (!GameData.flags[1]) {
                             GameData.flags[1] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[1], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[1], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 2;
                         break;
                     case 3:
                         if (!GameData.flags[2]) {
                             GameData.flags[2] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[2], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[2], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 3;
                         break;
                     case 4:
                         if (!GameData.flags[3]) {
                             GameData.flags[3] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[3], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[3], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 4;
                         break;
                     case 5:
                         if (!GameData.flags[4]) {
                             GameData.flags[4] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[4], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[4], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 5;
                         break;
                     case 6:
                         if (!GameData.flags[5]) {
                             GameData.flags[5] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[5], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[5], (short) -1, (byte) 0);
                         }
                         // Codes 6, 7 and 8 open panels 7, 8 and 6. Combined with the
                         // panel-to-series mapping further down (6 to 8, 7 to 6, 8 to 7), every
@@ -385,28 +385,28 @@ public final class ServiceList {
                     case 7:
                         if (!GameData.flags[6]) {
                             GameData.flags[6] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[6], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[6], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 8;
                         break;
                     case 8:
                         if (!GameData.flags[7]) {
                             GameData.flags[7] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[7], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[7], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 6;
                         break;
                     case 9:
                         if (!GameData.flags[8]) {
                             GameData.flags[8] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[8], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[8], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 9;
                         break;
                     case 10:
                         if (!GameData.flags[9]) {
                             GameData.flags[9] = true;
-                            GameCanvas.instance.gameScreen.extraMessage.showInfo(GameData.names[9], (short) -1, (byte) 0);
+                            GameCanvas.instance.gameScreen.battle.showInfo(GameData.names[9], (short) -1, (byte) 0);
                         }
                         FrameDraw.panelMode = 10;
                         // The option menu always opens at its first level.
@@ -415,18 +415,18 @@ public final class ServiceList {
                 }
                 // Resets the sub-panel cursor and panelStep so every panel opens at the top of its
                 // list and in its first step.
-                GameCanvas.instance.gameScreen.extraMessage.menuIndex = 0;
-                GameCanvas.instance.gameScreen.extraMessage.selectedRow = 0;
+                GameCanvas.instance.gameScreen.battle.menuIndex = 0;
+                GameCanvas.instance.gameScreen.battle.selectedRow = 0;
                 FrameDraw.panelStep = 0;
             } else if (key == 2) {
                 // Keys 2 and 5 move the cursor only in GameConfig.screenLayout 0, and keys 1 and 6 only in
                 // modes 1, 3, 4 and 6; in any other mode the list cannot be moved.
                 if (GameConfig.screenLayout == 0) {
-                    if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.cursorIndex--;
-                    } else if (GameCanvas.instance.gameScreen.extraMessage.pageIndex > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.pageIndex--;
-                        GameCanvas.instance.gameScreen.extraMessage.cursorIndex = (byte) (GameCanvas.instance.gameScreen.extraMessage.itemsPerPage - 1);
+                    if (GameCanvas.instance.gameScreen.battle.cursorIndex > 0) {
+                        GameCanvas.instance.gameScreen.battle.cursorIndex--;
+                    } else if (GameCanvas.instance.gameScreen.battle.pageIndex > 0) {
+                        GameCanvas.instance.gameScreen.battle.pageIndex--;
+                        GameCanvas.instance.gameScreen.battle.cursorIndex = (byte) (GameCanvas.instance.gameScreen.battle.itemsPerPage - 1);
                     }
                 }
             } else if (key == 5) {
@@ -434,32 +434,32 @@ public final class ServiceList {
                     // Moves forward only while a next entry exists. With itemsPerPage 3 and 7
                     // codes, page 2 cursor 0 is index 6; since 6 + 1 = 7 is not below 7, the
                     // cursor stays.
-                    if (GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + (GameCanvas.instance.gameScreen.extraMessage.cursorIndex + 1) < GameCanvas.instance.gameScreen.extraMessage.commandIds.length) {
-                        if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex < GameCanvas.instance.gameScreen.extraMessage.itemsPerPage - 1) {
-                            GameCanvas.instance.gameScreen.extraMessage.cursorIndex++;
+                    if (GameCanvas.instance.gameScreen.battle.pageIndex * GameCanvas.instance.gameScreen.battle.itemsPerPage + (GameCanvas.instance.gameScreen.battle.cursorIndex + 1) < GameCanvas.instance.gameScreen.battle.commandIds.length) {
+                        if (GameCanvas.instance.gameScreen.battle.cursorIndex < GameCanvas.instance.gameScreen.battle.itemsPerPage - 1) {
+                            GameCanvas.instance.gameScreen.battle.cursorIndex++;
                         } else {
-                            GameCanvas.instance.gameScreen.extraMessage.pageIndex++;
-                            GameCanvas.instance.gameScreen.extraMessage.cursorIndex = 0;
+                            GameCanvas.instance.gameScreen.battle.pageIndex++;
+                            GameCanvas.instance.gameScreen.battle.cursorIndex = 0;
                         }
                     }
                 }
             } else if (key == 1) {
                 if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
-                    if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.cursorIndex--;
-                    } else if (GameCanvas.instance.gameScreen.extraMessage.pageIndex > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.pageIndex--;
-                        GameCanvas.instance.gameScreen.extraMessage.cursorIndex = (byte) (GameCanvas.instance.gameScreen.extraMessage.itemsPerPage - 1);
+                    if (GameCanvas.instance.gameScreen.battle.cursorIndex > 0) {
+                        GameCanvas.instance.gameScreen.battle.cursorIndex--;
+                    } else if (GameCanvas.instance.gameScreen.battle.pageIndex > 0) {
+                        GameCanvas.instance.gameScreen.battle.pageIndex--;
+                        GameCanvas.instance.gameScreen.battle.cursorIndex = (byte) (GameCanvas.instance.gameScreen.battle.itemsPerPage - 1);
                     }
                 }
             } else if (key == 6) {
                 if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
-                    if (GameCanvas.instance.gameScreen.extraMessage.pageIndex * GameCanvas.instance.gameScreen.extraMessage.itemsPerPage + (GameCanvas.instance.gameScreen.extraMessage.cursorIndex + 1) < GameCanvas.instance.gameScreen.extraMessage.commandIds.length) {
-                        if (GameCanvas.instance.gameScreen.extraMessage.cursorIndex < GameCanvas.instance.gameScreen.extraMessage.itemsPerPage - 1) {
-                            GameCanvas.instance.gameScreen.extraMessage.cursorIndex++;
+                    if (GameCanvas.instance.gameScreen.battle.pageIndex * GameCanvas.instance.gameScreen.battle.itemsPerPage + (GameCanvas.instance.gameScreen.battle.cursorIndex + 1) < GameCanvas.instance.gameScreen.battle.commandIds.length) {
+                        if (GameCanvas.instance.gameScreen.battle.cursorIndex < GameCanvas.instance.gameScreen.battle.itemsPerPage - 1) {
+                            GameCanvas.instance.gameScreen.battle.cursorIndex++;
                         } else {
-                            GameCanvas.instance.gameScreen.extraMessage.pageIndex++;
-                            GameCanvas.instance.gameScreen.extraMessage.cursorIndex = 0;
+                            GameCanvas.instance.gameScreen.battle.pageIndex++;
+                            GameCanvas.instance.gameScreen.battle.cursorIndex = 0;
                         }
                     }
                 }
@@ -505,34 +505,34 @@ public final class ServiceList {
                     FrameDraw.battleLevel = 0;
                 }
             } else if (key == 1) {
-                if (GameCanvas.instance.gameScreen.extraMessage.selectedRow > 0) {
-                    GameCanvas.instance.gameScreen.extraMessage.selectedRow--;
-                } else if (GameCanvas.instance.gameScreen.extraMessage.menuIndex > 0) {
-                    GameCanvas.instance.gameScreen.extraMessage.menuIndex--;
+                if (GameCanvas.instance.gameScreen.battle.selectedRow > 0) {
+                    GameCanvas.instance.gameScreen.battle.selectedRow--;
+                } else if (GameCanvas.instance.gameScreen.battle.menuIndex > 0) {
+                    GameCanvas.instance.gameScreen.battle.menuIndex--;
                 }
             } else if (key == 6) {
                 // The visible window is visibleRows rows starting at menuIndex. The row moves until
                 // it reaches the last visible row, and then the window scrolls. With 5 options and
                 // visibleRows 3, row 2 at menuIndex 0 is option 2, and 3 < 5 scrolls to menuIndex 1.
                 // At menuIndex 2, row 2 is option 4, and 5 < 5 stops.
-                if (GameCanvas.instance.gameScreen.extraMessage.currentOptions != null) {
-                    byte optionCount = (byte) GameCanvas.instance.gameScreen.extraMessage.currentOptions.length;
-                    if (GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow + 1 < optionCount) {
-                        if (GameCanvas.instance.gameScreen.extraMessage.selectedRow < GameCanvas.instance.gameScreen.extraMessage.visibleRows - 1) {
-                            GameCanvas.instance.gameScreen.extraMessage.selectedRow++;
+                if (GameCanvas.instance.gameScreen.battle.currentOptions != null) {
+                    byte optionCount = (byte) GameCanvas.instance.gameScreen.battle.currentOptions.length;
+                    if (GameCanvas.instance.gameScreen.battle.menuIndex + GameCanvas.instance.gameScreen.battle.selectedRow + 1 < optionCount) {
+                        if (GameCanvas.instance.gameScreen.battle.selectedRow < GameCanvas.instance.gameScreen.battle.visibleRows - 1) {
+                            GameCanvas.instance.gameScreen.battle.selectedRow++;
                         } else {
-                            GameCanvas.instance.gameScreen.extraMessage.menuIndex++;
+                            GameCanvas.instance.gameScreen.battle.menuIndex++;
                         }
                     }
                 }
             }
         } else {
-            String selected = GameCanvas.instance.gameScreen.extraMessage.currentOptions[GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow];
+            String selected = GameCanvas.instance.gameScreen.battle.currentOptions[GameCanvas.instance.gameScreen.battle.menuIndex + GameCanvas.instance.gameScreen.battle.selectedRow];
             // This option opens a yes/no dialog (info type 1). On select in state 5,
             // handleInfoDialog then closes the command menu and starts play 28.
             if (selected.equals("中场换人")) {
                 // ask whether to pause the match
-                GameCanvas.instance.gameScreen.extraMessage.showInfo("是否要暂停比赛调整场上阵容?", (short) -1, (byte) 1);
+                GameCanvas.instance.gameScreen.battle.showInfo("是否要暂停比赛调整场上阵容?", (short) -1, (byte) 1);
             } else if (selected.equals("全队恢复")) {
                 // Builds the confirmation text, adding Config.smsMsg1 in parentheses only when it
                 // is neither null nor empty. showChoice with kind 1 then asks the player.
@@ -567,25 +567,25 @@ public final class ServiceList {
                 // flag set on entry; from the skill list it closes the panel.
                 if (FrameDraw.panelMode == 1 && FrameDraw.panelStep == 1) {
                     FrameDraw.panelStep = 0;
-                    GameCanvas.instance.gameScreen.extraMessage.choosingTarget = false;
+                    GameCanvas.instance.gameScreen.battle.choosingTarget = false;
                 } else {
                     FrameDraw.panelMode = 0;
                 }
             } else if (key == 1) {
                 if (FrameDraw.panelStep == 0) {
-                    if (GameCanvas.instance.gameScreen.extraMessage.selectedRow > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.selectedRow--;
-                    } else if (GameCanvas.instance.gameScreen.extraMessage.menuIndex > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.menuIndex--;
+                    if (GameCanvas.instance.gameScreen.battle.selectedRow > 0) {
+                        GameCanvas.instance.gameScreen.battle.selectedRow--;
+                    } else if (GameCanvas.instance.gameScreen.battle.menuIndex > 0) {
+                        GameCanvas.instance.gameScreen.battle.menuIndex--;
                     }
                 } else if (FrameDraw.panelStep == 1) {
                     // Moves the target cursor back over passTargets, treated as a grid visibleRows
                     // wide. At row 0 it goes to the last row of the previous field page.
-                    if (GameCanvas.instance.gameScreen.extraMessage.targetRow > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.targetRow--;
-                    } else if (GameCanvas.instance.gameScreen.extraMessage.targetPage > 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.targetPage--;
-                        GameCanvas.instance.gameScreen.extraMessage.targetRow = (byte) (GameCanvas.instance.gameScreen.extraMessage.visibleRows - 1);
+                    if (GameCanvas.instance.gameScreen.battle.targetRow > 0) {
+                        GameCanvas.instance.gameScreen.battle.targetRow--;
+                    } else if (GameCanvas.instance.gameScreen.battle.targetPage > 0) {
+                        GameCanvas.instance.gameScreen.battle.targetPage--;
+                        GameCanvas.instance.gameScreen.battle.targetRow = (byte) (GameCanvas.instance.gameScreen.battle.visibleRows - 1);
                     }
                 }
             } else if (key == 6) {
@@ -593,66 +593,66 @@ public final class ServiceList {
                     // The skill list is windowed like the option menu: selectedRow stops at
                     // visibleRows - 1 and menuIndex then scrolls, as long as menuIndex + selectedRow
                     // stays below the number of skills.
-                    Skill[] availableSkills = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1].skillSlots[series - 1];
-                    if (GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow + 1 < availableSkills.length) {
-                        if (GameCanvas.instance.gameScreen.extraMessage.selectedRow < GameCanvas.instance.gameScreen.extraMessage.visibleRows - 1) {
-                            GameCanvas.instance.gameScreen.extraMessage.selectedRow++;
+                    Skill[] availableSkills = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1].skillSlots[series - 1];
+                    if (GameCanvas.instance.gameScreen.battle.menuIndex + GameCanvas.instance.gameScreen.battle.selectedRow + 1 < availableSkills.length) {
+                        if (GameCanvas.instance.gameScreen.battle.selectedRow < GameCanvas.instance.gameScreen.battle.visibleRows - 1) {
+                            GameCanvas.instance.gameScreen.battle.selectedRow++;
                         } else {
-                            GameCanvas.instance.gameScreen.extraMessage.menuIndex++;
+                            GameCanvas.instance.gameScreen.battle.menuIndex++;
                         }
                     }
                 } else if (FrameDraw.panelStep == 1) {
                     // The bound 4 is the length of every passTargets array built below, so the
                     // target index targetPage * visibleRows + targetRow stays within 0 to 3.
-                    if (GameCanvas.instance.gameScreen.extraMessage.targetPage * GameCanvas.instance.gameScreen.extraMessage.visibleRows + (GameCanvas.instance.gameScreen.extraMessage.targetRow + 1) < 4) {
-                        if (GameCanvas.instance.gameScreen.extraMessage.targetRow < GameCanvas.instance.gameScreen.extraMessage.visibleRows - 1) {
-                            GameCanvas.instance.gameScreen.extraMessage.targetRow++;
+                    if (GameCanvas.instance.gameScreen.battle.targetPage * GameCanvas.instance.gameScreen.battle.visibleRows + (GameCanvas.instance.gameScreen.battle.targetRow + 1) < 4) {
+                        if (GameCanvas.instance.gameScreen.battle.targetRow < GameCanvas.instance.gameScreen.battle.visibleRows - 1) {
+                            GameCanvas.instance.gameScreen.battle.targetRow++;
                         } else {
-                            GameCanvas.instance.gameScreen.extraMessage.targetPage++;
-                            GameCanvas.instance.gameScreen.extraMessage.targetRow = 0;
+                            GameCanvas.instance.gameScreen.battle.targetPage++;
+                            GameCanvas.instance.gameScreen.battle.targetRow = 0;
                         }
                     }
                 }
             }
         } else if (FrameDraw.panelMode == 1 && FrameDraw.panelStep == 0) {
             // offer the other four positions as targets
-            switch (GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1].rarity) {
+            switch (GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1].rarity) {
                 // rarity is the 1-based slot set in handleFormationSelect, and the array lists
                 // the other four positions in ascending order; for example, rarity 3 gives {1,
                 // 2, 4, 5}. A rarity outside 1 to 5 leaves the previous passTargets in place.
                 case 1:
                     byte[] positions1 = {2, 3, 4, 5};
-                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions1;
+                    GameCanvas.instance.gameScreen.battle.passTargets = positions1;
                     break;
                 case 2:
                     byte[] positions2 = {1, 3, 4, 5};
-                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions2;
+                    GameCanvas.instance.gameScreen.battle.passTargets = positions2;
                     break;
                 case 3:
                     byte[] positions3 = {1, 2, 4, 5};
-                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions3;
+                    GameCanvas.instance.gameScreen.battle.passTargets = positions3;
                     break;
                 case 4:
                     byte[] positions4 = {1, 2, 3, 5};
-                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions4;
+                    GameCanvas.instance.gameScreen.battle.passTargets = positions4;
                     break;
                 case 5:
                     byte[] positions5 = {1, 2, 3, 4};
-                    GameCanvas.instance.gameScreen.extraMessage.passTargets = positions5;
+                    GameCanvas.instance.gameScreen.battle.passTargets = positions5;
                     break;
             }
             // Enters the target step with the cursor on the first target and sets choosingTarget,
             // which both cancel and a successful select clear again.
             FrameDraw.panelStep = 1;
-            GameCanvas.instance.gameScreen.extraMessage.targetPage = 0;
-            GameCanvas.instance.gameScreen.extraMessage.targetRow = 0;
-            GameCanvas.instance.gameScreen.extraMessage.choosingTarget = true;
+            GameCanvas.instance.gameScreen.battle.targetPage = 0;
+            GameCanvas.instance.gameScreen.battle.targetRow = 0;
+            GameCanvas.instance.gameScreen.battle.choosingTarget = true;
         } else {
             // Reached from any panel other than 1, and from panel 1's target step. The target step
             // leaves menuIndex and selectedRow alone, so their sum still names the skill that was
             // highlighted before the target was chosen.
-            Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
-            short skillIndex = (short) (GameCanvas.instance.gameScreen.extraMessage.menuIndex + GameCanvas.instance.gameScreen.extraMessage.selectedRow);
+            Player player = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1];
+            short skillIndex = (short) (GameCanvas.instance.gameScreen.battle.menuIndex + GameCanvas.instance.gameScreen.battle.selectedRow);
             Skill selectedSkill = player.skillSlots[series - 1][skillIndex];
             // A skill can be used only while health is at least getHealthCost() and burst is at least
             // getBurstCost(). The message names whichever is short, or both, and the panel stays
@@ -666,21 +666,21 @@ public final class ServiceList {
                 } else if (player.burst < selectedSkill.getBurstCost()) {
                     msg = "爆发力不足！";
                 }
-                GameCanvas.instance.gameScreen.extraMessage.showInfo(msg, (short) -1, (byte) 0);
+                GameCanvas.instance.gameScreen.battle.showInfo(msg, (short) -1, (byte) 0);
                 return;
             }
             // Closing the command menu here means the next key goes back through dispatchKey to
             // the state handlers.
-            GameCanvas.instance.gameScreen.extraMessage.commandVisible = false;
-            GameCanvas.instance.gameScreen.extraMessage.commandPending = false;
-            GameCanvas.instance.gameScreen.extraMessage.ballPassed = false;
+            GameCanvas.instance.gameScreen.battle.commandVisible = false;
+            GameCanvas.instance.gameScreen.battle.commandPending = false;
+            GameCanvas.instance.gameScreen.battle.ballPassed = false;
 
             if (FrameDraw.panelMode == 1) {
                 // Stores the target position picked in the target step in bonus.
                 // calcPassRate later compares it with the current distance to decide whether the
                 // pass goes forward or back.
-                GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1].bonus = GameCanvas.instance.gameScreen.extraMessage.passTargets[GameCanvas.instance.gameScreen.extraMessage.targetPage * GameCanvas.instance.gameScreen.extraMessage.visibleRows + GameCanvas.instance.gameScreen.extraMessage.targetRow];
-                GameCanvas.instance.gameScreen.extraMessage.choosingTarget = false;
+                GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1].bonus = GameCanvas.instance.gameScreen.battle.passTargets[GameCanvas.instance.gameScreen.battle.targetPage * GameCanvas.instance.gameScreen.battle.visibleRows + GameCanvas.instance.gameScreen.battle.targetRow];
+                GameCanvas.instance.gameScreen.battle.choosingTarget = false;
             }
             executeSkill(series, skillIndex);
         }
@@ -693,27 +693,27 @@ public final class ServiceList {
      */
     private static void handleInfoDialog(int key) {
         if (key == 1) {
-            GameCanvas.instance.gameScreen.extraMessage.infoPanel.scrollUp();
+            GameCanvas.instance.gameScreen.battle.infoPanel.scrollUp();
             return;
         }
         if (key == 6) {
-            GameCanvas.instance.gameScreen.extraMessage.infoPanel.scrollDown();
+            GameCanvas.instance.gameScreen.battle.infoPanel.scrollDown();
             return;
         }
 
-        if (GameCanvas.instance.gameScreen.extraMessage.infoType == 0) {
+        if (GameCanvas.instance.gameScreen.battle.infoType == 0) {
             if (key != KeyCodes.LEFT_SOFT && key != 8) {
                 return;
             }
-            // While extraMessage.finished is false, select just closes the dialog.
-            if (!GameCanvas.instance.gameScreen.extraMessage.finished) {
-                GameCanvas.instance.gameScreen.extraMessage.hideInfo();
+            // While battle.finished is false, select just closes the dialog.
+            if (!GameCanvas.instance.gameScreen.battle.finished) {
+                GameCanvas.instance.gameScreen.battle.hideInfo();
                 return;
             }
             // When finished is set but the last line is not shown yet, select scrolls instead of
             // closing, and the dialog stays open.
-            if (!GameCanvas.instance.gameScreen.extraMessage.infoPanel.isFinished()) {
-                GameCanvas.instance.gameScreen.extraMessage.infoPanel.scrollDown();
+            if (!GameCanvas.instance.gameScreen.battle.infoPanel.isFinished()) {
+                GameCanvas.instance.gameScreen.battle.infoPanel.scrollDown();
                 return;
             }
             // In state 5, closing a finished message resumes play. The clock is set to overtimeMinutes
@@ -721,41 +721,41 @@ public final class ServiceList {
             // or 9 (match type 1), and a play starts. actionType is checked first with savedActionType as
             // the fallback, and the matching actionType is written back.
             if (FrameDraw.state == 5) {
-                GameCanvas.instance.gameScreen.extraMessage.setClock(GameCanvas.instance.gameScreen.extraMessage.overtimeMinutes - 1, 60);
+                GameCanvas.instance.gameScreen.battle.setClock(GameCanvas.instance.gameScreen.battle.overtimeMinutes - 1, 60);
                 if (FrameDraw.actionType == 2 || FrameDraw.savedActionType == 2) {
                     FrameDraw.actionType = 2;
                     if (FrameDraw.matchType == 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 8);
+                        GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 8);
                     } else if (FrameDraw.matchType == 1) {
-                        GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 9);
+                        GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 9);
                     }
                 } else if (FrameDraw.actionType == 3 || FrameDraw.savedActionType == 3) {
                     FrameDraw.actionType = 3;
                     if (FrameDraw.matchType == 0) {
-                        GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 8);
+                        GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 8);
                     } else if (FrameDraw.matchType == 1) {
-                        GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 9);
+                        GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 9);
                     }
                 }
 
                 // Match type 0 always starts play 2. Match type 1 starts play 30 for an attacking
                 // turn and 31 for a defending turn, the same two plays resolveLooseBall uses.
                 if (FrameDraw.matchType == 0) {
-                    GameCanvas.instance.gameScreen.extraMessage.startPlay(2, false);
+                    GameCanvas.instance.gameScreen.battle.startPlay(2, false);
                 } else if (FrameDraw.matchType == 1) {
                     if (FrameDraw.actionType == 2) {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(30, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(30, false);
                     } else if (FrameDraw.actionType == 3) {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(31, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(31, false);
                     }
                 }
             }
             // Both flags are cleared on every path that reaches this point, so the next message
             // starts unfinished.
-            GameCanvas.instance.gameScreen.extraMessage.isOver = false;
-            GameCanvas.instance.gameScreen.extraMessage.finished = false;
+            GameCanvas.instance.gameScreen.battle.isOver = false;
+            GameCanvas.instance.gameScreen.battle.finished = false;
         } else {
-            if (GameCanvas.instance.gameScreen.extraMessage.infoType != 1) {
+            if (GameCanvas.instance.gameScreen.battle.infoType != 1) {
                 return;
             }
             // confirmation dialog
@@ -766,27 +766,27 @@ public final class ServiceList {
                     // calls ImageLoader.release(1). With actionId 28 it also starts play 2; otherwise
                     // it sets actionType 2.
                     case 3:
-                        if (GameCanvas.instance.gameScreen.extraMessage.actionId == 28) {
-                            GameCanvas.instance.gameScreen.extraMessage.startPlay(2, false);
+                        if (GameCanvas.instance.gameScreen.battle.actionId == 28) {
+                            GameCanvas.instance.gameScreen.battle.startPlay(2, false);
                         } else {
                             FrameDraw.actionType = 2;
                         }
                         FrameDraw.state = 5;
-                        GameCanvas.instance.gameScreen.extraMessage.courtImage = null;
+                        GameCanvas.instance.gameScreen.battle.courtImage = null;
                         ImageLoader.release(1);
                         break;
                     // State 5 gets this question from the option menu. Select closes the command
                     // menu and starts play 28.
                     case 5:
-                        GameCanvas.instance.gameScreen.extraMessage.commandVisible = false;
-                        GameCanvas.instance.gameScreen.extraMessage.commandPending = false;
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(28, false);
+                        GameCanvas.instance.gameScreen.battle.commandVisible = false;
+                        GameCanvas.instance.gameScreen.battle.commandPending = false;
+                        GameCanvas.instance.gameScreen.battle.startPlay(28, false);
                         break;
                     default:
                         break;
                 }
                 // Select always closes the dialog, even in states where it has no other effect.
-                GameCanvas.instance.gameScreen.extraMessage.hideInfo();
+                GameCanvas.instance.gameScreen.battle.hideInfo();
                 return;
             }
             // Keys other than select and cancel leave the question open.
@@ -798,14 +798,14 @@ public final class ServiceList {
                 // and the lineup itself is kept.
                 case 3:
                     FrameDraw.state = 2;
-                    GameCanvas.instance.gameScreen.extraMessage.col = 0;
-                    GameCanvas.instance.gameScreen.extraMessage.pageNumber = 0;
+                    GameCanvas.instance.gameScreen.battle.col = 0;
+                    GameCanvas.instance.gameScreen.battle.pageNumber = 0;
                     break;
                 default:
                     break;
             }
         }
-        GameCanvas.instance.gameScreen.extraMessage.hideInfo();
+        GameCanvas.instance.gameScreen.battle.hideInfo();
     }
 
     /**
@@ -876,11 +876,11 @@ public final class ServiceList {
      * pay their skill's getHealthCost() from health and getBurstCost() from burst.
      */
     private static void executeSkill(byte series, int skillIndex) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
+        Player player = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1];
         // abs makes a negative awayActiveIndex pick the same 1-based slot, so 3 and -3 both give
         // awayPlayers[2]. resolveLooseBall copies awayActiveIndex into ballTarget, where a
         // negative value marks the away side.
-        Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
+        Player enemyPlayer = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex) - 1];
         Skill selectedSkill = player.skillSlots[series - 1][skillIndex];
         Skill enemySkill = null;
         // Each chosen skill has advanceGauge called once when it is committed: the home skill
@@ -895,18 +895,18 @@ public final class ServiceList {
             // pendingAction records the whole contest: side, series and index name the home skill,
             // enemySide names the away player, and targetSeries and targetIndex name the away
             // reply. The later contest methods read this record back through activeAction.
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.battle.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.enemySide = GameCanvas.instance.gameScreen.battle.awayActiveIndex;
             // Breakthroughs and passes are both answered from group 7 (skillSlots[6]).
             // findSkillIndex turns the chosen Skill into the stored targetIndex.
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 7;
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 7;
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[6]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(17, false);
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.battle.startPlay(17, false);
             // countUse codes come in pairs. This branch counts 2 for the home attacker and 10 for
             // the away defender, and the pass branch counts 0 and 10. The defensive branches
             // further down count the away attacker with these same attacker codes.
@@ -915,26 +915,26 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 7 || selectedSkill.typeId == 8 || selectedSkill.typeId == 9
                 || selectedSkill.typeId == 10 || selectedSkill.typeId == 11 || selectedSkill.typeId == 12) {
             System.out.println("我方使用的是传球系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 7;
+            GameCanvas.instance.gameScreen.battle.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.battle.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.enemySide = GameCanvas.instance.gameScreen.battle.awayActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 7;
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[6]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(15, false);
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.battle.startPlay(15, false);
             player.countUse(0);
             enemyPlayer.countUse(10);
         } else if (selectedSkill.typeId == 13 || selectedSkill.typeId == 14 || selectedSkill.typeId == 15
                 || selectedSkill.typeId == 16 || selectedSkill.typeId == 17 || selectedSkill.typeId == 18) {
             System.out.println("我方使用的是三分球系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.battle.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.enemySide = GameCanvas.instance.gameScreen.battle.awayActiveIndex;
             // Shots draw the defence. blockChance is 70 when the away player's attribute 9 is at
             // least attribute 5, else 30, and a roll at or under it picks a block (group 8) over
             // interference (group 6). With a roll of 50 and attribute 9 below attribute 5, the
@@ -950,19 +950,19 @@ public final class ServiceList {
             if (randInt <= blockChance) {
                 System.out.println("敌方使用的是盖帽");
                 defenseSeries = 8;
-                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 8;
+                GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 8;
             } else {
                 System.out.println("敌方使用的是干扰");
                 defenseSeries = 6;
-                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 6;
+                GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 6;
             }
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[defenseSeries - 1]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             // Three-point shots start play 7 and close shots play 8; the shot itself is rolled
             // later by doShotRelease and doShot. The defender is counted 12 for a block and 14 for
             // interference.
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(7, false);
+            GameCanvas.instance.gameScreen.battle.startPlay(7, false);
             player.countUse(4);
             if (defenseSeries == 8) {
                 enemyPlayer.countUse(12);
@@ -972,11 +972,11 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 19 || selectedSkill.typeId == 20 || selectedSkill.typeId == 21
                 || selectedSkill.typeId == 22 || selectedSkill.typeId == 23 || selectedSkill.typeId == 24) {
             System.out.println("我方使用的是近投系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.battle.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.enemySide = GameCanvas.instance.gameScreen.battle.awayActiveIndex;
             int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
             int blockChance;
             if (enemyPlayer.getAttribute(9, true) >= enemyPlayer.getAttribute(5, true)) {
@@ -987,15 +987,15 @@ public final class ServiceList {
             int defenseSeries;
             if (randInt <= blockChance) {
                 defenseSeries = 8;
-                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 8;
+                GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 8;
             } else {
                 defenseSeries = 6;
-                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 6;
+                GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 6;
             }
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[defenseSeries - 1]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(8, false);
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.battle.startPlay(8, false);
             player.countUse(6);
             if (defenseSeries == 8) {
                 enemyPlayer.countUse(12);
@@ -1005,14 +1005,14 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 25 || selectedSkill.typeId == 26 || selectedSkill.typeId == 27
                 || selectedSkill.typeId == 28 || selectedSkill.typeId == 29 || selectedSkill.typeId == 30) {
             System.out.println("我方使用的是上篮/灌篮系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.battle.pendingAction.index = (byte) skillIndex;
             // Only layups and dunks are resolved inside executeSkill. success set to true marks
             // the home side as the shooter in the record.
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.success = true;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.success = true;
+            GameCanvas.instance.gameScreen.battle.pendingAction.enemySide = GameCanvas.instance.gameScreen.battle.awayActiveIndex;
             int randInt = GameData.randomBetween(GameCanvas.random, 0, 100);
             int blockChance;
             // Type ids 28 to 30 force blockChance to 100, so those skills always meet a block, and
@@ -1035,16 +1035,16 @@ public final class ServiceList {
                 candidateSkills = enemyPlayer.skillSlots[7];
                 defenseSeries = 8;
                 defenseAttribute = 9;
-                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 8;
+                GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 8;
             } else {
                 candidateSkills = enemyPlayer.skillSlots[5];
                 defenseSeries = 6;
                 defenseAttribute = 5;
-                GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 6;
+                GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 6;
             }
             enemySkill = selectSkill(enemyPlayer, candidateSkills);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             if (defenseSeries == 8) {
                 System.out.println("敌方使用盖帽防守");
                 // Block contest: the base rate is baseSuccessRates[7], plus an attribute
@@ -1102,21 +1102,21 @@ public final class ServiceList {
                 // outcome 2 and counts a turn on the home skill.
                 if (shotRoll <= shotRate) {
                     System.out.println("出手成功！(" + shotRoll + ") 出手即得分 +2分!");
-                    GameCanvas.instance.gameScreen.extraMessage.pendingAction.outcome = 2;
+                    GameCanvas.instance.gameScreen.battle.pendingAction.outcome = 2;
                     selectedSkill.takeTurn();
                     if (selectedSkill.typeId != 28 && selectedSkill.typeId != 29 && selectedSkill.typeId != 30) {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(10, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(10, false);
                     } else {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(13, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(13, false);
                     }
                 } else {
                     // A failed shot counts 13 and a turn for the blocker and 18 for the shooter,
                     // the same codes doShotRelease uses for a blocked shot.
                     System.out.println("出手失败！(" + shotRoll + ")");
                     if (selectedSkill.typeId != 28 && selectedSkill.typeId != 29 && selectedSkill.typeId != 30) {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(9, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(9, false);
                     } else {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(14, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(14, false);
                     }
                     enemyPlayer.countUse(13);
                     enemySkill.takeTurn();
@@ -1127,16 +1127,16 @@ public final class ServiceList {
                 // Against interference, the rate comes from calcDefendedShotSuccess with group 5
                 // and distance 100, and the roll uses the shooter's own Random instead of
                 // GameCanvas.random.
-                short shotRate = GameCanvas.instance.gameScreen.extraMessage.calcDefendedShotSuccess(player, selectedSkill, (byte) 5, enemyPlayer, enemySkill, (short) 100, true);
+                short shotRate = GameCanvas.instance.gameScreen.battle.calcDefendedShotSuccess(player, selectedSkill, (byte) 5, enemyPlayer, enemySkill, (short) 100, true);
                 int shotRoll = GameData.randomBetween(player.random, 0, 100);
                 System.out.println("最终的投篮命中率=" + shotRate);
                 if (shotRoll <= shotRate) {
                     System.out.println("上篮/灌篮进球!(" + shotRoll + ")");
-                    GameCanvas.instance.gameScreen.extraMessage.pendingAction.outcome = 2;
-                    GameCanvas.instance.gameScreen.extraMessage.startPlay(11, false);
+                    GameCanvas.instance.gameScreen.battle.pendingAction.outcome = 2;
+                    GameCanvas.instance.gameScreen.battle.startPlay(11, false);
                 } else {
                     System.out.println("上篮/灌篮未命中!(" + shotRoll + ")");
-                    GameCanvas.instance.gameScreen.extraMessage.startPlay(12, false);
+                    GameCanvas.instance.gameScreen.battle.startPlay(12, false);
                     // A miss counts 15 for the defender, matching the miss counter in doShot.
                     enemyPlayer.countUse(15);
                     enemySkill.takeTurn();
@@ -1156,27 +1156,27 @@ public final class ServiceList {
             // A steal answers the away attack already stored in pendingAction, whose targetSeries and
             // targetIndex name the away skill. The home side, series and index overwrite the
             // attacker fields, and activeAction and pendingAction are the same object afterwards.
-            GameCanvas.instance.gameScreen.extraMessage.activeAction = GameCanvas.instance.gameScreen.extraMessage.pendingAction;
-            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
-            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
+            GameCanvas.instance.gameScreen.battle.activeAction = GameCanvas.instance.gameScreen.battle.pendingAction;
+            byte targetSkillSeries = GameCanvas.instance.gameScreen.battle.activeAction.targetSeries;
+            byte targetSkillIndex = GameCanvas.instance.gameScreen.battle.activeAction.targetIndex;
             enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
             if (enemySkill == null) {
                 System.out.println("断球 enemySkill=null");
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.activeAction.series = series;
+            GameCanvas.instance.gameScreen.battle.activeAction.index = (byte) skillIndex;
             // Target group 1 starts play 15 and counts 0, the pair the 7–12 branch uses. Target
             // group 2 starts play 17 and counts 2, the pair the 1–6 branch uses. Any other group
             // starts no play.
             switch (targetSkillSeries) {
                 case 1:
-                    GameCanvas.instance.gameScreen.extraMessage.startPlay(15, false);
+                    GameCanvas.instance.gameScreen.battle.startPlay(15, false);
                     break;
                 case 2:
-                    GameCanvas.instance.gameScreen.extraMessage.startPlay(17, false);
+                    GameCanvas.instance.gameScreen.battle.startPlay(17, false);
                     break;
                 default:
                     break;
@@ -1190,46 +1190,46 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 37 || selectedSkill.typeId == 38 || selectedSkill.typeId == 39
                 || selectedSkill.typeId == 40 || selectedSkill.typeId == 41 || selectedSkill.typeId == 42) {
             System.out.println("我方使用的是干扰系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.activeAction = GameCanvas.instance.gameScreen.extraMessage.pendingAction;
-            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
-            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
+            GameCanvas.instance.gameScreen.battle.activeAction = GameCanvas.instance.gameScreen.battle.pendingAction;
+            byte targetSkillSeries = GameCanvas.instance.gameScreen.battle.activeAction.targetSeries;
+            byte targetSkillIndex = GameCanvas.instance.gameScreen.battle.activeAction.targetIndex;
             enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
             if (enemySkill == null) {
                 System.out.println("干扰 enemySkill=null");
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.activeAction.series = series;
+            GameCanvas.instance.gameScreen.battle.activeAction.index = (byte) skillIndex;
             // Against group 3 and group 4 shots this branch only starts the matching play (7 or 8,
             // as in the home shot branches). Against a group 5 layup, the shot is rolled here.
             if (targetSkillSeries == 3) {
-                GameCanvas.instance.gameScreen.extraMessage.startPlay(7, false);
+                GameCanvas.instance.gameScreen.battle.startPlay(7, false);
             } else if (targetSkillSeries == 4) {
-                GameCanvas.instance.gameScreen.extraMessage.startPlay(8, false);
+                GameCanvas.instance.gameScreen.battle.startPlay(8, false);
             } else if (targetSkillSeries == 5) {
                 // success set to false marks the away side as the shooter. The rate uses
                 // calcDefendedShotSuccess with the away player as shooter, the home skill as
                 // defence and distance 100, and the roll uses the away player's Random.
-                GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
-                short shotRate = GameCanvas.instance.gameScreen.extraMessage.calcDefendedShotSuccess(enemyPlayer, enemySkill, (byte) 5, player, selectedSkill, (short) 100, false);
+                GameCanvas.instance.gameScreen.battle.activeAction.success = false;
+                short shotRate = GameCanvas.instance.gameScreen.battle.calcDefendedShotSuccess(enemyPlayer, enemySkill, (byte) 5, player, selectedSkill, (short) 100, false);
                 int randInt = GameData.randomBetween(enemyPlayer.random, 0, 100);
                 System.out.println("最终的上篮/灌篮命中率=" + shotRate);
                 if (randInt <= shotRate) {
                     System.out.println("上篮/灌篮进球!(" + randInt + ")");
-                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 2;
+                    GameCanvas.instance.gameScreen.battle.activeAction.outcome = 2;
                     enemySkill.takeTurn();
                     // A scoring layup starts play 11, or play 13 for away type ids 28 to 30. A
                     // miss counts 15 and a turn for the home interferer.
                     if (enemySkill.typeId != 28 && enemySkill.typeId != 29 && enemySkill.typeId != 30) {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(11, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(11, false);
                     } else {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(13, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(13, false);
                     }
                 } else {
                     System.out.println("上篮/灌篮未命中!(" + randInt + ")");
-                    GameCanvas.instance.gameScreen.extraMessage.startPlay(12, false);
+                    GameCanvas.instance.gameScreen.battle.startPlay(12, false);
                     player.countUse(15);
                     selectedSkill.takeTurn();
                 }
@@ -1245,28 +1245,28 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 43 || selectedSkill.typeId == 44 || selectedSkill.typeId == 45
                 || selectedSkill.typeId == 46 || selectedSkill.typeId == 47 || selectedSkill.typeId == 48) {
             System.out.println("我方使用的是盖帽系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.activeAction = GameCanvas.instance.gameScreen.extraMessage.pendingAction;
-            byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
-            byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
+            GameCanvas.instance.gameScreen.battle.activeAction = GameCanvas.instance.gameScreen.battle.pendingAction;
+            byte targetSkillSeries = GameCanvas.instance.gameScreen.battle.activeAction.targetSeries;
+            byte targetSkillIndex = GameCanvas.instance.gameScreen.battle.activeAction.targetIndex;
             enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
             if (enemySkill == null) {
                 System.out.println("盖帽 enemySkill=null");
             } else {
                 enemySkill.advanceGauge();
             }
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.activeAction.series = series;
+            GameCanvas.instance.gameScreen.battle.activeAction.index = (byte) skillIndex;
             if (targetSkillSeries == 3) {
-                GameCanvas.instance.gameScreen.extraMessage.startPlay(7, false);
+                GameCanvas.instance.gameScreen.battle.startPlay(7, false);
             } else if (targetSkillSeries == 4) {
-                GameCanvas.instance.gameScreen.extraMessage.startPlay(8, false);
+                GameCanvas.instance.gameScreen.battle.startPlay(8, false);
             } else if (targetSkillSeries == 5) {
                 // Mirrors the block contest in the layup branch with the roles swapped. The away
                 // product is successFactor times attribute 8 and the home product is successFactor times attribute
                 // 9, with the same ratio correction. The type 45–48 penalties come from the home
                 // block skill, and the 27 and 30 bonuses from the away layup.
-                GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
+                GameCanvas.instance.gameScreen.battle.activeAction.success = false;
                 short baseRate = GameData.baseSuccessRates[7];
                 System.out.println("我方盖帽敌方的上篮/灌篮 基础出手率=" + baseRate);
                 int attackerAtt = enemySkill.successFactor * enemyPlayer.getAttribute(8, true);
@@ -1312,18 +1312,18 @@ public final class ServiceList {
                 // starts play 9 or 14 and counts 13 and a turn for the home blocker and 18 for the
                 // away shooter.
                 if (randInt <= shotRate) {
-                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 2;
+                    GameCanvas.instance.gameScreen.battle.activeAction.outcome = 2;
                     enemySkill.takeTurn();
                     if (enemySkill.typeId != 28 && enemySkill.typeId != 29 && enemySkill.typeId != 30) {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(10, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(10, false);
                     } else {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(13, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(13, false);
                     }
                 } else {
                     if (enemySkill.typeId != 28 && enemySkill.typeId != 29 && enemySkill.typeId != 30) {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(9, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(9, false);
                     } else {
-                        GameCanvas.instance.gameScreen.extraMessage.startPlay(14, false);
+                        GameCanvas.instance.gameScreen.battle.startPlay(14, false);
                     }
                     player.countUse(13);
                     selectedSkill.takeTurn();
@@ -1341,26 +1341,26 @@ public final class ServiceList {
         } else if (selectedSkill.typeId == 49 || selectedSkill.typeId == 50 || selectedSkill.typeId == 51
                 || selectedSkill.typeId == 52 || selectedSkill.typeId == 53 || selectedSkill.typeId == 54) {
             System.out.println("我方使用的是篮板系技能！");
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction = new PendingAction();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.side = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.series = series;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.index = (byte) skillIndex;
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.enemySide = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction = new PendingAction();
+            GameCanvas.instance.gameScreen.battle.pendingAction.side = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.series = series;
+            GameCanvas.instance.gameScreen.battle.pendingAction.index = (byte) skillIndex;
+            GameCanvas.instance.gameScreen.battle.pendingAction.enemySide = GameCanvas.instance.gameScreen.battle.awayActiveIndex;
             // Rebounds are answered from group 9 (skillSlots[8]), and both sides count 16. success
             // comes from FrameDraw.savedActionType: 2 sets it true and 3 sets it false, while any other
             // value leaves the new record's default and only logs.
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetSeries = 9;
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetSeries = 9;
             enemySkill = selectSkill(enemyPlayer, enemyPlayer.skillSlots[8]);
             enemySkill.advanceGauge();
-            GameCanvas.instance.gameScreen.extraMessage.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
+            GameCanvas.instance.gameScreen.battle.pendingAction.targetIndex = Skill.findSkillIndex(enemyPlayer, enemySkill);
             if (FrameDraw.savedActionType == 2) {
-                GameCanvas.instance.gameScreen.extraMessage.pendingAction.success = true;
+                GameCanvas.instance.gameScreen.battle.pendingAction.success = true;
             } else if (FrameDraw.savedActionType == 3) {
-                GameCanvas.instance.gameScreen.extraMessage.pendingAction.success = false;
+                GameCanvas.instance.gameScreen.battle.pendingAction.success = false;
             } else {
                 System.out.println("篮板系技能---null");
             }
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(23, false);
+            GameCanvas.instance.gameScreen.battle.startPlay(23, false);
             player.countUse(16);
             enemyPlayer.countUse(16);
         }
@@ -1387,8 +1387,8 @@ public final class ServiceList {
      * 10 of the first home player and the first away player.
      */
     public static void decidePossession() {
-        short teamRebound = GameCanvas.instance.gameScreen.extraMessage.homePlayers[0].getAttribute(10, true);
-        short enemyTeamRebound = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[0].getAttribute(10, true);
+        short teamRebound = GameCanvas.instance.gameScreen.battle.homePlayers[0].getAttribute(10, true);
+        short enemyTeamRebound = GameCanvas.instance.gameScreen.battle.awayPlayers[0].getAttribute(10, true);
         System.out.println("teamLanbanAttrib=" + teamRebound + " enemyTeamLanbanAttrib=" + enemyTeamRebound);
         // Computes the home share in percent with integer division. Attributes 60 and 40 give 60,
         // so a roll of 60 or less gives the home side the ball.
@@ -1417,14 +1417,14 @@ public final class ServiceList {
         // gets the negated target, stat kind 3 and defence action 0. The sign of ballTarget marks
         // the side throughout this class.
         if (randInt <= homeShare) {
-            GameCanvas.instance.gameScreen.extraMessage.ballTarget = (byte) ballTarget;
-            GameCanvas.instance.gameScreen.extraMessage.setStatValue(ballPercent, (byte) 2);
-            GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 0);
+            GameCanvas.instance.gameScreen.battle.ballTarget = (byte) ballTarget;
+            GameCanvas.instance.gameScreen.battle.setStatValue(ballPercent, (byte) 2);
+            GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 0);
             return;
         }
-        GameCanvas.instance.gameScreen.extraMessage.ballTarget = (byte) -ballTarget;
-        GameCanvas.instance.gameScreen.extraMessage.setStatValue(ballPercent, (byte) 3);
-        GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 0);
+        GameCanvas.instance.gameScreen.battle.ballTarget = (byte) -ballTarget;
+        GameCanvas.instance.gameScreen.battle.setStatValue(ballPercent, (byte) 3);
+        GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 0);
     }
 
     /**
@@ -1434,11 +1434,11 @@ public final class ServiceList {
      * and starts play 4; failure hands the ball to the defenders.
      */
     public static void doBreakthrough(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
-        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
-        Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
+        Player player = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1];
+        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.battle.activeAction.series - 1][GameCanvas.instance.gameScreen.battle.activeAction.index];
+        Player enemyPlayer = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex) - 1];
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.battle.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.battle.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -1523,11 +1523,11 @@ public final class ServiceList {
         // intercepted pass.
         if (randInt > successRate && !mustWin) {
             System.out.println("突破失败!(" + randInt + ")");
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(21, false);
+            GameCanvas.instance.gameScreen.battle.startPlay(21, false);
             if (isTeamAtk) {
-                GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 5);
+                GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 5);
             } else {
-                GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 5);
+                GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 5);
             }
             defender.countUse(11);
             defenderSkill.takeTurn();
@@ -1543,19 +1543,19 @@ public final class ServiceList {
             System.out.println("执行技能[" + attackerSkill.name + "]的使用成功特效!");
             fixedValue = true;
             statValue = 100;
-            if (!attackerSkill.owner.friendly && FrameDraw.matchType == 1 && GameCanvas.instance.gameScreen.extraMessage.passLimit == 70) {
+            if (!attackerSkill.owner.friendly && FrameDraw.matchType == 1 && GameCanvas.instance.gameScreen.battle.passLimit == 70) {
                 fixedValue = false;
             }
         }
         if (!fixedValue) {
             if (FrameDraw.matchType == 0) {
                 if (isTeamAtk) {
-                    statValue = GameCanvas.instance.gameScreen.extraMessage.homeStats[1];
+                    statValue = GameCanvas.instance.gameScreen.battle.homeStats[1];
                 } else {
-                    statValue = GameCanvas.instance.gameScreen.extraMessage.awayStats[1];
+                    statValue = GameCanvas.instance.gameScreen.battle.awayStats[1];
                 }
             } else if (FrameDraw.matchType == 1) {
-                statValue = GameCanvas.instance.gameScreen.extraMessage.duelMeter;
+                statValue = GameCanvas.instance.gameScreen.battle.duelMeter;
             }
             // Raises the stat value to the next band: up to 60 becomes 61, up to 70 becomes 71, up
             // to 80 becomes 81, up to 90 becomes 91, and above 90 becomes 100. For example, 65
@@ -1576,17 +1576,17 @@ public final class ServiceList {
         // The new value goes to stat kind 2 for the home side or kind 3 for the away side, the
         // same kinds decidePossession and resolveLooseBall use.
         if (isTeamAtk) {
-            GameCanvas.instance.gameScreen.extraMessage.setStatValue(statValue, (byte) 2);
-            GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 4);
+            GameCanvas.instance.gameScreen.battle.setStatValue(statValue, (byte) 2);
+            GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 4);
         } else {
-            GameCanvas.instance.gameScreen.extraMessage.setStatValue(statValue, (byte) 3);
-            GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 4);
+            GameCanvas.instance.gameScreen.battle.setStatValue(statValue, (byte) 3);
+            GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 4);
         }
         // Counts 3 and a turn for the attacker before play 4 starts. In this class, startPlay
         // receives true only for play 4.
         attacker.countUse(3);
         attackerSkill.takeTurn();
-        GameCanvas.instance.gameScreen.extraMessage.startPlay(4, true);
+        GameCanvas.instance.gameScreen.battle.startPlay(4, true);
     }
 
     /**
@@ -1602,9 +1602,9 @@ public final class ServiceList {
         if (isTeamAtk) {
             // rateDistance turns the attacking side's stat 1 into a position; the away side passes
             // false.
-            position = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.extraMessage.homeStats[1], true);
+            position = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.battle.homeStats[1], true);
         } else {
-            position = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.extraMessage.awayStats[1], false);
+            position = FrameDraw.rateDistance(GameCanvas.instance.gameScreen.battle.awayStats[1], false);
         }
         boolean passAhead = true;
         // bonus holds the target position chosen in handleSkillChoice. A target greater than
@@ -1631,9 +1631,9 @@ public final class ServiceList {
             // getPassDistance measures from the target to the side's stat 1. The result is
             // returned in result[2] and drives both the penalty here and the ball advance in
             // doPass.
-            passDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.homeStats[1]);
+            passDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.battle.homeStats[1]);
         } else {
-            passDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.extraMessage.awayStats[1]);
+            passDistance = FrameDraw.getPassDistance(player.bonus, GameCanvas.instance.gameScreen.battle.awayStats[1]);
         }
         result[2] = passDistance;
         System.out.println("实际传球距离=" + passDistance);
@@ -1700,11 +1700,11 @@ public final class ServiceList {
      * other side.
      */
     public static void doPass(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
-        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
-        Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
+        Player player = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1];
+        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.battle.activeAction.series - 1][GameCanvas.instance.gameScreen.battle.activeAction.index];
+        Player enemyPlayer = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex) - 1];
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.battle.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.battle.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -1746,33 +1746,33 @@ public final class ServiceList {
                     advance = (short) (distance * 5);
                 }
             }
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(16, false);
+            GameCanvas.instance.gameScreen.battle.startPlay(16, false);
             // adjustFitness gets 1 for the away side and 0 for the home side, and the passer gets
             // success counter 1 and a turn.
             if (!isTeamAtk) {
-                GameCanvas.instance.gameScreen.extraMessage.adjustFitness(advance, 1);
-                GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 3);
+                GameCanvas.instance.gameScreen.battle.adjustFitness(advance, 1);
+                GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 3);
                 enemyPlayer.countUse(1);
                 enemySkill.takeTurn();
                 return;
             }
-            GameCanvas.instance.gameScreen.extraMessage.adjustFitness(advance, 0);
-            GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 3);
+            GameCanvas.instance.gameScreen.battle.adjustFitness(advance, 0);
+            GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 3);
             player.countUse(1);
             skill.takeTurn();
         } else {
             System.out.println("传球失败!(" + randInt + ")");
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(20, false);
+            GameCanvas.instance.gameScreen.battle.startPlay(20, false);
             // An intercepted home pass gives the away side action 5. It counts 11 and a turn for
             // the away defender and 18 for the home passer; the away case mirrors this.
             if (isTeamAtk) {
-                GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 5);
+                GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 5);
                 enemyPlayer.countUse(11);
                 enemySkill.takeTurn();
                 player.countUse(18);
                 return;
             }
-            GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 5);
+            GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 5);
             player.countUse(11);
             skill.takeTurn();
             enemyPlayer.countUse(18);
@@ -1785,12 +1785,12 @@ public final class ServiceList {
      * successful release starts play 19 and a blocked one play 18.
      */
     public static void doShotRelease(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
-        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
-        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
-        Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
+        Player player = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1];
+        byte skillSeries = GameCanvas.instance.gameScreen.battle.activeAction.series;
+        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.battle.activeAction.index];
+        Player enemyPlayer = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex) - 1];
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.battle.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.battle.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -1888,11 +1888,11 @@ public final class ServiceList {
             // Getting the shot off changes no counters; it only starts play 19.
             if (randInt <= successRate) {
                 System.out.println("出手成功!(" + randInt + ")");
-                GameCanvas.instance.gameScreen.extraMessage.startPlay(19, false);
+                GameCanvas.instance.gameScreen.battle.startPlay(19, false);
                 return;
             }
             System.out.println("出手失败!(" + randInt + ")");
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(18, false);
+            GameCanvas.instance.gameScreen.battle.startPlay(18, false);
             // A blocked shot counts 13 and a turn for the blocker and 18 for the shooter.
             if (isTeamAtk) {
                 enemyPlayer.countUse(13);
@@ -1906,7 +1906,7 @@ public final class ServiceList {
             return;
         }
         System.out.println("doWithTouLanChuShou 防守方采用干扰防守");
-        GameCanvas.instance.gameScreen.extraMessage.startPlay(22, false);
+        GameCanvas.instance.gameScreen.battle.startPlay(22, false);
     }
 
     /**
@@ -1915,12 +1915,12 @@ public final class ServiceList {
      * the side.
      */
     public static void doShotAfterFailedBlock(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
-        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
-        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
-        Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
+        Player player = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1];
+        byte skillSeries = GameCanvas.instance.gameScreen.battle.activeAction.series;
+        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.battle.activeAction.index];
+        Player enemyPlayer = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex) - 1];
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.battle.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.battle.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -1931,21 +1931,21 @@ public final class ServiceList {
         }
         // success records which side shot: true for home, false for away.
         if (isTeamAtk) {
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.success = true;
+            GameCanvas.instance.gameScreen.battle.activeAction.success = true;
         } else {
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
+            GameCanvas.instance.gameScreen.battle.activeAction.success = false;
         }
         short distance = 0;
         // The distance is the shooting side's stat 1 in match type 0, and duelMeter for both sides
         // in match type 1. Any other match type leaves it at 0.
         if (FrameDraw.matchType == 0) {
             if (isTeamAtk) {
-                distance = GameCanvas.instance.gameScreen.extraMessage.homeStats[1];
+                distance = GameCanvas.instance.gameScreen.battle.homeStats[1];
             } else {
-                distance = GameCanvas.instance.gameScreen.extraMessage.awayStats[1];
+                distance = GameCanvas.instance.gameScreen.battle.awayStats[1];
             }
         } else if (FrameDraw.matchType == 1) {
-            distance = GameCanvas.instance.gameScreen.extraMessage.duelMeter;
+            distance = GameCanvas.instance.gameScreen.battle.duelMeter;
         }
         System.out.println("投篮时的进攻距离=" + distance);
         Skill shooterSkill;
@@ -1961,7 +1961,7 @@ public final class ServiceList {
             shooterSeries = targetSkillSeries;
             random = enemyPlayer.random;
         }
-        short hitRate = GameCanvas.instance.gameScreen.extraMessage.calcShotSuccess(shooterSkill, distance, shooterSeries, isTeamAtk);
+        short hitRate = GameCanvas.instance.gameScreen.battle.calcShotSuccess(shooterSkill, distance, shooterSeries, isTeamAtk);
         int randInt = GameData.randomBetween(random, 0, 100);
         System.out.println("最终的投篮命中率=" + hitRate);
         if (randInt <= hitRate) {
@@ -1970,29 +1970,29 @@ public final class ServiceList {
             // outcome as it was in the record.
             switch (shooterSeries) {
                 case 3:
-                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 3;
+                    GameCanvas.instance.gameScreen.battle.activeAction.outcome = 3;
                     break;
                 case 4:
-                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 2;
+                    GameCanvas.instance.gameScreen.battle.activeAction.outcome = 2;
                     break;
                 default:
                     break;
             }
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(24, false);
+            GameCanvas.instance.gameScreen.battle.startPlay(24, false);
             shooterSkill.takeTurn();
             // After a home basket the away side takes the ball with defence action 8, and after an
             // away basket the home side takes it with attack action 8, the same code
             // handleInfoDialog uses when resuming.
             if (isTeamAtk) {
-                GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 8);
+                GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 8);
                 return;
             }
-            GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 8);
+            GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 8);
             return;
         }
         System.out.println("投篮未命中!(" + randInt + ")");
         // A miss only starts play 25; no counters change.
-        GameCanvas.instance.gameScreen.extraMessage.startPlay(25, false);
+        GameCanvas.instance.gameScreen.battle.startPlay(25, false);
     }
 
     /**
@@ -2001,12 +2001,12 @@ public final class ServiceList {
      * defender also counts 15 and a turn.
      */
     public static void doShot(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
-        byte skillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.series;
-        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
-        Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        byte targetSkillSeries = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries;
-        byte targetSkillIndex = GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex;
+        Player player = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1];
+        byte skillSeries = GameCanvas.instance.gameScreen.battle.activeAction.series;
+        Skill skill = player.skillSlots[skillSeries - 1][GameCanvas.instance.gameScreen.battle.activeAction.index];
+        Player enemyPlayer = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex) - 1];
+        byte targetSkillSeries = GameCanvas.instance.gameScreen.battle.activeAction.targetSeries;
+        byte targetSkillIndex = GameCanvas.instance.gameScreen.battle.activeAction.targetIndex;
         Skill enemySkill = enemyPlayer.skillSlots[targetSkillSeries - 1][targetSkillIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
@@ -2016,19 +2016,19 @@ public final class ServiceList {
             }
         }
         if (isTeamAtk) {
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.success = true;
+            GameCanvas.instance.gameScreen.battle.activeAction.success = true;
         } else {
-            GameCanvas.instance.gameScreen.extraMessage.activeAction.success = false;
+            GameCanvas.instance.gameScreen.battle.activeAction.success = false;
         }
         short distance = 0;
         if (FrameDraw.matchType == 0) {
             if (isTeamAtk) {
-                distance = GameCanvas.instance.gameScreen.extraMessage.homeStats[1];
+                distance = GameCanvas.instance.gameScreen.battle.homeStats[1];
             } else {
-                distance = GameCanvas.instance.gameScreen.extraMessage.awayStats[1];
+                distance = GameCanvas.instance.gameScreen.battle.awayStats[1];
             }
         } else if (FrameDraw.matchType == 1) {
-            distance = GameCanvas.instance.gameScreen.extraMessage.duelMeter;
+            distance = GameCanvas.instance.gameScreen.battle.duelMeter;
         }
         System.out.println("投篮距离=" + distance);
         Player attacker;
@@ -2051,32 +2051,32 @@ public final class ServiceList {
         }
         // The roll uses the shooter's Random, taken from attacker after the roles are set.
         Random random = attacker.random;
-        short hitRate = GameCanvas.instance.gameScreen.extraMessage.calcDefendedShotSuccess(attacker, attackerSkill, shooterSeries, defender, defenderSkill, distance, isTeamAtk);
+        short hitRate = GameCanvas.instance.gameScreen.battle.calcDefendedShotSuccess(attacker, attackerSkill, shooterSeries, defender, defenderSkill, distance, isTeamAtk);
         int randInt = GameData.randomBetween(random, 0, 100);
         System.out.println("最终的投篮命中率=" + hitRate);
         if (randInt <= hitRate) {
             System.out.println("投篮进球！(" + randInt + ")");
             switch (shooterSeries) {
                 case 3:
-                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 3;
+                    GameCanvas.instance.gameScreen.battle.activeAction.outcome = 3;
                     break;
                 case 4:
-                    GameCanvas.instance.gameScreen.extraMessage.activeAction.outcome = 2;
+                    GameCanvas.instance.gameScreen.battle.activeAction.outcome = 2;
                     break;
                 default:
                     break;
             }
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(24, false);
+            GameCanvas.instance.gameScreen.battle.startPlay(24, false);
             attackerSkill.takeTurn();
             if (isTeamAtk) {
-                GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 8);
+                GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 8);
                 return;
             }
-            GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 8);
+            GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 8);
             return;
         }
         System.out.println("投篮未命中！(" + randInt + ")");
-        GameCanvas.instance.gameScreen.extraMessage.startPlay(25, false);
+        GameCanvas.instance.gameScreen.battle.startPlay(25, false);
         // defenderSkill takes the turn, and the counter goes to the same defending player: the
         // away player when the home side shot, the home player otherwise.
         defenderSkill.takeTurn();
@@ -2102,12 +2102,12 @@ public final class ServiceList {
             }
             // Both skills come from the record's own side, enemySide and indexes, not from the
             // current homeActiveIndex or awayActiveIndex.
-            Skill skill = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.activeAction.side - 1].skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
+            Skill skill = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.activeAction.side - 1].skillSlots[GameCanvas.instance.gameScreen.battle.activeAction.series - 1][GameCanvas.instance.gameScreen.battle.activeAction.index];
             if (skill.typeId == 47) {
                 enemyChance = 0;
                 System.out.println("我方[完美盖帽]特效 我方必得球");
             }
-            Skill enemySkill = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.activeAction.enemySide) - 1].skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex];
+            Skill enemySkill = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.activeAction.enemySide) - 1].skillSlots[GameCanvas.instance.gameScreen.battle.activeAction.targetSeries - 1][GameCanvas.instance.gameScreen.battle.activeAction.targetIndex];
             // The away check runs second, so if both skills are type 47 the away side gets the
             // ball.
             if (enemySkill.typeId == 47) {
@@ -2135,22 +2135,22 @@ public final class ServiceList {
             // and enemyChance 0 never gives the away side the ball.
             if (randInt < enemyChance) {
                 System.out.println("敌方得球！(" + randInt + ")");
-                GameCanvas.instance.gameScreen.extraMessage.ballTarget = (byte) -ballTarget;
+                GameCanvas.instance.gameScreen.battle.ballTarget = (byte) -ballTarget;
                 // For both sides, action 6 is used when the ball changes hands and action 7 when
                 // the side that attacked keeps it.
                 if (isTeamAtk) {
-                    GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 6);
+                    GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 6);
                 } else {
-                    GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 7);
+                    GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 7);
                 }
             } else {
                 System.out.println("我方得球！(" + randInt + ")");
-                GameCanvas.instance.gameScreen.extraMessage.ballTarget = (byte) ballTarget;
+                GameCanvas.instance.gameScreen.battle.ballTarget = (byte) ballTarget;
                 if (!isTeamAtk) {
-                    GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 6);
+                    GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 6);
                     return;
                 }
-                GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 7);
+                GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 7);
             }
         } else if (FrameDraw.matchType == 1) {
             // Match type 1 uses no roll. After a home attack the away side gets the ball with stat
@@ -2158,15 +2158,15 @@ public final class ServiceList {
             // matching the plays handleInfoDialog uses for those action types.
             if (isTeamAtk) {
                 FrameDraw.actionType = 3;
-                GameCanvas.instance.gameScreen.extraMessage.ballTarget = GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex;
-                GameCanvas.instance.gameScreen.extraMessage.setStatValue(50, (byte) 3);
-                GameCanvas.instance.gameScreen.extraMessage.startPlay(31, false);
+                GameCanvas.instance.gameScreen.battle.ballTarget = GameCanvas.instance.gameScreen.battle.awayActiveIndex;
+                GameCanvas.instance.gameScreen.battle.setStatValue(50, (byte) 3);
+                GameCanvas.instance.gameScreen.battle.startPlay(31, false);
                 return;
             }
             FrameDraw.actionType = 2;
-            GameCanvas.instance.gameScreen.extraMessage.ballTarget = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-            GameCanvas.instance.gameScreen.extraMessage.setStatValue(50, (byte) 2);
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(30, false);
+            GameCanvas.instance.gameScreen.battle.ballTarget = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+            GameCanvas.instance.gameScreen.battle.setStatValue(50, (byte) 2);
+            GameCanvas.instance.gameScreen.battle.startPlay(30, false);
         }
     }
 
@@ -2175,10 +2175,10 @@ public final class ServiceList {
      * side's chance, and isTeamAtk only says whose shot was missed.
      */
     public static void doRebound(boolean isTeamAtk) {
-        Player player = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex - 1];
-        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.series - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.index];
-        Player enemyPlayer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex) - 1];
-        Skill enemySkill = enemyPlayer.skillSlots[GameCanvas.instance.gameScreen.extraMessage.activeAction.targetSeries - 1][GameCanvas.instance.gameScreen.extraMessage.activeAction.targetIndex];
+        Player player = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex - 1];
+        Skill skill = player.skillSlots[GameCanvas.instance.gameScreen.battle.activeAction.series - 1][GameCanvas.instance.gameScreen.battle.activeAction.index];
+        Player enemyPlayer = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex) - 1];
+        Skill enemySkill = enemyPlayer.skillSlots[GameCanvas.instance.gameScreen.battle.activeAction.targetSeries - 1][GameCanvas.instance.gameScreen.battle.activeAction.targetIndex];
         if (enemySkill == null) {
             if (isTeamAtk) {
                 System.out.println("isTeamAtk=true doWithLanBanQiu enemySkill=null");
@@ -2250,13 +2250,13 @@ public final class ServiceList {
             // winner counts 17 and a turn.
             if (isTeamAtk) {
                 System.out.println("我方抢到我方的篮板球!");
-                GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 1);
-                GameCanvas.instance.gameScreen.extraMessage.showCommandMenu((byte) 1);
+                GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 1);
+                GameCanvas.instance.gameScreen.battle.showCommandMenu((byte) 1);
             } else {
                 System.out.println("我方抢到敌方的篮板球!");
-                GameCanvas.instance.gameScreen.extraMessage.runAttackAction((byte) 2);
+                GameCanvas.instance.gameScreen.battle.runAttackAction((byte) 2);
                 if (FrameDraw.matchType == 0) {
-                    GameCanvas.instance.gameScreen.extraMessage.startPlay(4, true);
+                    GameCanvas.instance.gameScreen.battle.startPlay(4, true);
                 }
             }
             player.countUse(17);
@@ -2267,27 +2267,27 @@ public final class ServiceList {
         // rebound starts it only in match type 0.
         if (isTeamAtk) {
             System.out.println("敌方抢到我方的篮板球!");
-            GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 2);
+            GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 2);
             if (FrameDraw.matchType == 0) {
-                GameCanvas.instance.gameScreen.extraMessage.startPlay(4, true);
+                GameCanvas.instance.gameScreen.battle.startPlay(4, true);
             }
         } else {
             System.out.println("敌方抢到己方的篮板球!");
-            GameCanvas.instance.gameScreen.extraMessage.runDefenseAction((byte) 1);
-            GameCanvas.instance.gameScreen.extraMessage.startPlay(4, true);
+            GameCanvas.instance.gameScreen.battle.runDefenseAction((byte) 1);
+            GameCanvas.instance.gameScreen.battle.startPlay(4, true);
         }
         enemyPlayer.countUse(17);
         enemySkill.takeTurn();
     }
 
     /**
-     * Works out the experience gained from a match and stores it in extraMessage.experienceGained, along
+     * Works out the experience gained from a match and stores it in battle.experienceGained, along
      * with the energy spent in energySpent and the level-up text.
      */
     public static void endMatch() {
         int experience = 0;
         if (FrameDraw.matchType == 0) {
-            Player[] allyPlayers = GameCanvas.instance.gameScreen.extraMessage.homeAthletes;
+            Player[] allyPlayers = GameCanvas.instance.gameScreen.battle.homeAthletes;
             // Starting every maximum at 1 keeps the divisors below positive even when no player
             // recorded a statistic.
             short[] maxStats = new short[]{1, 1, 1, 1, 1};
@@ -2351,21 +2351,21 @@ public final class ServiceList {
             if (GameData.player.topRated) {
                 experience += 30;
             }
-            if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.level >= 5) {
+            if (GameCanvas.instance.gameScreen.battle.opponentLevel - GameData.player.level >= 5) {
                 experience += 30;
             }
-            if (!GameData.isMenuOpen && GameData.player.level - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
+            if (!GameData.isMenuOpen && GameData.player.level - GameCanvas.instance.gameScreen.battle.opponentLevel >= 5) {
                 experience -= 50;
             }
         } else if (FrameDraw.matchType == 1) {
             // Match type 1 gives 30 for a win, adjusted by +10 or -10 for the same level gaps, or
             // 10 for a loss.
-            if (GameCanvas.instance.gameScreen.extraMessage.homeWon) {
+            if (GameCanvas.instance.gameScreen.battle.homeWon) {
                 experience = 30;
-                if (GameCanvas.instance.gameScreen.extraMessage.opponentLevel - GameData.player.level >= 5) {
+                if (GameCanvas.instance.gameScreen.battle.opponentLevel - GameData.player.level >= 5) {
                     experience += 10;
                 }
-                if (!GameData.isMenuOpen && GameData.player.level - GameCanvas.instance.gameScreen.extraMessage.opponentLevel >= 5) {
+                if (!GameData.isMenuOpen && GameData.player.level - GameCanvas.instance.gameScreen.battle.opponentLevel >= 5) {
                     experience -= 10;
                 }
                 // On a win with challengeRewards present, turnCount grows by challengeRewards[0] * maxStat2 /
@@ -2388,19 +2388,19 @@ public final class ServiceList {
         // is left. With 42 energy in type 0, 42 is spent and energy ends at 0.
         if (FrameDraw.matchType == 0) {
             if (GameData.energy >= 50) {
-                GameCanvas.instance.gameScreen.extraMessage.energySpent = 50;
+                GameCanvas.instance.gameScreen.battle.energySpent = 50;
             } else {
-                GameCanvas.instance.gameScreen.extraMessage.energySpent = (short) GameData.energy;
+                GameCanvas.instance.gameScreen.battle.energySpent = (short) GameData.energy;
             }
         } else if (FrameDraw.matchType == 1) {
             if (GameData.energy >= 30) {
-                GameCanvas.instance.gameScreen.extraMessage.energySpent = 30;
+                GameCanvas.instance.gameScreen.battle.energySpent = 30;
             } else {
-                GameCanvas.instance.gameScreen.extraMessage.energySpent = (short) GameData.energy;
+                GameCanvas.instance.gameScreen.battle.energySpent = (short) GameData.energy;
             }
         }
 
-        GameData.energy -= GameCanvas.instance.gameScreen.extraMessage.energySpent;
+        GameData.energy -= GameCanvas.instance.gameScreen.battle.energySpent;
         // Bonuses stack in order: maxStat1 scales by (100 + maxStat1) / 100, then lastAction of 3
         // or more adds 15%, then bestHealBoost scales in percent. For example, 150 with maxStat1
         // 20 gives 180, the 15% bonus gives 207, and bestHealBoost 100 leaves 207.
@@ -2410,12 +2410,12 @@ public final class ServiceList {
         if (GameData.lastAction >= 3) {
             experience += experience * 15 / 100;
         }
-        GameCanvas.instance.gameScreen.extraMessage.experienceGained = (short) (experience * GameData.bestHealBoost / 100);
-        System.out.println("比赛结束获取到经验:" + GameCanvas.instance.gameScreen.extraMessage.experienceGained + "(" + GameData.bestHealBoost + ")");
-        GameData.player.exp += GameCanvas.instance.gameScreen.extraMessage.experienceGained;
+        GameCanvas.instance.gameScreen.battle.experienceGained = (short) (experience * GameData.bestHealBoost / 100);
+        System.out.println("比赛结束获取到经验:" + GameCanvas.instance.gameScreen.battle.experienceGained + "(" + GameData.bestHealBoost + ")");
+        GameData.player.exp += GameCanvas.instance.gameScreen.battle.experienceGained;
         // The experience is added to GameData.player.exp before levelUpPlayer(0) converts as
         // much of it as possible into levels.
-        GameCanvas.instance.gameScreen.extraMessage.extraMessage = levelUpPlayer(0);
+        GameCanvas.instance.gameScreen.battle.extraMessage = levelUpPlayer(0);
     }
 
     /**
@@ -2434,8 +2434,8 @@ public final class ServiceList {
             }
             // The null check lets this method run with no match screen; levelsGained counts levels
             // only when a screen exists.
-            if (GameCanvas.instance.gameScreen.extraMessage != null) {
-                GameCanvas.instance.gameScreen.extraMessage.levelsGained++;
+            if (GameCanvas.instance.gameScreen.battle != null) {
+                GameCanvas.instance.gameScreen.battle.levelsGained++;
             }
             GameData.player.level++;
             if (levelsToGrant == 0) {

@@ -51,7 +51,7 @@ public final class Skill {
 		// Battle effects need an active battle party; without one only the gauge changes. For side
 		// 0, homePlayers and homeActiveIndex are its own side and awayPlayers and awayActiveIndex are
 		// the opposing side; side 1 swaps them.
-		if(GameCanvas.instance.gameScreen.extraMessage != null) {
+		if(GameCanvas.instance.gameScreen.battle != null) {
 			if(group == 1) {
 				switch(skillSlot) {
 				case 4:
@@ -59,11 +59,11 @@ public final class Skill {
 						// The boolean in adjustMorale picks the side: true is side 0's side and false
 						// is side 1's, so each branch passes the flag of whichever side it means
 						// to affect.
-						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 2);
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
+						GameCanvas.instance.gameScreen.battle.adjustFitness(100, 2);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, true);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 3);
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
+						GameCanvas.instance.gameScreen.battle.adjustFitness(100, 3);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, false);
 					}
 					break;
 				}				
@@ -71,23 +71,23 @@ public final class Skill {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, false);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, true);
 					}
 					break;
 				case 3:
 					//lowers the opposing side's stat and the burst of the opposing active member
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, false);
 						// awayActiveIndex can be stored negative, so its magnitude is taken. Both slot
 						// values are 1-based, hence the minus 1 when indexing.
-						int slot = Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1].addBurst(-10);
+						int slot = Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1].addBurst(-10);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1].addBurst(-10);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, true);
+						byte slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						GameCanvas.instance.gameScreen.battle.homePlayers[slot-1].addBurst(-10);
 					}
 					break;
 					
@@ -95,16 +95,16 @@ public final class Skill {
 					Player[] members = null;
 					byte excludeSlot = 0;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.setStatValue(100, (byte) 2);
-						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 2);
-						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
-						excludeSlot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						GameCanvas.instance.gameScreen.battle.setStatValue(100, (byte) 2);
+						GameCanvas.instance.gameScreen.battle.adjustFitness(100, 2);
+						members = GameCanvas.instance.gameScreen.battle.homePlayers;
+						excludeSlot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
 						
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.setStatValue(100, (byte) 3);
-						GameCanvas.instance.gameScreen.extraMessage.adjustFitness(100, 3);
-						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
-						excludeSlot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						GameCanvas.instance.gameScreen.battle.setStatValue(100, (byte) 3);
+						GameCanvas.instance.gameScreen.battle.adjustFitness(100, 3);
+						members = GameCanvas.instance.gameScreen.battle.awayPlayers;
+						excludeSlot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
 					}
 					
 					//adds health to every member of the own side except the active one
@@ -124,33 +124,33 @@ public final class Skill {
 				
 				case 1:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, true);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, false);
 					}
 					break;
 				case 2:
 					//lowers the burst of the opposing active member
 					if(side == 0) {
-						int slot = Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1].addBurst(-10);
+						int slot = Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1].addBurst(-10);
 					}else {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1].addBurst(-10);
+						byte slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						GameCanvas.instance.gameScreen.battle.homePlayers[slot-1].addBurst(-10);
 					}
 					break;
 				case 3:
 					Player[] members = null;
 					byte excludeSlot = 0;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
-						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
-						excludeSlot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, true);
+						members = GameCanvas.instance.gameScreen.battle.homePlayers;
+						excludeSlot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
 						
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
-						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
-						excludeSlot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, false);
+						members = GameCanvas.instance.gameScreen.battle.awayPlayers;
+						excludeSlot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
 					}
 					
 					//adds burst to every member of the own side except the active one
@@ -166,11 +166,11 @@ public final class Skill {
 				case 4:
 					Player defender = null;
 					if(side == 0) {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						defender = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						byte slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						defender = GameCanvas.instance.gameScreen.battle.homePlayers[slot-1];
 					}else {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						defender = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						defender = GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1];
 					}
 					
 					defender.setEffect(15, 2, 0);
@@ -182,11 +182,11 @@ public final class Skill {
 				if(skillSlot == 4) {
 					Player buffer = null;
 					if(side == 0) {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						buffer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						byte slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						buffer = GameCanvas.instance.gameScreen.battle.homePlayers[slot-1];
 					}else {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						buffer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						buffer = GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1];
 					}
 					
 					buffer.setEffect(25, 2, 1);
@@ -195,9 +195,9 @@ public final class Skill {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, true);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, false);
 					}
 					break;
 				case 3:
@@ -209,11 +209,11 @@ public final class Skill {
 					}
 					//raises the own side's stat and lowers the opposing side's
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(stat, true);
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-stat, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(stat, true);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-stat, false);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(stat, false);
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-stat, true);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(stat, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-stat, true);
 					}
 					break;
 				}
@@ -223,11 +223,11 @@ public final class Skill {
 					//lowers the health of the opposing active member
 					Player target = null;
 					if(side == 0) {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						target = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						target = GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1];
 					}else {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						target = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						byte slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						target = GameCanvas.instance.gameScreen.battle.homePlayers[slot-1];
 					}
 					
 					target.addHealth(-5);
@@ -245,11 +245,11 @@ public final class Skill {
 					
 					Player actor = null;
 					if(side == 0) {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						actor = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						actor = GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1];
 					}else {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						actor = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						byte slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						actor = GameCanvas.instance.gameScreen.battle.homePlayers[slot-1];
 					}
 					
 					actor.addHealth(healthLoss);
@@ -263,11 +263,11 @@ public final class Skill {
 					//lowers the health of the opposing active member
 					Player target = null;
 					if(side == 0) {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						target = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						target = GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1];
 					}else {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						target = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						byte slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						target = GameCanvas.instance.gameScreen.battle.homePlayers[slot-1];
 					}
 					
 					target.addHealth(-5);
@@ -278,18 +278,18 @@ public final class Skill {
 					Player ally = null;
 					Player opponent = null;
 					if(side == 0) {
-						byte slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						ally = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						byte slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						ally = GameCanvas.instance.gameScreen.battle.homePlayers[slot-1];
 						
-						slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						opponent = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						opponent = GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1];
 						
 					}else {
-						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex);
-						ally = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[slot-1];
+						byte slot = (byte) Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex);
+						ally = GameCanvas.instance.gameScreen.battle.awayPlayers[slot-1];
 						
-						slot = GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex;
-						opponent = GameCanvas.instance.gameScreen.extraMessage.homePlayers[slot-1];
+						slot = GameCanvas.instance.gameScreen.battle.homeActiveIndex;
+						opponent = GameCanvas.instance.gameScreen.battle.homePlayers[slot-1];
 					}
 					
 					ally.addHealth(5);
@@ -298,20 +298,20 @@ public final class Skill {
 					break;
 				case 3:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-10, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-10, false);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-10, true);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-10, true);
 					}
 					break;
 				case 4:
 					Player[] members = null;;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-10, false);
-						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-10, false);
+						members = GameCanvas.instance.gameScreen.battle.awayPlayers;
 						
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-10, true);
-						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-10, true);
+						members = GameCanvas.instance.gameScreen.battle.homePlayers;
 					}
 					
 					//lowers the burst of every member of the opposing side
@@ -326,9 +326,9 @@ public final class Skill {
 				switch(skillSlot) {
 				case 2:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, false);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, true);
 					}
 					
 					break;
@@ -337,12 +337,12 @@ public final class Skill {
 				case 4:
 					Player[] members = null;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
-						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, false);
+						members = GameCanvas.instance.gameScreen.battle.awayPlayers;
 						
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
-						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, true);
+						members = GameCanvas.instance.gameScreen.battle.homePlayers;
 					}
 					
 					//lowers the burst of every member of the opposing side
@@ -358,9 +358,9 @@ public final class Skill {
 					//heals the own active member by the skill's defense value
 					Player healer = null;
 					if(side == 0){
-						healer = GameCanvas.instance.gameScreen.extraMessage.homePlayers[GameCanvas.instance.gameScreen.extraMessage.homeActiveIndex-1];
+						healer = GameCanvas.instance.gameScreen.battle.homePlayers[GameCanvas.instance.gameScreen.battle.homeActiveIndex-1];
 					}else {
-						healer = GameCanvas.instance.gameScreen.extraMessage.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.extraMessage.awayActiveIndex)-1];
+						healer = GameCanvas.instance.gameScreen.battle.awayPlayers[Math.abs(GameCanvas.instance.gameScreen.battle.awayActiveIndex)-1];
 					}
 					
 					// The heal uses getHealthCost, so it shrinks when the owner is GameData.player.
@@ -368,20 +368,20 @@ public final class Skill {
 					break;
 				case 3:
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, true);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, true);
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(5, false);
+						GameCanvas.instance.gameScreen.battle.adjustMorale(5, false);
 					}
 					break;
 				case 4:
 					Player[] members = null;
 					if(side == 0) {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, false);
-						members = GameCanvas.instance.gameScreen.extraMessage.awayPlayers;
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, false);
+						members = GameCanvas.instance.gameScreen.battle.awayPlayers;
 						
 					}else {
-						GameCanvas.instance.gameScreen.extraMessage.adjustMorale(-5, true);
-						members = GameCanvas.instance.gameScreen.extraMessage.homePlayers;
+						GameCanvas.instance.gameScreen.battle.adjustMorale(-5, true);
+						members = GameCanvas.instance.gameScreen.battle.homePlayers;
 					}
 					
 					//lowers the burst of every member of the opposing side

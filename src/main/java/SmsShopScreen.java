@@ -92,7 +92,7 @@ public final class SmsShopScreen
 	        	
 	          String s="友情提示：|您已经购买了短信服务，服务数据需要您手动保存，为了方便您保存数据，系统自动切换到【存储】界面时请及时保存数据！";
 	          GameCanvas.showMessage(s, -1, 0, false);
-		  GameCanvas.openChallenge((byte)1, (byte)4);
+		  GameCanvas.openSaveScreen((byte)1, (byte)4);
 	        }
 	      }
 	
@@ -716,19 +716,19 @@ public final class SmsShopScreen
 		if (purchaseType == 1) {
 			// The refill applies only while a match exists. Otherwise nothing changes and no
 			// message is shown.
-			if (GameCanvas.instance.gameScreen != null && GameCanvas.instance.gameScreen.extraMessage != null) {
-				for (int i = 0; i < GameCanvas.instance.gameScreen.extraMessage.homePlayers.length; ++i) {
-					GameCanvas.instance.gameScreen.extraMessage.homePlayers[i].health = GameCanvas.instance.gameScreen.extraMessage
+			if (GameCanvas.instance.gameScreen != null && GameCanvas.instance.gameScreen.battle != null) {
+				for (int i = 0; i < GameCanvas.instance.gameScreen.battle.homePlayers.length; ++i) {
+					GameCanvas.instance.gameScreen.battle.homePlayers[i].health = GameCanvas.instance.gameScreen.battle
 								.homePlayers[i].getAttribute(0, true);
-					GameCanvas.instance.gameScreen.extraMessage.homePlayers[i].burst = GameCanvas.instance.gameScreen.extraMessage
+					GameCanvas.instance.gameScreen.battle.homePlayers[i].burst = GameCanvas.instance.gameScreen.battle
 								.homePlayers[i].getAttribute(1, true);
 				}
-				if (GameCanvas.instance.gameScreen.extraMessage.homeAthletes != null) {
+				if (GameCanvas.instance.gameScreen.battle.homeAthletes != null) {
 
-					for (int j = 0; j < GameCanvas.instance.gameScreen.extraMessage.homeAthletes.length; ++j) {
-						GameCanvas.instance.gameScreen.extraMessage.homeAthletes[j].health = GameCanvas.instance.gameScreen.extraMessage
+					for (int j = 0; j < GameCanvas.instance.gameScreen.battle.homeAthletes.length; ++j) {
+						GameCanvas.instance.gameScreen.battle.homeAthletes[j].health = GameCanvas.instance.gameScreen.battle
 									.homeAthletes[j].getAttribute(0, true);
-						GameCanvas.instance.gameScreen.extraMessage.homeAthletes[j].burst = GameCanvas.instance.gameScreen.extraMessage
+						GameCanvas.instance.gameScreen.battle.homeAthletes[j].burst = GameCanvas.instance.gameScreen.battle
 									.homeAthletes[j].getAttribute(1, true);
 					}
 				}

@@ -483,7 +483,7 @@ public final class StartMenu
             {
                 if (RuntimeCheck.hasEnoughMemory())
                 {
-                    GameCanvas.openChallenge((byte) 0, (byte) 3);
+                    GameCanvas.openSaveScreen((byte) 0, (byte) 3);
                     break;
                 }
                 else

@@ -1953,7 +1953,7 @@ public final class StatusPanel {
             if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
                 if (this.menuLabels[this.menuCursor].equals("\u50A8\u5B58\u6E38\u620F")) {
                     // Save uses the challenge screen with arguments 1 and 4.
-                    GameCanvas.openChallenge((byte) 1, (byte) 4);
+                    GameCanvas.openSaveScreen((byte) 1, (byte) 4);
                 } else if (this.menuLabels[this.menuCursor].equals("\u6E38\u620F\u5E2E\u52A9")) {
                     loadHelpText();
                     this.screenState = 7;

@@ -135,7 +135,7 @@ public class GameScreenTest {
             GameData.addEquip(new Equipment(rolled.id, rolled.quality));
             GameData.equips[rolled.type] = rolled;
             // the save screen, as the in-game menu opens it
-            GameCanvas.openChallenge((byte) 1, (byte) 4);
+            GameCanvas.openSaveScreen((byte) 1, (byte) 4);
         }
         TestGame.press(TestGame.FIRE);
         assertEquals("保存成功", GameCanvas.instance.messageBox.lines[0]);

@@ -39,7 +39,7 @@ public class MatchTest {
     }
 
     private static FrameDraw match() {
-        return GameCanvas.instance.gameScreen.extraMessage;
+        return GameCanvas.instance.gameScreen.battle;
     }
 
     private static void load(String line, int kind) {

@@ -118,7 +118,7 @@ public class SmsShopTest {
 		assertFalse(SmsShopScreen.isBoughtOut(500));
 		leave();
 		synchronized (GameCanvas.instance) {
-			GameCanvas.openChallenge((byte) 1, (byte) 4);   // type 3 from the save screen
+			GameCanvas.openSaveScreen((byte) 1, (byte) 4);   // type 3 from the save screen
 			SaveManager.handleKey(6);
 			SaveManager.handleKey(8);                        // slot 2 is locked: the SMS prompt
 		}
