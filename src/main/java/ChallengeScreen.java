@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -182,7 +183,7 @@ public final class ChallengeScreen {
     }
 
     public final void handleKey(int key) {
-        if (key == 8 || key == KeyCodes.LEFT_SOFT) {
+        if (key == Canvas.FIRE || key == KeyCodes.LEFT_SOFT) {
             // Checks the points after adjustRequiredPoints, the same as the colouring in draw, so
             // greyed rows are refused.
             final short requiredPoints = adjustRequiredPoints(DataParser.parseShort(rows[scrollTop + cursorRow][1]));
@@ -207,7 +208,7 @@ public final class ChallengeScreen {
             FrameDraw.challengeRewards[1] = DataParser.parseByte(rows[scrollTop + cursorRow][4]);
             GameCanvas.instance.gameScreen.challengeList = null;
         }
-        else if (key == 1) {
+        else if (key == Canvas.UP) {
             // Moves the cursor inside the window first, and scrolls only at the top edge.
             if (cursorRow > 0) {
                 --cursorRow;
@@ -216,7 +217,7 @@ public final class ChallengeScreen {
                 --scrollTop;
             }
         }
-        else if (key == 6) {
+        else if (key == Canvas.DOWN) {
             short rowCount = 0;
             if (this.rows != null) {
                 rowCount = (short) this.rows.length;

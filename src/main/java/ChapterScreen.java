@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -151,7 +152,7 @@ public final class ChapterScreen {
     public final void onKey(int key) {
         if (GameCanvas.instance.gameScreen.chapterScreen != null) {
             if (textBox.isFinished()) {
-                if (key == 8
+                if (key == Canvas.FIRE
                         || key == KeyCodes.LEFT_SOFT) {
                     GameCanvas.instance.gameScreen.chapterScreen = null;
                     GameCanvas.instance.gameScreen.state = savedState;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -250,7 +251,7 @@ public final class GameScreen {
     }
 
     // Keys 1 up, 6 down, 2 left, 5 right, and the facing each gives (0 down, 1 up, 2 left, 3 right).
-    private static final int[] WALK_KEYS = {1, 6, 2, 5};
+    private static final int[] WALK_KEYS = {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT};
     private static final int[] WALK_DIRECTIONS = {1, 0, 2, 3};
     // The facing that looks back at a character facing 0, 1, 2, 3.
     private static final int[] FACING_BACK = {1, 0, 3, 2};
@@ -315,7 +316,7 @@ public final class GameScreen {
                 return;
             }
         }
-        if (key == 8) {
+        if (key == Canvas.FIRE) {
             short[] reach = GameData.player.getReachBox();
             for (int i = 0; reach != null && i < GameData.npcs.length; ++i) {
                 if (overlaps(reach, GameData.npcs[i].getFrameBounds(1))) {
