@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
@@ -872,12 +873,12 @@ public final class SaveManager {
 
    public static void handleKey(int key) {
       // Key 8 or KeyCodes.LEFT_SOFT confirms the selection; the other keys move it or leave the menu.
-      if (key != 8 && key != KeyCodes.LEFT_SOFT) {
-         if (key == 1) {
+      if (key != Canvas.FIRE && key != KeyCodes.LEFT_SOFT) {
+         if (key == Canvas.UP) {
             if (selectedSlot > 0) {
                --selectedSlot;
             }
-         } else if (key == 6) {
+         } else if (key == Canvas.DOWN) {
             // Key 1 decrements and key 6 increments the selection, which stays within 0 to
             // saveStoreNames.length - 1.
             if (selectedSlot < GameConfig.saveStoreNames.length - 1) {

@@ -10,6 +10,8 @@
  */
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Has no fields of its own: every method reads and writes FrameDraw, GameData, GameConfig and the
  * singleton battle directly, so the result of a call depends on the state that earlier calls
@@ -60,8 +62,8 @@ public final class ServiceList {
      * class, alongside KeyCodes.LEFT_SOFT.
      */
     private static void handleMatchResult(int key) {
-        if (key != 8 && key != KeyCodes.LEFT_SOFT) {
-            if (key == 2) {
+        if (key != Canvas.FIRE && key != KeyCodes.LEFT_SOFT) {
+            if (key == Canvas.LEFT) {
                 if (FrameDraw.resultPage == 0) {
                     int length = GameCanvas.instance.gameScreen.battle.statsOrder.length;
                     // Rotates left: the first byte is inserted at index length, one past the end,
@@ -71,7 +73,7 @@ public final class ServiceList {
                     GameCanvas.instance.gameScreen.battle.statsOrder = GameData.insertByte(GameCanvas.instance.gameScreen.battle.statsOrder, GameCanvas.instance.gameScreen.battle.statsOrder[0], length);
                     GameCanvas.instance.gameScreen.battle.statsOrder = DataParser.removeByteAt(GameCanvas.instance.gameScreen.battle.statsOrder, 0);
                 }
-            } else if (key == 5) {
+            } else if (key == Canvas.RIGHT) {
                 if (FrameDraw.resultPage == 0) {
                     int length = GameCanvas.instance.gameScreen.battle.statsOrder.length;
                     // Rotates right: the last byte is inserted at index 0, and the old last byte,
@@ -81,12 +83,12 @@ public final class ServiceList {
                     GameCanvas.instance.gameScreen.battle.statsOrder = GameData.insertByte(GameCanvas.instance.gameScreen.battle.statsOrder, GameCanvas.instance.gameScreen.battle.statsOrder[length - 1], 0);
                     GameCanvas.instance.gameScreen.battle.statsOrder = DataParser.removeByteAt(GameCanvas.instance.gameScreen.battle.statsOrder, length);
                 }
-            } else if (key == 1) {
+            } else if (key == Canvas.UP) {
                 if (FrameDraw.resultPage == 1) {
                     // nothing to do in this state
                     return;
                 }
-            } else if (key == 6) {
+            } else if (key == Canvas.DOWN) {
                 if (FrameDraw.resultPage == 1) {
                     // nothing to do in this state
                     return;
@@ -115,7 +117,7 @@ public final class ServiceList {
      * opens.
      */
     private static void handleCoachCommand(int key) {
-        if (key != KeyCodes.LEFT_SOFT && key != 8) {
+        if (key != KeyCodes.LEFT_SOFT && key != Canvas.FIRE) {
             // Cancel calls endBattle only when both GameConfig.isSmsEnabled and
             // GameConfig.isNetReady are set; otherwise the key is ignored.
             if (key == KeyCodes.RIGHT_SOFT && GameConfig.isSmsEnabled && GameConfig.isNetReady) {
@@ -149,14 +151,14 @@ public final class ServiceList {
      * athlete 6. Cancel goes back to state 2, and key 48 opens the bench screen in state 4.
      */
     private static void handleFormationSelect(int key) {
-        if (key != KeyCodes.LEFT_SOFT && key != 8) {
+        if (key != KeyCodes.LEFT_SOFT && key != Canvas.FIRE) {
             if (key == KeyCodes.RIGHT_SOFT) {
                 FrameDraw.state = 2;
                 GameCanvas.instance.gameScreen.battle.pageNumber = 0;
                 GameCanvas.instance.gameScreen.battle.col = 0;
                 return;
             }
-            if (key == 2) {
+            if (key == Canvas.LEFT) {
                 if (GameCanvas.instance.gameScreen.battle.col > 0) {
                     GameCanvas.instance.gameScreen.battle.col--;
                     return;
@@ -168,7 +170,7 @@ public final class ServiceList {
                     GameCanvas.instance.gameScreen.battle.col = (byte) (GameCanvas.instance.gameScreen.battle.columns - 1);
                     return;
                 }
-            } else if (key == 5) {
+            } else if (key == Canvas.RIGHT) {
                 // Moving forward is allowed only while the flat index is below length - 1, so the
                 // cursor never passes the last athlete. Past the last column it opens the next
                 // page at column 0. With 4 columns and 7 athletes, page 1 column 2 (index 6) stops
@@ -182,7 +184,7 @@ public final class ServiceList {
                     GameCanvas.instance.gameScreen.battle.col = 0;
                     return;
                 }
-            } else if (key == 48) {
+            } else if (key == Canvas.KEY_NUM0) {
                 // Resets statusPage to 0 so that handleBenchDetail always starts on its first pane.
                 FrameDraw.state = 4;
                 FrameDraw.statusPage = 0;
@@ -227,14 +229,14 @@ public final class ServiceList {
      * it.
      */
     private static void handleFormationCursor(int key) {
-        if (key != KeyCodes.LEFT_SOFT && key != 8) {
-            if (key == 1) {
+        if (key != KeyCodes.LEFT_SOFT && key != Canvas.FIRE) {
+            if (key == Canvas.UP) {
                 // Moves the slot cursor back with wrap-around. From 0 the pre-decrement gives -1,
                 // which fails the check and becomes slotPositions.length - 1.
                 GameCanvas.instance.gameScreen.battle.courtSlot = --GameCanvas.instance.gameScreen.battle.courtSlot >= 0 ? GameCanvas.instance.gameScreen.battle.courtSlot : (byte) (GameCanvas.instance.gameScreen.battle.slotPositions.length - 1);
                 return;
             }
-            if (key == 6) {
+            if (key == Canvas.DOWN) {
                 // Moves forward with the same wrap used after a pick in handleFormationSelect:
                 // past the last slot it returns to 0.
                 GameCanvas.instance.gameScreen.battle.courtSlot = ++GameCanvas.instance.gameScreen.battle.courtSlot <= GameCanvas.instance.gameScreen.battle.slotPositions.length - 1 ? GameCanvas.instance.gameScreen.battle.courtSlot : (byte) 0;
@@ -263,20 +265,20 @@ public final class ServiceList {
      * nothing is picked.
      */
     private static void handleBenchDetail(int key) {
-        if (key != KeyCodes.LEFT_SOFT && key != 8) {
-            if (key == 1) {
+        if (key != KeyCodes.LEFT_SOFT && key != Canvas.FIRE) {
+            if (key == Canvas.UP) {
                 // selectedIndex moves only while subState is 0 and stays within 0 to skillGroupLabels.length
                 // - 1, so a picked entry cannot change underneath the cursor.
                 if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.battle.selectedIndex > 0) {
                     GameCanvas.instance.gameScreen.battle.selectedIndex--;
                     return;
                 }
-            } else if (key == 6) {
+            } else if (key == Canvas.DOWN) {
                 if (FrameDraw.subState == 0 && GameCanvas.instance.gameScreen.battle.selectedIndex < GameCanvas.instance.gameScreen.battle.skillGroupLabels.length - 1) {
                     GameCanvas.instance.gameScreen.battle.selectedIndex++;
                     return;
                 }
-            } else if (key == 2) {
+            } else if (key == Canvas.LEFT) {
                 if (FrameDraw.statusPage == 0) {
                     FrameDraw.statusPage = 1;
                     FrameDraw.subState = 0;
@@ -286,7 +288,7 @@ public final class ServiceList {
                     FrameDraw.statusPage = 0;
                     return;
                 }
-            } else if (key == 5) {
+            } else if (key == Canvas.RIGHT) {
                 if (FrameDraw.statusPage == 0) {
                     FrameDraw.statusPage = 1;
                     FrameDraw.subState = 0;
@@ -329,7 +331,7 @@ public final class ServiceList {
      */
     private static void handleCommandMenu(int key) {
         if (FrameDraw.panelMode == 0) {
-            if (key == 8 || key == KeyCodes.LEFT_SOFT) {
+            if (key == Canvas.FIRE || key == KeyCodes.LEFT_SOFT) {
                 // The chosen code comes from the flat index pageIndex * itemsPerPage +
                 // cursorIndex. Codes 1 to 9 open skill panels and code 10 opens the option menu.
                 // Any other code opens nothing, but the cursor resets after the switch still run.
@@ -418,7 +420,7 @@ public final class ServiceList {
                 GameCanvas.instance.gameScreen.battle.menuIndex = 0;
                 GameCanvas.instance.gameScreen.battle.selectedRow = 0;
                 FrameDraw.panelStep = 0;
-            } else if (key == 2) {
+            } else if (key == Canvas.LEFT) {
                 // Keys 2 and 5 move the cursor only in GameConfig.screenLayout 0, and keys 1 and 6 only in
                 // modes 1, 3, 4 and 6; in any other mode the list cannot be moved.
                 if (GameConfig.screenLayout == 0) {
@@ -429,7 +431,7 @@ public final class ServiceList {
                         GameCanvas.instance.gameScreen.battle.cursorIndex = (byte) (GameCanvas.instance.gameScreen.battle.itemsPerPage - 1);
                     }
                 }
-            } else if (key == 5) {
+            } else if (key == Canvas.RIGHT) {
                 if (GameConfig.screenLayout == 0) {
                     // Moves forward only while a next entry exists. With itemsPerPage 3 and 7
                     // codes, page 2 cursor 0 is index 6; since 6 + 1 = 7 is not below 7, the
@@ -443,7 +445,7 @@ public final class ServiceList {
                         }
                     }
                 }
-            } else if (key == 1) {
+            } else if (key == Canvas.UP) {
                 if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
                     if (GameCanvas.instance.gameScreen.battle.cursorIndex > 0) {
                         GameCanvas.instance.gameScreen.battle.cursorIndex--;
@@ -452,7 +454,7 @@ public final class ServiceList {
                         GameCanvas.instance.gameScreen.battle.cursorIndex = (byte) (GameCanvas.instance.gameScreen.battle.itemsPerPage - 1);
                     }
                 }
-            } else if (key == 6) {
+            } else if (key == Canvas.DOWN) {
                 if (GameConfig.screenLayout == 3 || GameConfig.screenLayout == 4 || GameConfig.screenLayout == 6 || GameConfig.screenLayout == 1) {
                     if (GameCanvas.instance.gameScreen.battle.pageIndex * GameCanvas.instance.gameScreen.battle.itemsPerPage + (GameCanvas.instance.gameScreen.battle.cursorIndex + 1) < GameCanvas.instance.gameScreen.battle.commandIds.length) {
                         if (GameCanvas.instance.gameScreen.battle.cursorIndex < GameCanvas.instance.gameScreen.battle.itemsPerPage - 1) {
@@ -495,7 +497,7 @@ public final class ServiceList {
      * matches none of them does nothing.
      */
     private static void handleMenuOption(int key) {
-        if (key != 8 && key != KeyCodes.LEFT_SOFT) {
+        if (key != Canvas.FIRE && key != KeyCodes.LEFT_SOFT) {
             if (key == KeyCodes.RIGHT_SOFT) {
                 // Cancel closes the panel only from level 0; from level 1 it first returns to
                 // level 0.
@@ -504,13 +506,13 @@ public final class ServiceList {
                 } else if (FrameDraw.battleLevel == 1) {
                     FrameDraw.battleLevel = 0;
                 }
-            } else if (key == 1) {
+            } else if (key == Canvas.UP) {
                 if (GameCanvas.instance.gameScreen.battle.selectedRow > 0) {
                     GameCanvas.instance.gameScreen.battle.selectedRow--;
                 } else if (GameCanvas.instance.gameScreen.battle.menuIndex > 0) {
                     GameCanvas.instance.gameScreen.battle.menuIndex--;
                 }
-            } else if (key == 6) {
+            } else if (key == Canvas.DOWN) {
                 // The visible window is visibleRows rows starting at menuIndex. The row moves until
                 // it reaches the last visible row, and then the window scrolls. With 5 options and
                 // visibleRows 3, row 2 at menuIndex 0 is option 2, and 3 < 5 scrolls to menuIndex 1.
@@ -561,7 +563,7 @@ public final class ServiceList {
      * executeSkill.
      */
     private static void handleSkillChoice(int key, byte series) {
-        if (key != 8 && key != KeyCodes.LEFT_SOFT) {
+        if (key != Canvas.FIRE && key != KeyCodes.LEFT_SOFT) {
             if (key == KeyCodes.RIGHT_SOFT) {
                 // Cancel in the target step goes back to the skill list and clears the timeout
                 // flag set on entry; from the skill list it closes the panel.
@@ -571,7 +573,7 @@ public final class ServiceList {
                 } else {
                     FrameDraw.panelMode = 0;
                 }
-            } else if (key == 1) {
+            } else if (key == Canvas.UP) {
                 if (FrameDraw.panelStep == 0) {
                     if (GameCanvas.instance.gameScreen.battle.selectedRow > 0) {
                         GameCanvas.instance.gameScreen.battle.selectedRow--;
@@ -588,7 +590,7 @@ public final class ServiceList {
                         GameCanvas.instance.gameScreen.battle.targetRow = (byte) (GameCanvas.instance.gameScreen.battle.visibleRows - 1);
                     }
                 }
-            } else if (key == 6) {
+            } else if (key == Canvas.DOWN) {
                 if (FrameDraw.panelStep == 0) {
                     // The skill list is windowed like the option menu: selectedRow stops at
                     // visibleRows - 1 and menuIndex then scrolls, as long as menuIndex + selectedRow
@@ -692,17 +694,17 @@ public final class ServiceList {
      * FrameDraw.state. Other types keep the dialog open and ignore all other keys.
      */
     private static void handleInfoDialog(int key) {
-        if (key == 1) {
+        if (key == Canvas.UP) {
             GameCanvas.instance.gameScreen.battle.infoPanel.scrollUp();
             return;
         }
-        if (key == 6) {
+        if (key == Canvas.DOWN) {
             GameCanvas.instance.gameScreen.battle.infoPanel.scrollDown();
             return;
         }
 
         if (GameCanvas.instance.gameScreen.battle.infoType == 0) {
-            if (key != KeyCodes.LEFT_SOFT && key != 8) {
+            if (key != KeyCodes.LEFT_SOFT && key != Canvas.FIRE) {
                 return;
             }
             // While battle.finished is false, select just closes the dialog.
@@ -759,7 +761,7 @@ public final class ServiceList {
                 return;
             }
             // confirmation dialog
-            if (key == KeyCodes.LEFT_SOFT || key == 8) {
+            if (key == KeyCodes.LEFT_SOFT || key == Canvas.FIRE) {
                 switch (FrameDraw.state) {
                     // State 3 gets this question from handleFormationSelect once the lineup is
                     // full. Select starts the match: it moves to state 5, drops courtImage and
