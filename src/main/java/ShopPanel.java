@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -588,7 +589,7 @@ public final class ShopPanel {
 		}
 		// Equipment uses a yes/no dialog (type 3) for one piece; items use a quantity dialog (type
 		// 4) starting at count 0.
-		if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+		if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
 			if (this.tab == 0) {
 				if (this.mode == 0) {
 					if (this.equips != null && this.equips[this.scrollOffset + this.cursorIndex] != null) {
@@ -635,7 +636,7 @@ public final class ShopPanel {
 				}
 			}
 		}
-		else if (keyCode == 1) {
+		else if (keyCode == Canvas.UP) {
 			// Moving up first moves the cursor inside the window, and scrolls only once the cursor
 			// is at the top row.
 			if (this.cursorIndex > 0) {
@@ -645,7 +646,7 @@ public final class ShopPanel {
 				--this.scrollOffset;
 			}
 		}
-		else if (keyCode == 6) {
+		else if (keyCode == Canvas.DOWN) {
 			if (this.tab == 0) {
 				short entryCount = 0;
 				if (this.mode == 0) {
@@ -728,7 +729,7 @@ public final class ShopPanel {
 	}
 	
 	private void handleDialogKey(final int keyCode) {
-		if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+		if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
 			// Money changes before the list is updated, and total is cleared so a repeat confirm
 			// cannot apply it twice.
 			if (this.dialogType == 3 && this.tab == 0) {
@@ -801,19 +802,19 @@ public final class ShopPanel {
 			}
 			this.closeDialog();
 		}
-		else if (keyCode == 1) {
+		else if (keyCode == Canvas.UP) {
 			this.dialog.scrollUp();
 		}
-		else if (keyCode == 6) {
+		else if (keyCode == Canvas.DOWN) {
 			this.dialog.scrollDown();
 		}
-		else if (keyCode == 2) {
+		else if (keyCode == Canvas.LEFT) {
 			if (this.tab == 1 && this.quantity > 0) {
 				--this.quantity;
 				this.total -= this.price;
 			}
 		}
-		else if (keyCode == 5) {
+		else if (keyCode == Canvas.RIGHT) {
 			if (this.tab == 1) {
 				if (this.mode == 0) {
 					// Buying more stops at 99 or when the money left after the current total

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -412,7 +413,7 @@ public final class StartMenu
             // Skipping the intro is only allowed in debug mode or when a save exists.
             if ((GameConfig.debugMode) || (this.hasSave))
             {
-                if (keyCode == 8)
+                if (keyCode == Canvas.FIRE)
                 {
                     this.finishLoading();
                 }
@@ -429,7 +430,7 @@ public final class StartMenu
             }
             
             // 切换到上一个选项
-            if (keyCode == 2)
+            if (keyCode == Canvas.LEFT)
             {
                 if (this.selectedIndex > 0)
                 {
@@ -444,7 +445,7 @@ public final class StartMenu
             }
             
             // 切换到下一个选项
-            if (keyCode == 5)
+            if (keyCode == Canvas.RIGHT)
             {
                 if (this.selectedIndex < this.menuItems.length - 1)
                 {
@@ -458,7 +459,7 @@ public final class StartMenu
             }
             
             // 确认键处理
-            if ((keyCode != 8) && (keyCode != KeyCodes.LEFT_SOFT))
+            if ((keyCode != Canvas.FIRE) && (keyCode != KeyCodes.LEFT_SOFT))
             {
                 return;
             }
@@ -562,7 +563,7 @@ public final class StartMenu
             }
             
             // 向上滚动帮助文本
-            if (keyCode == 1)
+            if (keyCode == Canvas.UP)
             {
                 // The scroll offset never goes above 0, so the first line cannot move below y 35.
                 if (this.helpScroll < 0)
@@ -571,7 +572,7 @@ public final class StartMenu
                     break;
                 }
             }
-            else if (keyCode == 6)
+            else if (keyCode == Canvas.DOWN)
             {
                 // Scrolling down continues while the computed bottom of the last line lies below
                 // screenHeight - 35. With lineHeight 16, 20 lines and height 320 it starts at 341
@@ -590,7 +591,7 @@ public final class StartMenu
                 this.state = 2;
                 break;
             }
-            if (keyCode == 1)
+            if (keyCode == Canvas.UP)
             {
                 if (this.aboutScroll < 0)
                 {
@@ -598,7 +599,7 @@ public final class StartMenu
                     break;
                 }
             }
-            else if (keyCode == 6)
+            else if (keyCode == Canvas.DOWN)
             {
                 // Same rule as in help, but the bottom limit is screenHeight - 38.
                 lastLineY = 0 + DataParser.lineHeight + 5 + DataParser.lineHeight * this.aboutLines.length + this.aboutScroll;
