@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -1568,17 +1569,17 @@ public final class StatusPanel {
                 this.slidingDown = true;
                 return;
             }
-            if (keyCode == 2) {
+            if (keyCode == Canvas.LEFT) {
                 if (StatusPanel.selectedIndex > 0) {
                     StatusPanel.selectedIndex--;
                     return;
                 }
-            } else if (keyCode == 5) {
+            } else if (keyCode == Canvas.RIGHT) {
                 if (StatusPanel.selectedIndex < this.menuImagePaths.length - 1) {
                     StatusPanel.selectedIndex++;
                     return;
                 }
-            } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+            } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                 // Main-bar index 4 opens the system menu, which is state 6. States 5, 7 and 8 are
                 // reached only from elsewhere.
                 if (StatusPanel.selectedIndex == 0) {
@@ -1603,17 +1604,17 @@ public final class StatusPanel {
                 if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 0;
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     if (this.categoryCursor > 0) {
                         this.categoryCursor--;
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (this.categoryCursor < 3) {
                         this.categoryCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     if (GameCanvas.instance.screenWidth > 128) {
                         this.upgradeOpen = true;
                     }
@@ -1622,7 +1623,7 @@ public final class StatusPanel {
             } else if (keyCode == KeyCodes.RIGHT_SOFT) {
                 this.upgradeOpen = false;
                 return;
-            } else if (keyCode == KeyCodes.LEFT_SOFT || keyCode == 8) {
+            } else if (keyCode == KeyCodes.LEFT_SOFT || keyCode == Canvas.FIRE) {
                 // Same cost formula as the upgrade dialog.
                 short needed = (short) ((GameData.player.stats[this.categoryCursor]
                         * 2 + 1) * 2);
@@ -1643,17 +1644,17 @@ public final class StatusPanel {
                 if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 0;
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     if (this.consumableCursor > 0) {
                         this.consumableCursor--;
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (this.consumableCursor < this.consumableIcons.length - 1) {
                         this.consumableCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     // A null bag row means the category is empty. The pick list is opened only
                     // when there is something to list.
                     if (GameData.itemBag[this.consumableCursor] != null) {
@@ -1671,29 +1672,29 @@ public final class StatusPanel {
                     this.actionState = StatusPanel.ACTION_BROWSE;
                     DataParser.playSound();
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     this.consumeList.pageUp(true);
                     DataParser.playSound();
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (GameData.itemBag[this.consumableCursor] != null) {
                         this.consumeList.pageDown(true);
                         DataParser.playSound();
                     }
                     return;
-                } else if (keyCode == 5) {
+                } else if (keyCode == Canvas.RIGHT) {
                     if (GameData.itemBag[this.consumableCursor] != null) {
                         this.consumeList.selectNext(true);
                         DataParser.playSound();
                     }
                     return;
-                } else if (keyCode == 2) {
+                } else if (keyCode == Canvas.LEFT) {
                     if (GameData.itemBag[this.consumableCursor] != null) {
                         this.consumeList.selectPrevious(true);
                         DataParser.playSound();
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     // Categories 2 and up are shown but cannot be used from this page.
                     if (this.consumableCursor >= 2) {
                         GameCanvas.instance.showMessage("\u8BE5\u9053\u5177\u65E0\u6CD5\u76F4\u63A5\u4F7F\u7528",
@@ -1710,17 +1711,17 @@ public final class StatusPanel {
                     this.actionState = StatusPanel.ACTION_PICK;
                     this.optionCursor = 0;
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     if (this.optionCursor > 0) {
                         this.optionCursor--;
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (this.optionCursor < this.useOptions.length - 1) {
                         this.optionCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     if (this.useOptions[this.optionCursor].equals("\u53D6\u6D88")) {
                         this.actionState = StatusPanel.ACTION_PICK;
                         this.optionCursor = 0;
@@ -1783,7 +1784,7 @@ public final class StatusPanel {
                 if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 0;
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     // Moving between categories clears the detail selection, so no stale
                     // description is drawn.
                     this.skillDetailCursor = -1;
@@ -1791,13 +1792,13 @@ public final class StatusPanel {
                         this.skillCursor--;
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     this.skillDetailCursor = -1;
                     if (this.skillCursor < this.skillIcons.length - 1) {
                         this.skillCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     if (GameData.player.skillSlots[this.skillCursor] != null) {
                         this.subState = StatusPanel.SUB_DETAIL;
                         // Entering details selects the first skill, which also makes the
@@ -1814,14 +1815,14 @@ public final class StatusPanel {
                     this.skillDetailCursor = -1;
                     DataParser.playSound();
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     if (GameData.player.skillSlots[this.skillCursor] != null
                             && this.skillDetailCursor > 0) {
                         this.skillDetailCursor--;
                         DataParser.playSound();
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (GameData.player.skillSlots[this.skillCursor] != null
                             && this.skillDetailCursor < GameData.player.skillSlots[this.skillCursor].length - 1) {
                         this.skillDetailCursor++;
@@ -1835,39 +1836,39 @@ public final class StatusPanel {
                 if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.screenState = 0;
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     if (this.equipCursor > 0) {
                         this.equipCursor--;
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (this.equipCursor < this.equipSlotNames.length - 1) {
                         this.equipCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     buildEquipList();
                     this.equipState = 1;
                     return;
                 }
             } else if (this.equipState == 1) {
-                if (keyCode == 1) {
+                if (keyCode == Canvas.UP) {
                     this.equipList.pageUp(true);
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     this.equipList.pageDown(true);
                     return;
-                } else if (keyCode == 2) {
+                } else if (keyCode == Canvas.LEFT) {
                     this.equipList.selectPrevious(true);
                     return;
-                } else if (keyCode == 5) {
+                } else if (keyCode == Canvas.RIGHT) {
                     this.equipList.selectNext(true);
                     return;
                 } else if (keyCode == KeyCodes.RIGHT_SOFT) {
                     this.equipState = 0;
                     this.equipList.selected = 0;
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     // Id 0 is the unequip entry. The worn item goes back into the bag before its
                     // slot is cleared, and stats are recomputed afterwards.
                     if (GameData.equips[this.equipCursor] != null
@@ -1891,17 +1892,17 @@ public final class StatusPanel {
                     this.equipState = 1;
                     this.equipOptionCursor = 0;
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     if (this.equipOptionCursor > 0) {
                         this.equipOptionCursor--;
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (this.equipOptionCursor < this.equipOptions.length - 1) {
                         this.equipOptionCursor++;
                     }
                     return;
-                } else if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                } else if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     if (this.equipOptions[this.equipOptionCursor].equals("\u88C5\u5907")) {
                         // The level requirement is not checked while GameData.isBattle is set.
                         if (GameData.equipsByType[this.equipCursor]
@@ -1950,7 +1951,7 @@ public final class StatusPanel {
                 this.screenState = 0;
             }
         } else if (this.screenState == 6) {
-            if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+            if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                 if (this.menuLabels[this.menuCursor].equals("\u50A8\u5B58\u6E38\u620F")) {
                     // Save uses the challenge screen with arguments 1 and 4.
                     GameCanvas.openSaveScreen((byte) 1, (byte) 4);
@@ -1986,7 +1987,7 @@ public final class StatusPanel {
             } else if (keyCode == KeyCodes.RIGHT_SOFT) {
                 this.screenState = 0;
                 return;
-            } else if (keyCode == 1) {
+            } else if (keyCode == Canvas.UP) {
                 // The system-menu cursor wraps around at both ends, unlike the other lists.
                 if (this.menuCursor > 0) {
                     this.menuCursor--;
@@ -1994,7 +1995,7 @@ public final class StatusPanel {
                     this.menuCursor = (byte) (this.systemMenuIcons.length - 1);
                 }
                 return;
-            } else if (keyCode == 6) {
+            } else if (keyCode == Canvas.DOWN) {
                 if (this.menuCursor < this.systemMenuIcons.length - 1) {
                     this.menuCursor++;
                 } else {
@@ -2004,10 +2005,10 @@ public final class StatusPanel {
             }
         } else if (this.screenState == 7) {
             if (!this.helpReading) {
-                if (keyCode == 8 || keyCode == KeyCodes.LEFT_SOFT) {
+                if (keyCode == Canvas.FIRE || keyCode == KeyCodes.LEFT_SOFT) {
                     this.helpReading = true;
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     if (this.helpCursor > 0) {
                         this.helpCursor--;
                         // Clearing wrappedLines makes the help page wrap the newly selected
@@ -2016,7 +2017,7 @@ public final class StatusPanel {
                         this.textScroll = 0;
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (this.helpCursor < this.helpTitles.length - 1) {
                         this.helpCursor++;
                         this.wrappedLines = null;
@@ -2033,17 +2034,17 @@ public final class StatusPanel {
             } else {
                 // FIRE keys are ignored while reading, so they do not fall through to the scroll
                 // handling.
-                if (keyCode == 8) {
+                if (keyCode == Canvas.FIRE) {
                     return;
                 }
                 if (keyCode == KeyCodes.LEFT_SOFT) {
                     return;
-                } else if (keyCode == 1) {
+                } else if (keyCode == Canvas.UP) {
                     if (this.wrappedLines != null && this.textScroll > 0) {
                         this.textScroll--;
                     }
                     return;
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     if (this.wrappedLines != null
                             && this.textScroll < this.wrappedLines.length - this.visibleLines) {
                         this.textScroll++;
