@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -23,6 +25,6 @@ public class KeyCodesTest {
 
     @Test
     public void keypad() {
-        assertEquals(1, KeyCodes.translate('2'));
+        assertEquals(Canvas.UP, KeyCodes.translate('2'));
     }
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -41,11 +42,11 @@ public class ShopTest {
 		GameData.money = 3 * price;
 		int had = GameData.countItem(id);
 		open(p, 0);
-		key(p, 8);
-		key(p, 5);
-		key(p, 5);
+		key(p, Canvas.FIRE);
+		key(p, Canvas.RIGHT);
+		key(p, Canvas.RIGHT);
 		paints(p);
-		key(p, 8);
+		key(p, Canvas.FIRE);
 		assertEquals(price, GameData.money);
 		assertEquals(had + 2, GameData.countItem(id));
 		key(p, KeyCodes.RIGHT_SOFT);
@@ -53,12 +54,12 @@ public class ShopTest {
 		open(p, 1);
 		int row = 0;
 		while (p.sellItems[row] != id) {
-			key(p, 6);
+			key(p, Canvas.DOWN);
 			row++;
 		}
-		key(p, 8);
-		key(p, 5);
-		key(p, 8);
+		key(p, Canvas.FIRE);
+		key(p, Canvas.RIGHT);
+		key(p, Canvas.FIRE);
 		assertEquals(price + price / 4, GameData.money);
 		assertEquals(had + 1, GameData.countItem(id));
 		key(p, KeyCodes.RIGHT_SOFT);
@@ -72,17 +73,17 @@ public class ShopTest {
 		int had = GameData.countItem(id);
 		GameData.money = price - 1;
 		open(p, 0);
-		key(p, 8);                       // 金钱不够
+		key(p, Canvas.FIRE);             // 金钱不够
 		assertEquals(0, p.dialog.messageType);
-		key(p, 8);
+		key(p, Canvas.FIRE);
 		assertEquals(price - 1, GameData.money);
 		assertEquals(had, GameData.countItem(id));
 
 		GameData.money = price;          // enough for one, not for two
-		key(p, 8);
-		key(p, 5);
-		key(p, 5);
-		key(p, 8);
+		key(p, Canvas.FIRE);
+		key(p, Canvas.RIGHT);
+		key(p, Canvas.RIGHT);
+		key(p, Canvas.FIRE);
 		assertEquals(0, GameData.money);
 		assertEquals(had + 1, GameData.countItem(id));
 		key(p, KeyCodes.RIGHT_SOFT);
@@ -95,9 +96,9 @@ public class ShopTest {
 		int stock = p.equips.length;
 		GameData.money = e.buyPrice;
 		open(p, 0);
-		key(p, 8);
+		key(p, Canvas.FIRE);
 		paints(p);
-		key(p, 8);
+		key(p, Canvas.FIRE);
 		assertEquals(0, GameData.money);
 		assertEquals(stock - 1, p.equips == null ? 0 : p.equips.length);
 		Equipment[] bag = GameData.equipsByType[e.type];
@@ -107,11 +108,11 @@ public class ShopTest {
 		open(p, 1);
 		int row = 0;
 		while (p.sellEquips[row] != e) {
-			key(p, 6);
+			key(p, Canvas.DOWN);
 			row++;
 		}
-		key(p, 8);
-		key(p, 8);
+		key(p, Canvas.FIRE);
+		key(p, Canvas.FIRE);
 		assertEquals(e.sellPrice, GameData.money);
 		for (int i = 0; GameData.equipsByType[e.type] != null && i < GameData.equipsByType[e.type].length; i++) {
 			assertNotSame(e, GameData.equipsByType[e.type][i]);
@@ -127,18 +128,18 @@ public class ShopTest {
 		open(p, 1);
 		int rows = p.sellItems.length;
 		for (int i = 0; i < rows; i++) {
-			key(p, 6);
+			key(p, Canvas.DOWN);
 		}
 		short last = p.sellItems[rows - 1];
 		int count = GameData.countItem(last);
-		key(p, 8);
+		key(p, Canvas.FIRE);
 		for (int i = 0; i < count; i++) {
-			key(p, 5);
+			key(p, Canvas.RIGHT);
 		}
-		key(p, 8);
+		key(p, Canvas.FIRE);
 		assertEquals(0, GameData.countItem(last));
 		assertEquals(rows - 1, p.sellItems.length);
-		key(p, 8);                       // the row now selected opens its count box
+		key(p, Canvas.FIRE);             // the row now selected opens its count box
 		paints(p);
 		key(p, KeyCodes.RIGHT_SOFT);
 		key(p, KeyCodes.RIGHT_SOFT);
