@@ -179,12 +179,12 @@ public final class ItemList {
                                         + (cellWidth * (i % columns)) + 15,
                                 y + ((i / columns) - scrollOffset)
                                         * cellHeight, selectedColor,
-                                selectedShadow, 20);
+                                selectedShadow, Graphics.TOP | Graphics.LEFT);
                     } else {
                         DataParser.drawText(g, items[i].name, x + 2
                                 + (cellWidth * (i % columns)) + 15, y
                                 + ((i / columns) - scrollOffset) * cellHeight,
-                                selectedColor, selectedShadow, 20);
+                                selectedColor, selectedShadow, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     g.setColor(itemColor);
@@ -194,12 +194,12 @@ public final class ItemList {
                                         + (cellWidth * (i % columns)) + 15,
                                 y + ((i / columns) - scrollOffset)
                                         * cellHeight, itemColor, shadowColor,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                     } else {
                         DataParser.drawText(g, items[i].name, x + 2
                                         + (cellWidth * (i % columns)) + 15,
                                 y + ((i / columns) - scrollOffset)
-                                        * cellHeight, itemColor, shadowColor, 20);
+                                        * cellHeight, itemColor, shadowColor, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }

@@ -793,15 +793,15 @@ public final class SaveManager {
       }
 
       StatusPanel.drawBackground(g);
-      g.drawImage(ImageLoader.load("/gf/status/huxingbeijing.png", 1), GameCanvas.instance.screenWidth / 2, 0, 17);
+      g.drawImage(ImageLoader.load("/gf/status/huxingbeijing.png", 1), GameCanvas.instance.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
       Image tabImage = ImageLoader.load("/gf/status/caidanbiaoqian.png", 1);
       if (menuMode == 0) {
          DataParser.drawCells(
-            g, tabImage, 18, 18, new short[]{19, 20}, GameCanvas.instance.screenWidth / 2, 3, 11, 17
+            g, tabImage, 18, 18, new short[]{19, 20}, GameCanvas.instance.screenWidth / 2, 3, 11, Graphics.TOP | Graphics.HCENTER
          );
       } else if (menuMode == 1) {
          DataParser.drawCells(
-            g, tabImage, 18, 18, new short[]{17, 18}, GameCanvas.instance.screenWidth / 2, 3, 11, 17
+            g, tabImage, 18, 18, new short[]{17, 18}, GameCanvas.instance.screenWidth / 2, 3, 11, Graphics.TOP | Graphics.HCENTER
          );
       }
 
