@@ -384,16 +384,16 @@ public final class ShopPanel {
 		}
 		drawPanel(graphics, 0, 0, titleWidth, titleHeight);
 		if (this.mode == 0) {
-			DataParser.drawText(graphics, "\u8d2d\u4e70", titleWidth >> 1, titleHeight - 3, 16762411, 13000967, 33);
+			DataParser.drawText(graphics, "\u8d2d\u4e70", titleWidth >> 1, titleHeight - 3, 16762411, 13000967, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		else if (this.mode == 1) {
-			DataParser.drawText(graphics, "\u51fa\u552e", titleWidth >> 1, titleHeight - 3, 16762411, 13000967, 33);
+			DataParser.drawText(graphics, "\u51fa\u552e", titleWidth >> 1, titleHeight - 3, 16762411, 13000967, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		final short px = this.panelX;
 		final short py = this.panelY;
 		StatusPanel.drawFrame(graphics, px, py, 117, 1);
-		DataParser.drawCells(graphics, menuTextImage, 12, 12, new short[] { 85, 86, 76 }, px + 18, py + 6, 0, 20);
-		DataParser.drawNumber(graphics, GameData.money, px + 18 + 36, py + 6 + 1, this.numberImage, 8, 10, 20);
+		DataParser.drawCells(graphics, menuTextImage, 12, 12, new short[] { 85, 86, 76 }, px + 18, py + 6, 0, Graphics.TOP | Graphics.LEFT);
+		DataParser.drawNumber(graphics, GameData.money, px + 18 + 36, py + 6 + 1, this.numberImage, 8, 10, Graphics.TOP | Graphics.LEFT);
 		final short lx = this.listX;
 		final short ly = this.listY;
 		final short listWidth = this.listWidth;
@@ -416,13 +416,13 @@ public final class ShopPanel {
 								graphics.setColor(6908265);
 								graphics.fillRect(lx + 2, ly + 6 + (i - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 							}
-							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.equips[i].type, lx + 8 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0, 20, 0);
-							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.equips[i].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0 + 21, 40, 0);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.equips[i].type, lx + 8 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, 0);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.equips[i].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0 + 21, Graphics.BOTTOM | Graphics.RIGHT, 0);
 							// Centers the text line vertically inside a row that may be taller
 							// than the font.
 							final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 							graphics.setColor(this.equips[i].nameColor);
-							graphics.drawString(this.equips[i].name, lx + 18 + 16 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + textOffset, 20);
+							graphics.drawString(this.equips[i].name, lx + 18 + 16 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + textOffset, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				}
@@ -436,11 +436,11 @@ public final class ShopPanel {
 							graphics.setColor(6908265);
 							graphics.fillRect(lx + 2, ly + 6 + (j - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 						}
-						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.sellEquips[j].type, lx + 8 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0, 20, 0);
-						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.sellEquips[j].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0 + 21, 40, 0);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.sellEquips[j].type, lx + 8 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, 0);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.sellEquips[j].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0 + 21, Graphics.BOTTOM | Graphics.RIGHT, 0);
 						final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 						graphics.setColor(this.sellEquips[j].nameColor);
-						graphics.drawString(this.sellEquips[j].name, lx + 18 + 16 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + textOffset, 20);
+						graphics.drawString(this.sellEquips[j].name, lx + 18 + 16 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + textOffset, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -460,10 +460,10 @@ public final class ShopPanel {
 								graphics.fillRect(lx + 2, ly + 6 + (k - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 							}
 							final byte iconId = DataParser.parseByte(GameData.itemTable[this.itemIds[k] - 1][5]);
-							DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + 0, 20, 0);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, 0);
 							final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 							graphics.setColor(16775642);
-							graphics.drawString(GameData.itemTable[this.itemIds[k] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + textOffset, 20);
+							graphics.drawString(GameData.itemTable[this.itemIds[k] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + textOffset, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				}
@@ -478,10 +478,10 @@ public final class ShopPanel {
 							graphics.fillRect(lx + 2, ly + 6 + (l - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 						}
 						final byte iconId = DataParser.parseByte(GameData.itemTable[this.sellItems[l] - 1][5]);
-						DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + 0, 20, 0);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, 0);
 						final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 						graphics.setColor(16775642);
-						graphics.drawString(GameData.itemTable[this.sellItems[l] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + textOffset, 20);
+						graphics.drawString(GameData.itemTable[this.sellItems[l] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + textOffset, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -531,7 +531,7 @@ public final class ShopPanel {
 		}
 		graphics.setColor(16775642);
 		if (priceLine != null) {
-			graphics.drawString(priceLine, priceX + priceWidth / 2, priceY + priceHeight - 3, 33);
+			graphics.drawString(priceLine, priceX + priceWidth / 2, priceY + priceHeight - 3, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		final short dx = this.detailX;
 		final short dy = (short)(priceY + priceHeight);
@@ -720,11 +720,11 @@ public final class ShopPanel {
 			final short countX = (short)(this.dialog.x + this.dialog.width / 2 - 22);
 			final short countY = (short)(this.dialog.y + this.lineHeight / 2 + this.lineHeight + halfLine);
 			StatusPanel.drawFrame(graphics, countX, countY, 44, 1);
-			graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, countX - 3, countY + 2, 24);
-			graphics.drawImage(this.arrowImage, countX + 44 + 3, countY + 2, 20);
-			DataParser.drawNumber(graphics, this.quantity, countX + 44 - 4, countY + 4, this.numberImage, 8, 10, 24);
+			graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, countX - 3, countY + 2, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawImage(this.arrowImage, countX + 44 + 3, countY + 2, Graphics.TOP | Graphics.LEFT);
+			DataParser.drawNumber(graphics, this.quantity, countX + 44 - 4, countY + 4, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
 			graphics.setColor(16777215);
-			graphics.drawString(new StringBuffer().append("\u5171\u8ba1").append(this.total).append("\u5143").toString(), GameCanvas.instance.screenWidth >> 1, countY + this.lineHeight + halfLine, 17);
+			graphics.drawString(new StringBuffer().append("\u5171\u8ba1").append(this.total).append("\u5143").toString(), GameCanvas.instance.screenWidth >> 1, countY + this.lineHeight + halfLine, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 	
