@@ -356,11 +356,11 @@ public final class StatusPanel {
             this.visibleIcons = (GameCanvas.instance.screenWidth - 36) / 35;
         }
         Image corner = ImageLoader.load("/gf/bianjiao.png", 1);
-        g.drawImage(corner, 0, this.slideY, 20);
+        g.drawImage(corner, 0, this.slideY, Graphics.TOP | Graphics.LEFT);
         // Transform 2 is TRANS_MIRROR, and anchor 24 is TOP|RIGHT, so the same corner image is
         // drawn flipped on the right edge.
         g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2,
-                GameCanvas.instance.screenWidth, this.slideY, 24);
+                GameCanvas.instance.screenWidth, this.slideY, Graphics.TOP | Graphics.RIGHT);
         g.setColor(16775642);
         g.fillRect(0, this.slideY + 16, 3, 6);
         g.fillRect(GameCanvas.instance.screenWidth - 3, this.slideY + 16, 3, 6);
@@ -377,8 +377,8 @@ public final class StatusPanel {
         g.fillRect(4, this.slideY + corner.getHeight(), GameCanvas.instance.screenWidth - 8, 6);
         if (GameCanvas.instance.screenWidth > 176) {
             Image ball = ImageLoader.load("/pub/ball.png", 1);
-            g.drawImage(ball, 0, this.slideY, 20);
-            g.drawImage(ball, GameCanvas.instance.screenWidth, this.slideY, 24);
+            g.drawImage(ball, 0, this.slideY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(ball, GameCanvas.instance.screenWidth, this.slideY, Graphics.TOP | Graphics.RIGHT);
         }
         Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
         // Keeps selectedIndex inside the window firstVisible .. firstVisible+visibleIcons-1 by
@@ -400,23 +400,23 @@ public final class StatusPanel {
                 // Anchor 36 is BOTTOM|LEFT. The selected icon is drawn 14 px higher than the
                 // others, so it appears raised.
                 g.drawImage(icon, spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 4,
-                        36);
+                        Graphics.BOTTOM | Graphics.LEFT);
                 DataParser.drawCells(g, this.tagImage, 18, 18, this.mainMenuTags[i],
-                        spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 4, 0, 20);
+                        spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 4, 0, Graphics.TOP | Graphics.LEFT);
             } else {
                 g.drawImage(icon, spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 18,
-                        36);
+                        Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         // The arrows are shown only when entries are hidden past either edge of the window.
         if (this.firstVisible + this.visibleIcons - 1 < this.menuImagePaths.length - 1) {
             g.drawImage(arrow,
                     GameCanvas.instance.screenWidth - (spacing - 10) + this.menuBounce,
-                    this.slideY, 10);
+                    this.slideY, Graphics.VCENTER | Graphics.RIGHT);
         }
         if (this.firstVisible > 0) {
             g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2,
-                    spacing - 10 - this.menuBounce, this.slideY, 6);
+                    spacing - 10 - this.menuBounce, this.slideY, Graphics.VCENTER | Graphics.LEFT);
         }
         // Toggles between 0 and 2 every fourth frame, which makes the scroll arrows bounce.
         if (GameCanvas.instance.frameCounter % 4 == 0) {
@@ -503,7 +503,7 @@ public final class StatusPanel {
                 }
                 PlayerSprite ps = GameData.player.avatar;
                 if (headerBg != null && ps != null) {
-                    g.drawImage(headerBg, this.avatarPos[0], this.avatarPos[1], 20);
+                    g.drawImage(headerBg, this.avatarPos[0], this.avatarPos[1], Graphics.TOP | Graphics.LEFT);
                     ps.draw(g, this.avatarPos[0] + 53, this.avatarPos[1] + 86);
                 }
             }
@@ -515,22 +515,22 @@ public final class StatusPanel {
         if (this.levelPanel != null) {
             drawFrame(g, this.levelPanel[0], this.levelPanel[1] + shiftY, this.levelPanel[2], 1);
             DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{1, 2, 76},
-                    this.levelPanel[0] + 22, this.levelPanel[1] + 5 + shiftY, 1, 20);
+                    this.levelPanel[0] + 22, this.levelPanel[1] + 5 + shiftY, 1, Graphics.TOP | Graphics.LEFT);
             DataParser.drawNumber(g, GameData.player.level, this.levelPanel[0] + 75,
-                    this.levelPanel[1] + 6 + shiftY, this.numberImage, 8, 10, 24);
+                    this.levelPanel[1] + 6 + shiftY, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
         }
         if (this.expPanel != null) {
             drawFrame(g, this.expPanel[0], this.expPanel[1] + shiftY, this.expPanel[2], 1);
             DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{3, 4, 76},
-                    this.expPanel[0] + 22, this.expPanel[1] + 5 + shiftY, 1, 20);
+                    this.expPanel[0] + 22, this.expPanel[1] + 5 + shiftY, 1, Graphics.TOP | Graphics.LEFT);
             g.setColor(15562280);
             g.fillRect(this.expPanel[0] + 1, this.expPanel[1] + 20 + shiftY, this.expPanel[2] - 2, 16);
             DataParser.drawCell(g, this.numberImage, 8, 10, 11, this.expPanel[0] + 47,
-                    this.expPanel[1] + 22 + shiftY, 20, 0);
+                    this.expPanel[1] + 22 + shiftY, Graphics.TOP | Graphics.LEFT, 0);
             DataParser.drawNumber(g, GameData.player.nextLevelExp, this.expPanel[0] + 80,
-                    this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
+                    this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
             DataParser.drawNumber(g, GameData.player.exp, this.expPanel[0] + 45,
-                    this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
+                    this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
         }
         // On screens 128 px wide or less only the level and experience panels are drawn.
         // handleKey also refuses to open the upgrade dialog there.
@@ -538,12 +538,12 @@ public final class StatusPanel {
             if (this.skillPanel != null) {
                 drawFrame(g, this.skillPanel[0], this.skillPanel[1] + shiftY, this.skillPanel[2], 1);
                 DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{5, 6, 7, 76},
-                        this.skillPanel[0] + 22, this.skillPanel[1] + 5 + shiftY, 1, 20);
+                        this.skillPanel[0] + 22, this.skillPanel[1] + 5 + shiftY, 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(15562280);
                 g.fillRect(this.skillPanel[0] + 1, this.skillPanel[1] + 20 + shiftY, this.skillPanel[2] - 2,
                         16);
                 DataParser.drawNumber(g, GameData.player.timer, this.skillPanel[0] + 80,
-                        this.skillPanel[1] + 22 + shiftY, this.numberImage, 8, 10, 24);
+                        this.skillPanel[1] + 22 + shiftY, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
             }
             for (int i = 0; i < this.categoryIcons.length; ++i) {
                 g.setColor(16775642);
@@ -563,10 +563,10 @@ public final class StatusPanel {
                             2, 2);
                 }
                 DataParser.drawCells(g, this.menuTextImage, 12, 12, this.categoryIcons[i],
-                        this.specialtyRow[0] + 11, this.specialtyRow[1] + 5 + shiftY + 27 * i, -1, 20);
+                        this.specialtyRow[0] + 11, this.specialtyRow[1] + 5 + shiftY + 27 * i, -1, Graphics.TOP | Graphics.LEFT);
                 DataParser.drawNumber(g, GameData.player.stats[i],
                         this.specialtyRow[0] + 79, this.specialtyRow[1] + 6 + shiftY + 27 * i,
-                        this.numberImage, 8, 10, 24);
+                        this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                 drawLevelBar(g, this.specialtyRow[0] + 3, this.specialtyRow[1] + 19 + shiftY + 27 * i,
                         GameData.player.stats[i], 10);
             }
@@ -581,33 +581,33 @@ public final class StatusPanel {
             if (this.offensePanel != null) {
                 drawFrame(g, this.offensePanel[0], this.offensePanel[1], this.offensePanel[2], 1);
                 DataParser.drawCells(g, this.menuTextImage, 12, 12,
-                        new short[]{16, 17, 18, 19}, this.offensePanel[0] + 20, this.offensePanel[1] + 5, 1, 20);
+                        new short[]{16, 17, 18, 19}, this.offensePanel[0] + 20, this.offensePanel[1] + 5, 1, Graphics.TOP | Graphics.LEFT);
                 drawDarkFrame(g, this.offenseSubPanel[0], this.offenseSubPanel[1],
                         this.offenseSubPanel[2], this.offenseSubPanel[3]);
                 for (int i = 0; i < this.attackNames.length; ++i) {
                     g.fillRect(this.offenseSubPanel[0] + 7, this.offenseSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
                     DataParser.drawCells(g, this.menuTextImage, 12, 12, this.offenseIcons[i],
-                            this.offenseSubPanel[0] + 18 + labelShiftX, this.offenseSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
+                            this.offenseSubPanel[0] + 18 + labelShiftX, this.offenseSubPanel[1] + 4 + this.rowHeight * i, 1, Graphics.TOP | Graphics.LEFT);
                     DataParser.drawNumber(g, GameData.player.getAttribute(this.offenseStatIds[i], false),
                             this.offenseSubPanel[0] + this.offenseSubPanel[2] - 10 + valueShiftX,
-                            this.offenseSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
+                            this.offenseSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                 }
             }
             if (this.defensePanel != null) {
                 drawFrame(g, this.defensePanel[0], this.defensePanel[1], this.defensePanel[2], 1);
                 DataParser.drawCells(g, this.menuTextImage, 12, 12,
-                        new short[]{10, 20, 18, 19}, this.defensePanel[0] + 20, this.defensePanel[1] + 5, 1, 20);
+                        new short[]{10, 20, 18, 19}, this.defensePanel[0] + 20, this.defensePanel[1] + 5, 1, Graphics.TOP | Graphics.LEFT);
                 drawDarkFrame(g, this.defenseSubPanel[0], this.defenseSubPanel[1],
                         this.defenseSubPanel[2], this.defenseSubPanel[3]);
                 for (int i = 0; i < this.defenseNames.length; ++i) {
                     g.setColor(6908265);
                     g.fillRect(this.defenseSubPanel[0] + 7, this.defenseSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
                     DataParser.drawCells(g, this.menuTextImage, 12, 12, this.defenseIcons[i],
-                            this.defenseSubPanel[0] + 18 + labelShiftX, this.defenseSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
+                            this.defenseSubPanel[0] + 18 + labelShiftX, this.defenseSubPanel[1] + 4 + this.rowHeight * i, 1, Graphics.TOP | Graphics.LEFT);
                     DataParser.drawNumber(g, GameData.player.getAttribute(this.defenseStatIds[i], false),
                             this.defenseSubPanel[0] + this.defenseSubPanel[2] - 10
                             + valueShiftX, this.defenseSubPanel[1] + 5 + this.rowHeight * i,
-                            this.numberImage, 8, 10, 24);
+                            this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                 }
             }
             // The third stat panel is drawn only on screens taller than 240 px, although its
@@ -616,26 +616,26 @@ public final class StatusPanel {
                 if (this.bonusPanel != null) {
                     drawFrame(g, this.bonusPanel[0], this.bonusPanel[1], this.bonusPanel[2], 1);
                     DataParser.drawCells(g, this.menuTextImage, 12, 12,
-                            new short[]{21, 22, 18, 19}, this.bonusPanel[0] + 20, this.bonusPanel[1] + 5, 1, 20);
+                            new short[]{21, 22, 18, 19}, this.bonusPanel[0] + 20, this.bonusPanel[1] + 5, 1, Graphics.TOP | Graphics.LEFT);
                     drawDarkFrame(g, this.bonusSubPanel[0], this.bonusSubPanel[1],
                             this.bonusSubPanel[2], this.bonusSubPanel[3]);
                     for (int i = 0; i < this.attributeNames.length; ++i) {
                         g.setColor(6908265);
                         g.fillRect(this.bonusSubPanel[0] + 7, this.bonusSubPanel[1] + 8 + this.rowHeight * i, 4, 4);
                         DataParser.drawCells(g, this.menuTextImage, 12, 12, this.bonusIcons[i],
-                                this.bonusSubPanel[0] + 18, this.bonusSubPanel[1] + 4 + this.rowHeight * i, 1, 20);
+                                this.bonusSubPanel[0] + 18, this.bonusSubPanel[1] + 4 + this.rowHeight * i, 1, Graphics.TOP | Graphics.LEFT);
                         if (i == 0) {
                             DataParser.drawNumber(g, GameData.player.getAttribute(this.bonusStatIds[i], false),
                                     this.bonusSubPanel[0] + this.bonusSubPanel[2] - 10,
-                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
+                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                         } else if (i == 1) {
                             DataParser.drawNumber(g, GameData.player.getAttribute(0, false),
                                     this.bonusSubPanel[0] + this.bonusSubPanel[2] - 10,
-                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
+                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                         } else if (i == 2) {
                             DataParser.drawNumber(g, GameData.player.getAttribute(1, false),
                                     this.bonusSubPanel[0] + this.bonusSubPanel[2] - 10,
-                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, 24);
+                                    this.bonusSubPanel[1] + 5 + this.rowHeight * i, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                 }
@@ -654,26 +654,26 @@ public final class StatusPanel {
                 Image arrowImg = ImageLoader.load("/gf/jiantou.png", 1);
                 drawDarkFrame(g, boxPad, boxY, boxW, 145);
                 DataParser.drawText(g, this.categoryNames[this.categoryCursor],
-                        GameCanvas.instance.screenWidth / 2 - 5, boxY + 13, 16762411, 13000967, 24);
+                        GameCanvas.instance.screenWidth / 2 - 5, boxY + 13, 16762411, 13000967, Graphics.TOP | Graphics.RIGHT);
                 DataParser.drawNumber(g, GameData.player.stats[this.categoryCursor],
-                        GameCanvas.instance.screenWidth / 2 + 10, boxY + 17, this.numberImage, 8, 10, 20);
+                        GameCanvas.instance.screenWidth / 2 + 10, boxY + 17, this.numberImage, 8, 10, Graphics.TOP | Graphics.LEFT);
                 // Level 10 is the cap. At 10 only the maximum-level message is shown.
                 if (GameData.player.stats[this.categoryCursor] < 10) {
                     DataParser.drawText(g, "\u73B0\u6709\u70B9\u6570", GameCanvas.instance.screenWidth / 2 - 5,
-                            boxY + 13 + line, 16762411, 13000967, 24);
+                            boxY + 13 + line, 16762411, 13000967, Graphics.TOP | Graphics.RIGHT);
                     DataParser.drawText(g, "\u9700\u8981\u70B9\u6570", GameCanvas.instance.screenWidth / 2 - 5,
-                            boxY + 13 + line * 2, 16762411, 13000967, 24);
-                    g.drawImage(arrowImg, GameCanvas.instance.screenWidth / 2 + 10 + 20, boxY + 15, 20);
+                            boxY + 13 + line * 2, 16762411, 13000967, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(arrowImg, GameCanvas.instance.screenWidth / 2 + 10 + 20, boxY + 15, Graphics.TOP | Graphics.LEFT);
                     DataParser.drawNumber(g, GameData.player.stats[this.categoryCursor] + 1,
-                            GameCanvas.instance.screenWidth / 2 + 10 + 47, boxY + 17, this.numberImage, 8, 10, 24);
+                            GameCanvas.instance.screenWidth / 2 + 10 + 47, boxY + 17, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                     DataParser.drawNumber(g, GameData.player.timer,
-                            GameCanvas.instance.screenWidth / 2 + 10 + 47, boxY + 16 + line, this.numberImage, 8, 10, 24);
+                            GameCanvas.instance.screenWidth / 2 + 10 + 47, boxY + 16 + line, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                     DataParser.drawNumber(g, needed,
                             GameCanvas.instance.screenWidth / 2 + 10 + 47, boxY + 16 + line * 2,
-                            this.numberImage, 8, 10, 24);
+                            this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                     if (needed <= GameData.player.timer) {
                         DataParser.drawText(g, "\u5347\u7EA7\u5417\uFF1F", GameCanvas.instance.screenWidth / 2,
-                                boxY + 16 + line * 3, 16762411, 13000967, 17);
+                                boxY + 16 + line * 3, 16762411, 13000967, Graphics.TOP | Graphics.HCENTER);
                         // The confirm and back buttons swap corners depending on which side the
                         // soft keys are on.
                         if (GameConfig.swapSoftKeys) {
@@ -683,11 +683,11 @@ public final class StatusPanel {
                         }
                     } else {
                         DataParser.drawText(g, "\u70B9\u6570\u4E0D\u591F\u5347\u7EA7",
-                                GameCanvas.instance.screenWidth / 2, boxY + 16 + line * 3, 16762411, 13000967, 17);
+                                GameCanvas.instance.screenWidth / 2, boxY + 16 + line * 3, 16762411, 13000967, Graphics.TOP | Graphics.HCENTER);
                     }
                 } else {
                     DataParser.drawText(g, "\u5DF2\u5347\u7EA7\u5230\u6700\u9AD8",
-                            GameCanvas.instance.screenWidth / 2, boxY + 16 + line * 3, 16762411, 13000967, 17);
+                            GameCanvas.instance.screenWidth / 2, boxY + 16 + line * 3, 16762411, 13000967, Graphics.TOP | Graphics.HCENTER);
                 }
                 if (GameConfig.swapSoftKeys) {
                     drawBackButtonAt(g, boxPad, boxY + 145, false);
@@ -711,20 +711,20 @@ public final class StatusPanel {
             frameImg = ImageLoader.load("/gf/status/bianjiao03.png", 1);
         }
         byte fh = (byte) frameImg.getHeight();
-        g.drawRegion(frameImg, 0, 0, 15, fh, 0, x, y, 20);
+        g.drawRegion(frameImg, 0, 0, 15, fh, 0, x, y, Graphics.TOP | Graphics.LEFT);
         int midW = width - 15 - 7;
         // Width 86 gives midW 64, which is 32 slices.
         int tileCount = midW / 2;
         for (int i = 0; i < tileCount; ++i) {
-            g.drawRegion(frameImg, 15, 0, 2, fh, 0, x + 15 + i * 2, y, 20);
+            g.drawRegion(frameImg, 15, 0, 2, fh, 0, x + 15 + i * 2, y, Graphics.TOP | Graphics.LEFT);
         }
         // With an odd middle width (for example 65), one extra slice is drawn 1 px back so it ends
         // exactly where the right cap starts.
         int extra = midW - tileCount * 2;
         if (extra > 0) {
-            g.drawRegion(frameImg, 15, 0, 2, fh, 0, x + 15 + tileCount * 2 - (2 - extra), y, 20);
+            g.drawRegion(frameImg, 15, 0, 2, fh, 0, x + 15 + tileCount * 2 - (2 - extra), y, Graphics.TOP | Graphics.LEFT);
         }
-        g.drawRegion(frameImg, 17, 0, 7, fh, 0, x + width - 7, y, 20);
+        g.drawRegion(frameImg, 17, 0, 7, fh, 0, x + width - 7, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawDarkFrame(Graphics g, int x, int y, int w, int h) {
@@ -779,7 +779,7 @@ public final class StatusPanel {
         // uncovered strip.
         for (int x = 0; x < GameCanvas.instance.screenWidth + tile.getWidth(); x += tile.getWidth()) {
             for (int y = 0; y < GameCanvas.instance.screenHeight + tile.getHeight(); y += tile.getHeight()) {
-                g.drawImage(tile, x + StatusPanel.scrollX, y + StatusPanel.scrollY, 20);
+                g.drawImage(tile, x + StatusPanel.scrollX, y + StatusPanel.scrollY, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (GameCanvas.instance.frameCounter % 2 == 0) {
@@ -807,20 +807,20 @@ public final class StatusPanel {
                 StatusPanel.cornerImages[2] = Image
                         .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), 3);
             } else {
-                g.drawImage(bg, 0, 0, 20);
-                g.drawImage(StatusPanel.cornerImages[0], GameCanvas.instance.screenWidth, 0, 24);
-                g.drawImage(StatusPanel.cornerImages[1], 0, GameCanvas.instance.screenHeight, 36);
+                g.drawImage(bg, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(StatusPanel.cornerImages[0], GameCanvas.instance.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(StatusPanel.cornerImages[1], 0, GameCanvas.instance.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawImage(StatusPanel.cornerImages[2], GameCanvas.instance.screenWidth,
-                        GameCanvas.instance.screenHeight, 40);
+                        GameCanvas.instance.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } else {
-            g.drawImage(bg, 0, 0, 20);
+            g.drawImage(bg, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 2, GameCanvas.instance.screenWidth,
-                    0, 24);
+                    0, Graphics.TOP | Graphics.RIGHT);
             g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 1, 0, GameCanvas.instance.screenHeight,
-                    36);
+                    Graphics.BOTTOM | Graphics.LEFT);
             g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 3, GameCanvas.instance.screenWidth,
-                    GameCanvas.instance.screenHeight, 40);
+                    GameCanvas.instance.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
         g.setColor(16775642);
         g.fillRect(bg.getWidth(), 0, GameCanvas.instance.screenWidth - bg.getWidth() * 2, 3);
@@ -845,10 +845,10 @@ public final class StatusPanel {
     private static void drawLevelBar(Graphics g, int x, int y, int filled, int total) {
         Image bar = ImageLoader.load("/gf/status/dengjitiao.png", 1);
         for (int i = 0; i < total; ++i) {
-            g.drawRegion(bar, 9, 0, 9, 9, 0, x + i * 8, y, 20);
+            g.drawRegion(bar, 9, 0, 9, 9, 0, x + i * 8, y, Graphics.TOP | Graphics.LEFT);
         }
         for (int i = 0; i < filled; ++i) {
-            g.drawRegion(bar, 0, 0, 9, 9, 0, x + i * 8, y, 20);
+            g.drawRegion(bar, 0, 0, 9, 9, 0, x + i * 8, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -883,17 +883,17 @@ public final class StatusPanel {
                     drawFrame(g, 10, 40 + (i - this.skillScroll) * 24 + 0, boxW, 1);
                 }
                 DataParser.drawCells(g, this.menuTextImage, 12, 12, this.skillIcons[i], 29 + offsetX,
-                        40 + (i - this.skillScroll) * 24 + 5 + offsetY, 1, 20);
+                        40 + (i - this.skillScroll) * 24 + 5 + offsetY, 1, Graphics.TOP | Graphics.LEFT);
             }
             Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
             if (this.skillScroll + visible - 1 < this.skillIcons.length - 1) {
                 // Transforms 5 (ROT90) and 6 (ROT270) turn the side arrow to point down and up.
                 g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5, 10 + boxW / 2,
-                        40 + visible * 24 + 4 + this.arrowBounce, 17);
+                        40 + visible * 24 + 4 + this.arrowBounce, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.skillScroll > 0) {
                 g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6, 10 + boxW / 2,
-                        36 - this.arrowBounce, 33);
+                        36 - this.arrowBounce, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (GameCanvas.instance.frameCounter % 4 == 0) {
                 this.arrowBounce = (byte) (2 - this.arrowBounce);
@@ -902,7 +902,7 @@ public final class StatusPanel {
         if (this.subState == StatusPanel.SUB_DETAIL) {
             drawFrame(g, 10, 40, boxW, 2);
             DataParser.drawCells(g, this.menuTextImage, 12, 12,
-                    this.skillIcons[this.skillCursor], 32, 45, 1, 20);
+                    this.skillIcons[this.skillCursor], 32, 45, 1, Graphics.TOP | Graphics.LEFT);
             if (GameData.player.skillSlots[this.skillCursor] != null) {
                 // height kept free below the list for the description box
                 short reservedH = (short) (DataParser.fontHeight + 4 + 25 + DataParser.fontHeight);
@@ -937,10 +937,10 @@ public final class StatusPanel {
                     showStr += ")";
                     if (this.skillDetailCursor == i) {
                         DataParser.drawText(g, showStr, 28, 63 + (i - this.skillDetailScroll)
-                                * DataParser.fontHeight, 16762411, 13000967, 20);
+                                * DataParser.fontHeight, 16762411, 13000967, Graphics.TOP | Graphics.LEFT);
                     } else {
                         DataParser.drawText(g, showStr, 28, 63 + (i - this.skillDetailScroll)
-                                * DataParser.fontHeight, 13421772, 6908265, 20);
+                                * DataParser.fontHeight, 13421772, 6908265, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 // The bar needs more rows than fit. It then takes the visible share and the scroll
@@ -981,7 +981,7 @@ public final class StatusPanel {
                         + GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].getBurstCost()
                         + " \u4F53\u529B:"
                         + GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor].getHealthCost();
-                g.drawString(statLine, GameCanvas.instance.screenWidth - 146 + 25, barY + 2, 20);
+                g.drawString(statLine, GameCanvas.instance.screenWidth - 146 + 25, barY + 2, Graphics.TOP | Graphics.LEFT);
                 Skill sk = GameData.player.skillSlots[this.skillCursor][this.skillDetailCursor];
                 String expStr;
                 if (sk.isMaxLevel()) {
@@ -1030,13 +1030,13 @@ public final class StatusPanel {
                     drawFrame(g, 10, 40 + i * 24 + 0, panelW, 1);
                 }
                 DataParser.drawCells(g, this.menuTextImage, 12, 12, this.consumableIcons[i], 29 + offsetX,
-                        40 + i * 24 + 5 + offsetY, 1, 20);
+                        40 + i * 24 + 5 + offsetY, 1, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (this.actionState == StatusPanel.ACTION_PICK || this.actionState == StatusPanel.ACTION_CONFIRM) {
             drawFrame(g, 10, 39, panelW, 2);
             DataParser.drawCells(g, this.menuTextImage, 12, 12, this.consumableIcons[this.consumableCursor],
-                    29, 45, 1, 20);
+                    29, 45, 1, Graphics.TOP | Graphics.LEFT);
             if (GameData.itemBag[this.consumableCursor] != null) {
                 short h = (short) (4 + DataParser.fontHeight);
                 if (GameCanvas.instance.screenWidth > 176) {
@@ -1093,19 +1093,19 @@ public final class StatusPanel {
             for (int i = 0; i < this.useOptions.length; ++i) {
                 if (this.optionCursor == i) {
                     DataParser.drawText(g, this.useOptions[i], boxX + 4, boxY + i * DataParser.fontHeight,
-                            16762411, 13000967, 20);
+                            16762411, 13000967, Graphics.TOP | Graphics.LEFT);
                 } else {
                     DataParser.drawText(g, this.useOptions[i], boxX + 4, boxY + i * DataParser.fontHeight,
-                            13421772, 6908265, 20);
+                            13421772, 6908265, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
         // Money is shown only while browsing categories.
         if (this.actionState == StatusPanel.ACTION_BROWSE) {
             DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{85, 86}, 12,
-                    GameCanvas.instance.screenHeight - 30, 1, 36);
+                    GameCanvas.instance.screenHeight - 30, 1, Graphics.BOTTOM | Graphics.LEFT);
             DataParser.drawNumber(g, GameData.money, 40, GameCanvas.instance.screenHeight - 31,
-                    this.numberImage, 8, 10, 36);
+                    this.numberImage, 8, 10, Graphics.BOTTOM | Graphics.LEFT);
         }
         drawBottomButtons(g);
     }
@@ -1139,7 +1139,7 @@ public final class StatusPanel {
                     drawFrame(g, 12, 40 + (i - this.equipScroll) * 48 + (-1), boxW, 2);
                     if (slotIcons != null) {
                         DataParser.drawCell(g, slotIcons, 21, 21, i, 13, 40 + (i - this.equipScroll)
-                                * 48 + (-1) + 1, 20, 0);
+                                * 48 + (-1) + 1, Graphics.TOP | Graphics.LEFT, 0);
                     }
                 } else {
                     offsetX = 0;
@@ -1147,28 +1147,28 @@ public final class StatusPanel {
                     drawFrame(g, 10, 40 + (i - this.equipScroll) * 48 + 0, boxW, 1);
                     if (slotIcons != null) {
                         DataParser.drawCell(g, slotIcons, 21, 21, i, 11, 40 + (i - this.equipScroll)
-                                * 48 + 0 + 1, 20, 0);
+                                * 48 + 0 + 1, Graphics.TOP | Graphics.LEFT, 0);
                     }
                 }
                 DataParser.drawCells(g, this.menuTextImage, 12, 12, this.equipSlotIcons[i], 35 + offsetX,
-                        40 + (i - this.equipScroll) * 48 + 5 + offsetY, 1, 20);
+                        40 + (i - this.equipScroll) * 48 + 5 + offsetY, 1, Graphics.TOP | Graphics.LEFT);
                 drawDarkBox(g, 10 + offsetX, 40 + (i - this.equipScroll) * 48 + offsetY + 21, boxW, 24);
                 if (GameData.equips[i] != null) {
                     DataParser.drawText(g, GameData.equips[i].name, 10 + offsetX + 10, 40
-                            + (i - this.equipScroll) * 48 + offsetY + 21 + 2, 16762411, 13000967, 20);
+                            + (i - this.equipScroll) * 48 + offsetY + 21 + 2, 16762411, 13000967, Graphics.TOP | Graphics.LEFT);
                 } else {
                     DataParser.drawText(g, "\u65E0", 10 + offsetX + 10, 40 + (i - this.equipScroll) * 48
-                            + offsetY + 21 + 2, 13421772, 6908265, 20);
+                            + offsetY + 21 + 2, 13421772, 6908265, Graphics.TOP | Graphics.LEFT);
                 }
             }
             Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
             if (this.equipScroll + visible - 1 < this.equipSlotNames.length - 1) {
                 g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5, 10 + boxW / 2,
-                        40 + visible * 48 + 4 + this.arrowBounce, 17);
+                        40 + visible * 48 + 4 + this.arrowBounce, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.equipScroll > 0) {
                 g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6, 10 + boxW / 2,
-                        36 - this.arrowBounce, 33);
+                        36 - this.arrowBounce, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (GameCanvas.instance.frameCounter % 4 == 0) {
                 this.arrowBounce = (byte) (2 - this.arrowBounce);
@@ -1176,12 +1176,12 @@ public final class StatusPanel {
         } else if (this.equipState == 1 || this.equipState == 2) {
             drawFrame(g, 10, 40, boxW, 2);
             if (slotIcons != null) {
-                DataParser.drawCell(g, slotIcons, 21, 21, this.equipCursor, 11, 41, 20, 0);
+                DataParser.drawCell(g, slotIcons, 21, 21, this.equipCursor, 11, 41, Graphics.TOP | Graphics.LEFT, 0);
             }
             if (GameData.equips[this.equipCursor] != null) {
-                DataParser.drawText(g, GameData.equips[this.equipCursor].name, 10 + 26, 42, 16762411, 13000967, 20);
+                DataParser.drawText(g, GameData.equips[this.equipCursor].name, 10 + 26, 42, 16762411, 13000967, Graphics.TOP | Graphics.LEFT);
             } else {
-                DataParser.drawText(g, "\u65E0", 10 + 26, 42, 13421772, 6908265, 20);
+                DataParser.drawText(g, "\u65E0", 10 + 26, 42, 13421772, 6908265, Graphics.TOP | Graphics.LEFT);
             }
             // The candidate list takes about the upper half of the screen. The description box
             // fills the rest down to 25 px above the bottom.
@@ -1214,10 +1214,10 @@ public final class StatusPanel {
             for (int i = 0; i < this.equipOptions.length; ++i) {
                 if (this.equipOptionCursor == i) {
                     DataParser.drawText(g, this.equipOptions[i], (GameCanvas.instance.screenWidth - DataParser.font
-                            .stringWidth("\u88C5\u5907")) / 2 + 4, 68 + i * DataParser.fontHeight, 16762411, 13000967, 20);
+                            .stringWidth("\u88C5\u5907")) / 2 + 4, 68 + i * DataParser.fontHeight, 16762411, 13000967, Graphics.TOP | Graphics.LEFT);
                 } else {
                     DataParser.drawText(g, this.equipOptions[i], (GameCanvas.instance.screenWidth - DataParser.font
-                            .stringWidth("\u88C5\u5907")) / 2 + 4, 68 + i * DataParser.fontHeight, 13421772, 6908265, 20);
+                            .stringWidth("\u88C5\u5907")) / 2 + 4, 68 + i * DataParser.fontHeight, 13421772, 6908265, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1300,16 +1300,16 @@ public final class StatusPanel {
                 drawFrame(g, rowX, rowY + i * 23, rowWidth, 1);
             }
             DataParser.drawCells(g, this.menuTextImage, 12, 12, this.systemMenuIcons[i], rowX + 19
-                    + offsetX, rowY + 5 + i * 23 + offsetY, 1, 20);
+                    + offsetX, rowY + 5 + i * 23 + offsetY, 1, Graphics.TOP | Graphics.LEFT);
             // Matched by label text rather than index, because the music row is present only when
             // showMusicOption is set.
             if (this.menuLabels[i].equals("\u97F3\u4E50\u5F00\u5173")) {
                 if (GameConfig.soundEnabled) {
                     DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{59}, rowX
-                            + 19 + 60 + offsetX, rowY + 5 + i * 23 + offsetY, 1, 20);
+                            + 19 + 60 + offsetX, rowY + 5 + i * 23 + offsetY, 1, Graphics.TOP | Graphics.LEFT);
                 } else {
                     DataParser.drawCells(g, this.menuTextImage, 12, 12, new short[]{60}, rowX
-                            + 19 + 60 + offsetX, rowY + 5 + i * 23 + offsetY, 1, 20);
+                            + 19 + 60 + offsetX, rowY + 5 + i * 23 + offsetY, 1, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1333,22 +1333,22 @@ public final class StatusPanel {
                     drawFrame(graphics, 10, 40 + (i - this.helpScroll) * 24,
                             GameCanvas.instance.screenWidth - 20, 2);
                     DataParser.drawText(graphics, this.helpTitles[i], 30,
-                            40 + (i - this.helpScroll) * 24 + 2, 16762411, 13000967, 20);
+                            40 + (i - this.helpScroll) * 24 + 2, 16762411, 13000967, Graphics.TOP | Graphics.LEFT);
                 } else {
                     drawFrame(graphics, 10, 40 + (i - this.helpScroll) * 24,
                             GameCanvas.instance.screenWidth - 20, 1);
                     DataParser.drawText(graphics, this.helpTitles[i], 30,
-                            40 + (i - this.helpScroll) * 24 + 2, 13421772, 6908265, 20);
+                            40 + (i - this.helpScroll) * 24 + 2, 13421772, 6908265, Graphics.TOP | Graphics.LEFT);
                 }
             }
             Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
             if (this.helpScroll + visible - 1 < this.helpTitles.length - 1) {
                 graphics.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5,
-                        GameCanvas.instance.screenWidth / 2, 40 + visible * 24 + 2 + this.arrowBounce, 17);
+                        GameCanvas.instance.screenWidth / 2, 40 + visible * 24 + 2 + this.arrowBounce, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.helpScroll > 0) {
                 graphics.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6,
-                        GameCanvas.instance.screenWidth / 2, 38 - this.arrowBounce, 33);
+                        GameCanvas.instance.screenWidth / 2, 38 - this.arrowBounce, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (GameCanvas.instance.frameCounter % 4 == 0) {
                 this.arrowBounce = (byte) (2 - this.arrowBounce);
@@ -1356,7 +1356,7 @@ public final class StatusPanel {
         } else {
             drawFrame(graphics, 10, 40, GameCanvas.instance.screenWidth - 20, 2);
             DataParser.drawText(graphics, this.helpTitles[this.helpCursor], 30, 42,
-                    16762411, 13000967, 20);
+                    16762411, 13000967, Graphics.TOP | Graphics.LEFT);
             short boxW = (short) (GameCanvas.instance.screenWidth - 21);
             short boxH = (short) (GameCanvas.instance.screenHeight - 90);
             int visible = boxH / DataParser.fontHeight;
@@ -1373,7 +1373,7 @@ public final class StatusPanel {
                     for (int i = this.textScroll; this.wrappedLines != null && i < this.wrappedLines.length
                             && i < this.textScroll + this.visibleLines; ++i) {
                         graphics.drawString(this.wrappedLines[i], 14, 64
-                                + (i - this.textScroll) * DataParser.fontHeight, 20);
+                                + (i - this.textScroll) * DataParser.fontHeight, Graphics.TOP | Graphics.LEFT);
                     }
                     if (this.wrappedLines != null && this.wrappedLines.length > this.visibleLines) {
                         DataParser.drawScrollBar(graphics, 10 + boxW - 6, 62,
@@ -1390,9 +1390,9 @@ public final class StatusPanel {
     public static void drawHeader(Graphics g, short[] icons) {
         Image title = ImageLoader.load("/gf/status/huxingbeijing.png", 1);
         Image icon = ImageLoader.load("/gf/status/caidanbiaoqian.png", 1);
-        g.drawImage(title, GameCanvas.instance.screenWidth / 2, 0, 17);
+        g.drawImage(title, GameCanvas.instance.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
         DataParser.drawCells(g, icon, 18, 18, icons, GameCanvas.instance.screenWidth / 2, 3, 11,
-                17);
+                Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -1416,18 +1416,18 @@ public final class StatusPanel {
             Image backImg = ImageLoader.load("/gf/fanhui.png", 1);
             Image ball = ImageLoader.load("/pub/ball.png", 1);
             if (!rightAlign) {
-                g.drawImage(backImg, x + 23, y - 4, 36);
-                g.drawImage(ball, x + 1, y - 1, 36);
+                g.drawImage(backImg, x + 23, y - 4, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(ball, x + 1, y - 1, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                g.drawImage(backImg, x - 23, y - 4, 40);
-                g.drawImage(ball, x - 1, y - 1, 40);
+                g.drawImage(backImg, x - 23, y - 4, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawImage(ball, x - 1, y - 1, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } else {
             Image backImg = ImageLoader.load("/gf/back.png", 1);
             if (rightAlign) {
-                g.drawImage(backImg, x - 4, y - 4, 40);
+                g.drawImage(backImg, x - 4, y - 4, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                g.drawImage(backImg, x + 4, y - 4, 36);
+                g.drawImage(backImg, x + 4, y - 4, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
     }
@@ -1435,9 +1435,9 @@ public final class StatusPanel {
     public static void drawBackIcon(Graphics g, int x, int y, boolean rightAlign) {
         Image backImg = ImageLoader.load("/gf/back.png", 1);
         if (rightAlign) {
-            g.drawImage(backImg, x, y, 40);
+            g.drawImage(backImg, x, y, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            g.drawImage(backImg, x, y, 36);
+            g.drawImage(backImg, x, y, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -1450,18 +1450,18 @@ public final class StatusPanel {
             Image confirmImg = ImageLoader.load("/gf/queding.png", 1);
             Image ball = ImageLoader.load("/pub/ball.png", 1);
             if (!leftSide) {
-                g.drawImage(ball, x, y, 40);
-                g.drawImage(confirmImg, x - 23, y - 4, 40);
+                g.drawImage(ball, x, y, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawImage(confirmImg, x - 23, y - 4, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                g.drawImage(ball, x, y, 36);
-                g.drawImage(confirmImg, x + 23, y - 4, 36);
+                g.drawImage(ball, x, y, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(confirmImg, x + 23, y - 4, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else {
             Image confirmImg = ImageLoader.load("/gf/confirm.png", 1);
             if (leftSide) {
-                g.drawImage(confirmImg, x + 5, y - 5, 36);
+                g.drawImage(confirmImg, x + 5, y - 5, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                g.drawImage(confirmImg, x - 5, y - 5, 40);
+                g.drawImage(confirmImg, x - 5, y - 5, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
@@ -1469,9 +1469,9 @@ public final class StatusPanel {
     public static void drawConfirmIcon(Graphics g, int x, int y, boolean rightAlign) {
         Image confirmImg = ImageLoader.load("/gf/confirm.png", 1);
         if (rightAlign) {
-            g.drawImage(confirmImg, x, y, 36);
+            g.drawImage(confirmImg, x, y, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            g.drawImage(confirmImg, x, y, 40);
+            g.drawImage(confirmImg, x, y, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -1482,9 +1482,9 @@ public final class StatusPanel {
     private void drawAboutPage(Graphics g) {
         drawBackground(g);
         Image title = ImageLoader.load("/gf/status/huxingbeijing.png", 1);
-        g.drawImage(title, GameCanvas.instance.screenWidth / 2, 0, 17);
+        g.drawImage(title, GameCanvas.instance.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
         DataParser.drawCells(g, this.tagImage, 18, 18, new short[]{9, 10},
-                GameCanvas.instance.screenWidth / 2, 3, 11, 17);
+                GameCanvas.instance.screenWidth / 2, 3, 11, Graphics.TOP | Graphics.HCENTER);
         int startY = GameCanvas.instance.screenHeight / 2 - DataParser.fontHeight * 3;
         if (this.staffLines == null) {
             String raw = DataParser.readText("/bin/about.txt");
@@ -1494,10 +1494,10 @@ public final class StatusPanel {
             for (int i = 0; this.staffLines != null && i < this.staffLines.length; ++i) {
                 if (i % 2 == 0) {
                     DataParser.drawText(g, this.staffLines[i], GameCanvas.instance.screenWidth
-                            / 2, startY + i * DataParser.fontHeight, 16762411, 13000967, 17);
+                            / 2, startY + i * DataParser.fontHeight, 16762411, 13000967, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     DataParser.drawText(g, this.staffLines[i], GameCanvas.instance.screenWidth
-                            / 2, startY + i * DataParser.fontHeight, 13421772, 6908265, 17);
+                            / 2, startY + i * DataParser.fontHeight, 13421772, 6908265, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }
