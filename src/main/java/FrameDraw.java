@@ -549,12 +549,12 @@ public final class FrameDraw {
         if(this.courtImage == null){
             this.courtImage = ImageLoader.load("/gf/playGround.png", 1);
         }
-        graphics.drawImage(this.courtImage, 0, 0, 20);
+        graphics.drawImage(this.courtImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         if (this.homePlayers != null) {
             for (int i = 0; i < 5; ++i) {
                 if (this.homePlayers[i] != null) {
-                    graphics.drawImage(this.homePlayers[i].icon, this.slotPositions[i][0], this.slotPositions[i][1], 20);
+                    graphics.drawImage(this.homePlayers[i].icon, this.slotPositions[i][0], this.slotPositions[i][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -591,15 +591,15 @@ public final class FrameDraw {
         // BOTTOM|HCENTER).
         if(panelWidth==176 && this.courtSlot==0){
             if(this.homePlayers[this.courtSlot]!=null){
-                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + slotHeight, 1125262, 16777215, 17);
+                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + slotHeight, 1125262, 16777215, Graphics.TOP | Graphics.HCENTER);
             }else{
-                DataParser.drawText(graphics, positionName, labelX, labelY + slotHeight, 1125262, 16777215, 17);
+                DataParser.drawText(graphics, positionName, labelX, labelY + slotHeight, 1125262, 16777215, Graphics.TOP | Graphics.HCENTER);
             }
         }else{
             if(this.homePlayers[this.courtSlot]!=null){
-                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY, 1125262, 16777215, 33);
+                DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY, 1125262, 16777215, Graphics.BOTTOM | Graphics.HCENTER);
             }else{
-                DataParser.drawText(graphics, positionName, labelX, labelY, 1125262, 16777215, 33);
+                DataParser.drawText(graphics, positionName, labelX, labelY, 1125262, 16777215, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
 
@@ -626,7 +626,7 @@ public final class FrameDraw {
 
             for(; slot < (this.pageNumber + 1) * this.columns; ++slot) {
                 if (slot < this.homeAthletes.length && this.homeAthletes[slot] != null) {
-                    graphics.drawImage(this.homeAthletes[slot].icon, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY, 20);
+                    graphics.drawImage(this.homeAthletes[slot].icon, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(13000967);
                     // Two outlines, one and two pixels outside the icon, form a 2-pixel border.
                     graphics.drawRect(startX + (slot - this.pageNumber * this.columns) * (slotWidth+3) -1, startY -1, slotWidth+2-1, slotHeight+2-1);
@@ -658,11 +658,11 @@ public final class FrameDraw {
         if(this.courtImage == null){
             this.courtImage = ImageLoader.load("/gf/playGround.png", 1);
         }
-        graphics.drawImage(this.courtImage, 0, 0, 20);
+        graphics.drawImage(this.courtImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.homePlayers != null) {
             for (int i = 0; i < 5; ++i) {
                 if (this.homePlayers[i] != null) {
-                    graphics.drawImage(this.homePlayers[i].icon, this.slotPositions[i][0], this.slotPositions[i][1], 20);
+                    graphics.drawImage(this.homePlayers[i].icon, this.slotPositions[i][0], this.slotPositions[i][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -690,7 +690,7 @@ public final class FrameDraw {
 
             for(; slot < (this.pageNumber + 1) * this.columns; ++slot) {
                 if (slot < this.homeAthletes.length && this.homeAthletes[slot] != null) {
-                    graphics.drawImage(this.homeAthletes[slot].icon, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY, 20);
+                    graphics.drawImage(this.homeAthletes[slot].icon, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(13000967);
                     graphics.drawRect(startX + (slot - this.pageNumber * this.columns) * (slotWidth+3) -1, startY -1, slotWidth+2-1, slotHeight+2-1);
                     graphics.drawRect(startX + (slot - this.pageNumber * this.columns) * (slotWidth+3) -2, startY -2, slotWidth+4-1, slotHeight+4-1);
@@ -703,9 +703,9 @@ public final class FrameDraw {
                         // (anchor 40) so it does not run past the row's right end. In other
                         // columns it starts at the icon's left edge (anchor 36).
                         if(this.col == this.columns-1){
-                            DataParser.drawText(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3)+slotWidth, startY -2, 1125262, 16777215, 40);
+                            DataParser.drawText(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3)+slotWidth, startY -2, 1125262, 16777215, Graphics.BOTTOM | Graphics.RIGHT);
                         }else{
-                            DataParser.drawText(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY -2, 1125262, 16777215, 36);
+                            DataParser.drawText(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY -2, 1125262, 16777215, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                 }
@@ -778,37 +778,37 @@ public final class FrameDraw {
                   playerSprite.draw(g, avatarX + 53, avatarY + 86);
               }
               StatusPanel.drawFrame(g, attackHeader[0], attackHeader[1], attackHeader[2], 0x00000001);
-              DataParser.drawCells(g, labelImage, 12, 12, new short[] {16, 17, 18, 19}, attackHeader[0] + 20, attackHeader[1] + 5, 0x00000001, 20);
+              DataParser.drawCells(g, labelImage, 12, 12, new short[] {16, 17, 18, 19}, attackHeader[0] + 20, attackHeader[1] + 5, 0x00000001, Graphics.TOP | Graphics.LEFT);
               StatusPanel.drawDarkFrame(g, attackBox[0], attackBox[1], attackBox[2], attackBox[3]);
               for (int i = 0; i < attackNames.length; i++) {
                   g.fillRect(attackBox[0] + 7, attackBox[1] + 8 + i * 16, 4, 4);
-                  DataParser.drawCells(g, labelImage, 12, 12, attackCells[i], attackBox[0] + 18, attackBox[1] + 4 + i * 16, 0x00000001, 20);
+                  DataParser.drawCells(g, labelImage, 12, 12, attackCells[i], attackBox[0] + 18, attackBox[1] + 4 + i * 16, 0x00000001, Graphics.TOP | Graphics.LEFT);
                   // Anchor 24 is TOP | RIGHT, so values end 10 px inside the panel's right edge.
-                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(attackAttrs[i], true), attackBox[0] + attackBox[2] - 10, attackBox[1] + 5 + i * 16, digitImage, 8, 10, 24);
+                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(attackAttrs[i], true), attackBox[0] + attackBox[2] - 10, attackBox[1] + 5 + i * 16, digitImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
               }
               StatusPanel.drawFrame(g, defenceHeader[0], defenceHeader[1], defenceHeader[2], 0x00000001);
-              DataParser.drawCells(g, labelImage, 12, 12, new short[] {10, 20, 18, 19}, defenceHeader[0] + 20, defenceHeader[1] + 5, 0x00000001, 20);
+              DataParser.drawCells(g, labelImage, 12, 12, new short[] {10, 20, 18, 19}, defenceHeader[0] + 20, defenceHeader[1] + 5, 0x00000001, Graphics.TOP | Graphics.LEFT);
               StatusPanel.drawDarkFrame(g, defenceBox[0], defenceBox[1], defenceBox[2], defenceBox[3]);
               for (int i = 0; i < defenceNames.length; i++) {
                   g.setColor(0x696969);
                   g.fillRect(defenceBox[0] + 7, defenceBox[1] + 8 + i * 16, 4, 4);
-                  DataParser.drawCells(g, labelImage, 12, 12, defenceCells[i], defenceBox[0] + 18, defenceBox[1] + 4 + i * 16, 0x00000001, 20);
-                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(defenceAttrs[i], true), defenceBox[0] + defenceBox[2] - 10, defenceBox[1] + 5 + i * 16, digitImage, 8, 10, 24);
+                  DataParser.drawCells(g, labelImage, 12, 12, defenceCells[i], defenceBox[0] + 18, defenceBox[1] + 4 + i * 16, 0x00000001, Graphics.TOP | Graphics.LEFT);
+                  DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(defenceAttrs[i], true), defenceBox[0] + defenceBox[2] - 10, defenceBox[1] + 5 + i * 16, digitImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
               }
               StatusPanel.drawFrame(g, otherHeader[0], otherHeader[1], otherHeader[2], 0x00000001);
-              DataParser.drawCells(g, labelImage, 12, 12, new short[] {21, 22, 18, 19}, otherHeader[0] + 20, otherHeader[1] + 5, 0x00000001, 20);
+              DataParser.drawCells(g, labelImage, 12, 12, new short[] {21, 22, 18, 19}, otherHeader[0] + 20, otherHeader[1] + 5, 0x00000001, Graphics.TOP | Graphics.LEFT);
               StatusPanel.drawDarkFrame(g, otherBox[0], otherBox[1], otherBox[2], otherBox[3]);
               for (int i = 0; i < otherNames.length; i++) {
                   g.setColor(0x696969);
                   g.fillRect(otherBox[0] + 7, otherBox[1] + 8 + i * 16, 4, 4);
                   DataParser.drawCells(g, labelImage, 12, 12,
-                          otherCells[i], otherBox[0] + 18, otherBox[1] + 4 + i * 16, 0x00000001, 20);
+                          otherCells[i], otherBox[0] + 18, otherBox[1] + 4 + i * 16, 0x00000001, Graphics.TOP | Graphics.LEFT);
                   if (i == 0) {
                       // The first row reads attribute 10; the second draws the health field
                       // directly instead of going through getAttribute.
-                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(otherAttrs[i], true), otherBox[0] + otherBox[2] - 10, otherBox[1] + 5 + i * 16, digitImage, 8, 10, 24);
+                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(otherAttrs[i], true), otherBox[0] + otherBox[2] - 10, otherBox[1] + 5 + i * 16, digitImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                   } else {
-                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].health, otherBox[0] + otherBox[2] - 10, otherBox[1] + 5 + i * 16, digitImage, 8, 10, 24);
+                      DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].health, otherBox[0] + otherBox[2] - 10, otherBox[1] + 5 + i * 16, digitImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                   }
               }
           } else {
@@ -823,7 +823,7 @@ public final class FrameDraw {
               Player player = homeAthletes[pageNumber * columns + col];
               // Anchor 33 is BOTTOM | HCENTER, so the name is centred and sits 3 px above the
               // strip's lower edge.
-              DataParser.drawText(g, player.name, headerWidth >> 1, headerHeight - 3, 0xFFC62B, 0xC66107, 33);
+              DataParser.drawText(g, player.name, headerWidth >> 1, headerHeight - 3, 0xFFC62B, 0xC66107, Graphics.BOTTOM | Graphics.HCENTER);
               short listY = (short) (headerHeight + 6);
               short listWidth = (short) (headerWidth - 12);
               short listHeight = (short) (8 * rowHeight + 12);
@@ -852,7 +852,7 @@ public final class FrameDraw {
               }
               ShopPanel.drawPanel(g, 0, 0, headerWidth, headerHeight);
               Player player = homeAthletes[pageNumber * columns + col];
-              DataParser.drawText(g, player.name, headerWidth >> 1, headerHeight - 3, 0xFFC62B, 0xC66107, 33);
+              DataParser.drawText(g, player.name, headerWidth >> 1, headerHeight - 3, 0xFFC62B, 0xC66107, Graphics.BOTTOM | Graphics.HCENTER);
           }
           // Rebuilt on every paint. Each row is three icon indices into labelImage; every row ends with
           // the same index, 75. selectedIndex indexes this table and skillSlots, so both need the
@@ -889,17 +889,17 @@ public final class FrameDraw {
                       rowShiftX = 0;
                       StatusPanel.drawFrame(g, 10, 40 + (row - listTop) * 24 + 0, rowWidth, 1);
                   }
-                  DataParser.drawCells(g, labelImage, 12, 12, skillGroupLabels[row], 29 + rowShiftX, 40 + (row - listTop) * 24 + 5 + rowShiftY, 1, 20);
+                  DataParser.drawCells(g, labelImage, 12, 12, skillGroupLabels[row], 29 + rowShiftX, 40 + (row - listTop) * 24 + 5 + rowShiftY, 1, Graphics.TOP | Graphics.LEFT);
               }
               Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
               // The lower arrow shows only while rows remain below the window, the upper one only
               // while rows are hidden above. Transforms 5 and 6 rotate the same image 90 and 270
               // degrees so the arrows point opposite ways.
               if (listTop + rowsShown - 1 < skillGroupLabels.length - 1) {
-                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5, 10 + rowWidth / 2, 40 + rowsShown * 24 + 4 + arrowPhase, 17);
+                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5, 10 + rowWidth / 2, 40 + rowsShown * 24 + 4 + arrowPhase, Graphics.TOP | Graphics.HCENTER);
               }
               if (listTop > 0) {
-                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6, 10 + rowWidth / 2, 36 - arrowPhase, 33);
+                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6, 10 + rowWidth / 2, 36 - arrowPhase, Graphics.BOTTOM | Graphics.HCENTER);
               }
               // Every 4th frame arrowPhase flips between 0 and 2, bobbing the arrows 2 px. This
               // only holds while it starts at 0 or 2.
@@ -909,7 +909,7 @@ public final class FrameDraw {
           }
           if (subState == 1) {
               StatusPanel.drawFrame(g, 10, 40, rowWidth, 2);
-              DataParser.drawCells(g, labelImage, 12, 12, skillGroupLabels[selectedIndex], 32, 45, 1, 20);
+              DataParser.drawCells(g, labelImage, 12, 12, skillGroupLabels[selectedIndex], 32, 45, 1, Graphics.TOP | Graphics.LEFT);
               // A null slot draws only the header row, with no list.
               if (homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex] != null) {
                   short detailReserved = (short) (DataParser.fontHeight + 4 + 25 + DataParser.fontHeight);
@@ -936,9 +936,9 @@ public final class FrameDraw {
                       g.setColor(0x696969);
                       g.fillRect(17, 60 + (row - detailTop) * DataParser.fontHeight + 10, 4, 4);
                       if (detailIndex == row) {
-                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][row].name, 28, 63 + (row - detailTop) * DataParser.fontHeight, 0xFFC62B, 13000967, 20);
+                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][row].name, 28, 63 + (row - detailTop) * DataParser.fontHeight, 0xFFC62B, 13000967, Graphics.TOP | Graphics.LEFT);
                       } else {
-                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][row].name, 28, 63 + (row - detailTop) * DataParser.fontHeight, 0xCCCCCC, 0x696969, 20);
+                          DataParser.drawText(g, homeAthletes[pageNumber * columns + col].skillSlots[selectedIndex][row].name, 28, 63 + (row - detailTop) * DataParser.fontHeight, 0xCCCCCC, 0x696969, Graphics.TOP | Graphics.LEFT);
                       }
                   }
                   // The bar appears only when entries outnumber rows. Thumb size and position are
@@ -971,14 +971,14 @@ public final class FrameDraw {
       // grey copy.
       if (statusPage == 0) {
           StatusPanel.drawFrame(g, 8, tabY, 66, 2);
-          DataParser.drawCells(g, tabIcons, 13, 13, new short[] {1, 2}, 41, tabY + 2 + 3, 0, 17);
+          DataParser.drawCells(g, tabIcons, 13, 13, new short[] {1, 2}, 41, tabY + 2 + 3, 0, Graphics.TOP | Graphics.HCENTER);
           StatusPanel.drawFrame(g, 74, tabY, 66, 1);
-          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {3, 4}, 107, tabY + 2 + 3, 0, 17);
+          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {3, 4}, 107, tabY + 2 + 3, 0, Graphics.TOP | Graphics.HCENTER);
       } else if (statusPage == 1) {
           StatusPanel.drawFrame(g, 8, tabY, 66, 1);
-          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {1, 2}, 41, tabY + 2 + 3, 0, 17);
+          DataParser.drawCells(g, greyTabIcons, 13, 13, new short[] {1, 2}, 41, tabY + 2 + 3, 0, Graphics.TOP | Graphics.HCENTER);
           StatusPanel.drawFrame(g, 74, tabY, 66, 2);
-          DataParser.drawCells(g, tabIcons, 13, 13, new short[] {3, 4}, 107, tabY + 2 + 3, 0, 17);
+          DataParser.drawCells(g, tabIcons, 13, 13, new short[] {3, 4}, 107, tabY + 2 + 3, 0, Graphics.TOP | Graphics.HCENTER);
       }
       StatusPanel.drawBottomButtons(g);
   }
@@ -1209,23 +1209,23 @@ public final class FrameDraw {
         }
 
         // Anchor 20 is TOP|LEFT.
-        g.drawImage(this.middleBanner, 0, headerHeight, 20);
+        g.drawImage(this.middleBanner, 0, headerHeight, Graphics.TOP | Graphics.LEFT);
 
         drawStatBar(g, true, 12 + homeTitleShiftX, headerHeight + 3 + homeTitleShiftY);
         drawStatBar(g, false, 214 + awayTitleShiftX, headerHeight + 3 + awayTitleShiftY);
 
         Image nameImage = ImageLoader.load("gf/schoolName/schoolTitle.png", 1);
-        DataParser.drawCell(g, nameImage, 12, 23, this.homeSchoolId - 1, 13 + homeTitleShiftX, headerHeight + 3 + 1 + homeTitleShiftY, 20, 0);
-        DataParser.drawCell(g, nameImage, 12, 23, this.awaySchoolId - 1, 215 + awayTitleShiftX, headerHeight + 3 + 1 + awayTitleShiftY, 20, 0);
+        DataParser.drawCell(g, nameImage, 12, 23, this.homeSchoolId - 1, 13 + homeTitleShiftX, headerHeight + 3 + 1 + homeTitleShiftY, Graphics.TOP | Graphics.LEFT, 0);
+        DataParser.drawCell(g, nameImage, 12, 23, this.awaySchoolId - 1, 215 + awayTitleShiftX, headerHeight + 3 + 1 + awayTitleShiftY, Graphics.TOP | Graphics.LEFT, 0);
 
-        DataParser.drawNumber(g, homeStats[0], 75 + homeScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, 24);
-        DataParser.drawNumber(g, awayStats[0], 203 + awayScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, 24);
+        DataParser.drawNumber(g, homeStats[0], 75 + homeScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, Graphics.TOP | Graphics.RIGHT);
+        DataParser.drawNumber(g, awayStats[0], 203 + awayScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, Graphics.TOP | Graphics.RIGHT);
         if (battleType == 0) {
-            DataParser.drawNumber(g, gameClock[0], 87 + clockLeftShiftX, 62 + clockShiftY, timeNumberImage, 10, 11, 1, 2, 20);
-            DataParser.drawNumber(g, gameClock[1], 132 + clockRightShiftX, 62 + clockShiftY, timeNumberImage, 10, 11, 1, 2, 20);
+            DataParser.drawNumber(g, gameClock[0], 87 + clockLeftShiftX, 62 + clockShiftY, timeNumberImage, 10, 11, 1, 2, Graphics.TOP | Graphics.LEFT);
+            DataParser.drawNumber(g, gameClock[1], 132 + clockRightShiftX, 62 + clockShiftY, timeNumberImage, 10, 11, 1, 2, Graphics.TOP | Graphics.LEFT);
             // The colon blinks on for 6 frames and off for 6.
             if (Main.self.gameCanvas.frameCounter % 12 < 6) {
-                g.drawImage(this.blinkIcon, 116 + colonShiftX, 62 + scoreShiftY, 20);
+                g.drawImage(this.blinkIcon, 116 + colonShiftX, 62 + scoreShiftY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1570,7 +1570,7 @@ public final class FrameDraw {
 
         // The command bar is drawn only on layout 0, directly below the 96 px gauge strip.
         if (GameConfig.screenLayout == 0) {
-            g.drawImage(this.commandBar, 0, (short) (headerHeight + middleHeight + bottomHeight + 96), 20);
+            g.drawImage(this.commandBar, 0, (short) (headerHeight + middleHeight + bottomHeight + 96), Graphics.TOP | Graphics.LEFT);
         }
 
         drawPlayerPanels(g, true);
@@ -1603,7 +1603,7 @@ public final class FrameDraw {
         if (isBottom) {
             panelY = (short) (screenH + scrollOffset);
             // Anchor 36 is BOTTOM|LEFT, so the panel hangs up from panelY.
-            g.drawImage(this.headerBg, 0, panelY, 36);
+            g.drawImage(this.headerBg, 0, panelY, Graphics.BOTTOM | Graphics.LEFT);
 
             int avatarExtraH = 0;
 
@@ -1643,17 +1643,17 @@ public final class FrameDraw {
 
             Image nameImage = ImageLoader.load("gf/playerName/" + homePlayers[homeActiveIndex - 1].team + ".png", 1);
 
-            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(homePlayers[homeActiveIndex - 1].name, homePlayers[homeActiveIndex - 1].team), 86 + nameX, (panelY - 44) - 1 + nameY, 0, 20);
-            DataParser.drawNumber(g, homePlayers[homeActiveIndex - 1].number, 150 + nameX, (panelY - 44) + nameY, normalNumberImage, 8, 10, 20);
+            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(homePlayers[homeActiveIndex - 1].name, homePlayers[homeActiveIndex - 1].team), 86 + nameX, (panelY - 44) - 1 + nameY, 0, Graphics.TOP | Graphics.LEFT);
+            DataParser.drawNumber(g, homePlayers[homeActiveIndex - 1].number, 150 + nameX, (panelY - 44) + nameY, normalNumberImage, 8, 10, Graphics.TOP | Graphics.LEFT);
 
             // Each level digit is 8 px wide. For example, level 23 gives 16 px, so the role icon
             // starts right after the digits.
             short levelW = (short) (GameData.digitCount(homePlayers[homeActiveIndex - 1].number) * 8);
-            DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), (150 + levelW) + nameX, (panelY - 44) + nameY, 0, 20);
+            DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), (150 + levelW) + nameX, (panelY - 44) + nameY, 0, Graphics.TOP | Graphics.LEFT);
             if (matchType == 0) {
                 // Anchor 17 is TOP|HCENTER, so the formation icon is centred 36 px past the first
                 // role icon.
-                DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, 17);
+                DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, Graphics.TOP | Graphics.HCENTER);
             }
 
             short strengthBarY = (short) ((panelY - 13) - (short) this.strengthBar.getHeight() + badgeShiftY);
@@ -1666,7 +1666,7 @@ public final class FrameDraw {
 
             // Transform 2 is Sprite.TRANS_MIRROR, which flips the header horizontally for the top
             // panel.
-            g.drawRegion(this.headerBg, 0, 0, headerWidth, headerHeight, 2, 0, 0, 20);
+            g.drawRegion(this.headerBg, 0, 0, headerWidth, headerHeight, 2, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             int avatarExtraH = 0;
 
@@ -1713,27 +1713,27 @@ public final class FrameDraw {
 
             Image nameImage = ImageLoader.load("gf/playerName/" + awayPlayers[Math.abs(awayActiveIndex) - 1].team + ".png", 1);
 
-            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(awayPlayers[Math.abs(awayActiveIndex) - 1].name, awayPlayers[Math.abs(awayActiveIndex) - 1].team), 14, 4 + nameY, 0, 20);
-            DataParser.drawNumber(g, awayPlayers[Math.abs(awayActiveIndex) - 1].number, 78, 5 + nameY, normalNumberImage, 8, 10, 20);
+            DataParser.drawCells(g, nameImage, 14, 13, encodeWord(awayPlayers[Math.abs(awayActiveIndex) - 1].name, awayPlayers[Math.abs(awayActiveIndex) - 1].team), 14, 4 + nameY, 0, Graphics.TOP | Graphics.LEFT);
+            DataParser.drawNumber(g, awayPlayers[Math.abs(awayActiveIndex) - 1].number, 78, 5 + nameY, normalNumberImage, 8, 10, Graphics.TOP | Graphics.LEFT);
 
             short levelW = (short) (GameData.digitCount(awayPlayers[Math.abs(awayActiveIndex) - 1].number) * 8);
-            DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), 78 + levelW, 5 + nameY, 0, 20);
+            DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), 78 + levelW, 5 + nameY, 0, Graphics.TOP | Graphics.LEFT);
 
             if (matchType == 0) {
-                DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(Math.abs(awayActiveIndex)), 78 + levelW + 13 + 23, 5 + nameY, 0, 17);
+                DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(Math.abs(awayActiveIndex)), 78 + levelW + 13 + 23, 5 + nameY, 0, Graphics.TOP | Graphics.HCENTER);
             }
 
             drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 0, this.mirroredStrengthBar, (short) ((screenW - 80) + badgeShiftX), (short) (21 + badgeShiftY), Graphics.RIGHT);
-            g.drawImage(this.danderWordImage, (short) (8 + iconShiftX), (short) (37 + iconShiftY), 20);
+            g.drawImage(this.danderWordImage, (short) (8 + iconShiftX), (short) (37 + iconShiftY), Graphics.TOP | Graphics.LEFT);
             drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 1, this.danderBarImage, (short) ((screenW - 80) + danderShiftX), (short) (37 + iconShiftY), Graphics.RIGHT);
         }
 
         // The ball next to a panel shows which side is in play. Anchor 40 is BOTTOM|RIGHT and 36
         // is BOTTOM|LEFT.
         if (actionType == HOMEPLAY) {
-            g.drawImage(this.ballImage, 77, panelY, 40);
+            g.drawImage(this.ballImage, 77, panelY, Graphics.BOTTOM | Graphics.RIGHT);
         } else if (actionType == AWAYPLAY) {
-            g.drawImage(this.ballImage, screenW - 77, this.headerBg.getHeight(), 36);
+            g.drawImage(this.ballImage, screenW - 77, this.headerBg.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -1772,12 +1772,12 @@ public final class FrameDraw {
             }
         }
         if (matchType == 0) {
-            g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, 20);
+            g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, Graphics.TOP | Graphics.LEFT);
         } else if (matchType == 1) {
             if (actionType == HOMEPLAY || (savedActionType == HOMEPLAY && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
-                g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, 20);
+                g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, Graphics.TOP | Graphics.LEFT);
             } else if (actionType == AWAYPLAY || (savedActionType == AWAYPLAY && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
-                g.drawImage(this.bottomBanner, 0, y, 20);
+                g.drawImage(this.bottomBanner, 0, y, Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -1787,28 +1787,28 @@ public final class FrameDraw {
             barYShift = -3;
         }
 
-        g.drawImage(background, 26, y + 12 + barYShift, 20);
+        g.drawImage(background, 26, y + 12 + barYShift, Graphics.TOP | Graphics.LEFT);
         // The clip exposes only the filled share of the foreground. For example, filledWidth 120
         // at percent 45 clips to 120*45/100 = 54 px. percent is expected to stay within 0..100.
         g.setClip(26, y + 12 + barYShift, filledWidth * percent / 100, filledHeight);
-        g.drawImage(foreground, 26, y + 12 + barYShift, 20);
+        g.drawImage(foreground, 26, y + 12 + barYShift, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
 
         // Nine tick dots split the bar into tenths. For example, filledWidth 120 gives a range of
         // 13, placing dots at x = 38, 51, ..., 142.
         short range = (short) ((filledWidth / 10) + 1);
         for (int dot = 0; dot < 9; dot++) {
-            g.drawImage(this.pointImage, 25 + (dot + 1) * range, y + bottomHeight / 2, 3);
+            g.drawImage(this.pointImage, 25 + (dot + 1) * range, y + bottomHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         // The ball sits left of the bar at 0, ten px past its right end at 100, and at the
         // proportional x in between.
         if (percent == 0) {
-            g.drawImage(this.ballImage, 16, y + bottomHeight / 2, 3);
+            g.drawImage(this.ballImage, 16, y + bottomHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         } else if (percent == 100) {
-            g.drawImage(this.ballImage, 26 + filledWidth + 10, y + bottomHeight / 2, 3);
+            g.drawImage(this.ballImage, 26 + filledWidth + 10, y + bottomHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            g.drawImage(this.ballImage, 26 + filledWidth * percent / 100, y + bottomHeight / 2, 3);
+            g.drawImage(this.ballImage, 26 + filledWidth * percent / 100, y + bottomHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         // Position markers are drawn only in state 5 and only in matchType 0.
@@ -1916,11 +1916,11 @@ public final class FrameDraw {
             case 1: {
                 // Loading screen: image-based progress bar if available, otherwise a drawn line
                 if (this.emptyBar != null && this.fillBar != null) {
-                    graphics.drawImage(this.emptyBar, GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2, 3);
+                    graphics.drawImage(this.emptyBar, GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     // Clip width grows with fillPercent, so only the left share of the full bar
                     // shows; a 120 px bar at 40% reveals 48 px.
                     graphics.setClip(GameCanvas.instance.screenWidth / 2 - this.fillBar.getWidth() / 2, GameCanvas.instance.screenHeight / 2 - this.fillBar.getHeight() / 2, this.fillBar.getWidth() * this.fillPercent / 100, this.fillBar.getHeight());
-                    graphics.drawImage(this.fillBar, GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2, 3);
+                    graphics.drawImage(this.fillBar, GameCanvas.instance.screenWidth / 2, GameCanvas.instance.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     // Restore the full-screen clip so the panels drawn after the switch are not
                     // cut to the bar.
                     graphics.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
@@ -2045,12 +2045,12 @@ public final class FrameDraw {
             graphics.drawLine(x + cornerWidth, y + line, x + width - cornerWidth, y + line);
             graphics.drawLine(x + cornerWidth, y + height - 1 - line, x + width - cornerWidth, y + height - 1 - line);
         }
-        graphics.drawImage(cornerImage, x, y, 20);
+        graphics.drawImage(cornerImage, x, y, Graphics.TOP | Graphics.LEFT);
         // Transforms 2, 3 and 1 mirror, rotate 180 and mirror-rotate the top-left corner; anchors
         // pin it to each panel corner.
-        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, x + width, y, 24);
-        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 3, x + width, y + height, 40);
-        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 1, x, y + height, 36);
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, x + width, y, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 3, x + width, y + height, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 1, x, y + height, Graphics.BOTTOM | Graphics.LEFT);
         graphics.setColor(11119017);
         // Highlight the middle third of the side edges; height 100 with 10 px corners gives 26,
         // drawn from 36 to 64.
@@ -2088,25 +2088,25 @@ public final class FrameDraw {
         if (compact == 0) {
             Image nameBack = ImageLoader.load("/gf/nameBack.png", 1);
             Image schoolTitle = ImageLoader.load("gf/schoolName/schoolTitle.png", 1);
-            graphics.drawImage(nameBack, 12, 18, 20);
+            graphics.drawImage(nameBack, 12, 18, Graphics.TOP | Graphics.LEFT);
             // School ids are 1-based: id n selects strip n - 1 of the title image, so an id of 0
             // asks for strip -1.
-            DataParser.drawCell(graphics, schoolTitle, 12, 23, homeSchoolId - 1, 14, 20, 20, 0);
-            graphics.drawImage(nameBack, GameCanvas.instance.screenWidth - 12, 18, 24);
-            DataParser.drawCell(graphics, schoolTitle, 12, 23, awaySchoolId - 1, GameCanvas.instance.screenWidth - 12 - 2, 20, 24, 0);
+            DataParser.drawCell(graphics, schoolTitle, 12, 23, homeSchoolId - 1, 14, 20, Graphics.TOP | Graphics.LEFT, 0);
+            graphics.drawImage(nameBack, GameCanvas.instance.screenWidth - 12, 18, Graphics.TOP | Graphics.RIGHT);
+            DataParser.drawCell(graphics, schoolTitle, 12, 23, awaySchoolId - 1, GameCanvas.instance.screenWidth - 12 - 2, 20, Graphics.TOP | Graphics.RIGHT, 0);
         }
         graphics.setColor(0);
         graphics.fillRect(30 - inset, 18, 50, 28);
         graphics.fillRect(GameCanvas.instance.screenWidth - 30 - 50 + inset, 18, 50, 28);
         // Element 0 of each stats array is the shown score. Anchor 24 is RIGHT|TOP, so digits grow
         // leftward from x 77 - inset inside the 50-pixel box.
-        DataParser.drawNumber(graphics, homeStats[0], 77 - inset, 22, numberSheet, 12, 21, 1, 0, 24);
-        DataParser.drawNumber(graphics, awayStats[0], GameCanvas.instance.screenWidth - 30 - 3 + inset, 22, numberSheet, 12, 21, 1, 0, 24);
+        DataParser.drawNumber(graphics, homeStats[0], 77 - inset, 22, numberSheet, 12, 21, 1, 0, Graphics.TOP | Graphics.RIGHT);
+        DataParser.drawNumber(graphics, awayStats[0], GameCanvas.instance.screenWidth - 30 - 3 + inset, 22, numberSheet, 12, 21, 1, 0, Graphics.TOP | Graphics.RIGHT);
         // Only the winning side's badge is shown, centred horizontally (anchor 17 is HCENTER|TOP).
         if (homeWon) {
-            graphics.drawImage(winImage, GameCanvas.instance.screenWidth >> 1, 15, 17);
+            graphics.drawImage(winImage, GameCanvas.instance.screenWidth >> 1, 15, Graphics.TOP | Graphics.HCENTER);
         } else {
-            graphics.drawImage(loseImage, GameCanvas.instance.screenWidth >> 1, 15, 17);
+            graphics.drawImage(loseImage, GameCanvas.instance.screenWidth >> 1, 15, Graphics.TOP | Graphics.HCENTER);
         }
         // Undo the header shift first. Otherwise the header and body offsets would add up.
         graphics.translate(0, -headerOffset);
@@ -2141,9 +2141,9 @@ public final class FrameDraw {
                         StatusPanel.drawFrame(graphics, 18 + tab * tabSpacing, 59, tabWidth, 1);
                         // A selection of 0 means team totals; n ≥ 1 names homeAthletes[n - 1].
                         if (statsOrder[tab] == 0) {
-                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, titleCells("全队统计"), 18 + tab * tabSpacing + 20, 64, 0, 20);
+                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, titleCells("全队统计"), 18 + tab * tabSpacing + 20, 64, 0, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, titleCells(homeAthletes[statsOrder[tab] - 1].name), 18 + tab * tabSpacing + 20, 64, 0, 20);
+                            DataParser.drawCells(graphics, statsTitleImage, 13, 13, titleCells(homeAthletes[statsOrder[tab] - 1].name), 18 + tab * tabSpacing + 20, 64, 0, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -2151,21 +2151,21 @@ public final class FrameDraw {
                 // the middle tab uses the title image.
                 StatusPanel.drawFrame(graphics, 18 + 1 * tabSpacing, 59, tabWidth, 2);
                 if (statsOrder[1] == 0) {
-                    DataParser.drawCells(graphics, titleImage, 13, 13, titleCells("全队统计"), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                    DataParser.drawCells(graphics, titleImage, 13, 13, titleCells("全队统计"), 18 + 1 * tabSpacing + 20, 64, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    DataParser.drawCells(graphics, titleImage, 13, 13, titleCells(homeAthletes[statsOrder[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, 20);
+                    DataParser.drawCells(graphics, titleImage, 13, 13, titleCells(homeAthletes[statsOrder[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 // Transform 2 is Sprite.TRANS_MIRROR, which gives a mirrored copy of the arrow for
                 // the left side. Raising blinkFast moves both arrows outward by the same
                 // amount.
-                graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 8 - blinkFast, 63, 20);
-                graphics.drawImage(arrowImage, GameCanvas.instance.screenWidth - 8 + blinkFast, 63, 24);
+                graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 8 - blinkFast, 63, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(arrowImage, GameCanvas.instance.screenWidth - 8 + blinkFast, 63, Graphics.TOP | Graphics.RIGHT);
             } else if (matchType == 1) {
                 tabIndex = 0;
                 StatusPanel.drawFrame(graphics, 18, 59, 92, 2);
                 // In matchType 1, statsOrder[0] is used as a player index without a check for 0.
                 // It must be at least 1 here, or homeAthletes[-1] throws.
-                DataParser.drawCells(graphics, titleImage, 13, 13, titleCells(homeAthletes[statsOrder[0] - 1].name), 38, 64, 0, 20);
+                DataParser.drawCells(graphics, titleImage, 13, 13, titleCells(homeAthletes[statsOrder[0] - 1].name), 38, 64, 0, Graphics.TOP | Graphics.LEFT);
             }
             byte selection = statsOrder[tabIndex];
             // screenLayout 0 draws a graphical table. Screen types 1, 3, 4 and 6 show the same
@@ -2208,8 +2208,8 @@ public final class FrameDraw {
                                 // The rate is a truncated integer percent. For example, 7 made
                                 // from 15 attempts gives 700 / 15 = 46. The product is computed in
                                 // int and then narrowed to short.
-                                GameData.drawNumber(graphics, (short) (made * 100 / attempts), 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{12, 13, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, 17);
+                                GameData.drawNumber(graphics, (short) (made * 100 / attempts), 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", Graphics.TOP | Graphics.RIGHT);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{12, 13, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, Graphics.TOP | Graphics.HCENTER);
                                 short awayAttempts = 0;
                                 short awayMade = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
@@ -2229,7 +2229,7 @@ public final class FrameDraw {
                                 if (awayAttempts == 0) {
                                     awayAttempts = 1;
                                 }
-                                GameData.drawNumber(graphics, (short) (awayMade * 100 / awayAttempts), 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
+                                GameData.drawNumber(graphics, (short) (awayMade * 100 / awayAttempts), 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", Graphics.TOP | Graphics.RIGHT);
                                 break;
                             }
                             case 1: {
@@ -2246,8 +2246,8 @@ public final class FrameDraw {
                                 if (attempts == 0) {
                                     attempts = 1;
                                 }
-                                GameData.drawNumber(graphics, (short) (made * 100 / attempts), 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{27, 28, 26, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, 17);
+                                GameData.drawNumber(graphics, (short) (made * 100 / attempts), 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", Graphics.TOP | Graphics.RIGHT);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{27, 28, 26, 77, 78, 79}, 124, 108 + type * 21 + 4, 0, Graphics.TOP | Graphics.HCENTER);
                                 short awayAttempts = 0;
                                 short awayMade = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
@@ -2261,7 +2261,7 @@ public final class FrameDraw {
                                 if (awayAttempts == 0) {
                                     awayAttempts = 1;
                                 }
-                                GameData.drawNumber(graphics, (short) (awayMade * 100 / awayAttempts), 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", 24);
+                                GameData.drawNumber(graphics, (short) (awayMade * 100 / awayAttempts), 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, "%", Graphics.TOP | Graphics.RIGHT);
                                 break;
                             }
                             case 2: {
@@ -2273,15 +2273,15 @@ public final class FrameDraw {
                                 }
                                 // Plain counts are drawn without a percent sign; only the rates
                                 // use GameData.drawNumber with "%".
-                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{13, 36, 80}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{13, 36, 80}, 124, 108 + type * 21 + 4, 0, Graphics.TOP | Graphics.HCENTER);
                                 short awayTotal = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     if (awayPlayers[i].getUseCount(17) > 0) {
                                         awayTotal += awayPlayers[i].getUseCount(17);
                                     }
                                 }
-                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                                 break;
                             }
                             case 3: {
@@ -2291,15 +2291,15 @@ public final class FrameDraw {
                                         homeTotal += homeAthletes[i].getUseCount(11);
                                     }
                                 }
-                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{31, 26, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{31, 26, 80, 81}, 124, 108 + type * 21 + 4, 0, Graphics.TOP | Graphics.HCENTER);
                                 short awayTotal = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     if (awayPlayers[i].getUseCount(11) > 0) {
                                         awayTotal += awayPlayers[i].getUseCount(11);
                                     }
                                 }
-                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                                 break;
                             }
                             case 4: {
@@ -2309,15 +2309,15 @@ public final class FrameDraw {
                                         homeTotal += homeAthletes[i].getUseCount(13);
                                     }
                                 }
-                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{34, 35, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{34, 35, 80, 81}, 124, 108 + type * 21 + 4, 0, Graphics.TOP | Graphics.HCENTER);
                                 short awayTotal = 0;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     if (awayPlayers[i].getUseCount(13) > 0) {
                                         awayTotal += awayPlayers[i].getUseCount(13);
                                     }
                                 }
-                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                                 break;
                             }
                             case 5: {
@@ -2331,8 +2331,8 @@ public final class FrameDraw {
                                         homeTotal += awayPlayers[i].getUseCount(13);
                                     }
                                 }
-                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{82, 83, 80, 81}, 124, 108 + type * 21 + 4, 0, 17);
+                                DataParser.drawNumber(graphics, homeTotal, 72, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{82, 83, 80, 81}, 124, 108 + type * 21 + 4, 0, Graphics.TOP | Graphics.HCENTER);
                                 short awayTotal = 0;
                                 for (int i = 0; i < homeAthletes.length; i++) {
                                     if (homeAthletes[i].getUseCount(11) > 0) {
@@ -2342,7 +2342,7 @@ public final class FrameDraw {
                                         awayTotal += homeAthletes[i].getUseCount(13);
                                     }
                                 }
-                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, 24);
+                                DataParser.drawNumber(graphics, awayTotal, 207, 108 + type * 21 + 4 + 1, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                                 break;
                             }
                             default:
@@ -2376,22 +2376,22 @@ public final class FrameDraw {
                                     // attempts column shows the real 0, and only the divisor
                                     // becomes 1.
                                     short made = (short) (homeAthletes[selection - 1].getUseCount(7) + homeAthletes[selection - 1].getUseCount(9));
-                                    DataParser.drawNumber(graphics, made, rowLeft + 29 + 28 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, 24);
+                                    DataParser.drawNumber(graphics, made, rowLeft + 29 + 28 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                                     short attempts = (short) (homeAthletes[selection - 1].getUseCount(6) + homeAthletes[selection - 1].getUseCount(8));
-                                    DataParser.drawNumber(graphics, attempts, rowLeft + 58 - 2 + 30 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, 24);
+                                    DataParser.drawNumber(graphics, attempts, rowLeft + 58 - 2 + 30 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                                     if (attempts == 0) {
                                         attempts = 1;
                                     }
-                                    GameData.drawNumber(graphics, (short) (made * 100 / attempts), rowLeft + 87 - 2 + 42 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, "%", 24);
+                                    GameData.drawNumber(graphics, (short) (made * 100 / attempts), rowLeft + 87 - 2 + 42 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, "%", Graphics.TOP | Graphics.RIGHT);
                                 } else if (row == 3) {
                                     short threesMade = homeAthletes[selection - 1].getUseCount(5);
-                                    DataParser.drawNumber(graphics, threesMade, rowLeft + 29 + 28 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, 24);
+                                    DataParser.drawNumber(graphics, threesMade, rowLeft + 29 + 28 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                                     short threesTaken = homeAthletes[selection - 1].getUseCount(4);
-                                    DataParser.drawNumber(graphics, threesTaken, rowLeft + 58 - 2 + 30 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, 24);
+                                    DataParser.drawNumber(graphics, threesTaken, rowLeft + 58 - 2 + 30 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                                     if (threesTaken == 0) {
                                         threesTaken = 1;
                                     }
-                                    GameData.drawNumber(graphics, (short) (threesMade * 100 / threesTaken), rowLeft + 87 - 2 + 42 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, "%", 24);
+                                    GameData.drawNumber(graphics, (short) (threesMade * 100 / threesTaken), rowLeft + 87 - 2 + 42 - 4, 88 + row * 19 + 3, normalNumberImage, 8, 10, "%", Graphics.TOP | Graphics.RIGHT);
                                 }
                             }
                         } else {
@@ -2400,15 +2400,15 @@ public final class FrameDraw {
                             drawHighlight(graphics, rowLeft + 58 - 2, 88 + row * 19, 30, 1);
                             drawHighlight(graphics, rowLeft + 87 - 2, 88 + row * 19, 42, 1);
                             if (row == 0) {
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{12, 13}, rowLeft + 15, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{12, 13}, rowLeft + 15, 88 + row * 19 + 3, 0, Graphics.TOP | Graphics.HCENTER);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, Graphics.TOP | Graphics.HCENTER);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, Graphics.TOP | Graphics.HCENTER);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, Graphics.TOP | Graphics.HCENTER);
                             } else if (row == 2) {
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{27, 28}, rowLeft + 15, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, 17);
-                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, 17);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{27, 28}, rowLeft + 15, 88 + row * 19 + 3, 0, Graphics.TOP | Graphics.HCENTER);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78}, rowLeft + 29 + 14, 88 + row * 19 + 3, 0, Graphics.TOP | Graphics.HCENTER);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{66, 44}, rowLeft + 58 - 2 + 15, 88 + row * 19 + 3, 0, Graphics.TOP | Graphics.HCENTER);
+                                DataParser.drawCells(graphics, labelImage, 12, 12, new short[]{77, 78, 79}, rowLeft + 87 - 2 + 21, 88 + row * 19 + 3, 0, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                     }
@@ -2453,8 +2453,8 @@ public final class FrameDraw {
                         if (label != null && label.length == 2) {
                             spacing = 24;
                         }
-                        DataParser.drawCells(graphics, labelImage, 12, 12, label, rowLeft + 29, 88 + 19 * (4 + row) + 3, spacing, 17);
-                        DataParser.drawNumber(graphics, value, rowLeft + 87 - 2 + 42 - 4, 88 + 19 * (4 + row) + 3 + 2, normalNumberImage, 8, 10, 24);
+                        DataParser.drawCells(graphics, labelImage, 12, 12, label, rowLeft + 29, 88 + 19 * (4 + row) + 3, spacing, Graphics.TOP | Graphics.HCENTER);
+                        DataParser.drawNumber(graphics, value, rowLeft + 87 - 2 + 42 - 4, 88 + 19 * (4 + row) + 3 + 2, normalNumberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
                     }
                     // The portrait area is cleared to white, the avatar is drawn, and then it is
                     // outlined, so the outline stays on top of the avatar.
@@ -4411,7 +4411,7 @@ public final class FrameDraw {
     }
 
     private void paintCommandIcons(Graphics g, short y) {
-        g.drawImage(commandBar, 0, y, 20);
+        g.drawImage(commandBar, 0, y, Graphics.TOP | Graphics.LEFT);
         // Slots are spaced by the first icon's width plus 3 px, so all icons are assumed to share
         // that width. A 24 px icon gives 27 px steps.
         byte spacing = (byte) (actionIcons[0].getWidth() + 3);
@@ -4424,17 +4424,17 @@ public final class FrameDraw {
                 // 27 px spacing puts the icon at x 68 and the box at x 66. Anchor 20 is TOP|LEFT.
                 g.drawImage(chosenBoxImage, 14 +
                             (i - pageIndex * itemsPerPage) * spacing - 2, y + 10 + 1 -
-                            2, 20);
+                            2, Graphics.TOP | Graphics.LEFT);
             }
             if (i < actionIcons.length) {
                 if (i == pageIndex * itemsPerPage + cursorIndex) {
                     // The selected icon is raised by cursorOffset pixels.
                     g.drawImage(actionIcons[i], 12 + 2 +
                                 (i - pageIndex * itemsPerPage) * spacing, y + 10 + 1 -
-                                cursorOffset, 20);
+                                cursorOffset, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.drawImage(actionIcons[i], 12 + 2 +
-                                (i - pageIndex * itemsPerPage) * spacing, y + 10 + 1, 20);
+                                (i - pageIndex * itemsPerPage) * spacing, y + 10 + 1, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -4503,7 +4503,7 @@ public final class FrameDraw {
 			    				textY +
 			    				(i - menuIndex) *
 			    				DataParser.lineHeight, 16762411,
-			    				13000967, 20);
+			    				13000967, Graphics.TOP | Graphics.LEFT);
 			    			DataParser.drawText(g,
                                         new StringBuffer()
                                         .append(skills[i].getHealthCost())
@@ -4514,14 +4514,14 @@ public final class FrameDraw {
                                         panelWidth - 16 + scrollbarX, textY +
                                         (i - menuIndex) *
                                         DataParser.lineHeight, 16762411,
-			    				13000967, 24);
+			    				13000967, Graphics.TOP | Graphics.RIGHT);
                         } else {
                             DataParser.drawText(g, skills[i].
 			    				name, textX,
 			    				textY +
 			    				(i - menuIndex) *
 			    				DataParser.lineHeight, 13421772,
-			    				6908265, 20);
+			    				6908265, Graphics.TOP | Graphics.LEFT);
 			    			DataParser.drawText(g,
                                         new StringBuffer()
                                         .append(skills[i].getHealthCost())
@@ -4532,7 +4532,7 @@ public final class FrameDraw {
                                         panelWidth - 16 + scrollbarX, textY +
                                         (i - menuIndex) *
                                         DataParser.lineHeight, 13421772,
-			    				6908265, 24);
+			    				6908265, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                 }
@@ -4607,18 +4607,18 @@ public final class FrameDraw {
                                             halfWidth, textY +
                                             (index - targetPage * visibleRows) *
                                             DataParser.lineHeight, 16762411,
-                                            13000967, 24);
+                                            13000967, Graphics.TOP | Graphics.RIGHT);
                         DataParser.drawText(g, "VS", halfScreen, textY +
                                 (index - targetPage * visibleRows) *
                                 DataParser.lineHeight, 16762411,
-                                13000967, 17);
+                                13000967, Graphics.TOP | Graphics.HCENTER);
                         DataParser.drawText(g, awayName,
                                             halfScreen +
                                             charWidth +
                                             halfWidth, textY +
                                             (index - targetPage * visibleRows) *
                                             DataParser.lineHeight, 16762411,
-                                            13000967, 20);
+                                            13000967, Graphics.TOP | Graphics.LEFT);
                     } else {
                         DataParser.drawText(g, homeName,
                                             halfScreen -
@@ -4626,18 +4626,18 @@ public final class FrameDraw {
                                             halfWidth, textY +
                                             (index - targetPage * visibleRows) *
                                             DataParser.lineHeight, 13421772,
-                                            6908265, 24);
+                                            6908265, Graphics.TOP | Graphics.RIGHT);
                         DataParser.drawText(g, "VS", halfScreen, textY +
                                 (index - targetPage * visibleRows) *
                                 DataParser.lineHeight, 13421772,
-                                6908265, 17);
+                                6908265, Graphics.TOP | Graphics.HCENTER);
                         DataParser.drawText(g, awayName,
                                             halfScreen +
                                             charWidth +
                                             halfWidth, textY +
                                             (index - targetPage * visibleRows) *
                                             DataParser.lineHeight, 13421772,
-                                            6908265, 20);
+                                            6908265, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -4701,9 +4701,9 @@ public final class FrameDraw {
         for (int i = menuIndex; i < menuIndex + visibleRows; i++) {
             if (currentOptions != null && i < currentOptions.length) {
                 if (i == menuIndex + selectedRow) {
-                    DataParser.drawText(g, currentOptions[i], textX, textY + (i - menuIndex) * DataParser.lineHeight, 16762411,13000967, 20);
+                    DataParser.drawText(g, currentOptions[i], textX, textY + (i - menuIndex) * DataParser.lineHeight, 16762411,13000967, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    DataParser.drawText(g, currentOptions[i], textX, textY + (i - menuIndex) * DataParser.lineHeight, 13421772,6908265, 20);
+                    DataParser.drawText(g, currentOptions[i], textX, textY + (i - menuIndex) * DataParser.lineHeight, 13421772,6908265, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -4733,10 +4733,10 @@ public final class FrameDraw {
                             DataParser.drawText(
                                 g, commandLabels[i], 16,
                                 textY + (i - pageIndex * itemsPerPage) * DataParser.lineHeight, 16762411,
-                                13000967, 20);
+                                13000967, Graphics.TOP | Graphics.LEFT);
                         } else {
                             DataParser.drawText(g, commandLabels[i], 16,
-                                    textY + (i - pageIndex * itemsPerPage) * DataParser.lineHeight,13421772,6908265, 20);
+                                    textY + (i - pageIndex * itemsPerPage) * DataParser.lineHeight,13421772,6908265, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -4748,7 +4748,7 @@ public final class FrameDraw {
                     // bottom line.
                     g.fillRect(0, panelBottom - DataParser.lineHeight, GameCanvas.instance.screenWidth, DataParser.lineHeight);
                     g.setColor(16777215);
-                    g.drawString(commandLabels[pageIndex * itemsPerPage + cursorIndex], GameCanvas.instance.screenWidth >> 1, panelBottom - DataParser.lineHeight, 17);
+                    g.drawString(commandLabels[pageIndex * itemsPerPage + cursorIndex], GameCanvas.instance.screenWidth >> 1, panelBottom - DataParser.lineHeight, Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
