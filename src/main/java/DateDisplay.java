@@ -136,7 +136,7 @@ public final class DateDisplay {
         drawWidth += ((month > 9) ? digitWidth*2 : digitWidth);
         g.fillArc(x - drawWidth - 6, y, digitHeight, digitHeight, 0, 360);
         g.fillRect(x - drawWidth, y, drawWidth + 10, digitHeight);
-        // Anchor 24 is Graphics.TOP | Graphics.RIGHT, so every piece is placed by its right edge.
+        // Every piece is placed by its right edge.
         g.drawRegion(this.smallDigits, 121, 0, digitWidth, digitHeight, 0, x, y, Graphics.TOP | Graphics.RIGHT);
         DataParser.drawNumber(g, day, x - digitWidth, y - 6, bigDigits, bigDigitWidth, bigDigitHeight, Graphics.TOP | Graphics.RIGHT);
         drawWidth = digitWidth;

@@ -587,8 +587,7 @@ public final class FrameDraw {
                 positionName = "出错！";
         }
         // On the 176 layout, slot 0 sits near the top edge (y = 10), so its label goes below the
-        // icon (anchor 17, TOP|HCENTER). Everywhere else the label sits above the icon (anchor 33,
-        // BOTTOM|HCENTER).
+        // icon. Everywhere else the label sits above the icon.
         if(panelWidth==176 && this.courtSlot==0){
             if(this.homePlayers[this.courtSlot]!=null){
                 DataParser.drawText(graphics, new StringBuffer().append(this.homePlayers[this.courtSlot].name).append("[").append(positionName).append("]").toString(), labelX, labelY + slotHeight, 1125262, 16777215, Graphics.TOP | Graphics.HCENTER);
@@ -700,8 +699,8 @@ public final class FrameDraw {
                         graphics.drawRect(startX + (slot - this.pageNumber * this.columns) * (slotWidth+3), startY, slotWidth-1, slotHeight-1);
                         graphics.setColor(1125262);
                         // In the last column, the name is right-aligned to the icon's right edge
-                        // (anchor 40) so it does not run past the row's right end. In other
-                        // columns it starts at the icon's left edge (anchor 36).
+                        // so it does not run past the row's right end. In other columns it starts
+                        // at the icon's left edge.
                         if(this.col == this.columns-1){
                             DataParser.drawText(graphics, this.homeAthletes[slot].name, startX + (slot - this.pageNumber * this.columns) * (slotWidth+3)+slotWidth, startY -2, 1125262, 16777215, Graphics.BOTTOM | Graphics.RIGHT);
                         }else{
@@ -783,7 +782,7 @@ public final class FrameDraw {
               for (int i = 0; i < attackNames.length; i++) {
                   g.fillRect(attackBox[0] + 7, attackBox[1] + 8 + i * 16, 4, 4);
                   DataParser.drawCells(g, labelImage, 12, 12, attackCells[i], attackBox[0] + 18, attackBox[1] + 4 + i * 16, 0x00000001, Graphics.TOP | Graphics.LEFT);
-                  // Anchor 24 is TOP | RIGHT, so values end 10 px inside the panel's right edge.
+                  // Values end 10 px inside the panel's right edge.
                   DataParser.drawNumber(g, homeAthletes[pageNumber * columns + col].getAttribute(attackAttrs[i], true), attackBox[0] + attackBox[2] - 10, attackBox[1] + 5 + i * 16, digitImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
               }
               StatusPanel.drawFrame(g, defenceHeader[0], defenceHeader[1], defenceHeader[2], 0x00000001);
@@ -821,7 +820,7 @@ public final class FrameDraw {
               }
               ShopPanel.drawPanel(g, 0, 0, headerWidth, headerHeight);
               Player player = homeAthletes[pageNumber * columns + col];
-              // Anchor 33 is BOTTOM | HCENTER, so the name is centred and sits 3 px above the
+              // The name is centred and sits 3 px above the
               // strip's lower edge.
               DataParser.drawText(g, player.name, headerWidth >> 1, headerHeight - 3, 0xFFC62B, 0xC66107, Graphics.BOTTOM | Graphics.HCENTER);
               short listY = (short) (headerHeight + 6);
@@ -1208,7 +1207,6 @@ public final class FrameDraw {
             clockShiftY = -20;
         }
 
-        // Anchor 20 is TOP|LEFT.
         g.drawImage(this.middleBanner, 0, headerHeight, Graphics.TOP | Graphics.LEFT);
 
         drawStatBar(g, true, 12 + homeTitleShiftX, headerHeight + 3 + homeTitleShiftY);
@@ -1602,7 +1600,7 @@ public final class FrameDraw {
 
         if (isBottom) {
             panelY = (short) (screenH + scrollOffset);
-            // Anchor 36 is BOTTOM|LEFT, so the panel hangs up from panelY.
+            // The panel hangs up from panelY.
             g.drawImage(this.headerBg, 0, panelY, Graphics.BOTTOM | Graphics.LEFT);
 
             int avatarExtraH = 0;
@@ -1651,7 +1649,7 @@ public final class FrameDraw {
             short levelW = (short) (GameData.digitCount(homePlayers[homeActiveIndex - 1].number) * 8);
             DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(0), (150 + levelW) + nameX, (panelY - 44) + nameY, 0, Graphics.TOP | Graphics.LEFT);
             if (matchType == 0) {
-                // Anchor 17 is TOP|HCENTER, so the formation icon is centred 36 px past the first
+                // The formation icon is centred 36 px past the first
                 // role icon.
                 DataParser.drawCells(g, teamRoleImage, 13, 12, roleCells(homeActiveIndex), 150 + levelW + 13 + 23 + nameX, (panelY - 44) + nameY, 0, Graphics.TOP | Graphics.HCENTER);
             }
@@ -1728,8 +1726,7 @@ public final class FrameDraw {
             drawRatioBar(g, awayPlayers[Math.abs(awayActiveIndex) - 1], (byte) 1, this.danderBarImage, (short) ((screenW - 80) + danderShiftX), (short) (37 + iconShiftY), Graphics.RIGHT);
         }
 
-        // The ball next to a panel shows which side is in play. Anchor 40 is BOTTOM|RIGHT and 36
-        // is BOTTOM|LEFT.
+        // The ball next to a panel shows which side is in play.
         if (actionType == HOMEPLAY) {
             g.drawImage(this.ballImage, 77, panelY, Graphics.BOTTOM | Graphics.RIGHT);
         } else if (actionType == AWAYPLAY) {
@@ -2098,11 +2095,11 @@ public final class FrameDraw {
         graphics.setColor(0);
         graphics.fillRect(30 - inset, 18, 50, 28);
         graphics.fillRect(GameCanvas.instance.screenWidth - 30 - 50 + inset, 18, 50, 28);
-        // Element 0 of each stats array is the shown score. Anchor 24 is RIGHT|TOP, so digits grow
+        // Element 0 of each stats array is the shown score. Digits grow
         // leftward from x 77 - inset inside the 50-pixel box.
         DataParser.drawNumber(graphics, homeStats[0], 77 - inset, 22, numberSheet, 12, 21, 1, 0, Graphics.TOP | Graphics.RIGHT);
         DataParser.drawNumber(graphics, awayStats[0], GameCanvas.instance.screenWidth - 30 - 3 + inset, 22, numberSheet, 12, 21, 1, 0, Graphics.TOP | Graphics.RIGHT);
-        // Only the winning side's badge is shown, centred horizontally (anchor 17 is HCENTER|TOP).
+        // Only the winning side's badge is shown, centred horizontally.
         if (homeWon) {
             graphics.drawImage(winImage, GameCanvas.instance.screenWidth >> 1, 15, Graphics.TOP | Graphics.HCENTER);
         } else {
@@ -4421,7 +4418,7 @@ public final class FrameDraw {
                 i++) {
             if (i == pageIndex * itemsPerPage + cursorIndex) {
                 // The box sits 2 px left of and 2 px above the icon at the same slot. Slot 2 with
-                // 27 px spacing puts the icon at x 68 and the box at x 66. Anchor 20 is TOP|LEFT.
+                // 27 px spacing puts the icon at x 68 and the box at x 66.
                 g.drawImage(chosenBoxImage, 14 +
                             (i - pageIndex * itemsPerPage) * spacing - 2, y + 10 + 1 -
                             2, Graphics.TOP | Graphics.LEFT);
@@ -4598,9 +4595,9 @@ public final class FrameDraw {
                     if (index ==
                         targetPage * visibleRows +
                         targetRow) {
-                        // The left name is right-aligned (anchor 24) and the right name
-                        // left-aligned (anchor 20). Each keeps one character width plus half the
-                        // width of "VS" from the centred "VS" (anchor 17).
+                        // The left name is right-aligned and the right name left-aligned. Each
+                        // keeps one character width plus half the width of "VS" from the centred
+                        // "VS".
                         DataParser.drawText(g, homeName,
                                             halfScreen -
                                             charWidth -

@@ -232,8 +232,7 @@ public final class Player extends Widget {
         switch (kind) {
             case 0:
                 if (this.image != null) {
-                    // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, which matches the bounds
-                    // set in the image constructor.
+                    // The anchor matches the bounds set in the image constructor.
                     g.drawImage(this.image, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }

@@ -24,7 +24,6 @@ public final class PlayerSprite {
         if (image == null) {
             return;
         }
-        // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM.
         g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(),
                 mirrored ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }

@@ -357,7 +357,7 @@ public final class StatusPanel {
         }
         Image corner = ImageLoader.load("/gf/bianjiao.png", 1);
         g.drawImage(corner, 0, this.slideY, Graphics.TOP | Graphics.LEFT);
-        // Transform 2 is TRANS_MIRROR, and anchor 24 is TOP|RIGHT, so the same corner image is
+        // Transform 2 is TRANS_MIRROR, so the same corner image is
         // drawn flipped on the right edge.
         g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2,
                 GameCanvas.instance.screenWidth, this.slideY, Graphics.TOP | Graphics.RIGHT);
@@ -397,7 +397,7 @@ public final class StatusPanel {
                 colWidth = 56;
             }
             if (StatusPanel.selectedIndex == i) {
-                // Anchor 36 is BOTTOM|LEFT. The selected icon is drawn 14 px higher than the
+                // The selected icon is drawn 14 px higher than the
                 // others, so it appears raised.
                 g.drawImage(icon, spacing - 1 + (i - this.firstVisible) * colWidth, this.slideY + 4,
                         Graphics.BOTTOM | Graphics.LEFT);
