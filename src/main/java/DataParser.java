@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 
@@ -562,7 +563,7 @@ public final class DataParser {
             y -= cellH;
         }
         for (int i = 0; i < ids.length; i++) {
-            drawCell(g, sheet, cellW, cellH, ids[i] - 1, x + i * (cellW + gap), y, Graphics.TOP | Graphics.LEFT, 0);
+            drawCell(g, sheet, cellW, cellH, ids[i] - 1, x + i * (cellW + gap), y, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
         }
     }
 

@@ -10,6 +10,7 @@ import java.util.Date;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class DateDisplay {
 
@@ -137,11 +138,11 @@ public final class DateDisplay {
         g.fillArc(x - drawWidth - 6, y, digitHeight, digitHeight, 0, 360);
         g.fillRect(x - drawWidth, y, drawWidth + 10, digitHeight);
         // Every piece is placed by its right edge.
-        g.drawRegion(this.smallDigits, 121, 0, digitWidth, digitHeight, 0, x, y, Graphics.TOP | Graphics.RIGHT);
+        g.drawRegion(this.smallDigits, 121, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.RIGHT);
         DataParser.drawNumber(g, day, x - digitWidth, y - 6, bigDigits, bigDigitWidth, bigDigitHeight, Graphics.TOP | Graphics.RIGHT);
         drawWidth = digitWidth;
         drawWidth += ((day > 9) ? bigDigitWidth*2 : bigDigitWidth);
-        g.drawRegion(this.smallDigits, 110, 0, digitWidth, digitHeight, 0, x - drawWidth, y, Graphics.TOP | Graphics.RIGHT);
+        g.drawRegion(this.smallDigits, 110, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, x - drawWidth, y, Graphics.TOP | Graphics.RIGHT);
         drawWidth += digitWidth;
         DataParser.drawNumber(g, month, x - drawWidth, y, this.smallDigits, digitWidth, digitHeight, Graphics.TOP | Graphics.RIGHT);
     }

@@ -2,6 +2,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameData {
 
@@ -945,7 +946,7 @@ public final class GameData {
             digitImages = new Image[imageSource.getWidth() / width];
                 for (int i = 0; i < digitImages.length; i++) {
                 digitImages[i] = Image.createImage(imageSource, width * i, 0, width, height,
-                           0);
+                           Sprite.TRANS_NONE);
                 }
                 DataParser.imageCache.put(imageSource, digitImages);
             } else {
@@ -976,44 +977,44 @@ public final class GameData {
             byte digit = (byte) (c - 48);
             if (digit >= 0 && digit <= 9) {
                 if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
-                    g.drawRegion(imageSource, digit * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, digit * width, 0, width, height, Sprite.TRANS_NONE,
                             px + digitIdx * (width + marginX), py, anchor);
                 } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
                     // For right anchors, the last character lands at px and earlier ones step
                     // left, each drawn with the caller's anchor.
-                    g.drawRegion(imageSource, digit * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, digit * width, 0, width, height, Sprite.TRANS_NONE,
                             px - ((digitLength - digitIdx) - 1) * (width + marginX),
                             py, anchor);
                 } else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-                    g.drawRegion(imageSource, digit * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, digit * width, 0, width, height, Sprite.TRANS_NONE,
                             px + digitIdx * (width + marginX),
                             py, anchor);
                 }
             } else if (digit == -3) {            //负号
                 if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
-                    g.drawRegion(imageSource, 10 * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, 10 * width, 0, width, height, Sprite.TRANS_NONE,
                             px + digitIdx * (width + marginX),
                             py, anchor);
                 } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
-                    g.drawRegion(imageSource, 10 * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, 10 * width, 0, width, height, Sprite.TRANS_NONE,
                             px - ((digitLength - digitIdx) - 1) * (width + marginX),
                             py, anchor);
                 } else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-                    g.drawRegion(imageSource, 10 * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, 10 * width, 0, width, height, Sprite.TRANS_NONE,
                             px + digitIdx * (width + marginX),
                             py, anchor);
                 }
             } else if (digit == -11) {          //百分号
                 if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
-                    g.drawRegion(imageSource, 12 * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, 12 * width, 0, width, height, Sprite.TRANS_NONE,
                             px + digitIdx * (width + marginX),
                             py, anchor);
                 } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
-                    g.drawRegion(imageSource, 12 * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, 12 * width, 0, width, height, Sprite.TRANS_NONE,
                             px - ((digitLength - digitIdx) - 1) * (width + marginX),
                             py, anchor);
                 } else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-                    g.drawRegion(imageSource, 12 * width, 0, width, height, 0,
+                    g.drawRegion(imageSource, 12 * width, 0, width, height, Sprite.TRANS_NONE,
                             px + digitIdx * (width + marginX),
                             py, anchor);
                 }

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shop screen for buying (mode 0) and selling (mode 1) equipment (tab 0) or bag items (tab 1); the
@@ -416,8 +417,8 @@ public final class ShopPanel {
 								graphics.setColor(6908265);
 								graphics.fillRect(lx + 2, ly + 6 + (i - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 							}
-							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.equips[i].type, lx + 8 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, 0);
-							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.equips[i].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0 + 21, Graphics.BOTTOM | Graphics.RIGHT, 0);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.equips[i].type, lx + 8 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.equips[i].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (i - this.scrollOffset) * this.rowHeight + 0 + 21, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_NONE);
 							// Centers the text line vertically inside a row that may be taller
 							// than the font.
 							final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
@@ -436,8 +437,8 @@ public final class ShopPanel {
 							graphics.setColor(6908265);
 							graphics.fillRect(lx + 2, ly + 6 + (j - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 						}
-						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.sellEquips[j].type, lx + 8 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, 0);
-						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.sellEquips[j].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0 + 21, Graphics.BOTTOM | Graphics.RIGHT, 0);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipIcon.png", 1), 21, 21, this.sellEquips[j].type, lx + 8 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/equipLV.png", 1), 6, 8, this.sellEquips[j].getLevel(), lx + 8 + 21 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + 0 + 21, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_NONE);
 						final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 						graphics.setColor(this.sellEquips[j].nameColor);
 						graphics.drawString(this.sellEquips[j].name, lx + 18 + 16 + this.offsetX, ly + 6 + (j - this.scrollOffset) * this.rowHeight + textOffset, Graphics.TOP | Graphics.LEFT);
@@ -460,7 +461,7 @@ public final class ShopPanel {
 								graphics.fillRect(lx + 2, ly + 6 + (k - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 							}
 							final byte iconId = DataParser.parseByte(GameData.itemTable[this.itemIds[k] - 1][5]);
-							DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, 0);
+							DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
 							final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 							graphics.setColor(16775642);
 							graphics.drawString(GameData.itemTable[this.itemIds[k] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (k - this.scrollOffset) * this.rowHeight + textOffset, Graphics.TOP | Graphics.LEFT);
@@ -478,7 +479,7 @@ public final class ShopPanel {
 							graphics.fillRect(lx + 2, ly + 6 + (l - this.scrollOffset) * this.rowHeight, listWidth - 4, this.rowHeight);
 						}
 						final byte iconId = DataParser.parseByte(GameData.itemTable[this.sellItems[l] - 1][5]);
-						DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, 0);
+						DataParser.drawCell(graphics, ImageLoader.load("/gf/itemIcon.png", 1), 21, 21, iconId, lx + 8 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + 0, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
 						final byte textOffset = (byte)((this.rowHeight - this.lineHeight) / 2);
 						graphics.setColor(16775642);
 						graphics.drawString(GameData.itemTable[this.sellItems[l] - 1][1], lx + 18 + 16 + this.offsetX, ly + 6 + (l - this.scrollOffset) * this.rowHeight + textOffset, Graphics.TOP | Graphics.LEFT);
@@ -720,7 +721,7 @@ public final class ShopPanel {
 			final short countX = (short)(this.dialog.x + this.dialog.width / 2 - 22);
 			final short countY = (short)(this.dialog.y + this.lineHeight / 2 + this.lineHeight + halfLine);
 			StatusPanel.drawFrame(graphics, countX, countY, 44, 1);
-			graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, countX - 3, countY + 2, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, countX - 3, countY + 2, Graphics.TOP | Graphics.RIGHT);
 			graphics.drawImage(this.arrowImage, countX + 44 + 3, countY + 2, Graphics.TOP | Graphics.LEFT);
 			DataParser.drawNumber(graphics, this.quantity, countX + 44 - 4, countY + 4, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
 			graphics.setColor(16777215);
