@@ -2,6 +2,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Battle screen state and drawing: rosters, scores, clock, and the position and substitution
@@ -453,8 +454,8 @@ public final class FrameDraw {
         this.commandBar = ImageLoader.loadImage("/gf/skillBoard.png");
         this.chosenBoxImage = ImageLoader.loadImage("/gf/chosenBox.png");
         this.strengthBar = ImageLoader.loadImage("/gf/strengthBar.png");
-        // Transform 2 is Sprite.TRANS_MIRROR, so this is a mirrored copy of the strength bar.
-        this.mirroredStrengthBar = Image.createImage(this.strengthBar, 0, 0, this.strengthBar.getWidth(), this.strengthBar.getHeight(), 2);
+        // A mirrored copy of the strength bar.
+        this.mirroredStrengthBar = Image.createImage(this.strengthBar, 0, 0, this.strengthBar.getWidth(), this.strengthBar.getHeight(), Sprite.TRANS_MIRROR);
         this.danderBarImage = ImageLoader.loadImage("/gf/danderBar.png");
         this.danderWordImage = ImageLoader.loadImage("/gf/danderWord.png");
 
@@ -892,13 +893,13 @@ public final class FrameDraw {
               }
               Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
               // The lower arrow shows only while rows remain below the window, the upper one only
-              // while rows are hidden above. Transforms 5 and 6 rotate the same image 90 and 270
-              // degrees so the arrows point opposite ways.
+              // while rows are hidden above. The same image is rotated 90 and 270 degrees so the
+              // arrows point opposite ways.
               if (listTop + rowsShown - 1 < skillGroupLabels.length - 1) {
-                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5, 10 + rowWidth / 2, 40 + rowsShown * 24 + 4 + arrowPhase, Graphics.TOP | Graphics.HCENTER);
+                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT90, 10 + rowWidth / 2, 40 + rowsShown * 24 + 4 + arrowPhase, Graphics.TOP | Graphics.HCENTER);
               }
               if (listTop > 0) {
-                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6, 10 + rowWidth / 2, 36 - arrowPhase, Graphics.BOTTOM | Graphics.HCENTER);
+                  g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT270, 10 + rowWidth / 2, 36 - arrowPhase, Graphics.BOTTOM | Graphics.HCENTER);
               }
               // Every 4th frame arrowPhase flips between 0 and 2, bobbing the arrows 2 px. This
               // only holds while it starts at 0 or 2.
@@ -1213,8 +1214,8 @@ public final class FrameDraw {
         drawStatBar(g, false, 214 + awayTitleShiftX, headerHeight + 3 + awayTitleShiftY);
 
         Image nameImage = ImageLoader.load("gf/schoolName/schoolTitle.png", 1);
-        DataParser.drawCell(g, nameImage, 12, 23, this.homeSchoolId - 1, 13 + homeTitleShiftX, headerHeight + 3 + 1 + homeTitleShiftY, Graphics.TOP | Graphics.LEFT, 0);
-        DataParser.drawCell(g, nameImage, 12, 23, this.awaySchoolId - 1, 215 + awayTitleShiftX, headerHeight + 3 + 1 + awayTitleShiftY, Graphics.TOP | Graphics.LEFT, 0);
+        DataParser.drawCell(g, nameImage, 12, 23, this.homeSchoolId - 1, 13 + homeTitleShiftX, headerHeight + 3 + 1 + homeTitleShiftY, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
+        DataParser.drawCell(g, nameImage, 12, 23, this.awaySchoolId - 1, 215 + awayTitleShiftX, headerHeight + 3 + 1 + awayTitleShiftY, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
 
         DataParser.drawNumber(g, homeStats[0], 75 + homeScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, Graphics.TOP | Graphics.RIGHT);
         DataParser.drawNumber(g, awayStats[0], 203 + awayScoreShiftX, 53 + scoreShiftY, numberSheet, 12, 21, 1, 0, Graphics.TOP | Graphics.RIGHT);
@@ -1662,9 +1663,9 @@ public final class FrameDraw {
             short headerWidth = (short) this.headerBg.getWidth();
             short headerHeight = (short) this.headerBg.getHeight();
 
-            // Transform 2 is Sprite.TRANS_MIRROR, which flips the header horizontally for the top
+            // The header is drawn flipped horizontally for the top
             // panel.
-            g.drawRegion(this.headerBg, 0, 0, headerWidth, headerHeight, 2, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(this.headerBg, 0, 0, headerWidth, headerHeight, Sprite.TRANS_MIRROR, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             int avatarExtraH = 0;
 
@@ -1769,10 +1770,10 @@ public final class FrameDraw {
             }
         }
         if (matchType == 0) {
-            g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), Sprite.TRANS_MIRROR, 0, y, Graphics.TOP | Graphics.LEFT);
         } else if (matchType == 1) {
             if (actionType == HOMEPLAY || (savedActionType == HOMEPLAY && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
-                g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), 2, 0, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.bottomBanner, 0, 0, this.bottomBanner.getWidth(), this.bottomBanner.getHeight(), Sprite.TRANS_MIRROR, 0, y, Graphics.TOP | Graphics.LEFT);
             } else if (actionType == AWAYPLAY || (savedActionType == AWAYPLAY && !(actionType == AWAYPLAY || actionType == HOMEPLAY))) {
                 g.drawImage(this.bottomBanner, 0, y, Graphics.TOP | Graphics.LEFT);
             }
@@ -2043,11 +2044,11 @@ public final class FrameDraw {
             graphics.drawLine(x + cornerWidth, y + height - 1 - line, x + width - cornerWidth, y + height - 1 - line);
         }
         graphics.drawImage(cornerImage, x, y, Graphics.TOP | Graphics.LEFT);
-        // Transforms 2, 3 and 1 mirror, rotate 180 and mirror-rotate the top-left corner; anchors
+        // The other corners mirror, rotate 180 and mirror-rotate the top-left corner; anchors
         // pin it to each panel corner.
-        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, x + width, y, Graphics.TOP | Graphics.RIGHT);
-        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 3, x + width, y + height, Graphics.BOTTOM | Graphics.RIGHT);
-        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 1, x, y + height, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_MIRROR, x + width, y, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_ROT180, x + width, y + height, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, x, y + height, Graphics.BOTTOM | Graphics.LEFT);
         graphics.setColor(11119017);
         // Highlight the middle third of the side edges; height 100 with 10 px corners gives 26,
         // drawn from 36 to 64.
@@ -2088,9 +2089,9 @@ public final class FrameDraw {
             graphics.drawImage(nameBack, 12, 18, Graphics.TOP | Graphics.LEFT);
             // School ids are 1-based: id n selects strip n - 1 of the title image, so an id of 0
             // asks for strip -1.
-            DataParser.drawCell(graphics, schoolTitle, 12, 23, homeSchoolId - 1, 14, 20, Graphics.TOP | Graphics.LEFT, 0);
+            DataParser.drawCell(graphics, schoolTitle, 12, 23, homeSchoolId - 1, 14, 20, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
             graphics.drawImage(nameBack, GameCanvas.instance.screenWidth - 12, 18, Graphics.TOP | Graphics.RIGHT);
-            DataParser.drawCell(graphics, schoolTitle, 12, 23, awaySchoolId - 1, GameCanvas.instance.screenWidth - 12 - 2, 20, Graphics.TOP | Graphics.RIGHT, 0);
+            DataParser.drawCell(graphics, schoolTitle, 12, 23, awaySchoolId - 1, GameCanvas.instance.screenWidth - 12 - 2, 20, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_NONE);
         }
         graphics.setColor(0);
         graphics.fillRect(30 - inset, 18, 50, 28);
@@ -2152,10 +2153,10 @@ public final class FrameDraw {
                 } else {
                     DataParser.drawCells(graphics, titleImage, 13, 13, titleCells(homeAthletes[statsOrder[1] - 1].name), 18 + 1 * tabSpacing + 20, 64, 0, Graphics.TOP | Graphics.LEFT);
                 }
-                // Transform 2 is Sprite.TRANS_MIRROR, which gives a mirrored copy of the arrow for
+                // A mirrored copy of the arrow is drawn for
                 // the left side. Raising blinkFast moves both arrows outward by the same
                 // amount.
-                graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 8 - blinkFast, 63, Graphics.TOP | Graphics.LEFT);
+                graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, 8 - blinkFast, 63, Graphics.TOP | Graphics.LEFT);
                 graphics.drawImage(arrowImage, GameCanvas.instance.screenWidth - 8 + blinkFast, 63, Graphics.TOP | Graphics.RIGHT);
             } else if (matchType == 1) {
                 tabIndex = 0;
