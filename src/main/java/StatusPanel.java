@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Status menu overlay. screenState picks the page: 0 main bar, 1 status, 2 consumables, 3
@@ -357,9 +358,9 @@ public final class StatusPanel {
         }
         Image corner = ImageLoader.load("/gf/bianjiao.png", 1);
         g.drawImage(corner, 0, this.slideY, Graphics.TOP | Graphics.LEFT);
-        // Transform 2 is TRANS_MIRROR, so the same corner image is
+        // The same corner image is
         // drawn flipped on the right edge.
-        g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2,
+        g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), Sprite.TRANS_MIRROR,
                 GameCanvas.instance.screenWidth, this.slideY, Graphics.TOP | Graphics.RIGHT);
         g.setColor(16775642);
         g.fillRect(0, this.slideY + 16, 3, 6);
@@ -415,7 +416,7 @@ public final class StatusPanel {
                     this.slideY, Graphics.VCENTER | Graphics.RIGHT);
         }
         if (this.firstVisible > 0) {
-            g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2,
+            g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_MIRROR,
                     spacing - 10 - this.menuBounce, this.slideY, Graphics.VCENTER | Graphics.LEFT);
         }
         // Toggles between 0 and 2 every fourth frame, which makes the scroll arrows bounce.
@@ -526,7 +527,7 @@ public final class StatusPanel {
             g.setColor(15562280);
             g.fillRect(this.expPanel[0] + 1, this.expPanel[1] + 20 + shiftY, this.expPanel[2] - 2, 16);
             DataParser.drawCell(g, this.numberImage, 8, 10, 11, this.expPanel[0] + 47,
-                    this.expPanel[1] + 22 + shiftY, Graphics.TOP | Graphics.LEFT, 0);
+                    this.expPanel[1] + 22 + shiftY, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
             DataParser.drawNumber(g, GameData.player.nextLevelExp, this.expPanel[0] + 80,
                     this.expPanel[1] + 22 + shiftY, this.numberImage, 8, 10, Graphics.TOP | Graphics.RIGHT);
             DataParser.drawNumber(g, GameData.player.exp, this.expPanel[0] + 45,
@@ -711,20 +712,20 @@ public final class StatusPanel {
             frameImg = ImageLoader.load("/gf/status/bianjiao03.png", 1);
         }
         byte fh = (byte) frameImg.getHeight();
-        g.drawRegion(frameImg, 0, 0, 15, fh, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(frameImg, 0, 0, 15, fh, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         int midW = width - 15 - 7;
         // Width 86 gives midW 64, which is 32 slices.
         int tileCount = midW / 2;
         for (int i = 0; i < tileCount; ++i) {
-            g.drawRegion(frameImg, 15, 0, 2, fh, 0, x + 15 + i * 2, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(frameImg, 15, 0, 2, fh, Sprite.TRANS_NONE, x + 15 + i * 2, y, Graphics.TOP | Graphics.LEFT);
         }
         // With an odd middle width (for example 65), one extra slice is drawn 1 px back so it ends
         // exactly where the right cap starts.
         int extra = midW - tileCount * 2;
         if (extra > 0) {
-            g.drawRegion(frameImg, 15, 0, 2, fh, 0, x + 15 + tileCount * 2 - (2 - extra), y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(frameImg, 15, 0, 2, fh, Sprite.TRANS_NONE, x + 15 + tileCount * 2 - (2 - extra), y, Graphics.TOP | Graphics.LEFT);
         }
-        g.drawRegion(frameImg, 17, 0, 7, fh, 0, x + width - 7, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(frameImg, 17, 0, 7, fh, Sprite.TRANS_NONE, x + width - 7, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawDarkFrame(Graphics g, int x, int y, int w, int h) {
@@ -794,18 +795,18 @@ public final class StatusPanel {
         if (StatusPanel.scrollY <= -80) {
             StatusPanel.scrollY = 0;
         }
-        // The cache holds the corner image pre-transformed: 2 mirror, 1 mirror+rot180, 3 rot180,
+        // The cache holds the corner image pre-transformed: mirror, mirror+rot180, rot180,
         // matching the drawRegion transforms in the branch below. On the frame that fills the
         // cache, no corners are drawn.
         if (GameConfig.useTileCache) {
             if (cornerImages == null) {
                 StatusPanel.cornerImages = new Image[3];
                 StatusPanel.cornerImages[0] = Image
-                        .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), 2);
+                        .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), Sprite.TRANS_MIRROR);
                 StatusPanel.cornerImages[1] = Image
-                        .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), 1);
+                        .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), Sprite.TRANS_MIRROR_ROT180);
                 StatusPanel.cornerImages[2] = Image
-                        .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), 3);
+                        .createImage(bg, 0, 0, bg.getWidth(), bg.getHeight(), Sprite.TRANS_ROT180);
             } else {
                 g.drawImage(bg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(StatusPanel.cornerImages[0], GameCanvas.instance.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
@@ -815,11 +816,11 @@ public final class StatusPanel {
             }
         } else {
             g.drawImage(bg, 0, 0, Graphics.TOP | Graphics.LEFT);
-            g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 2, GameCanvas.instance.screenWidth,
+            g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.instance.screenWidth,
                     0, Graphics.TOP | Graphics.RIGHT);
-            g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 1, 0, GameCanvas.instance.screenHeight,
+            g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), Sprite.TRANS_MIRROR_ROT180, 0, GameCanvas.instance.screenHeight,
                     Graphics.BOTTOM | Graphics.LEFT);
-            g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 3, GameCanvas.instance.screenWidth,
+            g.drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), Sprite.TRANS_ROT180, GameCanvas.instance.screenWidth,
                     GameCanvas.instance.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
         g.setColor(16775642);
@@ -845,10 +846,10 @@ public final class StatusPanel {
     private static void drawLevelBar(Graphics g, int x, int y, int filled, int total) {
         Image bar = ImageLoader.load("/gf/status/dengjitiao.png", 1);
         for (int i = 0; i < total; ++i) {
-            g.drawRegion(bar, 9, 0, 9, 9, 0, x + i * 8, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(bar, 9, 0, 9, 9, Sprite.TRANS_NONE, x + i * 8, y, Graphics.TOP | Graphics.LEFT);
         }
         for (int i = 0; i < filled; ++i) {
-            g.drawRegion(bar, 0, 0, 9, 9, 0, x + i * 8, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(bar, 0, 0, 9, 9, Sprite.TRANS_NONE, x + i * 8, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -887,12 +888,12 @@ public final class StatusPanel {
             }
             Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
             if (this.skillScroll + visible - 1 < this.skillIcons.length - 1) {
-                // Transforms 5 (ROT90) and 6 (ROT270) turn the side arrow to point down and up.
-                g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5, 10 + boxW / 2,
+                // ROT90 and ROT270 turn the side arrow to point down and up.
+                g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT90, 10 + boxW / 2,
                         40 + visible * 24 + 4 + this.arrowBounce, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.skillScroll > 0) {
-                g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6, 10 + boxW / 2,
+                g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT270, 10 + boxW / 2,
                         36 - this.arrowBounce, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (GameCanvas.instance.frameCounter % 4 == 0) {
@@ -1139,7 +1140,7 @@ public final class StatusPanel {
                     drawFrame(g, 12, 40 + (i - this.equipScroll) * 48 + (-1), boxW, 2);
                     if (slotIcons != null) {
                         DataParser.drawCell(g, slotIcons, 21, 21, i, 13, 40 + (i - this.equipScroll)
-                                * 48 + (-1) + 1, Graphics.TOP | Graphics.LEFT, 0);
+                                * 48 + (-1) + 1, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                     }
                 } else {
                     offsetX = 0;
@@ -1147,7 +1148,7 @@ public final class StatusPanel {
                     drawFrame(g, 10, 40 + (i - this.equipScroll) * 48 + 0, boxW, 1);
                     if (slotIcons != null) {
                         DataParser.drawCell(g, slotIcons, 21, 21, i, 11, 40 + (i - this.equipScroll)
-                                * 48 + 0 + 1, Graphics.TOP | Graphics.LEFT, 0);
+                                * 48 + 0 + 1, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                     }
                 }
                 DataParser.drawCells(g, this.menuTextImage, 12, 12, this.equipSlotIcons[i], 35 + offsetX,
@@ -1163,11 +1164,11 @@ public final class StatusPanel {
             }
             Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
             if (this.equipScroll + visible - 1 < this.equipSlotNames.length - 1) {
-                g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5, 10 + boxW / 2,
+                g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT90, 10 + boxW / 2,
                         40 + visible * 48 + 4 + this.arrowBounce, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.equipScroll > 0) {
-                g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6, 10 + boxW / 2,
+                g.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT270, 10 + boxW / 2,
                         36 - this.arrowBounce, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (GameCanvas.instance.frameCounter % 4 == 0) {
@@ -1176,7 +1177,7 @@ public final class StatusPanel {
         } else if (this.equipState == 1 || this.equipState == 2) {
             drawFrame(g, 10, 40, boxW, 2);
             if (slotIcons != null) {
-                DataParser.drawCell(g, slotIcons, 21, 21, this.equipCursor, 11, 41, Graphics.TOP | Graphics.LEFT, 0);
+                DataParser.drawCell(g, slotIcons, 21, 21, this.equipCursor, 11, 41, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
             }
             if (GameData.equips[this.equipCursor] != null) {
                 DataParser.drawText(g, GameData.equips[this.equipCursor].name, 10 + 26, 42, 16762411, 13000967, Graphics.TOP | Graphics.LEFT);
@@ -1343,11 +1344,11 @@ public final class StatusPanel {
             }
             Image arrow = ImageLoader.load("/gf/jiantou.png", 1);
             if (this.helpScroll + visible - 1 < this.helpTitles.length - 1) {
-                graphics.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 5,
+                graphics.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT90,
                         GameCanvas.instance.screenWidth / 2, 40 + visible * 24 + 2 + this.arrowBounce, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.helpScroll > 0) {
-                graphics.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 6,
+                graphics.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT270,
                         GameCanvas.instance.screenWidth / 2, 38 - this.arrowBounce, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (GameCanvas.instance.frameCounter % 4 == 0) {
