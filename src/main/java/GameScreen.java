@@ -250,7 +250,7 @@ public final class GameScreen {
         }
     }
 
-    // Keys 1 up, 6 down, 2 left, 5 right, and the facing each gives (0 down, 1 up, 2 left, 3 right).
+    // Up, down, left and right, and the facing each gives (0 down, 1 up, 2 left, 3 right).
     private static final int[] WALK_KEYS = {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT};
     private static final int[] WALK_DIRECTIONS = {1, 0, 2, 3};
     // The facing that looks back at a character facing 0, 1, 2, 3.

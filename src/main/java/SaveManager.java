@@ -872,14 +872,14 @@ public final class SaveManager {
    }
 
    public static void handleKey(int key) {
-      // Key 8 or KeyCodes.LEFT_SOFT confirms the selection; the other keys move it or leave the menu.
+      // Fire or KeyCodes.LEFT_SOFT confirms the selection; the other keys move it or leave the menu.
       if (key != Canvas.FIRE && key != KeyCodes.LEFT_SOFT) {
          if (key == Canvas.UP) {
             if (selectedSlot > 0) {
                --selectedSlot;
             }
          } else if (key == Canvas.DOWN) {
-            // Key 1 decrements and key 6 increments the selection, which stays within 0 to
+            // Up decrements and down increments the selection, which stays within 0 to
             // saveStoreNames.length - 1.
             if (selectedSlot < GameConfig.saveStoreNames.length - 1) {
                ++selectedSlot;

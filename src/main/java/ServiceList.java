@@ -56,9 +56,9 @@ public final class ServiceList {
     }
 
     /**
-     * Works as a two-step sub-state held in FrameDraw.resultPage. In step 0, keys 2 and 5 rotate the
+     * Works as a two-step sub-state held in FrameDraw.resultPage. In step 0, left and right rotate the
      * order of the statsOrder bytes and a select arms step 1. In step 1, a second select calls
-     * endBattle and cancel drops back to step 0. Key 8 is accepted as a select everywhere in this
+     * endBattle and cancel drops back to step 0. Fire is accepted as a select everywhere in this
      * class, alongside KeyCodes.LEFT_SOFT.
      */
     private static void handleMatchResult(int key) {
@@ -148,7 +148,7 @@ public final class ServiceList {
     /**
      * Picks a bench athlete from homeAthletes for the lineup slot chosen in state 2. The list is
      * paged, and the flat index is pageNumber * columns + col; with 4 columns, page 1 column 2 is
-     * athlete 6. Cancel goes back to state 2, and key 48 opens the bench screen in state 4.
+     * athlete 6. Cancel goes back to state 2, and key 0 opens the bench screen in state 4.
      */
     private static void handleFormationSelect(int key) {
         if (key != KeyCodes.LEFT_SOFT && key != Canvas.FIRE) {
@@ -260,7 +260,7 @@ public final class ServiceList {
 
     /**
      * Drives the state 4 screen, which has two panes held in FrameDraw.statusPage (0 or 1) and,
-     * on pane 1, a pick step held in FrameDraw.subState. Keys 2 and 5 behave the same way: from
+     * on pane 1, a pick step held in FrameDraw.subState. Left and right behave the same way: from
      * pane 0 they switch to pane 1 at subState 0, and from pane 1 they switch back only while
      * nothing is picked.
      */
@@ -421,7 +421,7 @@ public final class ServiceList {
                 GameCanvas.instance.gameScreen.battle.selectedRow = 0;
                 FrameDraw.panelStep = 0;
             } else if (key == Canvas.LEFT) {
-                // Keys 2 and 5 move the cursor only in GameConfig.screenLayout 0, and keys 1 and 6 only in
+                // Left and right move the cursor only in GameConfig.screenLayout 0, and up and down only in
                 // modes 1, 3, 4 and 6; in any other mode the list cannot be moved.
                 if (GameConfig.screenLayout == 0) {
                     if (GameCanvas.instance.gameScreen.battle.cursorIndex > 0) {
@@ -689,7 +689,7 @@ public final class ServiceList {
     }
 
     /**
-     * Handles every key while an info dialog is shown, and keys 1 and 6 always scroll it. Info
+     * Handles every key while an info dialog is shown, and up and down always scroll it. Info
      * type 0 is a message that select closes. Type 1 is a yes/no question whose effect depends on
      * FrameDraw.state. Other types keep the dialog open and ignore all other keys.
      */

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** ShopPanel: buying and selling through its own keys (8 fire, 5 right = one more). */
+/** ShopPanel: buying and selling through its own keys (fire, right = one more). */
 public class ShopTest {
 	@BeforeClass
 	public static void game() {
